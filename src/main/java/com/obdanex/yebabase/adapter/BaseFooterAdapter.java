@@ -1,0 +1,282 @@
+package com.obdanex.yebabase.adapter;
+
+import android.content.Context;
+import android.support.annotation.LayoutRes;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import cn.bingoogolapple.a.a.c;
+import cn.bingoogolapple.a.a.d;
+import cn.bingoogolapple.a.a.e;
+import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.a.a.g;
+import cn.bingoogolapple.a.a.i;
+import cn.bingoogolapple.a.a.j;
+
+import com.obdanex.yebabase.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 描述：在有尾部item的列表间使用通用adapter
+ */
+public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
+    protected final int itemLayoutId;
+    protected List<M> data;
+    protected RecyclerView recyclerView;
+    protected Context context;
+    protected d itemClickListener;
+    protected e itemLongClickListener;
+    protected c itemChildClickListener;
+    protected f itemChildLongClickListener;
+    protected g itemChildViewClickListener;
+    protected int footerCount;
+    private boolean loadMoreEnabled = true;
+
+    public BaseFooterAdapter(RecyclerView recyclerView, int itemLayoutId) {
+        this.recyclerView = recyclerView;
+        this.context = this.recyclerView.getContext();
+        this.itemLayoutId = itemLayoutId;
+        this.data = new ArrayList<>();
+    }
+
+    @Override
+    public int getItemCount() {
+        //当数据为空时，item和footer都置空
+        return data.size() > 0 ? data.size() + 1 : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        //最后一个为该尾页的itemview
+        if (position == getItemCount() - 1) {
+            return 101;
+        }
+        return super.getItemViewType(position);
+    }
+
+    public i createHolder(ViewGroup parent, int viewType) {
+        i holder;
+        switch (viewType) {
+            case 101:
+                holder = new LoadMoreHolder(recyclerView, LayoutInflater.from(parent.getContext()).inflate(getLoadMoreLayoutId() == 0 ? R.layout.item_loading_more : getLoadMoreLayoutId(), parent, false), loadMoreListener);
+                break;
+            default:
+                holder = new i(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
+                holder.a().a(itemClickListener);
+                holder.a().a(itemLongClickListener);
+                holder.a().a(itemChildClickListener);
+                setupItemHolder(holder.a());
+                break;
+        }
+        return holder;
+    }
+
+    @LayoutRes
+    public int getLoadMoreLayoutId() {
+        return 0;
+    }
+
+    protected void setupItemHolder(j holder) {
+
+    }
+
+    public void bindViewHolder(i holder, int position) {
+        switch (getItemViewType(position)) {
+            case 101:
+                if (isLoadMoreEnabled()) {
+                    holder.a().a(R.id.tv_foot, (CharSequence) (loadMoreEnabled ? "正在加载..." : "暂无更多"));
+                } else {
+                    holder.a().a(R.id.tv_foot, (CharSequence) " ");
+                }
+                break;
+            default:
+                convertItem(holder.a(), position, getItem(position));
+                break;
+        }
+    }
+
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    public void setItemChildLongClickListener(f listener) {
+        this.itemChildLongClickListener = listener;
+    }
+
+    private LoadMoreHolder.OnLoadMoreListener loadMoreListener;
+
+    public void setLoadMoreListener(LoadMoreHolder.OnLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    public void setItemChildViewClickListener(g listener) {
+        this.itemChildViewClickListener = listener;
+    }
+
+    public void setItemClickListener(d listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setItemLongClickListener(e listener) {
+        this.itemLongClickListener = listener;
+    }
+
+    public void setItemChildClickListener(c listener) {
+        this.itemChildClickListener = listener;
+    }
+
+    /**
+     * 获取对应的数据
+     * @param position
+     * @return
+     */
+    public M getItem(int position) {
+        if(getItemViewType(position) == 101){
+            return null;
+        }
+        return data.get(position);
+    }
+
+    public List<M> getData() {
+        return data;
+    }
+
+    /**
+     * 在集合前面插入数据集
+     *
+     * @param list
+     */
+    public void addAllFirst(List<M> list) {
+        if (list != null) {
+            data.addAll(0, list);
+            notifyItemRangeInserted(0, list.size());
+        }
+    }
+
+    public void addAllLast(List<M> list) {
+        if (list != null) {
+            int size = data.size();
+            data.addAll(size, list);
+            notifyItemRangeInserted(size, list.size());
+        }
+    }
+
+    /**
+     * 替换数据集，传入null时清空
+     *
+     * @param data
+     */
+    public void setData(List<M> data) {
+        if (data != null) {
+            this.data = data;
+        } else {
+            this.data.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 数据集清空
+     */
+    public void clearData() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
+    public void removeAt(int position) {
+        data.remove(position);
+        if (data.size() == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(position);
+        }
+    }
+
+    public void removeItem(M item) {
+        removeAt(data.indexOf(item));
+    }
+
+    public void insertAt(int position, M item) {
+        data.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    public void insertFirst(M item) {
+        insertAt(0, item);
+    }
+
+    public void insertLast(M item) {
+        insertAt(data.size(), item);
+    }
+
+    public void setAt(int position, M item) {
+        data.set(position, item);
+        notifyItemChanged(position);
+    }
+
+    public void replaceItem(M oldItem, M newItem) {
+        setAt(data.indexOf(oldItem), newItem);
+    }
+
+    public void moveItem(int fromPosition, int toPosition) {
+        data.add(toPosition, data.remove(fromPosition));
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
+        this.loadMoreEnabled = loadMoreEnabled;
+        notifyItemChanged(data.size());
+    }
+
+    protected abstract void convertItem(j holder, int viewholder, M item);
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return getItemViewType(position) == 101 ? gridLayoutManager.getSpanCount() : 1;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((i) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        markLoadMoreFullSpan((i) holder);
+    }
+
+    /**
+     * 标记加载更多布局全屏显示
+     * 用于RecyclerView里布局是瀑布流
+     */
+    public void markLoadMoreFullSpan(i holder) {
+        super.onViewAttachedToWindow(holder);
+        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+        if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+            int type = getItemViewType(holder.getLayoutPosition());
+            if (type == 101) {
+                ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.obdanex.yebabase.bean.gsonbean;
+
+public class UserRemoveEvent {
+}

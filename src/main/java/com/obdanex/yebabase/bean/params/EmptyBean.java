@@ -1,0 +1,5 @@
+package com.obdanex.yebabase.bean.params;
+
+public class EmptyBean {
+
+}

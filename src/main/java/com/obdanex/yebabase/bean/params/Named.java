@@ -1,0 +1,11 @@
+package com.obdanex.yebabase.bean.params;
+
+public class Named {
+
+    public String name;
+
+    public Named(String name){
+        this.name=name;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.qu.preview.callback;
+
+public interface OnNativeReady {
+    void onNativeReady();
+}

@@ -1,0 +1,4 @@
+package com.quaveren.sdk;
+
+public class SdkPlaceholder {
+}

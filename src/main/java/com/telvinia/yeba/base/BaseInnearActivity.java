@@ -1,0 +1,43 @@
+package com.telvinia.yeba.base;
+
+import com.obdanex.yebabase.bean.params.BoolFlags;
+import com.obdanex.yebabase.util.AppGlobals;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public abstract class BaseInnearActivity extends BaseActivity {
+
+    @Override
+    protected void initData() {
+        super.initData();
+        EventBus.a().a(this);
+        if (AppGlobals.barInfo != null && !AppGlobals.barInfo.getId().equals(AppGlobals.userNickname)) {
+            AppGlobals.userNickname = AppGlobals.barInfo.getId();
+            AppGlobals.userAvatar = AppGlobals.barInfo.getName();
+            AppGlobals.userGender = AppGlobals.barInfo.getChatroom_id();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (AppGlobals.barInfo == null) {
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.a().c(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConnectEvent(BoolFlags event) {
+        if (!event.enabled) {
+            if (!isDestroyed())
+                finish();
+        }
+    }
+}

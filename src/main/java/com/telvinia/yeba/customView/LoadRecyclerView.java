@@ -1,0 +1,98 @@
+package com.telvinia.yeba.customView;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.telvinia.yeba.base.FooterAdapter;
+import com.telvinia.yeba.base.PlaceholderAdapter;
+import com.obdanex.yebabase.view.EmptyView;
+
+public class LoadRecyclerView extends RecyclerView {
+
+    OnScrollListener onScrollListener;
+    OnLoadListener onLoadListener;
+
+    public LoadRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public LoadRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LoadRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        addOnScrollListener(new LoadMoreScrollListener(this));
+    }
+
+
+    public void setOnScrollListener(OnScrollListener onScrollListener) {
+        this.onScrollListener = onScrollListener;
+    }
+
+    public interface OnScrollListener {
+        void onScrolled(int lastItemPosition);
+    }
+
+    public void setOnLoadListener(OnLoadListener onLoadListener) {
+        this.onLoadListener = onLoadListener;
+    }
+
+    public interface OnLoadListener {
+        void onLoad();
+    }
+
+    // 1.设置空数据的view
+    private EmptyView emptyView;
+    private AdapterDataObserver dataObserver = new DataChangeObserver(this);
+
+    // 3.在代码中动态控制emptyview 显示还是隐藏
+    final void updateEmptyView() {
+        Adapter adapter = getAdapter();
+        if (adapter != null && emptyView != null) {
+            if (adapter instanceof PlaceholderAdapter || adapter instanceof FooterAdapter) {
+                if (adapter.getItemCount() - 1 == 0) {
+                    emptyView.setVisibility(VISIBLE);
+                } else {
+                    emptyView.setVisibility(GONE);
+                }
+            } else if (adapter.getItemCount() == 0) {
+                emptyView.setVisibility(VISIBLE);
+                setVisibility(INVISIBLE);
+            } else {
+                emptyView.setVisibility(GONE);
+                setVisibility(VISIBLE);
+            }
+        }
+    }
+
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        final Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
+        updateEmptyView();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
+    }
+
+    // 2.暴露接口将emptyview设置进去
+    public void setEmptyView(EmptyView emptyView) {
+        this.emptyView = emptyView;
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.telvinia.yeba.module.bar.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.base.BaseActivity;
+import com.telvinia.yeba.module.main.fragment.ActivityListFragment;
+import com.obdanex.yebabase.util.AppState;
+
+public class BarLatestActivitysActivity extends BaseActivity {
+
+    public static void start(Activity context) {
+        Intent starter = new Intent(context, BarLatestActivitysActivity.class);
+        context.startActivity(starter);
+    }
+
+    @Override
+    protected void initViews() {
+        getSupportFragmentManager().a().a(R.id.container, ActivityListFragment.newInstance(AppState.currentBar.getId(), true)).h();
+    }
+
+    @Override
+    protected String getToolbarTitle() {
+        return getString(R.string.latest_activitys);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_activitys;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.telvinia.yeba.module.bar.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import cn.bingoogolapple.a.a.h;
+import cn.bingoogolapple.a.a.j;
+
+import com.telvinia.yeba.R;
+import com.obdanex.yebabase.bean.gsonbean.NewResponse;
+import com.obdanex.yebabase.bean.gsonbean.User;
+import com.obdanex.yebabase.glide.ImageLoader;
+import com.obdanex.yebabase.util.DensityUtil;
+
+/**
+ * 用户头像，依次重叠显示
+ *
+ */
+
+public class BarAvatarAdapter extends h<NewResponse<User>> {
+
+    private int avatarOverlap = DensityUtil.dp2px(b, 5.0F);
+
+    public BarAvatarAdapter(RecyclerView recyclerView) {
+        super(recyclerView, R.layout.item_imageview);
+    }
+
+    @Override
+    protected void a(j helper, int position, NewResponse<User> item) {
+        ImageView iv = helper.f(R.id.iv);
+        ImageLoader.loadAvatar(b, item.getData().getThumAvatar(), iv, R.drawable.nopic_circle);
+        if (position != 0) {
+            iv.setTranslationX(-avatarOverlap * position);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.telvinia.yeba.module.femalegod.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import cn.bingoogolapple.a.a.h;
+import cn.bingoogolapple.a.a.j;
+
+import com.telvinia.yeba.R;
+import com.obdanex.yebabase.bean.gsonbean.UserVideo;
+import com.obdanex.yebabase.glide.ImageLoader;
+import com.obdanex.yebabase.util.DensityUtil;
+
+public class GoddessVideoAdapter extends h<UserVideo> {
+
+    private Context context;
+    
+    public GoddessVideoAdapter(RecyclerView recyclerView) {
+        super(recyclerView, R.layout.item_g_video);
+        context = recyclerView.getContext();
+    }
+
+    @Override
+    protected void a(j holder, int position, UserVideo item) {
+        ImageLoader.loadRoundImage(context, item.getCover(), holder.f(R.id.iv_photo),
+                R.drawable.nopic_round, DensityUtil.dpToPx(context, 7));
+    }
+
+}

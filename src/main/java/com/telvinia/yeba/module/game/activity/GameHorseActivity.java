@@ -1,0 +1,339 @@
+package com.telvinia.yeba.module.game.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.a.a.a.f;
+
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.base.BaseInnearActivity;
+import com.telvinia.yeba.base.StatusSubscriber;
+import com.telvinia.yeba.dialog.DialogListener;
+import com.telvinia.yeba.dialog.InputDialog;
+import com.telvinia.yeba.module.game.adapter.HorseAdapter;
+import com.telvinia.yeba.module.innear.activity.ChatroomActivity;
+import com.telvinia.yeba.module.money.activity.MyYBActivity;
+import com.obdanex.yebabase.bean.event.GameStatusEvent;
+import com.obdanex.yebabase.bean.gsonbean.HorseItem;
+import com.obdanex.yebabase.bean.gsonbean.HorseStakeItem;
+import com.obdanex.yebabase.bean.gsonbean.HorseStatus;
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.DisplayUtil;
+import com.obdanex.yebabase.glide.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+public class GameHorseActivity extends BaseInnearActivity implements View.OnClickListener, f {
+
+    private RecyclerView recyclerView;
+
+    private HorseAdapter horseAdapter;
+    private ImageView awardImage;
+    private TextView awardText;
+    private TextView costText;
+    private Button stakeButton, cancelButton;
+    private int maxKinds;
+    private int unitPrice = 1;
+    private int stakeResult;
+    private TextView goldHaveText, goldBetText;
+    private LinearLayout goldBetLayout;
+    private InputDialog chargeDialog;
+
+    private boolean hasStaked = false;
+    private int totalBet = 0;
+
+    private List<HorseItem> horseItems = new ArrayList<>();
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, GameHorseActivity.class));
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        goldHaveText = findView(R.id.tv_gold_have);
+        goldBetText = findView(R.id.tv_gold_bet);
+        goldBetLayout = findView(R.id.ll_gold_bet);
+        cancelButton = findView(R.id.bt_cancel);
+        stakeButton = findView(R.id.bt_stake);
+        stakeButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        awardImage = findView(R.id.iv_award);
+        awardText = findView(R.id.tv_award);
+        costText = findView(R.id.tv_cost);
+
+        recyclerView = findView(R.id.rv);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        horseAdapter = new HorseAdapter(recyclerView);
+        recyclerView.setAdapter(horseAdapter);
+        horseAdapter.a(this);
+
+        toolbarRight.setVisibility(View.VISIBLE);
+        toolbarRight.setCompoundDrawablePadding(DisplayUtil.dp2px(this, 5.0F));
+        toolbarRight.setText(AppState.gold + "");
+        toolbarRight.setTextColor(getResources().getColor(R.color.orange));
+        toolbarRight.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.gold), null, null, null);
+        toolbarRight.setOnClickListener(this);
+        goldHaveText.setText(AppState.gold + "");
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.horse);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_game_horse;
+    }
+
+    @Override
+    protected void initData() {
+        showLoading();
+        subscribeStatus();
+    }
+
+    private void subscribeStatus() {
+
+        StatusSubscriber<List<HorseStatus>> statusSubscriber = new StatusSubscriber<List<HorseStatus>>(this) {
+            @Override
+            public void onNext(List<HorseStatus> statusDetails) {
+                handleStatus(statusDetails);
+            }
+
+            public void handleStatus(List<HorseStatus> statusDetails) {
+                if (statusDetails.get(0).getCValue().equals("1")) {
+                    awardText.setText(statusDetails.get(1).getCValue());
+                    ImageLoader.load(GameHorseActivity.this, statusDetails.get(2).getCValue(), awardImage);
+
+                    maxKinds = Integer.valueOf(statusDetails.get(3).getCValue());
+                    unitPrice = Integer.valueOf(statusDetails.get(5).getCValue());
+                    costText.setText(unitPrice + "Y币");
+
+                    loadHorses();
+                } else {
+                    showToast(getString(R.string.game_stop));
+                    finish();
+                }
+            }
+        };
+        ApiClient.getInstance().getHorseStatus().b(statusSubscriber);
+        addSubscription(statusSubscriber);
+    }
+
+    private void loadHorses() {
+        StatusSubscriber<List<HorseItem>> itemsSubscriber = new StatusSubscriber<List<HorseItem>>(this) {
+            @Override
+            public void onNext(List<HorseItem> horseItems) {
+                handleHorses(horseItems);
+            }
+
+            public void handleHorses(List<HorseItem> items) {
+                horseItems = items;
+                horseAdapter.c(horseItems);
+                loadStakes();
+            }
+
+        };
+        ApiClient.getInstance().getHorses().b(itemsSubscriber);
+        addSubscription(itemsSubscriber);
+    }
+
+    private void loadStakes() {
+        StatusSubscriber<List<HorseStakeItem>> stakeSubscriber = new StatusSubscriber<List<HorseStakeItem>>(this) {
+            @Override
+            public void onNext(List<HorseStakeItem> horseStakeItems) {
+                handleStakes(horseStakeItems);
+            }
+
+            public void handleStakes(List<HorseStakeItem> list) {
+                for (HorseStakeItem item : list) {
+                    int horseId = item.getHorseid();
+                    for (HorseItem horse : horseItems) {
+                        if (horse.getId() == horseId) {
+                            horse.setSelect(true);
+                        }
+                    }
+                    hasStaked = true;
+                }
+                horseAdapter.f();
+                if (hasStaked) {
+                    showToast(getString(R.string.magic_cube_has_stake));
+                    stakeButton.setText(getResources().getString(R.string.goto_chatroom));
+                    goldBetLayout.setVisibility(View.GONE);
+                    cancelButton.setVisibility(View.GONE);
+                }
+                hideLoading();
+
+            }
+        };
+        ApiClient.getInstance().getHorseStakes(AppState.user.getId()).b(stakeSubscriber);
+        addSubscription(stakeSubscriber);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGameStatus(GameStatusEvent event) {
+        if (!event.magicCube && event.stopped) {
+            showToast(getString(R.string.game_stop));
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.toobar_right:
+                MyYBActivity.start(this);
+                break;
+            case R.id.bt_stake:
+                if (hasStaked) {
+                    ChatroomActivity.launch(this);
+                    break;
+                }
+                if (selectedCount == 0) {
+                    showToast("请先选择马匹");
+                    break;
+                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            for (HorseItem item : horseItems) {
+                                if (item.isSelect()) {
+                                    stakeResult = stake(item.getId());
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            stakeResult = 0;
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (stakeResult == 1) {
+                                    showToast(getString(R.string.stake_success));
+                                    stakeButton.setText(getString(R.string.goto_chatroom));
+                                    cancelButton.setVisibility(View.GONE);
+                                    goldBetLayout.setVisibility(View.GONE);
+                                    AppState.gold -= totalBet;
+                                    hasStaked = true;
+                                    toolbarRight.setText(AppState.gold + "");
+                                } else {
+                                    showToast(getString(R.string.stake_error));
+                                }
+                            }
+                        });
+                    }
+                }).start();
+
+                break;
+            case R.id.bt_cancel:
+                if (totalBet == 0) {
+                    break;
+                }
+                for (HorseItem item : horseItems) {
+                    item.setSelect(false);
+                }
+                horseAdapter.f();
+                totalBet = 0;
+                goldBetText.setText("0");
+                goldHaveText.setText(AppState.gold + "");
+                cancelButton.setBackgroundResource(R.drawable.frame_normal_gray);
+                selectedCount = 0;
+                break;
+        }
+
+    }
+
+    private int stake(int position) throws Exception {
+        Map params = new HashMap<>();
+        params.put("uid", AppState.user.getId());
+        params.put("uname", AppState.user.getNickname());
+        params.put("uavtar", AppState.user.getThumAvatar());
+        params.put("horseid", position + "");
+        params.put("money", "1");
+        ResponseBody response = ApiClient.getInstance().stakeHorse(params);
+        JSONObject object = new JSONObject(response.string());
+        return object.getInt("res");
+    }
+
+    private int selectedCount;
+
+    @Override
+    public void c(ViewGroup parent, View view, int position) {
+
+        //已下注，就不能改了，啦啦啦
+        if (hasStaked) {
+            return;
+        }
+
+        HorseItem horseItem = horseItems.get(position);
+
+        if (cannotAfford(unitPrice)) {
+            showChargeDialog();
+            return;
+        }
+
+        if (horseItem.isSelect()) {
+            horseItem.setSelect(false);
+            totalBet -= unitPrice;
+            selectedCount--;
+            if (selectedCount == 0) {
+                cancelButton.setBackgroundResource(R.drawable.frame_normal_gray);
+            }
+
+        } else {
+            selectedCount++;
+
+            if (selectedCount > maxKinds) {
+                showToast(getString(R.string.kind_over, maxKinds));
+                selectedCount--;
+                return;
+            }
+            horseItem.setSelect(true);
+            totalBet += unitPrice;
+            cancelButton.setBackgroundResource(R.drawable.select_frame_radius_red);
+        }
+        horseAdapter.f();
+        goldBetText.setText(totalBet + "");
+        goldHaveText.setText((AppState.gold - totalBet) + "");
+    }
+
+    private void showChargeDialog() {
+        if (chargeDialog == null) {
+            chargeDialog = new InputDialog();
+            chargeDialog.setConfirmText("去充值");
+            chargeDialog.setMessage("您Y币不够啦~快去充值吧!");
+            chargeDialog.setListener(new DialogListener.DialogClickListener() {
+                @Override
+                public void onClick(String s) {
+                    MyYBActivity.start(GameHorseActivity.this);
+                }
+            });
+        }
+        chargeDialog.show(getSupportFragmentManager(), "charge");
+    }
+
+    private boolean cannotAfford(int unitPrice) {
+        return AppState.gold - totalBet - unitPrice < 0;
+    }
+}

@@ -1,0 +1,38 @@
+package com.telvinia.yeba.module.game.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.base.BaseInnearActivity;
+
+public class GameShakeActivity extends BaseInnearActivity {
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+
+    }
+
+    @Override
+    protected String getToolbarTitle() {
+        return getString(R.string.shake);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_shake;
+    }
+
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, GameShakeActivity.class);
+        activity.startActivity(intent);
+    }
+
+
+
+}

@@ -1,0 +1,221 @@
+package com.telvinia.yeba.module.gift.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cn.a.a.a.f;
+
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.base.BaseActivity;
+import com.telvinia.yeba.base.BaseInnearActivity;
+import com.telvinia.yeba.dialog.ModeDialog;
+import com.telvinia.yeba.module.innear.adapter.BarPersonAdapter;
+import com.obdanex.yebabase.bean.event.SelectUserEvent;
+import com.obdanex.yebabase.bean.gsonbean.YebaUser;
+import com.obdanex.yebabase.binding.RxTextViews;
+import com.obdanex.yebabase.net.ApiClient;
+import com.obdanex.yebabase.net.ApiSubscriber;
+import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.view.EmptyView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.b_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.c.o;
+import rx.schedulers.Schedulers;
+
+/**
+ * Description：选择酒吧周边的人
+ */
+public class ChooseBarPersonActivity extends BaseInnearActivity
+        implements View.OnClickListener, f, EmptyView.OnErrorRetryListener {
+
+
+    public static final int TYPE_FULL_USER = 1;
+    public static final int TYPE_NAME_ONLY = 2;
+
+    private BarPersonAdapter barPersonAdapter;
+
+    private EditText searchEditText;
+
+    private int type;
+
+    private ModeDialog optionPopup;
+
+    private boolean isResumed = false;
+
+    private int sexLevel = 0;
+
+    @Override
+    protected void refreshData() {
+        ApiSubscriber o1 = new ApiSubscriber(ptrFrameLayout,recyclerView) {
+            @Override
+            public void onNext(Object o) {
+                handleBody((ResponseBody)o);
+            }
+
+            public void handleBody(ResponseBody body) {
+                try {
+                    JSONObject jsonObject = new JSONObject(body.string());
+                    List<YebaUser> users = YebaUser.resolve(jsonObject.getJSONObject("Data"),true);
+                    barPersonAdapter.d(users);
+                } catch (IOException | JSONException e) {
+                    showToast(e.getMessage());
+                }
+            }
+        };
+
+        ApiClient.getInstance().getBarUsers(AppState.currentUser.getId())
+                .b(o1);
+
+        addSubscription(o1);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        super.initExtraViews();
+        type = getIntent().getIntExtra("type",TYPE_NAME_ONLY);
+        rightImageView.setVisibility(View.VISIBLE);
+        rightImageView.setImageResource(R.drawable.ic_choose_sex);
+        rightImageView.setImageLevel(sexLevel);
+        rightImageView.setOnClickListener(this);
+        searchEditText = findView(R.id.et_yebaid);
+        recyclerView = findView(R.id.rv);
+        emptyView = findView(R.id.tv_empty);
+        emptyView.setOnErrorRetryListener(this);
+        recyclerView.setEmptyView(emptyView);
+        ptrFrameLayout = findView(R.id.ptr_frame);
+        ptrFrameLayout.setPtrHandler(new b_2() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                refreshData();
+            }
+        });
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);
+
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        barPersonAdapter = new BarPersonAdapter(recyclerView,R.layout.item_bar_near,this);
+
+        barPersonAdapter.a(this);
+
+        recyclerView.setAdapter(barPersonAdapter);
+
+        RxTextViews.textChanges(searchEditText)
+                .l(new o<CharSequence, Boolean>() {
+                    @Override
+                    public Boolean call(CharSequence charSequence) {
+                        return isResumed;
+                    }
+                })
+                .d(600, TimeUnit.MILLISECONDS)
+                .r(new o<CharSequence, String>() {
+                    @Override
+                    public String call(CharSequence charSequence) {
+                        return charSequence.toString();
+                    }
+                })
+                .a(Schedulers.io())
+                .r(new o<String, List<YebaUser>>() {
+                    @Override
+                    public List<YebaUser> call(String s) {
+                        return barPersonAdapter.search(s);
+                    }
+                })
+                .a(rx.a.b.a.a())
+                .g(new rx.c.c<List<YebaUser>>() {
+                    @Override
+                    public void call(List<YebaUser> s) {
+                        barPersonAdapter.c(s);
+                    }
+                });
+
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.choose_user);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_send_gift;
+    }
+
+    public static void start(BaseActivity activity,int type) {
+        Intent intent = new Intent(activity,ChooseBarPersonActivity.class);
+        intent.putExtra("type",type);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_option:
+                if (optionPopup == null) {
+                    List<String> options = new ArrayList<>(2);
+                    options.add("\u7537\u795e");
+                    options.add("\u5973\u795e");
+                    optionPopup = new ModeDialog(v, options, false, true);
+                    optionPopup.setListener(new ModeDialog.ModeListener() {
+                        @Override
+                        public void onModeSelected(int pos) {
+                            optionPopup.toggle();
+                            sexLevel = pos + 1;
+                            barPersonAdapter.setGender(sexLevel);
+                            rightImageView.setImageLevel(sexLevel);
+                        }
+                    });
+                }
+                optionPopup.toggle();
+                break;
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (optionPopup != null && optionPopup.isShowing()) {
+            optionPopup.dismiss();
+            return false;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onRetry() {
+
+    }
+
+    @Override
+    public void c(ViewGroup parent, View view, int position) {
+        YebaUser user = (YebaUser) barPersonAdapter.f(position);
+        if (type == TYPE_NAME_ONLY) {
+            org.greenrobot.eventbus.c.a().d(new SelectUserEvent(user.getUserName()));
+        } else {
+            org.greenrobot.eventbus.c.a().d(new SelectUserEvent(user.getUserID(), user.getAvatarURL(), user.getUserName(), user.getGender()));
+        }
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+}

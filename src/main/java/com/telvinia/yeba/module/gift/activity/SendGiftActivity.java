@@ -1,0 +1,148 @@
+package com.telvinia.yeba.module.gift.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cn.a.a.a.f;
+
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.base.BaseActivity;
+import com.telvinia.yeba.base.BaseInnearActivity;
+import com.telvinia.yeba.customView.LoadRecyclerView;
+import com.telvinia.yeba.dialog.OptionsDialog;
+import com.telvinia.yeba.module.innear.adapter.NearUserAdapter;
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.bean.event.GiftUserSelectedEvent;
+import com.obdanex.yebabase.bean.gsonbean.YebaUser;
+import com.obdanex.yebabase.rx.RxTextUtil;
+import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.view.EmptyView;
+import com.obdanex.yebabase.view.YebaPtrFrameLayout;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.schedulers.Schedulers;
+
+public class SendGiftActivity extends BaseInnearActivity implements View.OnClickListener, f, OptionsDialog.OptionsListener, EmptyView.OnErrorRetryListener {
+    private EditText yebaIdInput;
+
+    NearUserAdapter userAdapter;
+    private OptionsDialog genderDialog;
+
+
+    @Override
+    protected void initData() {
+        GiftUserSubscriber myGiftSubscriber = new GiftUserSubscriber(this, ptrFrame, emptyView);
+        ApiClient.getApi().getBarUsers(AppState.currentBar.getId()).b(myGiftSubscriber);
+        addSubscription(myGiftSubscriber);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        super.initTitleBar();
+        genderIcon.setVisibility(View.VISIBLE);
+        genderIcon.setImageResource(R.drawable.ic_choose_sex);
+        genderIcon.setImageLevel(2);
+        genderIcon.setOnClickListener(this);
+
+        yebaIdInput = (EditText) findView(R.id.et_yebaid);
+        recyclerView = (LoadRecyclerView) findView(R.id.rv);
+
+        emptyView = (EmptyView) findView(R.id.tv_empty);
+        emptyView.setOnErrorRetryListener(this);
+        recyclerView.setEmptyView(emptyView);
+
+        ptrFrame = (YebaPtrFrameLayout) findView(R.id.ptr_frame);
+        ptrFrame.setPtrHandler(new GiftPtrHandler(this));
+
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        recyclerView.setLayoutManager(layoutManager);
+        userAdapter = new NearUserAdapter(recyclerView, R.layout.item_bar_near, this);
+        userAdapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(userAdapter);
+
+        //输入ID后按用户搜索
+        RxTextUtil.textChanges(yebaIdInput).d(600L, TimeUnit.MILLISECONDS).r(new SearchTextFunc(this)).a(Schedulers.io())
+                .r(new SearchUserFunc(this)).a(rx.a.b.a.a())
+                .g(new SearchResultAction(this));
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.choose_user);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_send_gift;
+    }
+
+    public static void launch(BaseActivity activity) {
+        activity.startActivity(new Intent(activity, SendGiftActivity.class));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_option: { //打开性别过滤选择框
+                if (genderDialog == null) {
+                    List<String> titles = new ArrayList<>(2);
+                    titles.add("只看男生");
+                    titles.add("只看女生");
+                    genderDialog = new OptionsDialog(genderIcon, titles, false, true);
+                    genderDialog.setOptionsListener(this);
+                }
+                genderDialog.show();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onErrorRetry() {
+
+    }
+
+    @Override
+    public void c(ViewGroup parent, View view, int position) { //选中某个用户
+
+        YebaUser user = (YebaUser) userAdapter.getItem(position);
+        EventBus.getDefault().post(new GiftUserSelectedEvent(user.getUserID(), user.getThumAvatar(), user.getUserName(), user.getGender()));
+        finish();
+    }
+
+    @Override
+    public void onGenderSelected(int position) { //筛选性别
+        switch (position) {
+            case 0: //只看男生
+                genderIcon.setImageLevel(1); //更换图标
+                userAdapter.setGender(1);
+                break;
+            case 1: //只看女生
+                genderIcon.setImageLevel(2); //更换图标
+                userAdapter.setGender(2);
+                break;
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean ret = false;
+        if (genderDialog != null && genderDialog.isShowing()) { //弹框显示时,触摸先关闭弹框,不再继续分发事件
+            genderDialog.dismiss();
+        } else {
+            ret = super.dispatchTouchEvent(event);
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,42 @@
+package com.telvinia.yeba.module.innear.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.module.innear.activity.DrinkListActivity;
+import com.obdanex.yebabase.bean.gsonbean.Drink;
+import com.obdanex.yebabase.glide.ImageLoader;
+
+public class DrinkListAdapter extends cn.bingoogolapple.a.a.h<Drink> {
+    private DrinkListActivity activity;
+
+    public DrinkListAdapter(RecyclerView recyclerView, DrinkListActivity activity) {
+        super(recyclerView, R.layout.item_drinklist);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void a(cn.bingoogolapple.a.a.j helper, int position, Drink item) {
+        ImageView iv_drink = helper.f(R.id.iv_drink);
+        ImageLoader.a(activity, item.getThumb_pic(), iv_drink, R.drawable.nopic_round);
+        helper.a(R.id.tv_drinkname, item.getGoods_name());
+        helper.a(R.id.tv_price, activity.getString(R.string.price, item.getGoods_price()));
+        helper.b(R.id.cb, item.getSaleNum() > 0);
+    }
+
+    public void toggleSale(int position, View layout){
+        Drink item = a(position);
+        if (item.getSaleNum() > 0) {
+            item.setSaleNum(0);
+            activity.removeDrink(item);
+        } else {
+            item.setSaleNum(1);
+            activity.addDrink(item);
+        }
+        CheckBox checkBox = (CheckBox) layout.findViewById(R.id.cb);
+        checkBox.setChecked(item.getSaleNum() > 0);
+    }
+}

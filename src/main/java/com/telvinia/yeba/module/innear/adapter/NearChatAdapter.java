@@ -1,0 +1,27 @@
+package com.telvinia.yeba.module.innear.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.telvinia.yeba.R;
+import com.obdanex.yebabase.bean.gsonbean.User;
+import com.obdanex.yebabase.util.DateUtils2;
+import com.obdanex.yebabase.view.CellItemView;
+
+public class NearChatAdapter extends cn.bingoogolapple.a.a.h<User> {
+    private Activity activity;
+
+    public NearChatAdapter(RecyclerView recyclerView, Activity activity) {
+        super(recyclerView, R.layout.item_chat_near);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void a(cn.bingoogolapple.a.a.j helper, int position, User item) {
+        ((CellItemView) helper.e(R.id.cellItemView))
+                .loadAvatar(activity, item.getThumAvatar())
+                .setDesc(item.getNickname())
+                .setSexWithText(item.getGender(), DateUtils2.getAgeYears(item.getBirthday()))
+                .setDistance(null);
+    }
+}

@@ -1,0 +1,46 @@
+package com.telvinia.yeba.module.main.bar;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.base.BaseFragment;
+
+public class MessageFragment extends BaseFragment{
+
+    private ConversationListFragment messageListFragment;
+
+    @Override
+    protected void initView() {
+        ((TextView) findView(R.id.toolbar_title)).setText(R.string.message);
+        findView(R.id.iv_toolbar_back).setVisibility(View.GONE);
+        messageListFragment = new ConversationListFragment();
+        getFragmentManager().beginTransaction().replace(R.id.fl_contanier, messageListFragment).commit();
+    }
+
+    @Override
+    protected void lazyLoad() {
+        if (! (created && userVisible && shouldLoad) ) return;
+        shouldLoad = false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.base_fragment_with_title;
+    }
+
+
+    public ConversationListFragment getMessageListFragment() {
+        return messageListFragment == null ? null : messageListFragment;
+    }
+
+    @Override
+    protected void onVisible() {
+        lazyLoad();
+        if( messageListFragment != null ){
+            messageListFragment.refreshConversations();
+        }
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package com.telvinia.yeba.module.user.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import cn.bingoogolapple.a.a.h;
+import cn.bingoogolapple.a.a.j;
+
+import com.telvinia.yeba.R;
+import com.obdanex.yebabase.bean.gsonbean.Gift;
+import com.obdanex.yebabase.glide.ImageLoader;
+
+public class GiftAdapter extends h<Gift> {
+    private Context context;
+
+    public GiftAdapter(RecyclerView recyclerView) {
+        super(recyclerView, R.layout.item_gifts);
+        context = recyclerView.getContext();
+    }
+
+    @Override
+    protected void a(j helper, int position, Gift item) {
+        ImageView imageView = helper.f(R.id.iv_gift);
+        ImageLoader.load(context, item.getImage(), imageView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return c_3.size() <= 4 ? super.getItemCount() : 4;
+    }
+}

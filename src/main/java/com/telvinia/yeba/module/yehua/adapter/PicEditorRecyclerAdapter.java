@@ -1,0 +1,33 @@
+package com.telvinia.yeba.module.yehua.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.telvinia.yeba.R;
+import com.obdanex.yebabase.glide.ImageLoader;
+import com.obdanex.yebabase.util.DensityUtil;
+
+public class PicEditorRecyclerAdapter extends cn.bingoogolapple.a.a.h<String> {
+	private Activity activity;
+	private final int imageHeight;
+	
+	
+	public PicEditorRecyclerAdapter(RecyclerView recyclerView, Activity activity) {
+		super(recyclerView, R.layout.item_pic_editor);
+		this.activity = activity;
+		imageHeight = DensityUtil.dp2px(activity, 80);
+	}
+	
+	@Override
+	protected void a(cn.bingoogolapple.a.a.j h, int position, String item) {
+		ImageView iv_pic = h.f(R.id.iv_pic);
+		iv_pic.getLayoutParams().height = imageHeight;
+		ImageLoader.display(activity, item, iv_pic);
+	}
+	
+	@Override
+	protected void a(cn.bingoogolapple.a.a.j h) {
+		h.b(R.id.iv_photo_delete);
+	}
+}
