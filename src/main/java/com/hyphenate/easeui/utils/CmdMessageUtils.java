@@ -36,9 +36,9 @@ public class CmdMessageUtils {
             EaseUI.getInstance().getNotifier().viberateAndPlayTone(emMessage);
             String typeId = emMessage.getStringAttribute("type_id", "10401");
             if ("10401".equals(typeId)) {
-                AppPreferences.getInstance().setUnreadCount(++AppGlobals.yehuaCommentCount);
+                AppPreferences.getInstance().setYehuaCommentCount(++AppGlobals.yehuaCommentCount);
             } else if ("10402".equals(typeId)) {
-                AppPreferences.getInstance().setUnreadCount(++AppGlobals.yehuaLikeCount);
+                AppPreferences.getInstance().setYehuaLikeCount(++AppGlobals.yehuaLikeCount);
             }
             EventBus.getDefault().post(new EmptyTag2());
         } else if (CHATROMMMESSAGE.equals(action)) {

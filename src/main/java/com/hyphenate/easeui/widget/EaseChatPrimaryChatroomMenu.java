@@ -96,13 +96,13 @@ public class EaseChatPrimaryChatroomMenu extends EaseChatPrimaryMenuBase impleme
         buttonMore = (ImageView) findViewById(R.id.btn_more);
         fl_send = (FrameLayout) findViewById(R.id.fl_send);
 
-        RxViews.clicks(iv_send).n(1500L, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxViews.clicks(iv_send).throttleFirst(1500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 sendText();
             }
         });
-        RxViews.enterKeyPresses(editText).n(1500L, TimeUnit.MILLISECONDS).g(new Action1<Void>() {
+        RxViews.enterKeyPresses(editText).throttleFirst(1500L, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 sendText();

@@ -8,13 +8,13 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.c;
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.e;
-import cn.bingoogolapple.a.a.f;
-import cn.bingoogolapple.a.a.g;
-import cn.bingoogolapple.a.a.i;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildCheckedChangeListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.obdanex.yebabase.R;
 
@@ -29,11 +29,11 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
     protected List<M> data;
     protected RecyclerView recyclerView;
     protected Context context;
-    protected d itemClickListener;
-    protected e itemLongClickListener;
-    protected c itemChildClickListener;
-    protected f itemChildLongClickListener;
-    protected g itemChildViewClickListener;
+    protected BGAOnItemChildClickListener itemClickListener;
+    protected BGAOnItemChildLongClickListener itemLongClickListener;
+    protected BGAOnItemChildCheckedChangeListener itemChildClickListener;
+    protected BGAOnRVItemClickListener itemChildLongClickListener;
+    protected BGAOnRVItemLongClickListener itemChildViewClickListener;
     protected int footerCount;
     private boolean loadMoreEnabled = true;
 
@@ -59,18 +59,18 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
         return super.getItemViewType(position);
     }
 
-    public i createHolder(ViewGroup parent, int viewType) {
-        i holder;
+    public BGARecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
+        BGARecyclerViewHolder holder;
         switch (viewType) {
             case 101:
                 holder = new LoadMoreHolder(recyclerView, LayoutInflater.from(parent.getContext()).inflate(getLoadMoreLayoutId() == 0 ? R.layout.item_loading_more : getLoadMoreLayoutId(), parent, false), loadMoreListener);
                 break;
             default:
-                holder = new i(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
-                holder.a().a(itemClickListener);
-                holder.a().a(itemLongClickListener);
-                holder.a().a(itemChildClickListener);
-                setupItemHolder(holder.a());
+                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
+                holder.getViewHolderHelper().setOnItemChildClickListener(itemClickListener);
+                holder.getViewHolderHelper().setOnItemChildLongClickListener(itemLongClickListener);
+                holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(itemChildClickListener);
+                setupItemHolder(holder.getViewHolderHelper());
                 break;
         }
         return holder;
@@ -81,21 +81,21 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
         return 0;
     }
 
-    protected void setupItemHolder(j holder) {
+    protected void setupItemHolder(BGAViewHolderHelper holder) {
 
     }
 
-    public void bindViewHolder(i holder, int position) {
+    public void bindViewHolder(BGARecyclerViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case 101:
                 if (isLoadMoreEnabled()) {
-                    holder.a().a(R.id.tv_foot, (CharSequence) (loadMoreEnabled ? "正在加载..." : "暂无更多"));
+                    holder.getViewHolderHelper().setText(R.id.tv_foot, (CharSequence) (loadMoreEnabled ? "正在加载..." : "暂无更多"));
                 } else {
-                    holder.a().a(R.id.tv_foot, (CharSequence) " ");
+                    holder.getViewHolderHelper().setText(R.id.tv_foot, (CharSequence) " ");
                 }
                 break;
             default:
-                convertItem(holder.a(), position, getItem(position));
+                convertItem(holder.getViewHolderHelper(), position, getItem(position));
                 break;
         }
     }
@@ -104,7 +104,7 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
         return true;
     }
 
-    public void setItemChildLongClickListener(f listener) {
+    public void setItemChildLongClickListener(BGAOnRVItemClickListener listener) {
         this.itemChildLongClickListener = listener;
     }
 
@@ -114,19 +114,19 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
         this.loadMoreListener = listener;
     }
 
-    public void setItemChildViewClickListener(g listener) {
+    public void setItemChildViewClickListener(BGAOnRVItemLongClickListener listener) {
         this.itemChildViewClickListener = listener;
     }
 
-    public void setItemClickListener(d listener) {
+    public void setItemClickListener(BGAOnItemChildClickListener listener) {
         this.itemClickListener = listener;
     }
 
-    public void setItemLongClickListener(e listener) {
+    public void setItemLongClickListener(BGAOnItemChildLongClickListener listener) {
         this.itemLongClickListener = listener;
     }
 
-    public void setItemChildClickListener(c listener) {
+    public void setItemChildClickListener(BGAOnItemChildCheckedChangeListener listener) {
         this.itemChildClickListener = listener;
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
         notifyItemChanged(data.size());
     }
 
-    protected abstract void convertItem(j holder, int viewholder, M item);
+    protected abstract void convertItem(BGAViewHolderHelper holder, int viewholder, M item);
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -252,7 +252,7 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((i) holder, position);
+        bindViewHolder((BGARecyclerViewHolder) holder, position);
     }
 
     @Override
@@ -262,14 +262,14 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        markLoadMoreFullSpan((i) holder);
+        markLoadMoreFullSpan((BGARecyclerViewHolder) holder);
     }
 
     /**
      * 标记加载更多布局全屏显示
      * 用于RecyclerView里布局是瀑布流
      */
-    public void markLoadMoreFullSpan(i holder) {
+    public void markLoadMoreFullSpan(BGARecyclerViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {

@@ -6,13 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.c;
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.e;
-import cn.bingoogolapple.a.a.f;
-import cn.bingoogolapple.a.a.g;
-import cn.bingoogolapple.a.a.i;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildCheckedChangeListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.obdanex.yebabase.R;
 
@@ -28,12 +28,12 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
     protected List<M> data;
     protected RecyclerView recyclerView;
     protected Context context;
-    protected d itemClickListener;
-    protected e itemLongClickListener;
-    protected c itemChildClickListener;
+    protected BGAOnItemChildClickListener itemClickListener;
+    protected BGAOnItemChildLongClickListener itemLongClickListener;
+    protected BGAOnItemChildCheckedChangeListener itemChildClickListener;
     //viewtype:100
-    protected f itemChildLongClickListener;
-    protected g itemChildViewClickListener;
+    protected BGAOnRVItemClickListener itemChildLongClickListener;
+    protected BGAOnRVItemLongClickListener itemChildViewClickListener;
     private boolean loadMoreEnabled = true;
 
     public BaseHeaderFooterAdapter(RecyclerView recyclerView, int itemLayoutId, int headerLayoutId) {
@@ -63,57 +63,57 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
         return super.getItemViewType(position);
     }
 
-    public i createHolder(ViewGroup parent, int viewType) {
-        i holder;
+    public BGARecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
+        BGARecyclerViewHolder holder;
         switch (viewType) {
             case 100:
-                holder = new i(recyclerView, LayoutInflater.from(context).inflate(headerLayoutId, parent, false), itemChildLongClickListener, null);
+                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(headerLayoutId, parent, false), itemChildLongClickListener, null);
                 break;
             case 101:
-                holder = new i(recyclerView, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading_more, parent, false), null, null);
+                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading_more, parent, false), null, null);
                 break;
             default:
-                holder = new i(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
-                holder.a().a(itemClickListener);
-                holder.a().a(itemLongClickListener);
-                holder.a().a(itemChildClickListener);
-                setupItemHolder(holder.a());
+                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
+                holder.getViewHolderHelper().setOnItemChildClickListener(itemClickListener);
+                holder.getViewHolderHelper().setOnItemChildLongClickListener(itemLongClickListener);
+                holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(itemChildClickListener);
+                setupItemHolder(holder.getViewHolderHelper());
                 break;
         }
         return holder;
     }
 
-    protected void setupItemHolder(j holder) {
+    protected void setupItemHolder(BGAViewHolderHelper holder) {
 
     }
 
-    public void bindViewHolder(i holder, int position) {
+    public void bindViewHolder(BGARecyclerViewHolder holder, int position) {
         if(getItemViewType(position) == 100){
-            convertHeader(holder.a(), position, getItem(position));
+            convertHeader(holder.getViewHolderHelper(), position, getItem(position));
         }else if (getItemViewType(position) == 101) {
-            holder.a().a(R.id.tv_foot, (CharSequence) (loadMoreEnabled ? "正在加载..." : "暂无更多"));
+            holder.getViewHolderHelper().setText(R.id.tv_foot, (CharSequence) (loadMoreEnabled ? "正在加载..." : "暂无更多"));
         } else {
-            convertItem(holder.a(), position, getItem(position));
+            convertItem(holder.getViewHolderHelper(), position, getItem(position));
         }
     }
 
-    public void setItemChildLongClickListener(f listener) {
+    public void setItemChildLongClickListener(BGAOnRVItemClickListener listener) {
         this.itemChildLongClickListener = listener;
     }
 
-    public void setItemClickListener(d listener) {
+    public void setItemClickListener(BGAOnItemChildClickListener listener) {
         this.itemClickListener = listener;
     }
 
-    public void setItemLongClickListener(e listener) {
+    public void setItemLongClickListener(BGAOnItemChildLongClickListener listener) {
         this.itemLongClickListener = listener;
     }
 
-    public void setItemChildClickListener(c listener) {
+    public void setItemChildClickListener(BGAOnItemChildCheckedChangeListener listener) {
         this.itemChildClickListener = listener;
     }
 
-    public void setItemChildViewClickListener(g listener) {
+    public void setItemChildViewClickListener(BGAOnRVItemLongClickListener listener) {
         this.itemChildViewClickListener = listener;
     }
 
@@ -222,9 +222,9 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
         notifyItemChanged(getItemCount() - 1);
     }
 
-    protected abstract void convertHeader(j holder, int viewtype, M item);
+    protected abstract void convertHeader(BGAViewHolderHelper holder, int viewtype, M item);
 
-    protected abstract void convertItem(j holder, int viewholder, M item);
+    protected abstract void convertItem(BGAViewHolderHelper holder, int viewholder, M item);
 
     /**
      * 网格布局时尾部item占满一行
@@ -248,7 +248,7 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((i) holder, position);
+        bindViewHolder((BGARecyclerViewHolder) holder, position);
     }
 
     @Override

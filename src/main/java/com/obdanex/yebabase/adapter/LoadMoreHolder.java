@@ -3,9 +3,9 @@ package com.obdanex.yebabase.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.bingoogolapple.a.a.i;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
 
-public class LoadMoreHolder extends i {
+public class LoadMoreHolder extends BGARecyclerViewHolder {
 
     private OnLoadMoreListener loadMoreListener;
 

@@ -24,6 +24,7 @@ import com.obdanex.yebabase.bean.gsonbean.Bill;
 import com.obdanex.yebabase.bean.gsonbean.BlackUser;
 import com.obdanex.yebabase.bean.gsonbean.Caiquan;
 import com.obdanex.yebabase.bean.gsonbean.CaiquanStart;
+import com.obdanex.yebabase.bean.gsonbean.ChatroomMessage;
 import com.obdanex.yebabase.bean.gsonbean.ChatroomTopUser;
 import com.obdanex.yebabase.bean.gsonbean.Config;
 import com.obdanex.yebabase.bean.gsonbean.Deliver;
@@ -31,18 +32,24 @@ import com.obdanex.yebabase.bean.gsonbean.DoubleResult;
 import com.obdanex.yebabase.bean.gsonbean.Drink;
 import com.obdanex.yebabase.bean.gsonbean.DrinkList;
 import com.obdanex.yebabase.bean.gsonbean.Duty;
+import com.obdanex.yebabase.bean.gsonbean.GameResponse;
 import com.obdanex.yebabase.bean.gsonbean.GetMoney;
 import com.obdanex.yebabase.bean.gsonbean.Gift;
 import com.obdanex.yebabase.bean.gsonbean.GiftResult;
 import com.obdanex.yebabase.bean.gsonbean.Goddess;
 import com.obdanex.yebabase.bean.gsonbean.GoddessActivityInfo;
 import com.obdanex.yebabase.bean.gsonbean.GoddessComment;
+import com.obdanex.yebabase.bean.gsonbean.Gold;
 import com.obdanex.yebabase.bean.gsonbean.HXChatroomMessage;
+import com.obdanex.yebabase.bean.gsonbean.HorseItem;
+import com.obdanex.yebabase.bean.gsonbean.HorseStakeItem;
+import com.obdanex.yebabase.bean.gsonbean.HorseStatus;
 import com.obdanex.yebabase.bean.gsonbean.IM;
 import com.obdanex.yebabase.bean.gsonbean.IconVisibile;
 import com.obdanex.yebabase.bean.gsonbean.JobStatus;
 import com.obdanex.yebabase.bean.gsonbean.KeyValue;
 import com.obdanex.yebabase.bean.gsonbean.MagicColor;
+import com.obdanex.yebabase.bean.gsonbean.MagicCubeData;
 import com.obdanex.yebabase.bean.gsonbean.MarQuee;
 import com.obdanex.yebabase.bean.gsonbean.Marketer;
 import com.obdanex.yebabase.bean.gsonbean.MediaInfo;
@@ -85,10 +92,11 @@ import com.obdanex.yebabase.bean.gsonbean.YbDeposits;
 import com.obdanex.yebabase.bean.gsonbean.Yehua;
 import com.obdanex.yebabase.bean.gsonbean.YehuaComment;
 import com.obdanex.yebabase.bean.gsonbean.YehuaMessage;
-import com.obdanex.yebabase.db.DbManager;
+import com.obdanex.yebabase.db.LocalStore;
 import com.obdanex.yebabase.upload.QiniuUploader;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppPreferences;
+import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.BitmapUtils;
 import com.obdanex.yebabase.util.BooleanDeserializer;
 import com.obdanex.yebabase.util.CacheManager;
@@ -184,7 +192,7 @@ public class ApiClient {
                 .registerTypeAdapter(boolean.class, new BooleanDeserializer())
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(AppGlobals.pushToken)
+                .baseUrl(AppGlobals.apiBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(httpClient)
@@ -261,7 +269,7 @@ public class ApiClient {
      * 获取用户关注列表，并缓存到本地
      */
     public Observable<List<MetaData<User, Remark>>> getFollows() {
-        return apiService.getFollowList()
+        return apiService.listFollowedUsersWithRemarks()
                 .map(new Func1<NewResponse<List<MetaData<User, Remark>>>, List<MetaData<User, Remark>>>() {
                     @Override
                     public List<MetaData<User, Remark>> call(NewResponse<List<MetaData<User, Remark>>> listNewResponse) {
@@ -288,7 +296,7 @@ public class ApiClient {
     }
 
     public Observable<User> getCurrentUserDetail() {
-        return apiService.getCurrentUserDetail()
+        return apiService.getCurrentUserAdminInfo()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -305,7 +313,7 @@ public class ApiClient {
             public void call(final Subscriber<? super User> subscriber) {
                 if (cached == null) {
                     LogUtils.log("内存缓存为空");
-                    final User user = DbManager.getInstance().getUser(accountOrId);
+                    final User user = LocalStore.getInstance().getUser(accountOrId);
                     if (user == null) {
                         //如果数据库没缓存
                         LogUtils.log("数据库缓存为空");
@@ -323,7 +331,7 @@ public class ApiClient {
                                     public void onUserLoaded(User value) {
                                         LogUtils.log("网络获取成功");
                                         value.setCache_at(System.currentTimeMillis());
-                                        DbManager.getInstance().saveUser(value);
+                                        LocalStore.getInstance().saveUser(value);
                                         subscriber.onNext(value);
                                     }
 
@@ -357,7 +365,7 @@ public class ApiClient {
                                         public void onUserLoaded(User value) {
                                             LogUtils.log("网络获取成功");
                                             value.setCache_at(System.currentTimeMillis());
-                                            DbManager.getInstance().saveUser(value);
+                                            LocalStore.getInstance().saveUser(value);
                                             subscriber.onNext(value);
                                         }
 
@@ -385,7 +393,7 @@ public class ApiClient {
                                     public void onUserLoaded(User value) {
                                         LogUtils.log("从网络获取成功");
                                         value.setCache_at(System.currentTimeMillis());
-                                        DbManager.getInstance().saveUser(value);
+                                        LocalStore.getInstance().saveUser(value);
                                         subscriber.onNext(value);
                                     }
 
@@ -438,7 +446,7 @@ public class ApiClient {
     }
 
     public Observable<OneResultResponse> getOneResultByKey(String alias) {
-        return apiService.getOneResultByKey(alias)
+        return apiService.checkMobileRegistered(alias)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -449,7 +457,7 @@ public class ApiClient {
      * 获取app版本
      */
     public Observable<Version> getVersion() {
-        return apiService.getVersion()
+        return apiService.getAndroidUpgrade()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -460,14 +468,14 @@ public class ApiClient {
      * 获取七牛文件上传token
      */
     public Observable<QiNiuToken> getQiniuToken() {
-        return apiService.getQiniuToken()
+        return apiService.getQiniuUploadToken()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io());
     }
 
     public Observable<User> getUserById(String accountOrId) {
-        return apiService.getUserById(accountOrId)
+        return apiService.updateAvatar(accountOrId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -488,7 +496,7 @@ public class ApiClient {
                         return newPath;
                     }
                 })
-                .c(new Func1<String, Observable<String>>(){
+                .concatMap(new Func1<String, Observable<String>>(){
 
 
                     @Override
@@ -508,12 +516,12 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResponseBody> downloadFile(String fileUrl) {
-        return apiService.downloadFile(fileUrl);
+    public Observable<ResponseBody> download(String fileUrl) {
+        return apiService.fetchUrl(fileUrl);
     }
 
     public Observable<User> getUserByParams(Map<String, Object> params) {
-        return apiService.getUserByParams(params)
+        return apiService.updateUser(params)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -527,7 +535,7 @@ public class ApiClient {
         if (Double.isNaN(AppGlobals.currentUser.getLng())) {
             return Observable.error(new APIError(100086, "定位失败"));
         } else {
-            return apiService.getNearbyUsers(AppGlobals.currentUser.getLat(), AppGlobals.currentUser.getLng(), male, order_by, page)
+            return apiService.listNearbyUsersFiltered(AppGlobals.currentUser.getLat(), AppGlobals.currentUser.getLng(), male, order_by, page)
                     .retryWhen(new TokenRetry())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
@@ -535,7 +543,7 @@ public class ApiClient {
     }
 
     public Observable<User> getUserByPair(String followingId, String followedId) {
-        return apiService.getUserByPair(followingId, followedId)
+        return apiService.changePassword(followingId, followedId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -543,7 +551,7 @@ public class ApiClient {
     }
 
     public Observable<User> getUserDetail(String userId) {
-        return apiService.getUserDetail(userId)
+        return apiService.changeMyPassword(userId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -551,7 +559,7 @@ public class ApiClient {
     }
 
     public Observable<User> getUserByAccount(String password, String userId) {
-        return apiService.getUserByAccount(password, userId)
+        return apiService.resetPasswordByMobile(password, userId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -596,7 +604,7 @@ public class ApiClient {
     }
 
     public Observable<List<NewResponse<BarInfo>>> getBarInfoList() {
-        return apiService.getBarInfoList()
+        return apiService.listAllBars()
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -607,7 +615,7 @@ public class ApiClient {
      * 获取酒吧区域表，按省份id分组
      */
     public Observable<SparseArray<List<BarArea>>> getBarAreaMap() {
-        return apiService.getBarAreas()
+        return apiService.listOpenRegions()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .flatMap(new Func1<List<BarArea>, Observable<BarArea>>() {
@@ -616,7 +624,7 @@ public class ApiClient {
                         return Observable.from(barAreas);
                     }
                 })
-                .h(new Func1<BarArea, Integer>() {
+                .distinct(new Func1<BarArea, Integer>() {
                     @Override
                     public Integer call(BarArea barArea) {
                         return barArea.getCity_id();
@@ -660,21 +668,21 @@ public class ApiClient {
      * 获取用户列表
      */
     public Observable<MetaData<List<NewResponse<User>>, Page>> getUserPage(String keywords, int page, int level) {
-        return apiService.getUserPage(keywords, page, level)
+        return apiService.listBarUsers(keywords, page, level)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> getLikeStatus(String id) {
-        return apiService.getLikeStatus(id)
+        return apiService.followUser(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> unfollow(String id) {
-        return apiService.unfollow(id)
+        return apiService.unfollowUser(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -688,7 +696,7 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<NewResponse<NewPhoto>>, Page>> getPhotoList() {
-        return apiService.getPhotoList()
+        return apiService.listMyPhotos()
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -702,7 +710,7 @@ public class ApiClient {
     }
 
     private Observable<NewPhoto> getNewPhoto(String key, int category) {
-        return apiService.getNewPhoto(key, category)
+        return apiService.uploadPhoto(key, category)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -722,7 +730,7 @@ public class ApiClient {
                         return newPath;
                     }
                 })
-                .c(new Func1<String, Observable<String>>(){
+                .concatMap(new Func1<String, Observable<String>>(){
                     @Override
                     public Observable<String> call(String s) {
                         String key = "user/photo/" + AppGlobals.currentUser.getId()+ File.separator  + System.currentTimeMillis() + ".jpg";
@@ -752,7 +760,7 @@ public class ApiClient {
                         return path;
                     }
                 })
-                .c(new Func1<String, Observable<String>>(){
+                .concatMap(new Func1<String, Observable<String>>(){
                     @Override
                     public Observable<String> call(String s) {
                         return QiniuUploader.getInstance().uploadFileAndSave(s, remoteKey, false);
@@ -782,7 +790,7 @@ public class ApiClient {
                         return newPath;
                     }
                 })
-                .c(new Func1<String, Observable<String>>(){
+                .concatMap(new Func1<String, Observable<String>>(){
                     @Override
                     public Observable<String> call(String path) {
                         //上传头像
@@ -801,21 +809,21 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> getOrderStatusAlias(String accountOrId) {
-        return apiService.getOrderStatusAlias(accountOrId)
+    public Observable<Object> deletePhoto(String accountOrId) {
+        return apiService.deleteUserPhoto(accountOrId)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<BarTag>> getBarTags() {
-        return apiService.getBarTags()
+        return apiService.listBarTags()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper());
     }
 
     public Observable<IM> getImToken(String accountOrId) {
-        return apiService.getImToken(accountOrId)
+        return apiService.createImAccount(accountOrId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -823,14 +831,14 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<NewResponse<NewPhoto>>, Page>> getBarPhotos(String barId, int page) {
-        return apiService.getBarPhotos(barId, page)
+        return apiService.listBarPhotos(barId, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<NewResponse<NewPhoto>>> getBarPhotoPage(String query) {
-        return apiService.getBarPhotoPage(query)
+        return apiService.listBanners(query)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -838,7 +846,7 @@ public class ApiClient {
     }
 
     public Observable<OneResultResponse> getOneResultById(String id) {
-        return apiService.getOneResultById(id)
+        return apiService.checkFollowed(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -850,9 +858,9 @@ public class ApiClient {
         params.put("audit_status", 2);
         Observable<MetaData<List<NewResponse<BarActivity>>, Page>> observable;
         if (TextUtils.isEmpty(id)) {
-            observable = apiService.getAllBarActivities(params);
+            observable = apiService.listAllBarActivities(params);
         } else {
-            observable = apiService.getBarActivities(id, params);
+            observable = apiService.listBarActivities(id, params);
         }
         return observable
                 .map(new Func1<MetaData<List<NewResponse<BarActivity>>, Page>, MetaData<List<NewResponse<BarActivity>>, Page>>() {
@@ -872,7 +880,7 @@ public class ApiClient {
     }
 
     public Observable<BarActivity> getBarActivityDetail(String id, String activityId) {
-        return apiService.getBarActivityDetail(id, activityId)
+        return apiService.getBarActivity(id, activityId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -880,7 +888,7 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<MetaData<Yehua, OneResultResponse>>, Page>> getYehuaList(String id, String type, int page) {
-        return apiService.getYehuaList(id, page, type)
+        return apiService.listUserNighttalks(id, page, type)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -889,9 +897,9 @@ public class ApiClient {
     public Observable<MetaData<List<MetaData<Yehua, OneResultResponse>>, Page>> getYehuaFeed(String type, int page, Map<String, Object> attributes) {
         Observable<MetaData<List<MetaData<Yehua, OneResultResponse>>, Page>> observable;
         if ("Around".equals(type)) {
-            observable = apiService.getAroundYehuaFeed(page, attributes);
+            observable = apiService.listNighttalks(page, attributes);
         } else {
-            observable = apiService.getYehuaFeed(page, attributes);
+            observable = apiService.listFollowedNighttalks(page, attributes);
         }
         return observable
                 .retryWhen(new TokenRetry())
@@ -900,42 +908,42 @@ public class ApiClient {
     }
 
     public Observable<MetaData<Yehua, OneResultResponse>> getYehuaDetail(String id) {
-        return apiService.getYehuaDetail(id)
+        return apiService.getNighttalk(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<Yehua, OneResultResponse>> getYehuaByParams(Map<String, Object> params) {
-        return apiService.getYehuaByParams(params)
+        return apiService.createNighttalk(params)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> likeYehua(String id) {
-        return apiService.likeYehua(id)
+        return apiService.likeNighttalk(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> cancelYehuaLike(String id) {
-        return apiService.cancelYehuaLike(id)
+        return apiService.unlikeNighttalk(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> shareYehua(String id) {
-        return apiService.shareYehua(id)
+        return apiService.deleteNighttalk(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<NewResponse<User>>> getFollowerList(String id) {
-        return apiService.getFollowerList(id)
+        return apiService.listNighttalkLikeUsers(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -945,9 +953,9 @@ public class ApiClient {
     public Observable<YehuaComment> getYehuaComment(String id, String limit, String order) {
         Observable<NewResponse<YehuaComment>> observable;
         if (order == null) {
-            observable = apiService.getYehuaComment(id, limit);
+            observable = apiService.addNighttalkComment(id, limit);
         } else {
-            observable = apiService.getYehuaCommentByOrder(id, limit, order);
+            observable = apiService.commentNighttalk(id, limit, order);
         }
         return observable
                 .retryWhen(new TokenRetry())
@@ -957,42 +965,42 @@ public class ApiClient {
     }
 
     public Observable<Object> postComment(String id, String caption) {
-        return apiService.postComment(id, caption)
+        return apiService.deleteNighttalkComment(id, caption)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<NewResponse<YehuaComment>>, Page>> getCommentPage(String id, int page) {
-        return apiService.getCommentPage(id, page)
+        return apiService.listNighttalkComments(id, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<NewResponse<YehuaMessage>>, Page>> getMessagePage(int type, String query) {
-        return apiService.getMessagePage(type, query)
+        return apiService.listMessages(type, query)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResponseBody> getQiniuUploadTokenBody() {
-        return apiService.getQiniuUploadTokenBody()
+        return apiService.deleteAllMessages()
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<MetaData<BarInfo, DoubleResult>>, Page>> getBarsNearby(String keywords, int page) {
-        return apiService.getBarsNearby(keywords, AppGlobals.currentUser.getLat(), AppGlobals.currentUser.getLng(), page)
+        return apiService.listUserBars(keywords, AppGlobals.currentUser.getLat(), AppGlobals.currentUser.getLng(), page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<NewResponse<Wifi>>> searchWifiList(String keywords) {
-        return apiService.searchWifiList(keywords)
+        return apiService.searchWifis(keywords)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1000,14 +1008,14 @@ public class ApiClient {
     }
 
     public Observable<Object> syncWifi(String id) {
-        return apiService.syncWifi(id)
+        return apiService.enterChatroom(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<YB> getYbBalance() {
-        return apiService.getYbBalance()
+        return apiService.getYbAccount()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1015,7 +1023,7 @@ public class ApiClient {
     }
 
     public Observable<Wifi> getWifiById(String id) {
-        return apiService.getWifiById(id)
+        return apiService.listWifis(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .map(new Func1<List<NewResponse<Wifi>>, Wifi>() {
@@ -1028,8 +1036,8 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> getRawBody(String code, double tokenID) {
-        return apiService.getRawBody(code, tokenID)
+    public Observable<String> getDataString(String code, double tokenID) {
+        return apiService.createDeposit(code, tokenID)
                 .flatMap(new Func1<ResponseBody, Observable<String>>() {
                     @Override
                     public Observable<String> call(ResponseBody responseBody) {
@@ -1050,7 +1058,7 @@ public class ApiClient {
     }
 
     public Observable<DoubleResult> getDoubleResult() {
-        return apiService.getDoubleResult()
+        return apiService.getWalletBalance()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1102,7 +1110,7 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<NewResponse<RedPacketGetMessage>>, Page>> getRedPacketList(String filter, int page) {
-        return apiService.getRedPacketList(filter, page)
+        return apiService.listRedPacketMessages(filter, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -1150,7 +1158,7 @@ public class ApiClient {
      * 获取红包领取记录，当前用户的记录排在最前
      */
     public Observable<List<NewResponse<RedPacketGetMessage>>> getRedPacketAcceptances(String id) {
-        return apiService.getRedPacketAcceptances(id)
+        return apiService.listRedPacketAcceptances(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .map(new Func1<List<NewResponse<RedPacketGetMessage>>, List<NewResponse<RedPacketGetMessage>>>() {
@@ -1172,7 +1180,7 @@ public class ApiClient {
     }
 
     public Observable<RedPacketGetMessage> getRedPacketDetail(String id) {
-        return apiService.getRedPacketDetail(id)
+        return apiService.acceptRedPacket(id)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1180,11 +1188,11 @@ public class ApiClient {
     }
 
     public Observable<ResponseBody> getRawUrl(String url) {
-        return apiService.getRawUrl(url);
+        return apiService.fetchRawUrl(url);
     }
 
     public Observable<List<Drink>> getDrinkList(String status, String filter) {
-        return apiService.getDrinkList(status, filter)
+        return apiService.listDrinksInCategory(status, filter)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1192,7 +1200,7 @@ public class ApiClient {
     }
 
     public Observable<List<DrinkList>> getDrinkLists(String id) {
-        return apiService.getDrinkLists(id)
+        return apiService.listDrinkCategories(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1208,7 +1216,7 @@ public class ApiClient {
     }
 
     public Observable<GetMoney> withdrawMoney(int amount, String account) {
-        return apiService.withdrawMoney(amount, "wx", account, 2)
+        return apiService.requestWithdrawal(amount, "wx", account, 2)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1216,7 +1224,7 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<NewResponse<GetMoney>>, Page>> getMoneyList(int page) {
-        return apiService.getMoneyList(page)
+        return apiService.listWithdrawals(page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -1231,8 +1239,8 @@ public class ApiClient {
                         ConfigUtils.config = config;
                         OccupyScreenConfig configs = config.getOccupyscreen_configs();
                         AppPreferences.getInstance().setOccupyPriceTime(configs.getSuper_occupyscreen_price_times());
-                        AppPreferences.getInstance().setOccupyDurationTimes(configs.getSuper_occupyscreen_duration_times());
-                        AppPreferences.getInstance().setVideoPricePerSecond(configs.getVideo_occupyscreen_price_per_second());
+                        AppPreferences.getInstance().setOccupyDurationTime(configs.getSuper_occupyscreen_duration_times());
+                        AppPreferences.getInstance().setOccupyVideoPrice2(configs.getVideo_occupyscreen_price_per_second());
                         return config;
                     }
                 })
@@ -1242,7 +1250,7 @@ public class ApiClient {
     }
 
     public Observable<List<NewResponse<YBPackage>>> getYbPackages() {
-        return apiService.getYbPackages()
+        return apiService.listYbPackages()
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1250,7 +1258,7 @@ public class ApiClient {
     }
 
     public Observable<YbDeposits> getDeposits(int ybPackageId, boolean skipRetry) {
-        return apiService.getDeposits(ybPackageId)
+        return apiService.createYbDeposit(ybPackageId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new DelayRetry(skipRetry))
                 .subscribeOn(Schedulers.io())
@@ -1258,7 +1266,7 @@ public class ApiClient {
     }
 
     public Observable<List<NewResponse<ReceiverGifts>>> getReceiverGifts() {
-        return apiService.getReceiverGifts()
+        return apiService.listReceiverGifts()
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1266,7 +1274,7 @@ public class ApiClient {
     }
 
     public Observable<List<Gift>> getGiftList(String query) {
-        return apiService.getGiftList(query)
+        return apiService.listGifts(query)
                 .map(new ResponseUnwrapper())
                 .map(new Func1<List<NewResponse<Gift>>, List<Gift>>() {
                     @Override
@@ -1299,7 +1307,7 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<Gift>, DoubleResult>> getGiftStatistic(String id, String type) {
-        return apiService.getGiftStatistic(id, type)
+        return apiService.listReceivedGiftSums(id, type)
                 .map(new Func1<MetaData<List<NewResponse<Gift>>, DoubleResult>, MetaData<List<Gift>, DoubleResult>>() {
                     @Override
                     public MetaData<List<Gift>, DoubleResult> call(MetaData<List<NewResponse<Gift>>, DoubleResult> listDoubleResultMetaData) {
@@ -1319,14 +1327,14 @@ public class ApiClient {
     }
 
     public Observable<Object> getGiftMeta(String alias, String type) {
-        return apiService.getGiftMeta(alias, type)
+        return apiService.updateRemarkName(alias, type)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Remark> getRemark(String accountOrId) {
-        return apiService.getRemark(accountOrId)
+        return apiService.getRemarkName(accountOrId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1340,13 +1348,13 @@ public class ApiClient {
                 observable = apiService.getRedPacketRank(date, key);
                 break;
             case "土豪":
-                observable = apiService.getRichRank(date, key);
+                observable = apiService.listRegalRanking(date, key);
                 break;
             case "人气":
-                observable = apiService.getPopularityRank(date, key);
+                observable = apiService.listPopularityRanking(date, key);
                 break;
             case "霸屏":
-                observable = apiService.getOccupyRank(date, key);
+                observable = apiService.listOccupyScreenRanking(date, key);
                 break;
             default:
                 observable = apiService.getRedPacketRank(date, key);
@@ -1360,7 +1368,7 @@ public class ApiClient {
     }
 
     public Observable<OneResultResponse> getOneResultByTag(String tag) {
-        return apiService.getOneResultByTag(tag)
+        return apiService.checkRedPacketAcceptable(tag)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1369,7 +1377,7 @@ public class ApiClient {
 
     public Observable<Caiquan> startCaiquan(int bet, ArrayList<Integer> betDetails) {
         CaiquanStart caiquanStart = new CaiquanStart(Integer.valueOf(AppGlobals.userNickname), bet, betDetails);
-        return apiService.startCaiquan(caiquanStart)
+        return apiService.createCaiquanRound(caiquanStart)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1379,7 +1387,7 @@ public class ApiClient {
 
     public Observable<Caiquan> joinCaiquan(Caiquan caiquan, List<Integer> betDetails) {
         CaiquanStart caiquanStart = new CaiquanStart(caiquan.getBar_id(), caiquan.getSponsor_bet_yb(), betDetails);
-        return apiService.joinCaiquan(caiquan.getId(), caiquanStart)
+        return apiService.challengeCaiquanRound(caiquan.getId(), caiquanStart)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1387,7 +1395,7 @@ public class ApiClient {
     }
 
     public Observable<Caiquan> getCaiquan(String id) {
-        return apiService.getCaiquan(id)
+        return apiService.getCaiquanRound(id)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1395,7 +1403,7 @@ public class ApiClient {
     }
 
     public Observable<Caiquan> getCaiquanList() {
-        return apiService.getCaiquanList(AppGlobals.userNickname)
+        return apiService.getPendingCaiquan(AppGlobals.userNickname)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1406,7 +1414,7 @@ public class ApiClient {
      * 获取魔法颜色列表，第一项为默认的白色
      */
     public Observable<List<MagicColor>> getMagicColors() {
-        return apiService.getMagicColors()
+        return apiService.listMagicColors()
                 .map(new ResponseUnwrapper())
                 .map(new Func1<List<NewResponse<MagicColor>>, List<MagicColor>>() {
                     @Override
@@ -1434,7 +1442,7 @@ public class ApiClient {
     }
 
     public Observable<Object> getOccupyStatus() {
-        return apiService.getOccupyStatus(AppGlobals.userNickname)
+        return apiService.loginChat(AppGlobals.userNickname)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1442,7 +1450,7 @@ public class ApiClient {
     }
 
     public Observable<List<NewResponse<OccupyScreen>>> getOccupyScreens(int page) {
-        return apiService.getOccupyScreens(AppGlobals.userNickname, page)
+        return apiService.listOccupyPackages(AppGlobals.userNickname, page)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1450,7 +1458,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyScreen> getOccupyScreen(int id) {
-        return apiService.getOccupyScreen(id)
+        return apiService.getOccupyPackage(id)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1468,7 +1476,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyScreen> getOccupyByStatus(String status) {
-        return apiService.getOccupyByStatus(status, "android")
+        return apiService.submitDistributionOrder(status, "android")
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1495,7 +1503,7 @@ public class ApiClient {
     }
 
     public Observable<Object> getOccupyShareQrcode(String id) {
-        return apiService.getOccupyShareQrcode(id)
+        return apiService.shareOccupyOrder(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -1511,7 +1519,7 @@ public class ApiClient {
     }
 
     public Observable<DoubleResult> getBalance() {
-        return apiService.getBalance(AppGlobals.userNickname)
+        return apiService.getFreeOccupyCounts(AppGlobals.userNickname)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1519,7 +1527,7 @@ public class ApiClient {
     }
 
     public Observable<UserLevel> getUserLevel() {
-        return apiService.getUserLevel(AppGlobals.userNickname)
+        return apiService.getMyBarLevel(AppGlobals.userNickname)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1527,7 +1535,7 @@ public class ApiClient {
     }
 
     public Observable<UserLevel> getUserLevelByKey(String alias) {
-        return apiService.getUserLevelByKey(AppGlobals.userNickname, alias)
+        return apiService.getUserLevelInBar(AppGlobals.userNickname, alias)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1535,21 +1543,21 @@ public class ApiClient {
     }
 
     public Observable<Object> getOccupyByPage(String alias, int page) {
-        return apiService.getOccupyByPage(AppGlobals.userNickname, alias, page)
+        return apiService.updateBarUserChatDisabled(AppGlobals.userNickname, alias, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> getOccupyByPair(String status, String type) {
-        return apiService.getOccupyByPair(status, type)
+        return apiService.deleteChatroomMessage(status, type)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> getOccupyByName(String name) {
-        return apiService.getOccupyByName(name)
+        return apiService.resendOccupyScreenOrder(name)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -1588,7 +1596,7 @@ public class ApiClient {
     }
 
     public Observable<List<WorkExperience>> getWorkExperiences(long id) {
-        return apiService.getWorkExperiences(id)
+        return apiService.listWorkExperiences(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1596,14 +1604,14 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<ResumeInfo>, Page>> getResumeList(String sex, String status, int page) {
-        return apiService.getResumeList(sex, status, page)
+        return apiService.listResumes(sex, status, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<ResumeInfo>> getResumeListAll() {
-        return apiService.getResumeListAll()
+        return apiService.listRecommendedCandidates()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1611,7 +1619,7 @@ public class ApiClient {
     }
 
     public Observable<List<ResumeInfo>> getResumeListPage() {
-        return apiService.getResumeListPage()
+        return apiService.listNewCandidates()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1619,7 +1627,7 @@ public class ApiClient {
     }
 
     public Observable<List<JobStatus>> getJobStatuses() {
-        return apiService.getJobStatuses()
+        return apiService.listJobStatuses()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1627,7 +1635,7 @@ public class ApiClient {
     }
 
     public Observable<List<Duty>> getDuties() {
-        return apiService.getDuties()
+        return apiService.listDuties()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1658,7 +1666,7 @@ public class ApiClient {
     }
 
     public Observable<List<Province>> getProvinces() {
-        return apiService.getProvinces()
+        return apiService.listProvinces()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1682,7 +1690,7 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<NewResponse<UserVideo>>, Page>> getVideoList(String workingId, int page) {
-        return apiService.getVideoList(workingId, page)
+        return apiService.listUserVideos(workingId, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -1703,12 +1711,12 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<OneResultResponse> getOccupyShareStatusAlias(String alias) {
+    public Observable<OneResultResponse> getImageUploadToken(String alias) {
         List<String> keys = new ArrayList<>(1);
         keys.add(alias);
         Map<String, Object> params = new HashMap<>(1);
         params.put("image_key", keys);
-        return apiService.getOccupyShareStatus(params)
+        return apiService.checkImages(params)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1719,7 +1727,7 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>(1);
         params.put("video_key", videoKey);
         params.put("video_length", videoLength);
-        return apiService.checkVideoLength(params)
+        return apiService.checkVideo(params)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -1736,9 +1744,9 @@ public class ApiClient {
     public Observable<MetaData<List<HXChatroomMessage>, Page>> getChatroomMessages(String id, long timestamp) {
         Observable<MetaData<List<HXChatroomMessage>, Page>> observable;
         if (timestamp == 0) {
-            observable = apiService.getChatroomMessages(id);
+            observable = apiService.listChatroomMessages(id);
         } else {
-            observable = apiService.getChatroomMessagesBefore(id, timestamp);
+            observable = apiService.listChatroomMessagesSince(id, timestamp);
         }
         return observable
                 .retryWhen(new TokenRetry())
@@ -1780,7 +1788,7 @@ public class ApiClient {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
-            observable = apiService.sendChatroomTypedMessage(type, AppGlobals.userNickname, msg)
+            observable = apiService.createMagicTextOrder(type, AppGlobals.userNickname, msg)
                     .retryWhen(new TokenRetry())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
@@ -1798,28 +1806,28 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<PositionData>, Page>> getPositionList(Map<String, Object> params) {
-        return apiService.getPositionList(params)
+        return apiService.listPositionsFiltered(params)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<PositionData>, Page>> getPositionsByBar(String barId) {
-        return apiService.getPositionsByBar(barId)
+        return apiService.listPositionsByBar(barId)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<PositionData>, Page>> getPositionPage(String barId, int page) {
-        return apiService.getPositionPage(barId, page)
+        return apiService.listPositionsByBarPaged(barId, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<PositionData> getPositionById(int postId) {
-        return apiService.getPositionById(postId)
+        return apiService.getPosition(postId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1827,7 +1835,7 @@ public class ApiClient {
     }
 
     public Observable<List<KeyValue>> getKeyValues() {
-        return apiService.getKeyValues()
+        return apiService.listJobTypes()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1835,7 +1843,7 @@ public class ApiClient {
     }
 
     public Observable<List<KeyValue>> getKeyValueList() {
-        return apiService.getKeyValueList()
+        return apiService.listJobExperienceTypes()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1843,7 +1851,7 @@ public class ApiClient {
     }
 
     public Observable<Deliver> getDeliver(String aliasOrId) {
-        return apiService.getDeliver(aliasOrId)
+        return apiService.deliverToCandidate(aliasOrId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1851,7 +1859,7 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<Deliver>, Page>> getDeliverPage(String barId, int page) {
-        return apiService.getDeliverPage(barId, page)
+        return apiService.listDeliveries(barId, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -1861,7 +1869,7 @@ public class ApiClient {
      * 获取用户列表，排除当前用户
      */
     public Observable<List<User>> getUserListByIds(String ids) {
-        return apiService.getUserListByIds(ids)
+        return apiService.listOnlineUsers(ids)
                 .map(new ResponseUnwrapper())
                 .flatMap(new Func1<List<User>, Observable<User>>() {
                     @Override
@@ -1882,13 +1890,13 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<UserVideo>, Page>> getUserVideos(boolean recommend) {
-        return apiService.getUserVideos(recommend)
+        return apiService.listRecommendedVideos(recommend)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GoddessActivityInfo> getGoddessActivityDetail() {
+    public Observable<GoddessActivityInfo> getGoddessActivity() {
         return apiService.getGoddessActivityDetail()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1897,14 +1905,14 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<UserVideo>, Page>> getUserVideoPage(int userId, boolean recommend, int page, int limit) {
-        return apiService.getUserVideoPage(userId, recommend?"1":"", page, limit == -1 ? 20 : limit)
+        return apiService.listActivityVideos(userId, recommend?"1":"", page, limit == -1 ? 20 : limit)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<UserVideo>> getUserVideoList(int userId, int votesCount) {
-        return apiService.getUserVideoList(userId, votesCount)
+        return apiService.listActivityVideosAll(userId, votesCount)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1912,21 +1920,21 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<Goddess>, Page>> getGoddessPage(int cityId, String barId, int page) {
-        return apiService.getGoddessPage(cityId, barId, page)
+        return apiService.listGoddessUsers(cityId, barId, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<UserVideo>, Page>> getUserVideosByPage(int userId) {
-        return apiService.getUserVideosByPage(userId)
+        return apiService.listVideoIndex(userId)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Goddess> getGoddessDetail(int groupId) {
-        return apiService.getGoddessDetail(groupId)
+        return apiService.addGoddessUsers(groupId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1934,7 +1942,7 @@ public class ApiClient {
     }
 
     public Observable<UserVideo> getUserVideo(int id) {
-        return apiService.getUserVideo(id)
+        return apiService.getVideoDetail(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1942,28 +1950,28 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<NewResponse<UserVideo>>, Page>> getUserVideoPageById(int userId) {
-        return apiService.getUserVideoPageById(userId)
+        return apiService.listUserVideosAll(userId)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<GoddessComment>, Page>> getGoddessComments(int videoId, int page) {
-        return apiService.getGoddessComments(videoId, page)
+        return apiService.listVideoComments(videoId, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResponseBody> getGoddessResponse(int evt) {
-        return apiService.getGoddessResponse(evt)
+        return apiService.likeVideo(evt)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GoddessComment> getGoddessComment(int videoId, String content) {
-        return apiService.postGoddessComment(videoId, content)
+        return apiService.commentVideo(videoId, content)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1978,7 +1986,7 @@ public class ApiClient {
     }
 
     public Observable<List<MediaInfo>> getMediaList(String keywords) {
-        return apiService.getMediaList(keywords)
+        return apiService.getMediaInfo(keywords)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1986,7 +1994,7 @@ public class ApiClient {
     }
 
     public Observable<UserVideo> getUserVideoDetail(int videoId) {
-        return apiService.getUserVideoDetail(videoId)
+        return apiService.incrementVideoPlayCount(videoId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -1996,12 +2004,12 @@ public class ApiClient {
     public Observable<MetaData<List<AtmeMessage>, Page>> getAtmeMessages(String key, long timestamp, int page) {
         Observable<MetaData<List<AtmeMessage>, Page>> observable;
         if (page == 1) {
-            observable = apiService.getAtmeMessages(key, timestamp)
+            observable = apiService.listAtmeMessages(key, timestamp)
                     .retryWhen(new TokenRetry())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         } else if (page == 2) {
-            observable = apiService.getGiftAtmeMessages(key, timestamp)
+            observable = apiService.listReceivedGiftLogs(key, timestamp)
                     .map(new Func1<MetaData<List<AtmeMessage>, Page>, MetaData<List<AtmeMessage>, Page>>() {
                         @Override
                         public MetaData<List<AtmeMessage>, Page> call(MetaData<List<AtmeMessage>, Page> listPageMetaData) {
@@ -2015,7 +2023,7 @@ public class ApiClient {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
-            observable = apiService.getOtherAtmeMessages(key, timestamp)
+            observable = apiService.listSystemChatMessages(key, timestamp)
                     .retryWhen(new TokenRetry())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
@@ -2024,14 +2032,14 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<NewResponse<SendGiftEvent>>, Page>> getSendGiftEvents(String key, int page) {
-        return apiService.getSendGiftEvents(key, page)
+        return apiService.listGiftReceptions(key, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResponseBody> getSystemMessages(int page) {
-        return apiService.getSystemMessages(page)
+        return apiService.shareVideo(page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -2048,7 +2056,7 @@ public class ApiClient {
                     public Observable<Object> call(OneResultResponse oneResultResponse) {
                         Map attributes = new HashMap<>(1);
                         attributes.put("photo", files);
-                        return apiService.uploadReportPhotos(oneResultResponse.getId(), attributes);
+                        return apiService.reportPhotos(oneResultResponse.getId(), attributes);
                     }
                 })
                 .retryWhen(new TokenRetry())
@@ -2065,7 +2073,7 @@ public class ApiClient {
     }
 
     public Observable<List<AreaCode>> getAreaCodes() {
-        return apiService.getAreaCodes()
+        return apiService.listAreaCodes()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2073,7 +2081,7 @@ public class ApiClient {
     }
 
     public Observable<BarOrder> getBarOrder(String metadata, String incl) {
-        return apiService.getBarOrder(metadata, incl)
+        return apiService.payTableOrder(metadata, incl)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2081,7 +2089,7 @@ public class ApiClient {
     }
 
     public Observable<List<BarGoddess>> getBarGoddess(String id) {
-        return apiService.getBarGoddess(id)
+        return apiService.listGoddessActivities(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2089,7 +2097,7 @@ public class ApiClient {
     }
 
     public Observable<User> getUserDetailByKey(String key) {
-        return apiService.getUserDetailByKey(key)
+        return apiService.updateMobile(key)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2097,7 +2105,7 @@ public class ApiClient {
     }
 
     public Observable<List<BlackUser>> getBlackUsers(String incl) {
-        return apiService.getBlackUsers(incl)
+        return apiService.addToBlacklist(incl)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2118,7 +2126,7 @@ public class ApiClient {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         ApiService apiService=retrofit.create(ApiService.class);
-        return apiService.sendTemplateSms(header,"2014-06-30","YOUR_ACCOUNT_SID","Messages","templateSMS",template,smsBody)
+        return apiService.sendSmsCode(header,"2014-06-30","YOUR_ACCOUNT_SID","Messages","templateSMS",template,smsBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -2132,7 +2140,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyScreen> getOccupyDetail (String id) {
-        return apiService.getOccupyDetail(id)
+        return apiService.getOccupyScreenOrder(id)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -2140,7 +2148,7 @@ public class ApiClient {
     }
 
     public Observable<List<BlackUser>> getBlackUserList() {
-        return apiService.getBlackUserList()
+        return apiService.listBlacklist()
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -2148,14 +2156,14 @@ public class ApiClient {
     }
 
     public Observable<Object> removeBlackAlias(String blackUserAlias) {
-        return apiService.removeBlackUser(blackUserAlias)
+        return apiService.removeFromBlacklist(blackUserAlias)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<MarQuee>> getMarQuee(String barId) {
-        return apiService.getMarquee(barId)
+        return apiService.listMarquees(barId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -2170,7 +2178,7 @@ public class ApiClient {
     }
 
     public Observable<BarOrder> getBarOrderDetail(String aliasOrId) {
-        return apiService.getBarOrderDetail(aliasOrId)
+        return apiService.getTableOrder(aliasOrId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2178,21 +2186,21 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<BarOrder>, Page>> getOrderPage(String aliasOrId, int page) {
-        return apiService.getOrderPage(aliasOrId, page)
+        return apiService.listMyOrders(aliasOrId, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<BarOrder>, Page>> getBarOrderByType(String type, String _incl, int page) {
-        return apiService.getBarOrderByType(type, _incl, page)
+        return apiService.listBarOrders(type, _incl, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MetaData<List<BarOrder>, Page>> getBarOrderByStatus(String aliasOrId, String type, int page) {
-        return apiService.getBarOrderByStatus(aliasOrId, type, page)
+        return apiService.listMarketerOrders(aliasOrId, type, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -2213,14 +2221,14 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<SystemMessage>, Page>> getSystemMessagePage(int page) {
-        return apiService.getSystemMessagePage(page)
+        return apiService.listSystemMessages(page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Marketer> getMarketer(String id) {
-        return apiService.getMarketer(id)
+        return apiService.getMarketerDetail(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2228,7 +2236,7 @@ public class ApiClient {
     }
 
     public Observable<List<Marketer>> getMarketers(String id) {
-        return apiService.getMarketers(id)
+        return apiService.listMarketers(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2236,21 +2244,21 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<BarShow>, Page>> getBarShows(Map<String, Object> params) {
-        return apiService.getBarShows(params)
+        return apiService.listBarShows(params)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResponseBody> getOccupyShareQrcodeBody(String id) {
-        return apiService.getOccupyShareQrcodeBody(id)
+        return apiService.getOccupyShareQrcode(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ChatroomTopUser> getChatroomTopUser(String accountOrId) {
-        return apiService.getChatroomTopUser(accountOrId)
+        return apiService.getTopChatroomUsers(accountOrId)
                 .flatMap(new Func1<ResponseBody, Observable<ChatroomTopUser>>() {
                     @Override
                     public Observable<ChatroomTopUser> call(ResponseBody responseBody) {
@@ -2278,7 +2286,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyActivity> getOccupyActivity(String id) {
-        return apiService.getOccupyActivity(id)
+        return apiService.getNewOccupyActivity(id)
                 .map(new ResponseUnwrapper())
                 .filter(new Func1<OccupyActivity, Boolean>() {
                     @Override
@@ -2292,7 +2300,7 @@ public class ApiClient {
     }
 
     public Observable<List<OccupyActivityWinner>> getOccupyWinners(String id, String queryKey, String headValue) {
-        return apiService.getOccupyWinners(id, queryKey, headValue)
+        return apiService.listOccupyWinners(id, queryKey, headValue)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2321,7 +2329,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyShareInfo> getOccupyShareInfo(String id) {
-        return apiService.getOccupyShareInfo(id)
+        return apiService.getOccupyShareConfig(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
                 .subscribeOn(Schedulers.io())
@@ -2375,6 +2383,109 @@ public class ApiClient {
     }
 
 
+
+    /**
+     * 酒吧内网聊天室的连接会话，未连接时为null
+     */
+    public String getChatroomConnection() {
+        return AppState.session;
+    }
+
+    /**
+     * 获取酒吧内网在线用户
+     */
+    public Observable<ResponseBody> getBarUsers(String id) {
+        return apiService.listLanBarUsers(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 获取酒吧内网聊天室某一时间之前的消息
+     */
+    public Observable<List<ChatroomMessage>> getChatroomMessageList(String id, long beforeTime) {
+        return apiService.listLanChatMessages(id, beforeTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 在酒吧内网聊天室发言，magicColor不为空时为魔法文字
+     */
+    public Observable<com.obdanex.yebabase.bean.gsonbean.Response> sendChatroomMessage(String id, String content, MagicColor magicColor) {
+        return apiService.sendLanChatMessage(id, content, magicColor == null ? null : magicColor.getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 重新初始化内网时刷新用户金币
+     */
+    public Observable<Gold> refreshUserGold(String id) {
+        return apiService.getUserGold(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 魔方游戏状态
+     */
+    public Observable<GameResponse> getMagicCubeStatus() {
+        return apiService.getMagicCubeStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<MagicCubeData> getMagicCubeList(String id) {
+        return apiService.listMagicCubeItems(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 用户本局魔方的押注，未押注时为"[]"
+     */
+    public Observable<ResponseBody> getStakeList(String id) {
+        return apiService.listMagicCubeStakes(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<com.obdanex.yebabase.bean.gsonbean.Response> placeBet(Map<String, String> params) {
+        return apiService.placeMagicCubeBet(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 赛马游戏状态
+     */
+    public Observable<List<HorseStatus>> getHorseStatus() {
+        return apiService.getHorseRaceStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<List<HorseItem>> getHorses() {
+        return apiService.listHorses()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<List<HorseStakeItem>> getHorseStakes(String id) {
+        return apiService.listHorseStakes(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 赛马押注，同步请求，需在子线程调用
+     */
+    public ResponseBody stakeHorse(Map<String, Object> params) {
+        return apiService.stakeHorse(params)
+                .toBlocking()
+                .first();
+    }
 
     /**
      * 取出NewResponse中的data

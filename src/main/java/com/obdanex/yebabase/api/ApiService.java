@@ -16,24 +16,31 @@ import com.obdanex.yebabase.bean.gsonbean.Bill;
 import com.obdanex.yebabase.bean.gsonbean.BlackUser;
 import com.obdanex.yebabase.bean.gsonbean.Caiquan;
 import com.obdanex.yebabase.bean.gsonbean.CaiquanStart;
+import com.obdanex.yebabase.bean.gsonbean.ChatroomMessage;
 import com.obdanex.yebabase.bean.gsonbean.Config;
 import com.obdanex.yebabase.bean.gsonbean.Deliver;
 import com.obdanex.yebabase.bean.gsonbean.DoubleResult;
 import com.obdanex.yebabase.bean.gsonbean.Drink;
 import com.obdanex.yebabase.bean.gsonbean.DrinkList;
 import com.obdanex.yebabase.bean.gsonbean.Duty;
+import com.obdanex.yebabase.bean.gsonbean.GameResponse;
 import com.obdanex.yebabase.bean.gsonbean.GetMoney;
 import com.obdanex.yebabase.bean.gsonbean.Gift;
 import com.obdanex.yebabase.bean.gsonbean.GiftResult;
 import com.obdanex.yebabase.bean.gsonbean.Goddess;
 import com.obdanex.yebabase.bean.gsonbean.GoddessActivityInfo;
 import com.obdanex.yebabase.bean.gsonbean.GoddessComment;
+import com.obdanex.yebabase.bean.gsonbean.Gold;
 import com.obdanex.yebabase.bean.gsonbean.HXChatroomMessage;
+import com.obdanex.yebabase.bean.gsonbean.HorseItem;
+import com.obdanex.yebabase.bean.gsonbean.HorseStakeItem;
+import com.obdanex.yebabase.bean.gsonbean.HorseStatus;
 import com.obdanex.yebabase.bean.gsonbean.IM;
 import com.obdanex.yebabase.bean.gsonbean.IconVisibile;
 import com.obdanex.yebabase.bean.gsonbean.JobStatus;
 import com.obdanex.yebabase.bean.gsonbean.KeyValue;
 import com.obdanex.yebabase.bean.gsonbean.MagicColor;
+import com.obdanex.yebabase.bean.gsonbean.MagicCubeData;
 import com.obdanex.yebabase.bean.gsonbean.MarQuee;
 import com.obdanex.yebabase.bean.gsonbean.Marketer;
 import com.obdanex.yebabase.bean.gsonbean.MediaInfo;
@@ -56,6 +63,7 @@ import com.obdanex.yebabase.bean.gsonbean.ReceiverGifts;
 import com.obdanex.yebabase.bean.gsonbean.RedPacketGetMessage;
 import com.obdanex.yebabase.bean.gsonbean.RedPacketStatistic;
 import com.obdanex.yebabase.bean.gsonbean.Remark;
+import com.obdanex.yebabase.bean.gsonbean.Response;
 import com.obdanex.yebabase.bean.gsonbean.ResumeInfo;
 import com.obdanex.yebabase.bean.gsonbean.SendGiftEvent;
 import com.obdanex.yebabase.bean.gsonbean.SystemMessage;
@@ -160,7 +168,7 @@ public interface ApiService {
     );
 
     @GET("bars/{bar_id}/redpacket_ranking")
-    Observable<NewResponse<List<RankUser>>> listRedPacketRanking(
+    Observable<NewResponse<List<RankUser>>> getRedPacketRank(
             @Path("bar_id") String bar_id,
             @Query("type") String type
     );
@@ -224,7 +232,7 @@ public interface ApiService {
     Observable<MetaData<List<MetaData<Yehua, OneResultResponse>>, Page>> listUserNighttalks(@Path("user_id") String user_id, @Query("page") int page, @Query("anonymous") String anonymous);
 
     @GET("users/{owner_id}/photos?_per_page=10000")
-    Observable<MetaData<List<NewResponse<NewPhoto>>, Page>> listAllUserPhotos(@Path("owner_id") String user_id);
+    Observable<MetaData<List<NewResponse<NewPhoto>>, Page>> getPhotoPage(@Path("owner_id") String user_id);
 
     @GET("users/{owner_id}/photos")
     Observable<MetaData<List<NewResponse<NewPhoto>>, Page>> listUserPhotos(
@@ -331,7 +339,7 @@ public interface ApiService {
     Observable<Object> resendOccupyScreenOrder(@Path("occupyscreen_order_id") String occupyscreen_order_id);
 
     @POST("occupyscreen/orders")
-    Observable<NewResponse<OccupyScreen>> createOccupyScreenOrder(@Body OccupyScreenUpload upload);
+    Observable<NewResponse<OccupyScreen>> uploadOccupyScreen(@Body OccupyScreenUpload upload);
 
     @FormUrlEncoded
     @POST("distribution/orders")
@@ -353,7 +361,7 @@ public interface ApiService {
     Observable<NewResponse<OccupyScreen>> getOccupyPackage(@Path("occupyscreen_packages_id") int occupyscreen_packages_id);
 
     @POST("occupyscreen/distribution/order")
-    Observable<NewResponse<OccupyScreen>> createDistributionOrder(@Body OccupyScreenUpload upload);
+    Observable<NewResponse<OccupyScreen>> saveOccupyScreen(@Body OccupyScreenUpload upload);
 
     @GET("job/advertise?_pagination=false&_include=bar,duty,region,bar_hr_user")
     Observable<MetaData<List<PositionData>, Page>> listPositionsByBar(@Query("bar_id") String bar_id);
@@ -502,10 +510,10 @@ public interface ApiService {
     Observable<NewResponse<RedPacketStatistic>> getRedPacketStatistic();
 
     @GET("users/me/wallet/bills")
-    Observable<MetaData<List<NewResponse<Bill>>, Page>> listWalletBills(@Query("page") int page);
+    Observable<MetaData<List<NewResponse<Bill>>, Page>> getBillList(@Query("page") int page);
 
     @GET("users/me/wallet/bills")
-    Observable<MetaData<List<NewResponse<Bill>>, Page>> listWalletBillsByType(
+    Observable<MetaData<List<NewResponse<Bill>>, Page>> getBillListByType(
             @Query("type") String type,
             @Query("page") int page
     );
@@ -541,10 +549,10 @@ public interface ApiService {
     Observable<NewResponse<List<NewResponse<YBPackage>>>> listYbPackages();
 
     @GET("users/me/yb/bills")
-    Observable<MetaData<List<NewResponse<YBBill>>, Page>> listYbBills(@Query("page") int page);
+    Observable<MetaData<List<NewResponse<YBBill>>, Page>> getYbBillList(@Query("page") int page);
 
     @GET("users/me/yb/bills")
-    Observable<MetaData<List<NewResponse<YBBill>>, Page>> listYbBillsByType(
+    Observable<MetaData<List<NewResponse<YBBill>>, Page>> getYbBillListByType(
             @Query("type") String type,
             @Query("page") int page
     );
@@ -667,7 +675,7 @@ public interface ApiService {
 
     @POST("users")
     @FormUrlEncoded
-    Observable<NewResponse<User>> createUser(@FieldMap Map<String, Object> fields);
+    Observable<NewResponse<User>> registerUser(@FieldMap Map<String, Object> fields);
 
     @GET("app/upgrades/android")
     Observable<NewResponse<Version>> getAndroidUpgrade();
@@ -680,7 +688,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("token")
-    Observable<NewResponse<AccessToken>> requestAccessToken(@FieldMap Map<String, Object> fields);
+    Observable<NewResponse<AccessToken>> getAccessToken(@FieldMap Map<String, Object> fields);
 
     @GET("mobileareas")
     Observable<NewResponse<List<AreaCode>>> listAreaCodes();
@@ -704,7 +712,7 @@ public interface ApiService {
     Observable<NewResponse<BarInfo>> getBarInfo(@Path("id") String id);
 
     @GET("bars")
-    Observable<MetaData<List<MetaData<BarInfo, DoubleResult>>, Page>> listBars(@QueryMap Map<String, Object> options);
+    Observable<MetaData<List<MetaData<BarInfo, DoubleResult>>, Page>> getBarList(@QueryMap Map<String, Object> options);
 
     @GET("chatroom/{chatroom_id}/onlineusers?_pagination=false")
     Observable<NewResponse<List<User>>> listOnlineUsers(@Path("chatroom_id") String chatroom_id);
@@ -961,7 +969,7 @@ public interface ApiService {
     Observable<Object> storeAdvice(@Body HashMap<String, Object> hashMap);
 
     @GET("advertising/getlist")
-    Observable<NewResponse<List<AD>>> listAds(
+    Observable<NewResponse<List<AD>>> getAds(
             @Query("type") int type,
             @Query("adv_path") String adv_path
     );
@@ -988,4 +996,52 @@ public interface ApiService {
 
     @GET("mobiles/{mobile}/registered")
     Observable<NewResponse<OneResultResponse>> checkMobileRegistered(@Path("mobile") String mobile);
+
+    // 以下为酒吧内网服务器(旧聊天室、酒吧游戏)的接口
+
+    @GET("chat/users")
+    Observable<ResponseBody> listLanBarUsers(@Query("UserID") String id);
+
+    @GET("chat/messages")
+    Observable<List<ChatroomMessage>> listLanChatMessages(
+            @Query("UserID") String user_id,
+            @Query("BeforeTime") long before_time
+    );
+
+    @FormUrlEncoded
+    @POST("chat/messages")
+    Observable<Response> sendLanChatMessage(
+            @Field("UserID") String user_id,
+            @Field("Content") String content,
+            @Field("MagicColorID") Integer magic_color_id
+    );
+
+    @GET("user/gold")
+    Observable<Gold> getUserGold(@Query("UserID") String user_id);
+
+    @GET("games/magic-cube/status")
+    Observable<GameResponse> getMagicCubeStatus();
+
+    @GET("games/magic-cube/items")
+    Observable<MagicCubeData> listMagicCubeItems(@Query("UserID") String user_id);
+
+    @GET("games/magic-cube/stakes")
+    Observable<ResponseBody> listMagicCubeStakes(@Query("UserID") String user_id);
+
+    @FormUrlEncoded
+    @POST("games/magic-cube/stakes")
+    Observable<Response> placeMagicCubeBet(@FieldMap Map<String, String> fields);
+
+    @GET("games/horserace/status")
+    Observable<List<HorseStatus>> getHorseRaceStatus();
+
+    @GET("games/horserace/horses")
+    Observable<List<HorseItem>> listHorses();
+
+    @GET("games/horserace/stakes")
+    Observable<List<HorseStakeItem>> listHorseStakes(@Query("uid") String uid);
+
+    @FormUrlEncoded
+    @POST("games/horserace/stakes")
+    Observable<ResponseBody> stakeHorse(@FieldMap Map<String, Object> fields);
 }

@@ -94,7 +94,7 @@ public abstract class ErrorSubscriber<T> extends Subscriber<T> {
 
     public void handleApiError(APIError apiError) {
         if (apiError.getCode() == ApiCodes.CODE_LOGIN_ELSEWHERE || apiError.getCode() == ApiCodes.CODE_FORCE_LOGOUT) {
-            EventBus.getDefault().d(new UserEvent(2));
+            EventBus.getDefault().post(new UserEvent(2));
         } else {
             ToastUtils.showShortToast(apiError.getMessage());
         }

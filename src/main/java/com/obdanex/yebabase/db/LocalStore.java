@@ -60,7 +60,7 @@ public class LocalStore {
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ArrayList<GameTruthModel>> loadTruths(final String truthType) {
@@ -88,7 +88,7 @@ public class LocalStore {
                 subscriber.onNext(list);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public boolean deleteLed(Long id) {
@@ -110,7 +110,7 @@ public class LocalStore {
                     subscriber.onCompleted();
                 }
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Long> insertLed(final String text) {
@@ -127,7 +127,7 @@ public class LocalStore {
                     subscriber.onCompleted();
                 }
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Long> insertTruth(final String trueText, final String table) {
@@ -144,7 +144,7 @@ public class LocalStore {
                     subscriber.onCompleted();
                 }
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Long> insertVersion(final int versionCode, final String fileName, final String filePath) {
@@ -163,7 +163,7 @@ public class LocalStore {
                     subscriber.onCompleted();
                 }
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Long> updateVersionIgnore(final int versionCode,final int versionIgnore) {
@@ -180,7 +180,7 @@ public class LocalStore {
                     subscriber.onCompleted();
                 }
             }
-        }).d(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public VersionSql getLatestVersion() {

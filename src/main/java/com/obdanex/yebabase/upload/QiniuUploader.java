@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -44,7 +45,7 @@ public class QiniuUploader{
         @Override
         public Observable<?> call(Observable<? extends Throwable> errors) {
             return errors
-                    .n(new Func1<Throwable, Observable<?>>() {
+                    .flatMap(new Func1<Throwable, Observable<?>>() {
                         @Override
                         public Observable<?> call(Throwable throwable) {
                             Observable<?> result;
@@ -53,7 +54,7 @@ public class QiniuUploader{
                                 if(error.getCode()==-4 || error.getCode() == -5 || error.getCode() == 401){
                                     LogUtils.log("token过期或失效，重新获取");
                                     Observable<QiNiuToken> resultCall=ApiClient.getInstance().getQiniuToken();
-                                    result=resultCall.c(new Action1<QiNiuToken>() {
+                                    result=resultCall.doOnNext(new Action1<QiNiuToken>() {
                                         @Override
                                         public void call(QiNiuToken qiNiuToken) {
                                             LogUtils.log("获取七牛token成功");
@@ -93,7 +94,7 @@ public class QiniuUploader{
                     }
                 }, null);
             }
-        }).z(new TokenRetryFunc());
+        }).retryWhen(new TokenRetryFunc());
     }
 
     private void handleResult(String key, ResponseInfo info, final Subscriber<? super String> subscriber) {
@@ -106,7 +107,7 @@ public class QiniuUploader{
             subscriber.onError(new APIError(info.statusCode,info.error));
         }else{
             if(save){
-                ApiClient.getInstance().getImageUploadToken(key).b(new Action1<Object>() {
+                ApiClient.getInstance().getImageUploadToken(key).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         subscriber.onNext(key);
@@ -134,7 +135,7 @@ public class QiniuUploader{
 
     public Observable<Integer> compressAndUploadWithSave(String path, final String key, final boolean save){
         return Observable.just(path)
-                .t(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         final String newPath=AppGlobals.appContext.getFilesDir()+"/"+System.currentTimeMillis()+".jpg";
@@ -142,7 +143,7 @@ public class QiniuUploader{
                         return newPath;
                     }
                 })
-                .n(new Func1<String, Observable<Integer>>() {
+                .flatMap(new Func1<String, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(String s) {
                         return Observable.create(new Observable.OnSubscribe<Integer>() {
@@ -154,7 +155,7 @@ public class QiniuUploader{
                                         if(responseInfo.isOK()){
                                             LogUtils.log("success");
                                             if(save){
-                                                ApiClient.getInstance().getImageUploadToken(s).b(new Action1<OneResultResponse>() {
+                                                ApiClient.getInstance().getImageUploadToken(s).subscribe(new Action1<OneResultResponse>() {
                                                     @Override
                                                     public void call(OneResultResponse oneResultResponse) {
                                                         if(oneResultResponse.isResult()){
@@ -202,11 +203,11 @@ public class QiniuUploader{
                                     }
                                 }, null));
                             }
-                        }).z(new TokenRetryFunc());
+                        }).retryWhen(new TokenRetryFunc());
                     }
                 })
-                .o(300, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a.a());
+                .throttleLast(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void handleUploadError(Throwable throwable, Subscriber<? super Integer> subscriber){
@@ -216,7 +217,7 @@ public class QiniuUploader{
         }else if(throwable instanceof HttpException){
             HttpException exception=(HttpException)throwable;
             try{
-                String errorBody=exception.response().g().string();
+                String errorBody=exception.response().errorBody().string();
                 Gson gson=new Gson();
                 APIError error=gson.fromJson(errorBody,APIError.class);
                 apiError=error;
@@ -246,7 +247,7 @@ public class QiniuUploader{
         }else if(throwable instanceof HttpException){
             HttpException exception=(HttpException)throwable;
             try{
-                String errorBody=exception.response().g().string();
+                String errorBody=exception.response().errorBody().string();
                 Gson gson=new Gson();
                 APIError error=gson.fromJson(errorBody,APIError.class);
                 apiError=error;
@@ -285,7 +286,7 @@ public class QiniuUploader{
                     }
                 }, null);
             }
-        }).z(new TokenRetryFunc());
+        }).retryWhen(new TokenRetryFunc());
     }
 
     public Observable<Integer> uploadWithProgress(final String path,final String key){
@@ -294,7 +295,7 @@ public class QiniuUploader{
 
     public Observable<Integer> uploadWithProgressAndSave(final String path, final String key, final int category, final boolean save){
         return Observable.just(path)
-                .n(new Func1<String, Observable<Integer>>() {
+                .flatMap(new Func1<String, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(String s) {
                         return Observable.create(new Observable.OnSubscribe<Integer>() {
@@ -305,7 +306,7 @@ public class QiniuUploader{
                                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                 if(responseInfo.isOK()){
                                                     if(save){
-                                                        ApiClient.getInstance().uploadVideoKey(s,category).b(new Action1<Object>() {
+                                                        ApiClient.getInstance().uploadVideoKey(s,category).subscribe(new Action1<Object>() {
                                                             @Override
                                                             public void call(Object o) {
                                                                 subscriber.onNext(100);
@@ -347,10 +348,10 @@ public class QiniuUploader{
                                             }
                                         }, null));
                                     }
-                                }).z(new TokenRetryFunc());
+                                }).retryWhen(new TokenRetryFunc());
                     }
-                }).o(300, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a.a());
+                }).throttleLast(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -62,6 +62,7 @@ public class AppPreferences {
     private static final String KEY_BAR_CITY_ID = "shared_key_bar_city_id";
 
     private static final String KEY_AT_MESSAGE_COUNT = "shared_key_at_message_count";
+    private static final String KEY_SPECIAL_AT_MESSAGE_COUNT = "shared_key_special_at_message_count";
     private static final String KEY_SYSTEM_MESSAGE_COUNT = "shared_key_system_message_count";
 
     // 保存输入内容
@@ -293,6 +294,11 @@ public class AppPreferences {
 
     public int getAtMessageCount() {
         return prefs.getInt(KEY_AT_MESSAGE_COUNT, 0);
+    }
+
+    public void setSpecialAtMessageCount(int count) {
+        editor.putInt(KEY_SPECIAL_AT_MESSAGE_COUNT, count);
+        editor.apply();
     }
 
     public int getDiceTip() {

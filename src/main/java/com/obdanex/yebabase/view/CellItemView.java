@@ -146,7 +146,7 @@ public class CellItemView extends RelativeLayout {
         levelView.setVisibility(VISIBLE);
         levelIconView.setVisibility(VISIBLE);
 
-        ImageLoader.loadImage(getContext(), levelUrl, levelIconView);
+        ImageLoader.load(getContext(), levelUrl, levelIconView);
         levelView.setText(levelText);
         levelView.setTextColor(startColor, endColor);
         return this;
@@ -191,7 +191,7 @@ public class CellItemView extends RelativeLayout {
             picView.setVisibility(GONE);
         else {
             picView.setVisibility(VISIBLE);
-            ImageLoader.loadImage(context, path + AppGlobals.lastRoomId, picView, R.drawable.nopic_round);
+            ImageLoader.load(context, path + AppGlobals.lastRoomId, picView, R.drawable.nopic_round);
         }
         playView.setVisibility(isVideo ? VISIBLE : GONE);
 
@@ -252,7 +252,7 @@ public class CellItemView extends RelativeLayout {
 
 
     public CellItemView setAvatarBackground(Activity context, int color) {
-        GradientDrawable normal = ShapeUtils.createGradientDrawable(context, color);
+        GradientDrawable normal = ShapeUtils.createDrawable(context, color);
         avatarView.setBackgroundDrawable(normal);
         return this;
     }
@@ -276,7 +276,7 @@ public class CellItemView extends RelativeLayout {
     }
 
     public CellItemView setGiftImage(Context context, String path) {
-        ImageLoader.loadImage(context, path, giftView);
+        ImageLoader.load(context, path, giftView);
         return this;
     }
 }

@@ -25,7 +25,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (getCompoundDrawables()[0] != null) {
             float textWidth = getPaint().measureText(getText().toString());
-            float contentWidth = textWidth + DensityUtil.dpToPx(getContext(), 16f) + getCompoundDrawablePadding();
+            float contentWidth = textWidth + DensityUtil.dp2px(getContext(), 16f) + getCompoundDrawablePadding();
             canvas.translate((getWidth() - contentWidth) / 2F, 0);
         }
 

@@ -19,7 +19,7 @@ public class EmptyView extends AppCompatTextView implements View.OnClickListener
     private CharSequence emptyText;
     private int emptyIconRes = R.drawable.ic_noattention;
     private Context context;
-    private OnRetryListener retryListener;
+    private OnErrorRetryListener retryListener;
     private String errorString;
 
     public EmptyView(Context context) {
@@ -100,11 +100,11 @@ public class EmptyView extends AppCompatTextView implements View.OnClickListener
         this.errorString = s;
     }
 
-    public void setOnErrorRetryListener(OnRetryListener l) {
+    public void setOnErrorRetryListener(OnErrorRetryListener l) {
         this.retryListener = l;
     }
 
-    public interface OnRetryListener {
+    public interface OnErrorRetryListener {
         public void onRetry();
     }
 }

@@ -98,7 +98,7 @@ public class BigAvatarActivity extends BaseActivity implements ViewTreeObserver.
             }
         });
 
-        ImageLoader.load(this, photoUrl, AppGlobals.DEFAULT_SCREEN_WIDTH, AppGlobals.DEFAULT_SCREEN_WIDTH, new l<Drawable>() {
+        ImageLoader.load(this, photoUrl, AppGlobals.screenWidth, AppGlobals.screenWidth, new l<Drawable>() {
             @Override
             public void a(Drawable resource, f<? super Drawable> glideAnimation) {
                 photoViewAttacher.setZoomable(true);
@@ -147,9 +147,9 @@ public class BigAvatarActivity extends BaseActivity implements ViewTreeObserver.
     private void setupSwipeListener() {
         int[] locations = new int[2];
         avatarView.getLocationOnScreen(locations);
-        targetTranslationY = thumbTop - locations[1] - AppGlobals.DEFAULT_SCREEN_HEIGHT / 2 + thumbWidth / 2;
-        targetTranslationX = thumbLeft - AppGlobals.DEFAULT_SCREEN_WIDTH / 2 + thumbWidth / 2;
-        targetScale = (float) thumbWidth / AppGlobals.DEFAULT_SCREEN_WIDTH;
+        targetTranslationY = thumbTop - locations[1] - AppGlobals.screenHeight / 2 + thumbWidth / 2;
+        targetTranslationX = thumbLeft - AppGlobals.screenWidth / 2 + thumbWidth / 2;
+        targetScale = (float) thumbWidth / AppGlobals.screenWidth;
         avatarView.setScaleX(targetScale);
         avatarView.setScaleY(targetScale);
         avatarView.setTranslationY(targetTranslationY);

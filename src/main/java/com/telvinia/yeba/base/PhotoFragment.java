@@ -153,7 +153,7 @@ public class PhotoFragment extends BaseFragment {
             public File copyToPhotoFile(File file) {
                 File desc = null;
                 String url = photo.getPhoto();
-                desc = FileUtils2.saveImage(getContext(), file, url);
+                desc = FileUtils2.copyToAlbum(getContext(), file, url);
                 return desc;
             }
 

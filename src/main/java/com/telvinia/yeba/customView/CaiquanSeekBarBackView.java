@@ -65,17 +65,17 @@ public class CaiquanSeekBarBackView extends View {
     private void initPaints(Context context) {
         linePaint = new Paint();
         linePaint.setColor(context.getResources().getColor(R.color.dot_black));
-        linePaint.setStrokeWidth(DensityUtil.dpToPx(context, 2));
+        linePaint.setStrokeWidth(DensityUtil.dp2px(context, 2));
 
-        dotRadius = DensityUtil.dpToPx(context, 4);
+        dotRadius = DensityUtil.dp2px(context, 4);
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        labelPaint.setTextSize(DensityUtil.spToPx(context, 12));
+        labelPaint.setTextSize(DensityUtil.sp2px(context, 12));
         labelPaint.setColor(context.getResources().getColor(R.color.text_white));
         labelPaint.setTextAlign(Paint.Align.CENTER);
 
         selectedLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selectedLabelPaint.setTextSize(DensityUtil.spToPx(context, 16));
+        selectedLabelPaint.setTextSize(DensityUtil.sp2px(context, 16));
         selectedLabelPaint.setColor(context.getResources().getColor(R.color.orange));
         selectedLabelPaint.setTextAlign(Paint.Align.CENTER);
     }
@@ -87,12 +87,12 @@ public class CaiquanSeekBarBackView extends View {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
 
-        int jujiaoX = DensityUtil.dpToPx(getContext(), 25);
+        int jujiaoX = DensityUtil.dp2px(getContext(), 25);
 
         lineWidth = width - jujiaoX;
         lineY = height - jujiaoX / 2;
-        labelY = height / 2 - DensityUtil.dpToPx(getContext(), 7);
-        selectedLabelY = labelY - DensityUtil.dpToPx(getContext(), 3);
+        labelY = height / 2 - DensityUtil.dp2px(getContext(), 7);
+        selectedLabelY = labelY - DensityUtil.dp2px(getContext(), 3);
 
         int step = lineWidth / (STEP_COUNT - 1);
         for (int i = 0; i < STEP_COUNT; i++) {

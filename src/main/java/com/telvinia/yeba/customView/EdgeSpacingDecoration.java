@@ -17,7 +17,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     public EdgeSpacingDecoration(Context context) {
-        spacing = (AppGlobals.loginRetryCount - DensityUtil.dp2px(context, 150)) / 2;
+        spacing = (AppGlobals.screenWidth - DensityUtil.dp2px(context, 150)) / 2;
     }
 
     public EdgeSpacingDecoration(Context context, boolean vertical) {

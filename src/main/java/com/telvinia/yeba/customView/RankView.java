@@ -13,8 +13,8 @@ import com.telvinia.yeba.AppStyleables;
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.DisplayUtil;
-import com.obdanex.yebabase.util.DrawableUtil;
+import com.obdanex.yebabase.util.DensityUtil;
+import com.obdanex.yebabase.util.ShapeUtils;
 
 public class RankView extends RelativeLayout {
 
@@ -67,7 +67,7 @@ public class RankView extends RelativeLayout {
         array.recycle();
 
         avatarView = (SquareImageView) findViewById(R.id.iv_avatar);
-        avatarView.setBackgroundDrawable(DrawableUtil.fromColor(context, tintColor));
+        avatarView.setBackgroundDrawable(ShapeUtils.createCircleDrawable(context, tintColor));
         ImageView headView = (ImageView) findViewById(R.id.iv_head);
         headView.setImageResource(headImageRes);
         footView = (ImageView) findViewById(R.id.iv_foot);
@@ -83,14 +83,14 @@ public class RankView extends RelativeLayout {
         LayoutParams avatarParams = (LayoutParams) avatarView.getLayoutParams();
 
         if (hasBottomMargin){
-            nameParams.bottomMargin = DisplayUtil.dp2px(context, 2);
-            itemWidth = (AppState.screenWidth -DisplayUtil.dp2px(context, 20)) / 3 +
-                    DisplayUtil.dp2px(context, 12);
-            avatarParams.bottomMargin = DisplayUtil.dp2px(context,  15);
+            nameParams.bottomMargin = DensityUtil.dp2px(context, 2);
+            itemWidth = (AppState.screenWidth -DensityUtil.dp2px(context, 20)) / 3 +
+                    DensityUtil.dp2px(context, 12);
+            avatarParams.bottomMargin = DensityUtil.dp2px(context,  15);
             avatarView.setLayoutParams(avatarParams);
         }else {
-            itemWidth = (AppState.screenWidth -DisplayUtil.dp2px(context, 20)) / 3 -
-                    DisplayUtil.dp2px(context, 6);
+            itemWidth = (AppState.screenWidth -DensityUtil.dp2px(context, 20)) / 3 -
+                    DensityUtil.dp2px(context, 6);
             nameParams.bottomMargin = 0;
         }
         nameView.setLayoutParams(nameParams);
@@ -102,7 +102,7 @@ public class RankView extends RelativeLayout {
     }
 
     public RankView setAvatar(String url){
-        ImageLoader.loadImage(context, url, avatarView, R.drawable.nopic_circle);
+        ImageLoader.load(context, url, avatarView, R.drawable.nopic_circle);
         return this;
     }
 

@@ -18,7 +18,7 @@ import com.telvinia.yeba.YebaApplication;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.ToastUtil;
+import com.obdanex.yebabase.util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class UnLockActivity extends AppCompatActivity {
 	}
 
 	private void showToast(CharSequence msg) {
-		ToastUtil.show(msg.toString());
+		ToastUtils.showShortToast(msg.toString());
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class UnLockActivity extends AppCompatActivity {
 
 		if(AppState.currentUser != null){
 
-			ImageLoader.loadImage(this, AppState.currentUser.getThumAvatar(),
+			ImageLoader.load(this, AppState.currentUser.getThumAvatar(),
 					avatarView, R.drawable.nopic_circle);
 
 			findViewById(R.id.gesturepwd_unlock_forget).setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public abstract class BaseRedPacketDialog extends DialogFragment {
         window.getAttributes().windowAnimations = R.style.redpacket_dialog_animation;
 
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) ((AppGlobals.loginRetryCount) * widthRatio);
+        attributes.width = (int) ((AppGlobals.screenWidth) * widthRatio);
         window.setAttributes(attributes);
     }
 

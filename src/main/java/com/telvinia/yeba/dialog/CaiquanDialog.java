@@ -112,7 +112,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
         confirmButton.setOnClickListener(this);
         view.findViewById(R.id.ll_rule).setOnClickListener(this);
         view.findViewById(R.id.tv_charge).setOnClickListener(this);
-        itemSize = DensityUtil.dpToPx(getContext(), 70.0f);
+        itemSize = DensityUtil.dp2px(getContext(), 70.0f);
 
     }
 

@@ -62,11 +62,11 @@ public class CaiquanResultDialog extends DialogFragment implements View.OnClickL
         Window window = dialog.getWindow();
         window.getAttributes().windowAnimations = R.style.redpacket_dialog_animation;
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = (int) (AppGlobals.loginRetryCount * 0.85);//这个数值需要在原始屏幕的基础上缩小
+        layoutParams.width = (int) (AppGlobals.screenWidth * 0.85);//这个数值需要在原始屏幕的基础上缩小
         window.setAttributes(layoutParams);
 
-        ImageLoader.loadAvatar(getActivity(), caiquan.getSponsor().getThumAvatar(), selfAvatar);
-        ImageLoader.loadAvatar(getActivity(), caiquan.getChallenger().getThumAvatar(), oppositeAvatar);
+        ImageLoader.loadCircle(getActivity(), caiquan.getSponsor().getThumAvatar(), selfAvatar);
+        ImageLoader.loadCircle(getActivity(), caiquan.getChallenger().getThumAvatar(), oppositeAvatar);
 
 
         isChallenger = caiquan.getChallenger_user_id().equals(AppGlobals.currentUser.getId());
@@ -184,7 +184,7 @@ public class CaiquanResultDialog extends DialogFragment implements View.OnClickL
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ColorDividerDecoration colorDividerDecoration = new ColorDividerDecoration(getContext(), LinearLayoutManager.VERTICAL, new ColorDrawable(getResources().getColor(R.color.dialogBackground)));
         colorDividerDecoration.setDrawLastDivider(false);
-        colorDividerDecoration.setDividerSize(DensityUtil.dpToPx(getContext(), 10.0f));
+        colorDividerDecoration.setDividerSize(DensityUtil.dp2px(getContext(), 10.0f));
         recyclerView.addItemDecoration(colorDividerDecoration);
         adapter = new CaiquanResultAdapter(recyclerView);
         adapter.c(betRecords);

@@ -74,7 +74,7 @@ public class ChooseDateDialog extends ResumeChooseDialog {
     }
 
     private void parseCurrentDate() {
-        String[] split = DateUtils2.getCurrentDateTime().split("-");
+        String[] split = DateUtils2.now().split("-");
         currentYear = Integer.parseInt(split[0]);
         currentMonth = Integer.parseInt(split[1]);
     }

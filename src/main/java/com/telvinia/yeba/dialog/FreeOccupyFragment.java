@@ -132,7 +132,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
             }
         };
 
-        ApiClient.getInstance().getBarAnnouncement(AppGlobals.userGender, description, imageUrl)
+        ApiClient.getInstance().sendChatroomImageMessage(AppGlobals.userGender, description, imageUrl)
                 .b(subscriber);
         addSubscription(subscriber);
     }

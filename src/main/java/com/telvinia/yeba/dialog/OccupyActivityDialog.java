@@ -77,8 +77,8 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
-        viewPager.setBackground(ShapeUtils.createRoundedDrawable(getContext(), R.color.black_alpha_20, 6));
-        tabItemBg.setBackground(ShapeUtils.createRoundedDrawable(getContext(), R.color.black_alpha_20, 6, 6, 0, 0));
+        viewPager.setBackground(ShapeUtils.createRoundDrawable(getContext(), R.color.black_alpha_20, 6));
+        tabItemBg.setBackground(ShapeUtils.createShape(getContext(), R.color.black_alpha_20, 6, 6, 0, 0));
         descView.setText(countdownSeconds + "秒后霸屏最可能中奖");
 
         ErrorSubscriber subscriber = new ErrorSubscriber() {
@@ -124,8 +124,8 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
         Window window = getDialog().getWindow();
         window.getAttributes().windowAnimations = R.style.redpacket_dialog_animation;
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.width = AppGlobals.loginRetryCount;
-        wl.height = AppGlobals.loginState;
+        wl.width = AppGlobals.screenWidth;
+        wl.height = AppGlobals.screenHeight;
         window.setAttributes(wl);
         renderActivity();
     }
@@ -190,7 +190,7 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
             tabItemBg.animate().translationX(0).start();
         } else if (position == 1) {
             if (indicatorOffset == 0) {
-                indicatorOffset = (int) (AppGlobals.loginRetryCount - tabItemBg.getX() * 2 - tabItemBg.getWidth());
+                indicatorOffset = (int) (AppGlobals.screenWidth - tabItemBg.getX() * 2 - tabItemBg.getWidth());
             }
             tabItemBg.animate().translationX(indicatorOffset).start();
         }

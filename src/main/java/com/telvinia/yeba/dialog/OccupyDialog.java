@@ -33,7 +33,7 @@ public class OccupyDialog extends DialogFragment implements View.OnClickListener
         super.onStart();
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = (int) (AppGlobals.loginRetryCount * .6);
+        layoutParams.width = (int) (AppGlobals.screenWidth * .6);
         layoutParams.windowAnimations = R.style.redpacket_dialog_animation;
         window.setAttributes(layoutParams);
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.customView.TimeView;
 import com.obdanex.yebabase.bean.gsonbean.Item;
-import com.obdanex.yebabase.view.divider.DividerDecoration;
+import com.obdanex.yebabase.view.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ public class OccupyPopup implements cn.bingoogolapple.a.a.f {
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         new DividerDecoration(recyclerView)
-                .setDrawableRes(R.drawable.diver_matchparent_cellbg)
-                .create();
+                .setDrawable(R.drawable.diver_matchparent_cellbg)
+                .build();
         adapter = new OccupyPopupAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.a(this);

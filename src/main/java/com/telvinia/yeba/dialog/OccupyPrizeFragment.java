@@ -111,7 +111,7 @@ public class OccupyPrizeFragment extends BaseFragment implements View.OnClickLis
                         phoneOkIcon.setVisibility(View.VISIBLE);
                     }
                 };
-                ApiClient.getInstance().getOccupyShare(winnerId, phoneEdit.getText().toString().trim()).b(subscriber);
+                ApiClient.getInstance().updateWinnerMobileAlias(winnerId, phoneEdit.getText().toString().trim()).b(subscriber);
                 addSubscription(subscriber);
                 break;
             case R.id.bt_occupyscreen:

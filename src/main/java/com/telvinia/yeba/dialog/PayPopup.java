@@ -53,7 +53,7 @@ public class PayPopup implements View.OnClickListener {
         View contentView;
         if (isRedPacket) {
             contentView = LayoutInflater.from(anchor.getContext()).inflate(R.layout.popupwindow_pay_redpacket, null);
-            int width = AppGlobals.loginRetryCount - DensityUtil.dpToPx(anchor.getContext(), 30);
+            int width = AppGlobals.screenWidth - DensityUtil.dp2px(anchor.getContext(), 30);
             popupWindow = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (!temp) {
                 payType = AppPreferences.getInstance().getPayType();
@@ -125,7 +125,7 @@ public class PayPopup implements View.OnClickListener {
     public void setAmount(double amount) {
         this.amount = amount;
         if (changeTextView != null) {
-            changeTextView.setText("¥" + NumberUtils.formatCount(amount));
+            changeTextView.setText("¥" + NumberUtils.formatNumber(amount));
         }
     }
 

@@ -92,7 +92,7 @@ public class PopupBuilder implements f {
 
     private void showTrigonDark() {
         if (width == 0) {
-            width = DensityUtil.dpToPx(context, 150);
+            width = DensityUtil.dp2px(context, 150);
         }
         TrigonView trigonView = (TrigonView) contentView.findViewById(R.id.trigon);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) trigonView.getLayoutParams();
@@ -110,7 +110,7 @@ public class PopupBuilder implements f {
 
     public void showTrigon() {
         if (width == 0) {
-            width = DensityUtil.dpToPx(context, 150);
+            width = DensityUtil.dp2px(context, 150);
         }
         TrigonView trigonView = (TrigonView) contentView.findViewById(R.id.trigon);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) trigonView.getLayoutParams();
@@ -128,7 +128,7 @@ public class PopupBuilder implements f {
 
     public void showTrigonMenu(int type) {
         if (width == 0) {
-            width = DensityUtil.dpToPx(context, 150);
+            width = DensityUtil.dp2px(context, 150);
         }
         TrigonView trigonView = (TrigonView) contentView.findViewById(R.id.trigon);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) trigonView.getLayoutParams();
@@ -218,7 +218,7 @@ public class PopupBuilder implements f {
     }
 
     public void showAtOffset(int offset) {
-        popupWindow.showAsDropDown(anchor, -(width - anchor.getWidth()) / 2, DensityUtil.dpToPx(context, offset));
+        popupWindow.showAsDropDown(anchor, -(width - anchor.getWidth()) / 2, DensityUtil.dp2px(context, offset));
     }
 
     public void showAsDropDown() {

@@ -64,8 +64,8 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 		Window window = getDialog().getWindow();
 		window.getAttributes().windowAnimations = R.style.redpacket_dialog_animation;
 		WindowManager.LayoutParams wl = window.getAttributes();
-		wl.width = AppGlobals.loginRetryCount;
-		wl.height = AppGlobals.loginState;
+		wl.width = AppGlobals.screenWidth;
+		wl.height = AppGlobals.screenHeight;
 		window.setAttributes(wl);
 		ErrorSubscriber subscriber = new ErrorSubscriber() {
 			@Override
@@ -123,7 +123,7 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 				messageView.setText(String.format(getString(R.string.redapcket_message), redPackets.size(), redPacket.getQuantity(), (int) redPacket.getAmount()));
 			}
 		};
-		ApiClient.getInstance().getRedPacketRank(redPacket.getId()).b(subscriber);
+		ApiClient.getInstance().getRedPacketAcceptances(redPacket.getId()).b(subscriber);
 		addSubscription(subscriber);
 	}
 
@@ -208,7 +208,7 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 		protected void a(j helper, int position, NewResponse<RedPacketGetMessage> item) {
 			RedPacketGetMessage message = item.getData();
 			User user = message.getUser();
-			ImageLoader.loadCircleAvatar(getActivity(), user.getThumAvatar(), helper.f(R.id.iv_avatar), R.drawable.nopic_circle);
+			ImageLoader.loadCircle(getActivity(), user.getThumAvatar(), helper.f(R.id.iv_avatar), R.drawable.nopic_circle);
 			TextView nameView = helper.g(R.id.tv_name);
 			helper.a(R.id.tv_money, getString(R.string.fill_yuan, message.getAmount()))
 					.a(R.id.tv_time, message.getCreated_at().substring(11));

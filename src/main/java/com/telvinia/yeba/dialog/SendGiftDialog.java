@@ -72,8 +72,8 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP;
-        params.width = AppGlobals.loginRetryCount;
-        params.height = AppGlobals.loginState;
+        params.width = AppGlobals.screenWidth;
+        params.height = AppGlobals.screenHeight;
         window.setAttributes(params);
         params.dimAmount = 0.2f;
         window.setAttributes(params);
@@ -175,12 +175,12 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
         descView = (TextView) contentView.findViewById(R.id.tv_desc);
         progressBar = (ProgressBar) contentView.findViewById(R.id.progress_bar);
         if (type == 0) {
-            ImageLoader.display(getContext(), user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
+            ImageLoader.load(getContext(), user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
             nicknameView.setText(user.getNickname());
             nicknameView.setSelected(1 != user.getGender());
         } else {
             nicknameView.setText(nickname);
-            ImageLoader.display(getContext(), avatarUrl, avatarView, R.drawable.nopic_circle);
+            ImageLoader.load(getContext(), avatarUrl, avatarView, R.drawable.nopic_circle);
         }
         contentView.findViewById(R.id.tv_charge).setOnClickListener(this);
         emptyView = (EmptyView) contentView.findViewById(R.id.empty_view);
@@ -192,7 +192,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
         if (!AppPreferences.getInstance().isGiftGuideShown()) {
             if (guideView == null) {
                 guideView = new GuideView2((ViewStub) getView().findViewById(R.id.vs_guide), 0);
-                guideView.completeButton.setTranslationY(-DensityUtil.dpToPx(getContext(), 20));
+                guideView.completeButton.setTranslationY(-DensityUtil.dp2px(getContext(), 20));
             }
 
             sendLayout.postDelayed(new Runnable() {
@@ -356,7 +356,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                 }
             }
         };
-        ApiClient.getInstance().getGoddessMedia(type, gift.getId(), gift.getCount()).b(subscriber);
+        ApiClient.getInstance().giftVideo(type, gift.getId(), gift.getCount()).b(subscriber);
         addSubscription(subscriber);
     }
 

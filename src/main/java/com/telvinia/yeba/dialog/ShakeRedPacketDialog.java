@@ -67,8 +67,8 @@ public class ShakeRedPacketDialog extends DialogFragment implements View.OnClick
         turnOnTorch();
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.width = AppGlobals.loginRetryCount;
-        wl.height = AppGlobals.loginState;
+        wl.width = AppGlobals.screenWidth;
+        wl.height = AppGlobals.screenHeight;
         wl.windowAnimations = R.style.redpacket_dialog_animation;
         window.setAttributes(wl);
         targetHits = (int) (message.getExt().getRedpacket().getAmount() / 5.0) + 20;

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.MenuContent;
 import com.obdanex.yebabase.bean.gsonbean.TableMenu;
-import com.obdanex.yebabase.glide.GlideUtils;
+import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.DensityUtil;
 import com.obdanex.yebabase.util.LogUtils;
 import com.obdanex.yebabase.util.ToastUtils;
@@ -45,7 +45,7 @@ public class TableMenuDialog extends BaseBottomDialog {
       oldMoney.setText(getString(R.string.fill_origin_price, menu.getOriginal_price()));
       tips.setText(getString(R.string.fill_tips, menu.getMenu_tips()));
       tips.setMovementMethod(ScrollingMovementMethod.getInstance());
-      GlideUtils.loadCircle(getActivity(), menu.getMenu_image(), topImage, R.drawable.nopic_circle,
+      ImageLoader.loadCircle(getActivity(), menu.getMenu_image(), topImage, R.drawable.nopic_circle,
         DensityUtil.dp2px(getActivity(), 1.5f), getActivity().getResources().getColor(R.color.gray_table));
       menuAdapter = new MenuAdapter(foodList);
       foodList.setAdapter(menuAdapter);

@@ -183,7 +183,7 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
                 .b(new ErrorSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
-                        ToastUtils.show(R.string.version_ignored);
+                        ToastUtils.showShortToast(R.string.version_ignored);
                         finish();
                     }
                 });
@@ -256,7 +256,7 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
 
         //开始下载apk
         //先下载原始数据
-        ApiClient.getInstance().getRawBody(url)
+        ApiClient.getInstance().download(url)
                 //转换为下载进度的Observable
                 .n(new Func1<ResponseBody, Observable<Integer>>(){
                     @Override

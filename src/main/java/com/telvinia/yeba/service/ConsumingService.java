@@ -236,7 +236,7 @@ public class ConsumingService extends IntentService {
             @Override
             public void onCompleted() {
                 params.put("images", uploaded);
-                ApiClient.getInstance().postNightTalk(params).b(sendSubscriber);
+                ApiClient.getInstance().getYehuaByParams(params).b(sendSubscriber);
             }
         };
         // 先在本地压缩、再上传
@@ -245,7 +245,7 @@ public class ConsumingService extends IntentService {
                 @Override
                 public String call(String path) {
                     String out = getFilesDir() + "/" + UUID.randomUUID().toString() + ".jpg";
-                    BitmapUtils.save(BitmapUtils.compress(path), out);
+                    BitmapUtils.saveBitmap(BitmapUtils.compress(path), out);
                     return out;
                 }
             }).c(new Func1<String, Observable<String>>() {
@@ -256,11 +256,11 @@ public class ConsumingService extends IntentService {
 
                 Observable<String> uploadImage(final String path) {
                     String key = "nighttalk/image/" + AppGlobals.currentUser.getId() + File.separator + System.currentTimeMillis() + ".jpg";
-                    return QiniuUploader.getInstance().uploadFile(path, key, true);
+                    return QiniuUploader.getInstance().uploadFileAndSave(path, key, true);
                 }
             }).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(imageSubscriber);
         } else {// 无图片，直接发送
-            ApiClient.getInstance().postNightTalk(params).b(sendSubscriber);
+            ApiClient.getInstance().getYehuaByParams(params).b(sendSubscriber);
         }
     }
 
@@ -365,7 +365,7 @@ public class ConsumingService extends IntentService {
             }
         };
         final String key = "user/avatar/" + AppGlobals.currentUser.getId() + "_" + System.currentTimeMillis() + ".jpg";
-        ApiClient.getInstance().downloadAvatar(path)
+        ApiClient.getInstance().getRawUrl(path)
                 .n(new Func1<ResponseBody, Observable<String>>() {
                     @Override
                     public Observable<String> call(ResponseBody responseBody) {
@@ -390,7 +390,7 @@ public class ConsumingService extends IntentService {
                     }
 
                     Observable<User> getUser(String avatar) {
-                        return ApiClient.getInstance().updateAvatar(avatar);
+                        return ApiClient.getInstance().getUserById(avatar);
                     }
                 }).b(suscriber);
     }
@@ -433,11 +433,11 @@ public class ConsumingService extends IntentService {
             }
         };
         if (withParams) {
-            Observable<Integer> upload = ApiClient.getInstance().uploadVideoWithCover(this, video.getImageUrl(),
+            Observable<Integer> upload = ApiClient.getInstance().uploadVideo(this, video.getImageUrl(),
                     coverKey, video.getLocalUrl(), videoKey, (int) (video.getTime() / 1000));
             upload.b(subscriber);
         } else {
-            QiniuUploader.getInstance().uploadVideo(video.getLocalUrl(), videoKey,
+            QiniuUploader.getInstance().uploadWithProgressAndSave(video.getLocalUrl(), videoKey,
                     (int) video.getTime()/1000, true).b(subscriber);
         }
     }
@@ -457,7 +457,7 @@ public class ConsumingService extends IntentService {
                 }
 
                 void onUploaded(final UserVideo newVideo) {
-                    ToastUtils.showRes(withParams ? R.string.goddess_uploaded : R.string.upload_success);
+                    ToastUtils.showShortToast(withParams ? R.string.goddess_uploaded : R.string.upload_success);
                     if (!AppGlobals.currentUser.isApplyGoddess() && withParams)
                         applyGoddess();
                     NotificationHelper.newInstance().showVideoUploadProgress(100);
@@ -466,21 +466,21 @@ public class ConsumingService extends IntentService {
             };
             Observable<UserVideo> result;
             if (withParams) {
-                result = ApiClient.getInstance().submitGoddessVideo(videoKey, AppGlobals.token, coverKey, params);
+                result = ApiClient.getInstance().uploadVideoInfo(videoKey, AppGlobals.currentIndex, coverKey, params);
             } else {
                 int type = goddess ? 2 : 1;
-                result = ApiClient.getInstance().submitVideo(videoKey, type);
+                result = ApiClient.getInstance().uploadVideoKey(videoKey, type);
             }
             result.b(subscriber);
         } else if (progress == -1) {
             resetUploading();
             NotificationHelper.newInstance().showVideoUploadFailed(withParams ? 5 : 4,
                     video, params);
-            ToastUtils.show(getResources().getString(R.string.upload_failed));
+            ToastUtils.showShortToast(getResources().getString(R.string.upload_failed));
         } else if (progress == -2) {
             resetUploading();
             NotificationHelper.newInstance().showVideoUploadProgress(-2);
-            ToastUtils.show(getResources().getString(R.string.video_out_of_line));
+            ToastUtils.showShortToast(getResources().getString(R.string.video_out_of_line));
         }
     }
 
@@ -497,9 +497,9 @@ public class ConsumingService extends IntentService {
 
             void onApplied(Goddess goddess) {
                 AppGlobals.currentUser.setApplyGoddess(true);
-                ToastUtils.showRes(R.string.apply_goddess_succeed);
+                ToastUtils.showShortToast(R.string.apply_goddess_succeed);
             }
         };
-        ApiClient.getInstance().applyGoddess(AppGlobals.token).b(subscriber);
+        ApiClient.getInstance().getGoddessDetail(AppGlobals.currentIndex).b(subscriber);
     }
 }

@@ -10,7 +10,7 @@ import com.obdanex.yebabase.bean.gsonbean.Version;
 import com.obdanex.yebabase.bean.params.VersionInfo;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ErrorSubscriber;
-import com.obdanex.yebabase.db.VersionDao;
+import com.obdanex.yebabase.db.LocalStore;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.FileUtils2;
 import com.obdanex.yebabase.util.LogUtils;
@@ -103,7 +103,7 @@ public class DownloadApkService extends IntentService {
                     EventBus.getDefault().d(new VersionInfo(apkPath, version));
                 }
                 // 添加下载记录
-                Observable<Long> insert = VersionDao.getInstance().insert(version.getVersion_code(),
+                Observable<Long> insert = LocalStore.getInstance().insertVersion(version.getVersion_code(),
                         version.getVersion(), apkPath);
                 insert.b(new ErrorSubscriber<Long>() {
                     @Override

@@ -64,7 +64,7 @@ public class LocationService extends Service {
                             AppGlobals.currentUser.setLng(longitude);
                             AppGlobals.currentUser.setCity(aMapLocation
                                     .getCity());
-                            CacheManager.with(getApplicationContext())
+                            CacheManager.getInstance(getApplicationContext())
                                     .put("YebaUser",
                                             AppGlobals.currentUser);
                             // 上传地理位置

@@ -26,9 +26,9 @@ import com.obdanex.yebabase.bean.gsonbean.SendGiftEvent;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ApiSubscriber;
-import com.obdanex.yebabase.util.AppLogger;
+import com.obdanex.yebabase.util.LogUtils;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.MessageCounter;
+import com.obdanex.yebabase.util.AppPreferences;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class WebsocketService extends Service {
         @Override
         public void onTextMessage(WebSocket websocket, String text) {
 
-            AppLogger.log(text);
+            LogUtils.log(text);
 
             handleMessage(text);
         }
@@ -79,7 +79,7 @@ public class WebsocketService extends Service {
 
         @Override
         public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
-            AppLogger.log("WebSocket open");
+            LogUtils.log("WebSocket open");
             socketConnected = true;
             lastHeartbeatTime = System.currentTimeMillis();
             lastReceiveTime = System.currentTimeMillis();
@@ -88,7 +88,7 @@ public class WebsocketService extends Service {
 
         @Override
         public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
-            AppLogger.log( "WebSocketConnection lost.");
+            LogUtils.log( "WebSocketConnection lost.");
             socketConnected = false;
             if (shouldReconnect) {
                 reconnect();
@@ -101,9 +101,9 @@ public class WebsocketService extends Service {
         }
 
         public void onConnectError(WebSocket socket) {
-            AppLogger.log("connect error");
+            LogUtils.log("connect error");
             if (!socket.t().getHost().equals(AppState.socketHost)) {
-                AppLogger.log("端口异常");
+                LogUtils.log("端口异常");
                 needRecreateSocket = true;
             }
             try {
@@ -165,10 +165,10 @@ public class WebsocketService extends Service {
             public void onHeartbeatTick(Long tick) {
                 if (lastHeartbeatTime - lastReceiveTime > 10000) {
                     shouldReconnect = true;
-                    AppLogger.log("心跳异常，长连接断开了，此处应该重连");
+                    LogUtils.log("心跳异常，长连接断开了，此处应该重连");
                     webSocket.x();
                 } else {
-                    AppLogger.log("心跳正常");
+                    LogUtils.log("心跳正常");
                     lastHeartbeatTime = System.currentTimeMillis();
                     webSocket.i(STORE_MESSAGE);
                     //重新初始化内网
@@ -180,7 +180,7 @@ public class WebsocketService extends Service {
                             }
 
                             public void onUserRefreshed(Gold gold) {
-                                AppLogger.log("重新初始化内网，更新用户信息");
+                                LogUtils.log("重新初始化内网，更新用户信息");
                                 AppState.needReinitNetwork = false;
                             }
                         };
@@ -211,11 +211,11 @@ public class WebsocketService extends Service {
 
     private void reconnect() {
         if (needRecreateSocket) {
-            AppLogger.log("需要重新创建");
+            LogUtils.log("需要重新创建");
             connect();
         } else {
             try {
-                AppLogger.log("尝试重连");
+                LogUtils.log("尝试重连");
                 webSocket = webSocket.a().w();
             } catch (IOException e) {
                 socketListener.onConnectError(webSocket);
@@ -309,7 +309,7 @@ public class WebsocketService extends Service {
                     if (AppState.currentUser.getId().equals(at.getString(i))) {
                         chatMessageEvent.mentioned = true;
                         ChatManager.getInstance().notifyMention(chatroomMessage, 1);
-                        MessageCounter.getInstance().saveSpecialMentionCount(++AppState.specialMentionCount);
+                        AppPreferences.getInstance().setSpecialAtMessageCount(++AppState.specialMentionCount);
                         break;
                     }
                 }
@@ -326,7 +326,7 @@ public class WebsocketService extends Service {
                     if (AppState.currentUser.getId().equals(at.getString(i))) {
                         chatMessageEvent.mentioned = true;
                         ChatManager.getInstance().notifyMention(chatroomMessage, 1);
-                        MessageCounter.getInstance().saveSpecialMentionCount(++AppState.specialMentionCount);
+                        AppPreferences.getInstance().setSpecialAtMessageCount(++AppState.specialMentionCount);
                         String winner_user_id = caiquan.getWinner_user_id();
                         if(winner_user_id.equals(AppState.currentUser.getId())){
                             AppState.ybBalance += caiquan.getIncome_yb();
@@ -370,10 +370,10 @@ public class WebsocketService extends Service {
                             chatMessageEvent.mentioned = true;
                             if (data.getInt("admin") == 2) {
                                 ChatManager.getInstance().notifyMention(chatroomMessage, 1);
-                                MessageCounter.getInstance().saveSpecialMentionCount(++AppState.specialMentionCount);
+                                AppPreferences.getInstance().setSpecialAtMessageCount(++AppState.specialMentionCount);
                             } else {
                                 ChatManager.getInstance().notifyMention(chatroomMessage, 0);
-                                MessageCounter.getInstance().saveMentionCount(++AppState.mentionCount);
+                                AppPreferences.getInstance().setAtMessageCount(++AppState.mentionCount);
                             }
                             break;
                         }
@@ -388,7 +388,7 @@ public class WebsocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.log( "ondestroy");
+        LogUtils.log( "ondestroy");
         if (heartbeatSubscriber != null)
             heartbeatSubscriber.unsubscribe();
         heartbeatSubscriber = null;

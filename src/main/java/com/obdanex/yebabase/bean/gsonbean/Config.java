@@ -9,6 +9,8 @@ public class Config {
 
 	private BarModuleConfig bar_module_configs;
 
+	private BarInfoConfig bar_info_configs;
+
 	public DiceGameConfig getGames() {
 		return games;
 	}
@@ -48,6 +50,14 @@ public class Config {
 	}
 	public void setBar_module_config(BarModuleConfig bar_module_configs) {
 		this.bar_module_configs = bar_module_configs;
+	}
+
+	public BarInfoConfig getBar_info_configs() {
+		return bar_info_configs;
+	}
+
+	public void setBar_info_configs(BarInfoConfig bar_info_configs) {
+		this.bar_info_configs = bar_info_configs;
 	}
 
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.DateHelper;
+import com.obdanex.yebabase.util.DateUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -235,6 +235,6 @@ public class YebaUser implements Serializable ,Comparable<YebaUser> {
     }
 
     public String getAge() {
-        return DateHelper.calculateAge(Birthday);
+        return DateUtils2.getAgeYears(Birthday);
     }
 }

@@ -343,8 +343,8 @@ public class QuPaiRecordActivity extends BasePermissionActivity implements
 
     private void adjustPreviewLayout() {
         RelativeLayout.LayoutParams params = null, layoutParams = null;
-        int width = AppGlobals.loginRetryCount;
-        int height = AppGlobals.loginState;
+        int width = AppGlobals.screenWidth;
+        int height = AppGlobals.screenHeight;
         switch (ratio) {
             case 1:
                 // 1:1

@@ -28,7 +28,7 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
     private boolean showCamera = true;
     protected List<Photo> selectedPhotos = new ArrayList<>();
     private int currentDirectory;
-    private int imageSize = AppGlobals.loginRetryCount / 4;
+    private int imageSize = AppGlobals.screenWidth / 4;
     private OnSelectListener selectListener = null;
     private View.OnClickListener cameraClickListener = null;
     private OnItemClickListener itemClickListener2 = null;
@@ -39,7 +39,7 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
         this.singleChoice = singleChoice;
         a((d) this);
         a((f) this);
-        imageSize = AppGlobals.loginRetryCount / 4;
+        imageSize = AppGlobals.screenWidth / 4;
         if (imageSize <= 0) {
             imageSize = 200;
         }

@@ -193,7 +193,7 @@ public class PhotoPickerFragment extends BasePermissionFragment
         int count = directoryAdapter.getCount();
         int realCount = count > maxDropDownItems ? maxDropDownItems : count;
         if (directoryPopup != null)
-            directoryPopup.setHeight(realCount * DensityUtil.dpToPx(getContext(), 80.0F));
+            directoryPopup.setHeight(realCount * DensityUtil.dp2px(getContext(), 80.0F));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class PhotoViewFragment extends BaseFragment {
 
     @Override protected void afterInit() {
         ImageLoader.load(this, photo.getPath() + AppGlobals.lastRoomId, smallImage);
-        ImageLoader.loadWithListener(this, photo.getPath(), largeImage,
+        ImageLoader.load(this, photo.getPath(), largeImage,
             new RequestListener<Drawable>() {
                 @Override public boolean onLoadFailed(@Nullable GlideException e, Object model,
                     Target<Drawable> target, boolean isFirstResource) {

@@ -41,7 +41,7 @@ public class BarActivityDetailActivity extends BaseActivity implements View.OnCl
         if (AppState.config == null) {
             fetchConfig();
         } else {
-            webView.loadUrl(AppState.config.getBar_activity_url_android() + "?bar_id=" + bar.getBar_id() + "&id=" + bar.getId());
+            webView.loadUrl(AppState.config.getBar_info_configs().getBar_activity_url_android() + "?bar_id=" + bar.getBar_id() + "&id=" + bar.getId());
         }
     }
 
@@ -54,7 +54,7 @@ public class BarActivityDetailActivity extends BaseActivity implements View.OnCl
 
             public void saveConfig(Config config) {
                 AppState.config = config;
-                webView.loadUrl(AppState.config.getBar_activity_url_android() + "?bar_id=" + bar.getBar_id() + "&id=" + bar.getId());
+                webView.loadUrl(AppState.config.getBar_info_configs().getBar_activity_url_android() + "?bar_id=" + bar.getBar_id() + "&id=" + bar.getId());
             }
         };
         ApiClient.getInstance().getConfig().subscribe(configApiSubscriber);

@@ -109,7 +109,7 @@ public class BarDetailActivity extends BaseActivity
                 }, 300);
             }
         };
-        ApiClient.getInstance().getPhotoFeedList(barInfo.getId())
+        ApiClient.getInstance().getBarPhotoPage(barInfo.getId())
                 .b(subscriber);
         addSubscription(subscriber);
     }

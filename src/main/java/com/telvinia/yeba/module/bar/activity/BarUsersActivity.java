@@ -27,7 +27,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.List;
 
 public class BarUsersActivity extends BaseActivity implements f,
-        EmptyView.OnRetryListener, LoadRecyclerView.OnLoadListener {
+        EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     private static final String EXTRA_BAR = "bar";
     private BarInfo barInfo;

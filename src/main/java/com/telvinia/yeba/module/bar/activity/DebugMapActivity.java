@@ -24,7 +24,7 @@ import com.obdanex.yebabase.bean.gsonbean.Page;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ApiSubscriber;
-import com.obdanex.yebabase.util.AppLogger;
+import com.obdanex.yebabase.util.LogUtils;
 import com.obdanex.yebabase.util.AppState;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class DebugMapActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocation(AMapLocation event) {
         if (event.getErrorCode() == 0) {
-            AppLogger.log("围栏定位");
+            LogUtils.log("围栏定位");
             double latitude = event.getLatitude();
             double longitude = event.getLongitude();
             locationMarker.setPosition(new LatLng(latitude, longitude));

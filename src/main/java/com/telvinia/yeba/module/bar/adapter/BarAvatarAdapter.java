@@ -28,7 +28,7 @@ public class BarAvatarAdapter extends h<NewResponse<User>> {
     @Override
     protected void a(j helper, int position, NewResponse<User> item) {
         ImageView iv = helper.f(R.id.iv);
-        ImageLoader.loadAvatar(b, item.getData().getThumAvatar(), iv, R.drawable.nopic_circle);
+        ImageLoader.loadCircle(b, item.getData().getThumAvatar(), iv, R.drawable.nopic_circle);
         if (position != 0) {
             iv.setTranslationX(-avatarOverlap * position);
         }

@@ -56,7 +56,7 @@ public class BarPhotosFragment extends BaseFragment implements f, EmptyView.OnEr
                 recyclerView.setPageEntity(pagination);
             }
         };
-        ApiClient.getInstance().getPhotoFeedByType(activity5.initSwipeBack().getId(), page).b(subscriber);
+        ApiClient.getInstance().getBarPhotos(activity5.initSwipeBack().getId(), page).b(subscriber);
         addSubscription(subscriber);
     }
 

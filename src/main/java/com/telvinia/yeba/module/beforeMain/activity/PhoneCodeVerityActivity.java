@@ -326,7 +326,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
     };
     Map<String, Object> map = new HashMap<>(1);
     map.put("mobile", phoneNumber);
-    ApiClient.getInstance().updateUser(map).b(subscriber);
+    ApiClient.getInstance().getUserByParams(map).b(subscriber);
     addSubscription(subscriber);
   }
 

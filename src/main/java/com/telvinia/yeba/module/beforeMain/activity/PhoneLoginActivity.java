@@ -155,13 +155,13 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     private void updateLoginButton() {
         if (passwordEdit.isSelected() && phoneEdit.isSelected()) {
             if (enabledBackground == null) {
-                enabledBackground = ShapeUtils.createRoundRect(this, R.color.main_red, 4);
+                enabledBackground = ShapeUtils.createRoundDrawable(this, R.color.main_red, 4);
             }
             loginButton.setBackground(enabledBackground);
             loginButton.setOnTouchListener(getTouchListenerType2());
         } else {
             if (disabledBackground == null) {
-                disabledBackground = ShapeUtils.createFilledRoundRect(this, R.color.light_gray, 4);
+                disabledBackground = ShapeUtils.createRoundDrawable(this, R.color.light_gray, 4);
             }
             loginButton.setBackground(disabledBackground);
             loginButton.setOnTouchListener(null);

@@ -166,7 +166,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
             public void onNext(AccessToken accessToken) {
                 PhoneRegisterActivity.this.showLoadingDialog(R.string.pwd_reseted);
                 AppGlobals.accessToken = accessToken;
-                CacheManager.with(PhoneRegisterActivity.this).put("token", accessToken);
+                CacheManager.getInstance(PhoneRegisterActivity.this).put("token", accessToken);
                 PhoneRegisterActivity.this.setupSwipeListener();
             }
         };
@@ -190,7 +190,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
                 MobclickAgent.c(PhoneRegisterActivity.this, "UMengAnalytics_Login_Enter_RegisterSucceed");
                 LogUtils.show("注册成功");
                 AppGlobals.currentUser = user;
-                CacheManager.with(PhoneRegisterActivity.this).put("YebaUser", user);
+                CacheManager.getInstance(PhoneRegisterActivity.this).put("YebaUser", user);
                 PhoneRegisterActivity.this.login3(mobileNo, password);
             }
 
@@ -211,7 +211,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
                 PhoneRegisterActivity.this.dismissLoadingDialog();
                 LogUtils.show("登陆成功");
                 AppGlobals.accessToken = accessToken;
-                CacheManager.with(PhoneRegisterActivity.this).put("token", accessToken);
+                CacheManager.getInstance(PhoneRegisterActivity.this).put("token", accessToken);
                 PhoneRegisterActivity.this.setupSwipeListener();
             }
         };

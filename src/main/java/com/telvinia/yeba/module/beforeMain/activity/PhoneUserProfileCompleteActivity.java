@@ -147,7 +147,7 @@ public class PhoneUserProfileCompleteActivity extends BaseLoginActivity implemen
             public void onNext(User user) {
                 LogUtils.show("完善资料成功");
                 AppGlobals.currentUser = user;
-                CacheManager.with(PhoneUserProfileCompleteActivity.this).put("YebaUser", user);
+                CacheManager.getInstance(PhoneUserProfileCompleteActivity.this).put("YebaUser", user);
                 PhoneUserProfileCompleteActivity.this.enterMainActivity();
             }
         };

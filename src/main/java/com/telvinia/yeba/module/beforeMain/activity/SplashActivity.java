@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 
                             private void onUserLoaded(User user) {
                                 AppGlobals.currentUser = user;
-                                CacheManager.with(SplashActivity.this).put("YebaUser", user);
+                                CacheManager.getInstance(SplashActivity.this).put("YebaUser", user);
                                 subscriber.onCompleted();
                             }
                         }, new Action1() {

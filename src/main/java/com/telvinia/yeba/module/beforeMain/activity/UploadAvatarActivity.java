@@ -44,7 +44,7 @@ public class UploadAvatarActivity extends BaseLoginActivity implements View.OnCl
         findView(R.id.bt_choose_avatar).setOnClickListener(this);
         uploadButton = (Button) findView(R.id.bt_upload_avatar);
         uploadButton.setOnClickListener(this);
-        ImageLoader.loadResource(this, R.drawable.nopic_circle, avatarView);
+        ImageLoader.load(this, R.drawable.nopic_circle, avatarView);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class UploadAvatarActivity extends BaseLoginActivity implements View.OnCl
             case Crop.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     avatarUrl = tempPath;
-                    ImageLoader.loadPath(this, avatarUrl, avatarView);
+                    ImageLoader.load(this, avatarUrl, avatarView);
                     uploadButton.setVisibility(View.VISIBLE);
                 } else if (resultCode == Crop.RESULT_ERROR) {
                     showMessage(Crop.getError(data).getMessage());

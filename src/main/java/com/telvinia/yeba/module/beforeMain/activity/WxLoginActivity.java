@@ -65,10 +65,10 @@ public class WxLoginActivity extends BaseLoginActivity implements View.OnClickLi
         splashView = (SplashView) getView2(R.id.splashView);
         wxLoginLayout = (ConstraintLayout) getView2(R.id.cl_wxlogin);
         wxLoginLayout.setOnTouchListener(getTouchListenerType2());
-        wxLoginLayout.setBackground(ShapeUtils.createBackground(this, R.color.alpha_light_green, 4));
+        wxLoginLayout.setBackground(ShapeUtils.createRoundDrawable(this, R.color.alpha_light_green, 4));
         loginRegisterLayout = (ConstraintLayout) getView2(R.id.cl_login_and_register);
         loginRegisterLayout.setOnTouchListener(getTouchListenerType2());
-        loginRegisterLayout.setBackground(ShapeUtils.createBackground(this, R.color.alpha_white, 4));
+        loginRegisterLayout.setBackground(ShapeUtils.createRoundDrawable(this, R.color.alpha_white, 4));
         loginRegisterLayout.setOnClickListener(this);
         wxLoginLayout.setOnClickListener(this);
         final RelativeLayout rootLayout = (RelativeLayout) getView2(R.id.root_layout);

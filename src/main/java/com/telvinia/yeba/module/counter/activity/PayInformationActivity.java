@@ -209,7 +209,7 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void startPay(BoolMessage boolMessage) {
-        if (boolMessage.target.equals(PayInformationActivity.class.getName())) {
+        if (boolMessage.message.equals(PayInformationActivity.class.getName())) {
             if (boolMessage.success) {
                 payOrder(false);
             } else {

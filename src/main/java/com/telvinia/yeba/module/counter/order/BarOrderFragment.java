@@ -198,7 +198,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
 
         ApiClient api = ApiClient.getInstance();
         if (hasNoBarMarketers()) {
-            api.getBarOrderPage(status, page).subscribe(subscriber);
+            api.getOrderPage(status, page).subscribe(subscriber);
         } else {
             String ids = "";
             for (BarMarketer barMarketer : AppGlobals.currentUser.getBarMarketers()) {
@@ -337,7 +337,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
         };
         BarOrder order = orderAdapter.getData().get(position);
         ApiClient.getInstance()
-                .getBarDetailExtra(order.getId(), order.getBar_id())
+                .consumeTableOrder(order.getId(), order.getBar_id())
                 .subscribe(consumeSubscriber);
     }
 
@@ -384,7 +384,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
                 EventBus.a().d(new IntPair(EVENT_UNSUBSCRIBED, type));
             }
         };
-        ApiClient.getInstance().getMarketingStatus(orderAdapter.getData().get(position).getId())
+        ApiClient.getInstance().refundTableOrder(orderAdapter.getData().get(position).getId())
                 .subscribe(unsubscribeSubscribe);
         addSubscription(unsubscribeSubscribe);
     }

@@ -71,9 +71,9 @@ public class GRulesActivity extends BaseActivity implements View.OnClickListener
                 LogUtils.log(url);
                 if (openUrl.equals(url)) {
                     if (AppGlobals.currentUser.getGender() != 2) {
-                        ToastUtils.show(R.string.goddess_girl_apply);
+                        ToastUtils.showShortToast(R.string.goddess_girl_apply);
                     } else if (AppGlobals.retryTimes != 0) {
-                        ToastUtils.show(R.string.video_has_uploading);
+                        ToastUtils.showShortToast(R.string.video_has_uploading);
                     } else {
                         String path = getFilesDir().getAbsolutePath() + "/" + UUID
                                 .randomUUID().toString();

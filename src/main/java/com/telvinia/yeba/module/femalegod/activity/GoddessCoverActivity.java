@@ -78,7 +78,7 @@ public class GoddessCoverActivity extends BaseActivity implements View.OnClickLi
         titleView.setText(R.string.goddess_video);
         rightView.setOnClickListener(this);
         changeButton.setOnClickListener(this);
-        InputHelper.getInstance().limitLengthWithCounter(descEdit, lengthText, maxLength);
+        InputHelper.create().limitLengthWithCounter(descEdit, lengthText, maxLength);
     }
 
     private void initSwipeBack() {
@@ -136,7 +136,7 @@ public class GoddessCoverActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(description)) {
             showToastRes(R.string.canvass);
         } else {
-            ToastUtils.showLong(R.string.uploading_in_bar);
+            ToastUtils.showLongToast(R.string.uploading_in_bar);
             ConsumingService.startUploadVideoWithParams(this, video, description);
             setResult(RESULT_OK);
             finish();

@@ -78,7 +78,7 @@ public class GoddessHomeActivity extends BaseActivity implements AppBarLayout.On
 
         CollapsingToolbarLayout.LayoutParams params = (CollapsingToolbarLayout
                 .LayoutParams) bgImage.getLayoutParams();
-        params.height = (int) (AppGlobals.loginRetryCount / 1.37);
+        params.height = (int) (AppGlobals.screenWidth / 1.37);
         bgImage.setLayoutParams(params);
     }
 

@@ -216,7 +216,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 commentRecycler.setPageEntity(data.getMeta().getPagination());
             }
         };
-        ApiClient.getInstance().getVideoComments(videoId, page).b(subscriber);
+        ApiClient.getInstance().getGoddessComments(videoId, page).b(subscriber);
         addSubscription(subscriber);
     }
 
@@ -227,7 +227,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 videoAdapter.c(data);
             }
         };
-        ApiClient.getInstance().getUserVideos(AppGlobals.videoListKey, userId).b(subscriber);
+        ApiClient.getInstance().getUserVideoList(AppGlobals.currentIndex, userId).b(subscriber);
         addSubscription(subscriber);
     }
 
@@ -239,7 +239,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 bindVideoInfo();
                 emptyView.setVisibility(View.GONE);
                 dismissLoadingDialog();
-                ImageLoader.loadImage(GoddessVideoActivity.this, video.getVideo() + "?vframe/jpg/offset/0.1", player.thumbView);
+                ImageLoader.load(GoddessVideoActivity.this, video.getVideo() + "?vframe/jpg/offset/0.1", player.thumbView);
                 player.setVideoPath(video.getVideo());
             }
 
@@ -249,7 +249,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 emptyView.setState(0);
             }
         };
-        ApiClient.getInstance().getVideoDetail(videoId).b(subscriber);
+        ApiClient.getInstance().getUserVideo(videoId).b(subscriber);
         addSubscription(subscriber);
     }
 
@@ -262,7 +262,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 playCountText.setText(video.getPlay_count()+"");
             }
         };
-        ApiClient.getInstance().addPlayCount(video.getId()).b(subscriber);
+        ApiClient.getInstance().getUserVideoDetail(video.getId()).b(subscriber);
         addSubscription(subscriber);
     }
 
@@ -284,7 +284,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
 
             User user = video.getUser();
             if(user != null){
-                ImageLoader.loadAvatar(this, user.getThumAvatar(), avatarImage);
+                ImageLoader.loadCircle(this, user.getThumAvatar(), avatarImage);
                 nameText.setText(user.getNickname());
             }
             loveLayout.setSelected(video.getLike() != null);
@@ -428,7 +428,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                     loveLayout.setSelected(true);//点赞
                 }
             };
-            ApiClient.getInstance().likeVideo(video.getId()).b(subscriber);
+            ApiClient.getInstance().getGoddessResponse(video.getId()).b(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -447,7 +447,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 loadComments(video.getId());
             }
         };
-        ApiClient.getInstance().commentVideo(video.getId(), targetView.getText().toString().trim()).b(subscriber);
+        ApiClient.getInstance().getGoddessComment(video.getId(), targetView.getText().toString().trim()).b(subscriber);
         addSubscription(subscriber);
     }
 
@@ -521,7 +521,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
 
             }
         };
-        ApiClient.getInstance().addShareCount(video.getId()).b(subscriber);
+        ApiClient.getInstance().getSystemMessages(video.getId()).b(subscriber);
         addSubscription(subscriber);
     }
 

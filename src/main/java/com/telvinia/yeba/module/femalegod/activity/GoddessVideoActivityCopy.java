@@ -51,7 +51,7 @@ import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.DateUtils2;
 import com.obdanex.yebabase.util.DensityUtil;
-import com.obdanex.yebabase.util.OrientationUtil;
+import com.obdanex.yebabase.util.ScreenUtils;
 import com.obdanex.yebabase.util.StringUtils;
 import com.obdanex.yebabase.view.EmptyView;
 import com.obdanex.yebabase.view.LoadRecyclerView;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class GoddessVideoActivityCopy extends BaseActivity
         implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, ShareDialog.DismissCallback,
-        PopupBuilder.OnItemClickListener, EmptyView.OnRetryListener, LoadRecyclerView.OnLoadListener {
+        PopupBuilder.OnItemClickListener, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
     public static final String VIDEO_ID_EXTRA = "video_id";
     public static final String USER_ID_EXTRA = "user_id";
     private int page = 1;
@@ -247,7 +247,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
     @SuppressWarnings("deprecation")
     private void setupScrollListener() {
 
-        final Rect rect = new Rect(0, 0, AppGlobals.loginRetryCount, AppGlobals.loginState);
+        final Rect rect = new Rect(0, 0, AppGlobals.screenWidth, AppGlobals.screenHeight);
         int[] locations = new int[2];
         barLayout.getLocationInWindow(locations);
 
@@ -399,7 +399,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 coverLayout.setVisibility(View.VISIBLE);
                 dismissLoadingDialog();
                 //display the cover of the video
-                ImageLoader.loadImage(GoddessVideoActivityCopy.this, GoddessVideoActivityCopy.this.video.getCover(), coverImage, R.drawable.nopic_round);
+                ImageLoader.load(GoddessVideoActivityCopy.this, GoddessVideoActivityCopy.this.video.getCover(), coverImage, R.drawable.nopic_round);
             }
 
             @Override
@@ -448,7 +448,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
             showCommentCount(video.getComment_count());
             User user = video.getUser();
             if (user != null) {
-                ImageLoader.loadAvatar(this, user.getThumAvatar(), avatarImage);
+                ImageLoader.loadCircle(this, user.getThumAvatar(), avatarImage);
                 nameText.setText(user.getNickname());
             }
             setLikeState(false);
@@ -584,7 +584,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 finish();
             }
         };
-        ApiClient.getInstance().getUserPhotoCount(video.getId()).b(subscriber);
+        ApiClient.getInstance().deleteVideo(video.getId()).b(subscriber);
         addSubscription(subscriber);
     }
 
@@ -750,7 +750,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (OrientationUtil.getOrientation(this) == 0) {
+        if (ScreenUtils.getScreenOrientation(this) == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             finish();
@@ -800,7 +800,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
     /**
      * onRetry of the emptyView
      *
-     * @see com.obdanex.yebabase.view.EmptyView.OnRetryListener
+     * @see com.obdanex.yebabase.view.EmptyView.OnErrorRetryListener
      */
     @Override
     public void onRetry() {
@@ -824,7 +824,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
 
             }
         };
-        ApiClient.getInstance().getGoddessInfo(video.getId()).b(share);
+        ApiClient.getInstance().getSystemMessages(video.getId()).b(share);
         addSubscription(share);
     }
 

@@ -28,7 +28,7 @@ public class GoddessCommentAdapter extends BaseFooterAdapter<GoddessComment> {
     @Override
     protected void a(j holder, int position, GoddessComment item) {
         User user = item.getUser();
-        ImageLoader.loadCircleImage(context, user.getAvatar(), holder.f(R.id.iv_avatar), R.drawable.nopic_circle);
+        ImageLoader.loadCircle(context, user.getAvatar(), holder.f(R.id.iv_avatar), R.drawable.nopic_circle);
 
         // 贡献值
         GoddessComment.Contribute contribute = item.getContribute();
@@ -53,7 +53,7 @@ public class GoddessCommentAdapter extends BaseFooterAdapter<GoddessComment> {
         } else {
             tvComment.setText(context.getString(R.string.fill_give_gift, gift.getName(), gift.getCount()));
             ivGift.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, gift.getImage(), ivGift);
+            ImageLoader.load(context, gift.getImage(), ivGift);
         }
 
         // 时间

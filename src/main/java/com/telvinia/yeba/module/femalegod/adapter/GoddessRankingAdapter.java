@@ -97,12 +97,12 @@ public class GoddessRankingAdapter extends BaseFooterAdapter<Goddess> {
         tvAccumulate.setTextColor(color);
         tvAccumulate.setText(context.getString(R.string.fill_integral_value, item.getTotal_integration()));
 
-        ImageLoader.loadRoundImage(
+        ImageLoader.loadCircle(
                 context,
                 user.getAvatar(),
                 ivAvatar,
                 R.drawable.nopic_circle,
-                DensityUtil.dpToPx(context, 2),
+                DensityUtil.dp2px(context, 2),
                 ranking == 1 || ranking == 2 || ranking == 3 ? color : 0);
     }
 
@@ -110,7 +110,7 @@ public class GoddessRankingAdapter extends BaseFooterAdapter<Goddess> {
         ObjectAnimator animator;
         if (direction == 1) {
             animator = ObjectAnimator.ofFloat(target, "rotation", 15, 0, 14.8f);
-            target.setPivotX(DensityUtil.dpToPx(context, 70));
+            target.setPivotX(DensityUtil.dp2px(context, 70));
         } else {
             animator = ObjectAnimator.ofFloat(target, "rotation", -15, 0, -14.8f);
             target.setPivotX(0);

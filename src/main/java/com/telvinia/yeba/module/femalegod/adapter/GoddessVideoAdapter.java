@@ -22,8 +22,8 @@ public class GoddessVideoAdapter extends h<UserVideo> {
 
     @Override
     protected void a(j holder, int position, UserVideo item) {
-        ImageLoader.loadRoundImage(context, item.getCover(), holder.f(R.id.iv_photo),
-                R.drawable.nopic_round, DensityUtil.dpToPx(context, 7));
+        ImageLoader.loadRounded(context, item.getCover(), holder.f(R.id.iv_photo),
+                R.drawable.nopic_round, DensityUtil.dp2px(context, 7));
     }
 
 }

@@ -17,7 +17,7 @@ import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.dialog.ModeDialog;
 import com.telvinia.yeba.module.game.dice.DiceFragment;
 import com.telvinia.yeba.module.game.dice.DiceShaker;
-import com.obdanex.yebabase.util.MessageCounter;
+import com.obdanex.yebabase.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initData() {
-        diceCount = MessageCounter.getInstance().getDiceCount();
+        diceCount = AppPreferences.getInstance().getDice();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         vibrator = (Vibrator) this.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
@@ -48,7 +48,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
         soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
         soundId = soundPool.load(this, R.raw.shake_dice, 1);
 
-        if (MessageCounter.getInstance().getTipStep() == 0) {
+        if (AppPreferences.getInstance().getDiceTip() == 0) {
             shakeTipView.setVisibility(View.VISIBLE);
         }
         faces.add("1颗");
@@ -98,12 +98,12 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (shakeTipView.getVisibility() == View.VISIBLE) {
             shakeTipView.setVisibility(View.GONE);
-            MessageCounter.getInstance().setTipStep(1);
+            AppPreferences.getInstance().setDiceTip(1);
         }
 
         if (openCloseTipView.getVisibility() == View.VISIBLE) {
             openCloseTipView.setVisibility(View.GONE);
-            MessageCounter.getInstance().setTipStep(2);
+            AppPreferences.getInstance().setDiceTip(2);
         }
 
         if (diceDialog != null && diceDialog.isShowing()) {
@@ -120,7 +120,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
             public void onShake() {
                 if (shakeTipView.getVisibility() == View.VISIBLE) {
                     shakeTipView.setVisibility(View.GONE);
-                    MessageCounter.getInstance().setTipStep(1);
+                    AppPreferences.getInstance().setDiceTip(1);
                 }
                 shaker.stop();
                 new Handler().postDelayed(new Runnable() {
@@ -160,7 +160,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
                     vibrator.cancel();
                 }
             }, 2000);
-            if (MessageCounter.getInstance().getTipStep() == 1) {
+            if (AppPreferences.getInstance().getDiceTip() == 1) {
                 openCloseTipView.setVisibility(View.VISIBLE);
             }
         }
@@ -193,7 +193,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
     public void onDiceChosen(int diceChosen) {
         toolbarRight.setText(faces.get(diceChosen));
         diceCount = diceChosen + 1;
-        MessageCounter.getInstance().setDiceCount(diceCount);
+        AppPreferences.getInstance().setDice(diceCount);
         showFragment(diceCount);
     }
 

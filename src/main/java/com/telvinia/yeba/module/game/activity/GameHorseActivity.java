@@ -27,7 +27,7 @@ import com.obdanex.yebabase.bean.gsonbean.HorseStakeItem;
 import com.obdanex.yebabase.bean.gsonbean.HorseStatus;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.DisplayUtil;
+import com.obdanex.yebabase.util.DensityUtil;
 import com.obdanex.yebabase.glide.ImageLoader;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
         horseAdapter.a(this);
 
         toolbarRight.setVisibility(View.VISIBLE);
-        toolbarRight.setCompoundDrawablePadding(DisplayUtil.dp2px(this, 5.0F));
+        toolbarRight.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5.0F));
         toolbarRight.setText(AppState.gold + "");
         toolbarRight.setTextColor(getResources().getColor(R.color.orange));
         toolbarRight.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.gold), null, null, null);

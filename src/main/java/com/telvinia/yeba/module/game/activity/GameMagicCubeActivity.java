@@ -29,9 +29,9 @@ import com.obdanex.yebabase.bean.gsonbean.MagicCubeData;
 import com.obdanex.yebabase.bean.gsonbean.MagicCubeItem;
 import com.obdanex.yebabase.bean.gsonbean.Response;
 import com.obdanex.yebabase.api.ApiClient;
-import com.obdanex.yebabase.util.AppLogger;
+import com.obdanex.yebabase.util.LogUtils;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.DisplayUtil;
+import com.obdanex.yebabase.util.DensityUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().getGameStatus().subscribe(subscriber);
+        ApiClient.getInstance().getMagicCubeStatus().subscribe(subscriber);
         subscribe(subscriber);
     }
 
@@ -155,7 +155,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
         recyclerView = (RecyclerView) findView(R.id.rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtil.dpToPx(this, 5.0F), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dp2px(this, 5.0F), true));
         magicCubeAdapter = new MagicCubeAdapter(recyclerView, this);
         recyclerView.setAdapter(magicCubeAdapter);
         magicCubeAdapter.setOnItemChildClickListener(this);
@@ -166,7 +166,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
         cancelButton.setOnClickListener(this);
 
         goldView.setVisibility(View.VISIBLE);
-        goldView.setCompoundDrawablePadding(DisplayUtil.dpToPx(this, 5.0F));
+        goldView.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5.0F));
         goldView.setText(AppState.gold + "");
         goldView.setTextColor(getResources().getColor(R.color.orange));
         Drawable goldDrawable = getResources().getDrawable(R.drawable.gold);
@@ -258,8 +258,8 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameStatus(GameStatusEvent event) {
-        AppLogger.log(event.tag + "--" + event.stopped);
-        if (event.closed && event.stopped) {
+        LogUtils.log(event.magicCube + "--" + event.stopped);
+        if (event.magicCube && event.stopped) {
             showToast(getString(R.string.game_stop));
             finish();
         }

@@ -93,8 +93,8 @@ public class TruthOrDareActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         super.initData();
         this.api = LocalStore.getInstance();
-        this.cellWidth = AppGlobals.loginRetryCount - DensityUtil.dp2px(this, 25.0F);
-        this.cellHeight = AppGlobals.loginState - DensityUtil.dp2px(this, 95.0F) - DensityUtil.getStatusBarHeight(this);
+        this.cellWidth = AppGlobals.screenWidth - DensityUtil.dp2px(this, 25.0F);
+        this.cellHeight = AppGlobals.screenHeight - DensityUtil.dp2px(this, 95.0F) - DensityUtil.getStatusBarHeight(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.dialog.OptionsDialog;
-import com.obdanex.yebabase.util.UserPrefs;
+import com.obdanex.yebabase.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
         numText = (TextView) findViewById(R.id.tv_num);
         shakeTip = (ImageView) findView(R.id.iv_tip_shake);
         openCloseTip = (ImageView) findView(R.id.iv_tip_open_close);
-        if (UserPrefs.getInstance().getDiceGuideStep() == 0) {
+        if (AppPreferences.getInstance().getDiceTip() == 0) {
             shakeTip.setVisibility(View.VISIBLE);
         }
 
@@ -94,11 +94,11 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (shakeTip.getVisibility() == View.VISIBLE) {
             shakeTip.setVisibility(View.GONE);
-            UserPrefs.getInstance().setDiceGuideStep(1);
+            AppPreferences.getInstance().setDiceTip(1);
         }
         if (openCloseTip.getVisibility() == View.VISIBLE) {
             openCloseTip.setVisibility(View.GONE);
-            UserPrefs.getInstance().setDiceGuideStep(2);
+            AppPreferences.getInstance().setDiceTip(2);
         }
         if (diceDialog != null&&diceDialog.isShowing()){
             diceDialog.dismiss();
@@ -140,7 +140,7 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
             vibrateDevice();
 
             new Handler().postDelayed(new ShakeRunnable(this), 2000);
-            if (UserPrefs.getInstance().getDiceGuideStep() == 1) {
+            if (AppPreferences.getInstance().getDiceTip() == 1) {
                 openCloseTip.setVisibility(View.VISIBLE);
             }
         }

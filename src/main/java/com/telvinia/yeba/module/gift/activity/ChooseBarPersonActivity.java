@@ -16,9 +16,9 @@ import com.telvinia.yeba.dialog.ModeDialog;
 import com.telvinia.yeba.module.innear.adapter.BarPersonAdapter;
 import com.obdanex.yebabase.bean.event.SelectUserEvent;
 import com.obdanex.yebabase.bean.gsonbean.YebaUser;
-import com.obdanex.yebabase.binding.RxTextViews;
-import com.obdanex.yebabase.net.ApiClient;
-import com.obdanex.yebabase.net.ApiSubscriber;
+import com.obdanex.yebabase.rxview.RxViews;
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.api.ApiSubscriber;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.view.EmptyView;
 
@@ -35,7 +35,9 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -117,29 +119,29 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
 
         recyclerView.setAdapter(barPersonAdapter);
 
-        RxTextViews.textChanges(searchEditText)
-                .l(new o<CharSequence, Boolean>() {
+        RxViews.textChanges(searchEditText)
+                .filter(new Func1<CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence charSequence) {
                         return isResumed;
                     }
                 })
-                .d(600, TimeUnit.MILLISECONDS)
-                .r(new o<CharSequence, String>() {
+                .debounce(600, TimeUnit.MILLISECONDS)
+                .map(new Func1<CharSequence, String>() {
                     @Override
                     public String call(CharSequence charSequence) {
                         return charSequence.toString();
                     }
                 })
-                .a(Schedulers.io())
-                .r(new o<String, List<YebaUser>>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<String, List<YebaUser>>() {
                     @Override
                     public List<YebaUser> call(String s) {
                         return barPersonAdapter.search(s);
                     }
                 })
-                .a(rx.a.b.a.a())
-                .g(new rx.c.c<List<YebaUser>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<YebaUser>>() {
                     @Override
                     public void call(List<YebaUser> s) {
                         barPersonAdapter.c(s);

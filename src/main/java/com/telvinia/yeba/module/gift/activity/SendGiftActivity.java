@@ -18,7 +18,7 @@ import com.telvinia.yeba.module.innear.adapter.NearUserAdapter;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.event.GiftUserSelectedEvent;
 import com.obdanex.yebabase.bean.gsonbean.YebaUser;
-import com.obdanex.yebabase.rx.RxTextUtil;
+import com.obdanex.yebabase.rxview.RxViews;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.view.EmptyView;
 import com.obdanex.yebabase.view.YebaPtrFrameLayout;
@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class SendGiftActivity extends BaseInnearActivity implements View.OnClickListener, f, OptionsDialog.OptionsListener, EmptyView.OnErrorRetryListener {
@@ -41,7 +42,7 @@ public class SendGiftActivity extends BaseInnearActivity implements View.OnClick
     @Override
     protected void initData() {
         GiftUserSubscriber myGiftSubscriber = new GiftUserSubscriber(this, ptrFrame, emptyView);
-        ApiClient.getApi().getBarUsers(AppState.currentBar.getId()).b(myGiftSubscriber);
+        ApiClient.getInstance().getBarUsers(AppState.currentBar.getId()).b(myGiftSubscriber);
         addSubscription(myGiftSubscriber);
     }
 
@@ -72,9 +73,9 @@ public class SendGiftActivity extends BaseInnearActivity implements View.OnClick
         recyclerView.setAdapter(userAdapter);
 
         //输入ID后按用户搜索
-        RxTextUtil.textChanges(yebaIdInput).d(600L, TimeUnit.MILLISECONDS).r(new SearchTextFunc(this)).a(Schedulers.io())
-                .r(new SearchUserFunc(this)).a(rx.a.b.a.a())
-                .g(new SearchResultAction(this));
+        RxViews.textChanges(yebaIdInput).debounce(600L, TimeUnit.MILLISECONDS).map(new SearchTextFunc(this)).observeOn(Schedulers.io())
+                .map(new SearchUserFunc(this)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SearchResultAction(this));
     }
 
     @Override
@@ -109,7 +110,7 @@ public class SendGiftActivity extends BaseInnearActivity implements View.OnClick
     }
 
     @Override
-    public void onErrorRetry() {
+    public void onRetry() {
 
     }
 

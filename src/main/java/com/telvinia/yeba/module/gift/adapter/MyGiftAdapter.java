@@ -37,15 +37,15 @@ public class MyGiftAdapter extends h<Gift> {
         ImageView ybImg = viewHolderHelper.f(R.id.iv_gift_gold);
         if (giftSum == null) {
             ImageLoader.loadGrayImage(imgView.getContext(),model.getImage(),imgView);
-            ImageLoader.loadGrayResource(imgView.getContext(), R.drawable.gold, ybImg);
+            ImageLoader.loadGrayImage(imgView.getContext(), R.drawable.gold, ybImg);
             numView.setText(R.string.not_get);
             numView.setBackgroundResource(R.drawable.ic_mygift_lefttop_gray);
             ybView.setTextColor(descColor);
             desView.setTextColor(descColor);
         }else {
             numView.setText(giftSum.getQuantity() + "");
-            ImageLoader.loadImage(imgView.getContext(),model.getImage(),imgView);
-            ImageLoader.loadResource(imgView.getContext(), R.drawable.gold, ybImg);
+            ImageLoader.load(imgView.getContext(),model.getImage(),imgView);
+            ImageLoader.load(imgView.getContext(), R.drawable.gold, ybImg);
             numView.setBackgroundResource(R.drawable.ic_mygift_lefttop);
             ybView.setTextColor(whiteColor);
             desView.setTextColor(whiteColor);

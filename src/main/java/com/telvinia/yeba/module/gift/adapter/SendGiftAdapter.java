@@ -25,7 +25,7 @@ public class SendGiftAdapter extends h<Gift> {
         layout.setSelected(model.isSelect());
 
         ImageView giftImg = viewHolderHelper.f(R.id.iv_gift);
-        ImageLoader.loadImage(giftImg.getContext(), model.getImage(),giftImg);
+        ImageLoader.load(giftImg.getContext(), model.getImage(),giftImg);
 
         viewHolderHelper.a(R.id.tv_yb, (CharSequence) layout.getContext().getString(R.string.fill_Yb, model.getYb()));
 

@@ -53,7 +53,7 @@ public class GoddessAdapter extends BaseFooterAdapter<BarShow> {
                     if (ratio < 1) {
                         ratio = 1;
                     }
-                    height = (int) (ratio * AppGlobals.loginRetryCount / 2f);
+                    height = (int) (ratio * AppGlobals.screenWidth / 2f);
                 }
             }
             heightCache.put("" + position, height);
@@ -66,9 +66,9 @@ public class GoddessAdapter extends BaseFooterAdapter<BarShow> {
         rootView.setLayoutParams(layoutParams);
 
         /* 封面 */
-        String url = item.getCover()+"?imageView2/1/w/"+((int) (AppGlobals.loginRetryCount / 2.5))+"/h/"+height;
-        ImageLoader.loadImage(context, url, helper.f(R.id.iv_cover), R.drawable.nopic_round);
-        ImageLoader.loadAvatar(context, item.getUser().getAvatar(), helper.f(R.id.iv_avatar), R.drawable.nopic_round);
+        String url = item.getCover()+"?imageView2/1/w/"+((int) (AppGlobals.screenWidth / 2.5))+"/h/"+height;
+        ImageLoader.load(context, url, helper.f(R.id.iv_cover), R.drawable.nopic_round);
+        ImageLoader.loadCircle(context, item.getUser().getAvatar(), helper.f(R.id.iv_avatar), R.drawable.nopic_round);
 
         helper.g(R.id.tv_name).setText(item.getUser().getNickname());
         helper.g(R.id.tv_score).setText(context.getString(R.string.fill_tick, item.getVote_count()));

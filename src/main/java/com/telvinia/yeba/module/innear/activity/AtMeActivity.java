@@ -10,7 +10,7 @@ import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
 import com.telvinia.yeba.module.innear.adapter.AtMeFragmentAdapter;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.MessageCounter;
+import com.obdanex.yebabase.util.AppPreferences;
 
 /**
  * Description：提到我的
@@ -20,7 +20,7 @@ public class AtMeActivity extends BaseInnearActivity {
 
     public static void start(Activity activity){
         AppState.atMeCount = 0;
-        MessageCounter.getInstance().saveAtMeCount(0);
+        AppPreferences.getInstance().setAtMessageCount(0);
         activity.startActivity(new Intent(activity, AtMeActivity.class));
     }
 
@@ -57,7 +57,7 @@ public class AtMeActivity extends BaseInnearActivity {
             public void onPageSelected(int position) {
                 if (position == 1) {
                     AppState.atMeTabCount = 0;
-                    MessageCounter.getInstance().saveAtMeTabCount(0);
+                    AppPreferences.getInstance().setSpecialAtMessageCount(0);
                     redCircleView.setVisibility(View.GONE);
                 }
             }

@@ -18,11 +18,11 @@ import com.obdanex.yebabase.bean.event.ChatMessageEvent;
 import com.obdanex.yebabase.bean.gsonbean.ChatroomMessage;
 import com.obdanex.yebabase.bean.gsonbean.MagicColor;
 import com.obdanex.yebabase.bean.gsonbean.Response;
-import com.obdanex.yebabase.net.ApiClient;
-import com.obdanex.yebabase.net.ApiSubscriber;
-import com.obdanex.yebabase.util.AppLogger;
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.api.ApiSubscriber;
+import com.obdanex.yebabase.util.LogUtils;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.MessageCounter;
+import com.obdanex.yebabase.util.AppPreferences;
 import com.obdanex.yebabase.view.KeyboardLayout;
 
 import java.util.ArrayList;
@@ -215,9 +215,9 @@ public class AtMeDetailsActivity extends BaseInnearActivity implements KeyboardL
 
 
         if(AppState.keyboardHeight == 0 || AppState.keyboardHeight != keyBoardHeight){
-            AppLogger.log("changekeyboardheight");
+            LogUtils.log("changekeyboardheight");
             AppState.keyboardHeight = keyBoardHeight;
-            MessageCounter.getInstance().saveKeyboardHeight(keyBoardHeight);
+            AppPreferences.getInstance().setKeyboardHeight(keyBoardHeight);
         }
 
 

@@ -26,7 +26,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-public class BarNearPersonActivity extends BaseInnearActivity implements f, EmptyView.OnRetryListener {
+public class BarNearPersonActivity extends BaseInnearActivity implements f, EmptyView.OnErrorRetryListener {
 
     private NearChatAdapter nearPersonAdapter;
     private LinearLayoutManager layoutManager;
@@ -73,7 +73,7 @@ public class BarNearPersonActivity extends BaseInnearActivity implements f, Empt
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         new DividerDecoration.Builder(recyclerView)
-                .setSize(8)
+                .height(8)
                 .setDrawable(R.drawable.diver_marginleft15_cellbg_50)
                 .build();
         nearPersonAdapter = new NearChatAdapter(recyclerView, this);

@@ -73,16 +73,16 @@ import com.obdanex.yebabase.bean.gsonbean.Response;
 import com.obdanex.yebabase.bean.gsonbean.SendGiftEvent;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.bean.gsonbean.UserLevel;
-import com.obdanex.yebabase.net.ApiClient;
-import com.obdanex.yebabase.net.ApiSubscriber;
-import com.obdanex.yebabase.util.AppLogger;
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.api.ApiSubscriber;
+import com.obdanex.yebabase.util.LogUtils;
 import com.obdanex.yebabase.util.AppState;
-import com.obdanex.yebabase.util.DateUtil;
-import com.obdanex.yebabase.util.DisplayUtil;
-import com.obdanex.yebabase.util.DrawableUtil;
-import com.obdanex.yebabase.util.MessageCounter;
+import com.obdanex.yebabase.util.DateUtils2;
+import com.obdanex.yebabase.util.DensityUtil;
+import com.obdanex.yebabase.util.ShapeUtils;
+import com.obdanex.yebabase.util.AppPreferences;
 import com.obdanex.yebabase.glide.ImageLoader;
-import com.obdanex.yebabase.interpolator.EnumInterpolator;
+import com.obdanex.yebabase.interpolator.EasingTimeInterpolator;
 import com.obdanex.yebabase.interpolator.InterploatorEnum;
 import com.obdanex.yebabase.view.EmptyView;
 import com.obdanex.yebabase.view.KeyboardLayout;
@@ -106,7 +106,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
         MessageAdapter.ChildClickListener,
         MessageAdapter.LongClickListener, MessageAdapter.UnreadListener, MagicAdapter.Listener,
         EaseChatPrimaryChatroomMenu.AtListener, EmptyView.OnErrorRetryListener,
-        KeyboardLayout.OnKbdStateListener, LoadRecyclerView.OnLoadListener, LoadRecyclerView.OnScrollStateListener {
+        KeyboardLayout.OnKbdStateListener, LoadRecyclerView.OnLoadListener, LoadRecyclerView.OnScrollListener {
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, ChatroomActivity.class));
@@ -140,10 +140,10 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 @Override
                 public void onNext(Object o) {
                     lastRefreshTime = System.currentTimeMillis();
-                    MessageCounter.getInstance().setLastRefreshTime(lastRefreshTime);
+                    AppPreferences.getInstance().setOnlineTime(lastRefreshTime);
                 }
             };
-            ApiClient.getInstance().refreshActiveTime().subscribe(subscriber);
+            ApiClient.getInstance().getOccupyStatus().subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -195,7 +195,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
             unreadText.setText("" + unreadCount);
         }
         showRedPacketHead(event.message);
-        if (event.mentionsMe) {
+        if (event.mentioned) {
             redCircleView.setVisibility(View.VISIBLE);
         }
     }
@@ -247,23 +247,23 @@ public class ChatroomActivity extends BaseInnearActivity implements
             //蛋糕动画
             cakeLayout = (RelativeLayout) ((ViewStub) findView(R.id.vs_cake)).inflate().findViewById(R.id.rl_cake);
             cakeAvatar = (ImageView) cakeLayout.findViewById(R.id.iv_avatar_cake);
-            cakeAvatar.setBackgroundDrawable(DrawableUtil.createCircleDrawable(this, getResources().getColor(R.color.cake_white)));
+            cakeAvatar.setBackgroundDrawable(ShapeUtils.createCircleDrawable(this, getResources().getColor(R.color.cake_white)));
             cakeNickname = (TextView) cakeLayout.findViewById(R.id.tv_nickname_cake);
-            cakeNickname.setBackgroundDrawable(DrawableUtil.createRoundDrawable(this, R.color.cake_white, 6));
+            cakeNickname.setBackgroundDrawable(ShapeUtils.createRoundDrawable(this, R.color.cake_white, 6));
             cakeTopLayout = (RelativeLayout) cakeLayout.findViewById(R.id.rl_cake_top);
             cakeTextImage = (ImageView) cakeLayout.findViewById(R.id.iv_cake_text);
 
             RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams) cakeLayout.getLayoutParams();
             clp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             clp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            clp.topMargin = DisplayUtil.dp2px(this, 150);
+            clp.topMargin = DensityUtil.dp2px(this, 150);
             cakeLayout.setLayoutParams(clp);
         }
 
         if (cakeSlideSet == null) {
             cakeSlideSet = new android.animation.AnimatorSet();
             ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(cakeLayout, "translationY",
-                    new float[]{-DisplayUtil.dp2px(this, 350), 0});
+                    new float[]{-DensityUtil.dp2px(this, 350), 0});
             slideAnimator.setDuration(600);
             cakeSlideSet.play(slideAnimator);
         }
@@ -271,16 +271,16 @@ public class ChatroomActivity extends BaseInnearActivity implements
         if (cakeFadeSet == null) {
             cakeFadeSet = new android.animation.AnimatorSet();
             ObjectAnimator buttomText = ObjectAnimator.ofFloat(cakeTopLayout, "translationY",
-                    new float[]{DisplayUtil.dp2px(this, 50), 0});
+                    new float[]{DensityUtil.dp2px(this, 50), 0});
             buttomText.setDuration(300);
             ObjectAnimator textAnimatorX = ObjectAnimator.ofFloat(cakeTextImage, "scaleX", new float[]{0, 1});
             textAnimatorX.setDuration(2000);
-            textAnimatorX.setInterpolator(new EnumInterpolator(InterploatorEnum.ELASTIC_OUT));
+            textAnimatorX.setInterpolator(new EasingTimeInterpolator(InterploatorEnum.ELASTIC_OUT));
             ObjectAnimator textAnimatorY = ObjectAnimator.ofFloat(cakeTextImage, "scaleY", new float[]{0, 1});
             textAnimatorY.setDuration(2000);
-            textAnimatorY.setInterpolator(new EnumInterpolator(InterploatorEnum.ELASTIC_OUT));
+            textAnimatorY.setInterpolator(new EasingTimeInterpolator(InterploatorEnum.ELASTIC_OUT));
             ObjectAnimator outAnimator = ObjectAnimator.ofFloat(cakeLayout, "translationY",
-                    new float[]{0, -DisplayUtil.dp2px(this, 350)});
+                    new float[]{0, -DensityUtil.dp2px(this, 350)});
             outAnimator.setStartDelay(1500);
             outAnimator.setDuration(500);
             cakeFadeSet.play(buttomText).with(textAnimatorX).with(textAnimatorY).before(outAnimator);
@@ -301,11 +301,11 @@ public class ChatroomActivity extends BaseInnearActivity implements
         }
 
         if (!cakeSlideSet.isStarted() && !cakeFadeSet.isStarted()) {
-            cakeLayout.setTranslationY(-DisplayUtil.dp2px(this, 260));
-            cakeTopLayout.setTranslationY(DisplayUtil.dp2px(this, 50));
+            cakeLayout.setTranslationY(-DensityUtil.dp2px(this, 260));
+            cakeTopLayout.setTranslationY(DensityUtil.dp2px(this, 50));
             cakeTextImage.setScaleX(0.0f);
             cakeTextImage.setScaleY(0.0f);
-            ImageLoader.loadAvatar(this, event.getRecipient().getThumAvatar(),
+            ImageLoader.loadCircle(this, event.getRecipient().getThumAvatar(),
                     cakeAvatar, R.drawable.nopic_circle);
             cakeNickname.setText(event.getRecipient().getNickname());
             cakeNickname.setSelected(event.getRecipient().getGender() == 2);
@@ -349,15 +349,15 @@ public class ChatroomActivity extends BaseInnearActivity implements
             senderName = (TextView) shipLayout.findViewById(R.id.tv_nickname_send);
             receiverName = (TextView) shipLayout.findViewById(R.id.tv_nickname_receiver);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) shipLayout.getLayoutParams();
-            rlp.width = DisplayUtil.dp2px(this, 156);
-            rlp.topMargin = DisplayUtil.dp2px(this, 80);
+            rlp.width = DensityUtil.dp2px(this, 156);
+            rlp.topMargin = DensityUtil.dp2px(this, 80);
             rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             shipLayout.setLayoutParams(rlp);
             shipLayout.setTranslationY(-shipOffsetY);
         }
         if (giftShipAnimatorSet == null) {
             giftShipAnimatorSet = new android.animation.AnimatorSet();
-            int distance = DisplayUtil.dp2px(this, 40);
+            int distance = DensityUtil.dp2px(this, 40);
             ObjectAnimator alpha1 = ObjectAnimator.ofFloat(shipBackground, "alpha", new float[]{0.0f, 1.0f});
             alpha1.setDuration(500);
             ObjectAnimator left = ObjectAnimator.ofFloat(shipImage, "translationX", new float[]{-AppState.screenWidth, -distance});
@@ -456,8 +456,8 @@ public class ChatroomActivity extends BaseInnearActivity implements
             shipCenter.setScaleX(0.0f);
             User sender = event.getGiver();
             User receiver = event.getRecipient();
-            ImageLoader.loadAvatar(this, sender.getThumAvatar(), senderAvatar);
-            ImageLoader.loadAvatar(this, receiver.getThumAvatar(), receiverAvatar);
+            ImageLoader.loadCircle(this, sender.getThumAvatar(), senderAvatar);
+            ImageLoader.loadCircle(this, receiver.getThumAvatar(), receiverAvatar);
             receiverName.setText(receiver.getNickname());
             senderName.setText(sender.getNickname());
             receiverName.setSelected(sender.getGender() != 1);
@@ -487,15 +487,15 @@ public class ChatroomActivity extends BaseInnearActivity implements
             lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
             redPacketHead.setLayoutParams(lp2);
 
-            redPacketHead.setTranslationY(-DisplayUtil.dp2px(this, 105));
+            redPacketHead.setTranslationY(-DensityUtil.dp2px(this, 105));
         }
         if (inSms.getType() == 4) {
-            ImageLoader.loadAvatar(this, inSms.getThumAvatar(), redPacketAvatar);
+            ImageLoader.loadCircle(this, inSms.getThumAvatar(), redPacketAvatar);
             redPacketName.setText(getString(R.string.user_send_redpacket, inSms.getUserName()));
 
             if (redPacketAnimatorSet == null) {
                 redPacketAnimatorSet = new android.animation.AnimatorSet();
-                final int offset = -DisplayUtil.dp2px(this, 105);
+                final int offset = -DensityUtil.dp2px(this, 105);
                 ObjectAnimator startAnimator = ObjectAnimator.ofFloat(redPacketHead, "translationY", new float[]{offset, 0});
                 startAnimator.setStartDelay(200);
                 startAnimator.setDuration(1000);
@@ -523,13 +523,13 @@ public class ChatroomActivity extends BaseInnearActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameStatus(GameStatusEvent event) {
         if (event.magicCube) {
-            if (event.show) {
+            if (event.open) {
                 showGameFoot(true);
             } else {
                 hideGameFoot(true);
             }
         } else {
-            if (event.show) {
+            if (event.open) {
                 showGameFoot(false);
             } else {
                 hideGameFoot(false);
@@ -600,7 +600,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 loadRecyclerView.setPageEntity(pageEntity);
             }
         };
-        ApiClient.getInstance().getChatroomMessages(AppState.currentUser.getId(), historyBeforeTime).subscribe(subscriber);
+        ApiClient.getInstance().getChatroomMessageList(AppState.currentUser.getId(), historyBeforeTime).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -616,10 +616,10 @@ public class ChatroomActivity extends BaseInnearActivity implements
     protected void initView() {
         super.initView();
         pageEntity.setHasMore(true);
-        lastRefreshTime = MessageCounter.getInstance().getLastRefreshTime();
-        footHeight = DisplayUtil.dp2px(this, 50);
-        shipOffsetY = DisplayUtil.dp2px(this, 150);
-        shipOffsetX = DisplayUtil.dp2px(this, 55);
+        lastRefreshTime = AppPreferences.getInstance().getOnlineTime();
+        footHeight = DensityUtil.dp2px(this, 50);
+        shipOffsetY = DensityUtil.dp2px(this, 150);
+        shipOffsetX = DensityUtil.dp2px(this, 55);
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         KeyboardLayout keyboardLayout = (KeyboardLayout) findView(R.id.root);
         keyboardLayout.setOnkbdStateListener(this);
@@ -728,19 +728,19 @@ public class ChatroomActivity extends BaseInnearActivity implements
             magicEmptyView = (EmptyView) magicPanel.findViewById(R.id.tv_magic_empty);
             magicRecyclerView.setEmptyView(magicEmptyView);
             magicRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-            GridSpacingDecoration decoration = new GridSpacingDecoration(3, DisplayUtil.dp2px(this, 15), false, false);
+            GridSpacingDecoration decoration = new GridSpacingDecoration(3, DensityUtil.dp2px(this, 15), false, false);
             magicRecyclerView.addItemDecoration(decoration);
             magicAdapter = new MagicAdapter(magicRecyclerView);
             magicRecyclerView.setAdapter(magicAdapter);
             magicAdapter.setListener(this);
 
             magicPanel.setTranslationX(-AppState.screenWidth);
-            magicPanel.setTranslationY(DisplayUtil.dp2px(this, 220));
+            magicPanel.setTranslationY(DensityUtil.dp2px(this, 220));
 
             loadMagicColors();
             magicEmptyView.setOnErrorRetryListener(new EmptyView.OnErrorRetryListener() {
                     @Override
-                    public void onErrorRetry() {
+                    public void onRetry() {
                         loadMagicColors();
                     }
             });
@@ -853,7 +853,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
         if (magicPanel != null) {
             if (magicHideSet == null) {
                 magicHideSet = new android.animation.AnimatorSet();
-                ObjectAnimator magic_y = ObjectAnimator.ofFloat(magicPanel, "translationY", new float[]{DisplayUtil.dp2px(this, 220)});
+                ObjectAnimator magic_y = ObjectAnimator.ofFloat(magicPanel, "translationY", new float[]{DensityUtil.dp2px(this, 220)});
                 magic_y.setDuration(400);
                 magic_y.setStartDelay(100);
                 ObjectAnimator magic_x = ObjectAnimator.ofFloat(magicPanel, "translationX", new float[]{-AppState.screenWidth});
@@ -909,7 +909,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 AppState.ybBalance -= yb;
                 AppState.lastSpeakTime = System.currentTimeMillis();
                 lastSentContent = content;
-                AppLogger.log("回复成功");
+                LogUtils.log("回复成功");
             }
 
             @Override
@@ -952,9 +952,9 @@ public class ChatroomActivity extends BaseInnearActivity implements
     public void onKeyBoardShow(int keyboardHeight) {
         EaseChatInputMenu.onEtClick = false;
         if (AppState.keyboardHeight == 0 || AppState.keyboardHeight != keyboardHeight) {
-            AppLogger.log("changekeyboardheight");
+            LogUtils.log("changekeyboardheight");
             AppState.keyboardHeight = keyboardHeight;
-            MessageCounter.getInstance().setKeyboardHeight(keyboardHeight);
+            AppPreferences.getInstance().setKeyboardHeight(keyboardHeight);
         }
 
         if (!keyboardHeightApplied) {
@@ -1059,7 +1059,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                     }
                 }
             };
-            ApiClient.getInstance().respondCaiquan(caiquan.getId()).subscribe(subscriber);
+            ApiClient.getInstance().getCaiquan(caiquan.getId()).subscribe(subscriber);
             addSubscription(subscriber);
         } else {
             showToast("该轮猜拳挑战已结束");
@@ -1070,7 +1070,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     private boolean needSpeakBeforeGrab(RedPacket redPacket) {
         final long now = System.currentTimeMillis();
         String sentAtS = redPacket.getCreated_at();
-        Date sentAt = DateUtil.parse(sentAtS);
+        Date sentAt = DateUtils2.parseDateTime(sentAtS);
         final long sentTime = sentAt.getTime();
         return (now - sentTime <= 1000 * 60 * 60) && (AppState.lastSpeakTime == 0 || now - AppState.lastSpeakTime > 1000 * 60 * 10); //红包创建一小时之内，并且自己从未发言或最近10分钟没有发言
     }
@@ -1096,7 +1096,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().queryRedPacket(message.getRedPacket().getId()).subscribe(subscriber);
+        ApiClient.getInstance().getOneResultByTag(message.getRedPacket().getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -1200,7 +1200,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
 
     @Override
-    public void onErrorRetry() {
+    public void onRetry() {
         refreshData();
     }
 
@@ -1278,7 +1278,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 showToast("禁言成功");
             }
         };
-        ApiClient.getInstance().muteUser(id, 1).subscribe(subscriber);
+        ApiClient.getInstance().getOccupyByPage(id, 1).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -1302,7 +1302,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().deleteChatroomMessage(String.valueOf(smsId)).subscribe(subscriber);
+        ApiClient.getInstance().getOccupyByPair(AppState.currentBar.getChatroom_id(), String.valueOf(smsId)).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -1329,7 +1329,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().matchCaiquan().subscribe(subscriber);
+        ApiClient.getInstance().getCaiquanList().subscribe(subscriber);
         addSubscription(subscriber);
 
     }

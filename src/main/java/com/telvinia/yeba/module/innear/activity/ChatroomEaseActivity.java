@@ -146,7 +146,7 @@ import rx.functions.Action1;
 
 public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnClickListener, ChatroomPopup.ChatroomPopupListener,
         ChatroomUserDialog.OnUserActionListener, ChatroomAdapter.ItemClickListener, ChatroomAdapter.UserClickListener, ChatroomAdapter.ItemLongClickListener,
-        MagicColorAdapter.OnColorSelectedListener, ChatroomEventListener, EaseChatPrimaryChatroomMenu.ChatroomExtentItemListener, EmptyView.OnRetryListener, KeyboardLayout.OnKbdStateListener, LoadRecyclerView.OnScrollListener {
+        MagicColorAdapter.OnColorSelectedListener, ChatroomEventListener, EaseChatPrimaryChatroomMenu.ChatroomExtentItemListener, EmptyView.OnErrorRetryListener, KeyboardLayout.OnKbdStateListener, LoadRecyclerView.OnScrollListener {
     private static final int DEFAULT_TYPE = 1;
     public static final int REQUEST_OCCUPY_SCREEN = 111;
     public static final int REQUEST_PUBLISH_OCCUPY_SCREEN = 112;
@@ -417,7 +417,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                     AppPreferences.getInstance().setOnlineTime(lastCheckTime);
                 }
             };
-            ApiClient.getInstance().reportOnline().subscribe(refreshSignModelSubscriber);
+            ApiClient.getInstance().getOccupyStatus().subscribe(refreshSignModelSubscriber);
             addSubscription(refreshSignModelSubscriber);
         }
     }
@@ -537,7 +537,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     private void showMarquee(String content) {
         UnLimitWidthLayout layout = (UnLimitWidthLayout) runningLayout.getChildAt(0);
         layout.getTvcontent().setText(content);
-        layout.setTranslationX(AppGlobals.loginRetryCount);
+        layout.setTranslationX(AppGlobals.screenWidth);
         layout.getTvcontent().setTextColor(new int[]{Color.argb(255, 250, 252, 3), Color.argb(255, 100, 255, 104), Color.argb(255, 10, 255, 245)});
         layout.startScroll();
     }
@@ -635,7 +635,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
         } else {
             barNameView.setText(AppGlobals.userAvatar);
             chatroomId = AppGlobals.barInfo.getChatroom_id();
-            ImageLoader.loadRoundImage(this, AppGlobals.barInfo.getLogo() + AppGlobals.lastRoomId, barLogoView, R.drawable.nopic_round);
+            ImageLoader.loadRounded(this, AppGlobals.barInfo.getLogo() + AppGlobals.lastRoomId, barLogoView, R.drawable.nopic_round);
             chatroomListener = new ChatRoomListener();
             EMClient.getInstance().chatroomManager().addChatRoomChangeListener(chatroomListener);
             joinRoom();
@@ -656,7 +656,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
             Glide.with(this).asBitmap()
                     .load(chatroomThemes.get(0).getBgimg_url())
                     .apply(RequestOptions.c())
-                    .into(new SimpleTarget<Bitmap>(AppGlobals.loginRetryCount, AppGlobals.loginState) {
+                    .into(new SimpleTarget<Bitmap>(AppGlobals.screenWidth, AppGlobals.screenHeight) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             keyboardLayout.setBackground(new BitmapDrawable(resource));
@@ -701,7 +701,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 onChatroomTopUser(topUser);
             }
         };
-        ApiClient.getInstance().getTopUser(chatroomId).subscribe(topUserErrorSubscriber);
+        ApiClient.getInstance().getChatroomTopUser(chatroomId).subscribe(topUserErrorSubscriber);
         addSubscription(topUserErrorSubscriber);
     }
 
@@ -738,7 +738,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
             }
         };
-        ApiClient.getInstance().getMarquees(AppGlobals.userNickname).subscribe(marQueeSubscriber);
+        ApiClient.getInstance().getMarQuee(AppGlobals.userNickname).subscribe(marQueeSubscriber);
         addSubscription(marQueeSubscriber);
     }
 
@@ -751,15 +751,15 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
 
             private void handleRankUsers(List<RankUser> rankUsers) {
                 if (rankUsers.size() > 2) {
-                    ImageLoader.loadCircleImage(ChatroomEaseActivity.this, rankUsers.get(2).getThumAvatar(), rank3View, R.drawable.nopic_circle);
+                    ImageLoader.loadCircle(ChatroomEaseActivity.this, rankUsers.get(2).getThumAvatar(), rank3View, R.drawable.nopic_circle);
                     rank3View.setVisibility(View.VISIBLE);
                 }
                 if (rankUsers.size() > 1) {
-                    ImageLoader.loadCircleImage(ChatroomEaseActivity.this, rankUsers.get(1).getThumAvatar(), rank2View, R.drawable.nopic_circle);
+                    ImageLoader.loadCircle(ChatroomEaseActivity.this, rankUsers.get(1).getThumAvatar(), rank2View, R.drawable.nopic_circle);
                     rank2View.setVisibility(View.VISIBLE);
                 }
                 if (rankUsers.size() > 0) {
-                    ImageLoader.loadCircleImage(ChatroomEaseActivity.this, rankUsers.get(0).getThumAvatar(), rank1View, R.drawable.nopic_circle);
+                    ImageLoader.loadCircle(ChatroomEaseActivity.this, rankUsers.get(0).getThumAvatar(), rank1View, R.drawable.nopic_circle);
                     rank1View.setBackground(ShapeUtils.createDrawable(ChatroomEaseActivity.this, R.color.rank1));
                     rank1Layout.setVisibility(View.VISIBLE);
                 }
@@ -781,7 +781,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 onlineNumView.setText(getString(R.string.fill_online_num, users.size() + 1));
             }
         };
-        ApiClient.getInstance().getOnlineUsers(chatroomId).subscribe(onlineSubscriber);
+        ApiClient.getInstance().getUserListByIds(chatroomId).subscribe(onlineSubscriber);
         addSubscription(onlineSubscriber);
     }
 
@@ -850,7 +850,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
             }
         };
-        ApiClient.getInstance().getHistoryMessages(chatroomId, lastMessageTime).subscribe(historySubscriber);
+        ApiClient.getInstance().getChatroomMessages(chatroomId, lastMessageTime).subscribe(historySubscriber);
         addSubscription(historySubscriber);
     }
 
@@ -1017,11 +1017,11 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
             price = 0;
         }
         final int occupyId = magicColor == null ? -1 : magicColor.getId();
-        ErrorSubscriber<HXChatroomMessage> messageSubscriber = new ErrorSubscriber<HXChatroomMessage>() {
+        ErrorSubscriber<Object> messageSubscriber = new ErrorSubscriber<Object>() {
             @Override
-            public void onNext(HXChatroomMessage chatroomMessage) {
+            public void onNext(Object chatroomMessage) {
                 if (occupyId == -1) {
-                    showChatMessage(chatroomMessage);
+                    showChatMessage((HXChatroomMessage) chatroomMessage);
                 } else {
                     Map<String, String> map = MapBuilder.of("魔法文字名称", magicColor.getName(), "金额", "" + price);
                     MobclickAgent.onEvent(ChatroomEaseActivity.this, "UMengAnalytics_ChatRoom_Click_MagicSucc", map);
@@ -1050,7 +1050,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
             }
         };
-        ApiClient.getInstance().sendMessage(chatroomId, content, occupyId, users).subscribe(messageSubscriber);
+        ApiClient.getInstance().sendChatroomMessage(chatroomId, content, occupyId, users).subscribe(messageSubscriber);
         addSubscription(messageSubscriber);
     }
 
@@ -1211,7 +1211,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
             }
         };
-        ApiClient.getInstance().checkRedPacket(message.getExt().getRedpacket().getId()).subscribe(resultProgressSubscriber);
+        ApiClient.getInstance().getOneResultByTag(message.getExt().getRedpacket().getId()).subscribe(resultProgressSubscriber);
         addSubscription(resultProgressSubscriber);
     }
 
@@ -1249,7 +1249,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     }
 
     @Override
-    public void updateUnreadCount(int itemCount) {
+    public void onUnreadChanged(int itemCount) {
         if (itemCount == 0) {
             unreadCount = 0;
             unreadLayout.setVisibility(View.GONE);
@@ -1462,7 +1462,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 dismissLoadingDialog();
             }
         };
-        ApiClient.getInstance().deleteMessage(chatroomId, messageId).subscribe(deleteMessageSubscriber);
+        ApiClient.getInstance().getOccupyByPair(chatroomId, messageId).subscribe(deleteMessageSubscriber);
         addSubscription(deleteMessageSubscriber);
     }
 
@@ -1476,7 +1476,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 showToastRes(R.string.retry_succeed);
             }
         };
-        ApiClient.getInstance().reoccupy(messageId).subscribe(retryOccupySubscriber);
+        ApiClient.getInstance().getOccupyByName(messageId).subscribe(retryOccupySubscriber);
         addSubscription(retryOccupySubscriber);
     }
 
@@ -1540,7 +1540,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
 
     @Override
     public void startSuperOccupyCountdown(final OccupyScreen screen) {
-        superOccupyCountdown = screen.getDuration() / ConfigUtils.getConfig().getSuper_occupyscreen_duration_times();
+        superOccupyCountdown = screen.getDuration() / ConfigUtils.getOccupyScreenConfig().getSuper_occupyscreen_duration_times();
         handler.postDelayed(countdownRunnable, 1000);
     }
 
@@ -1614,7 +1614,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
 
             }
         };
-        ApiClient.getInstance().cancelTopUser(chatroomId, userId).subscribe(topUserSubscriber);
+        ApiClient.getInstance().cancelChatroomTopperAlias(chatroomId, userId).subscribe(topUserSubscriber);
         addSubscription(topUserSubscriber);
     }
 
@@ -1939,13 +1939,13 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                         magicView.getLocationOnScreen(location);
                         Drawable drawable = getResources().getDrawable(R.drawable.guide_chatroom_magic);
                         guideView.clear();
-                        int offset = DensityUtil.dipToPx(ChatroomEaseActivity.this, 5.0F);
+                        int offset = DensityUtil.dp2px(ChatroomEaseActivity.this, 5.0F);
                         guideView.showHighlight(location[0], location[1],
                                 magicView.getWidth(), magicView.getHeight(), true, drawable,
                                 location[0] + magicView.getWidth() / 2,
                                 location[1] - drawable.getIntrinsicHeight() - offset,
                                 offset);
-                        guideView.completeButton.setTranslationY(-DensityUtil.dipToPx(ChatroomEaseActivity.this, 70.0F));
+                        guideView.completeButton.setTranslationY(-DensityUtil.dp2px(ChatroomEaseActivity.this, 70.0F));
                     }
                 }
 

@@ -63,7 +63,7 @@ public class OccupyScreenActivity extends BaseInnearActivity implements View.OnC
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        rightView.setBackground(ShapeUtils.createRoundRect(this, R.color.main_red, 4));
+        rightView.setBackground(ShapeUtils.createRoundDrawable(this, R.color.main_red, 4));
         rightView.setOnClickListener(this);
         occupyType = getIntent().getIntExtra("occupyType", OCCUPY_TYPE_PICTURE);
         boolean showUnComplete = getIntent().getBooleanExtra("showUnComplete", false);

@@ -116,7 +116,7 @@ public class OccupyScreenPayForMeActivity extends BaseInnearActivity implements 
                 startCountdown();
             }
         };
-        ApiClient.getInstance().getOccupyResult(occupyScreen.getId()).b(subscriber);
+        ApiClient.getInstance().getOccupyShareQrcode(occupyScreen.getId()).b(subscriber);
         addSubscription(subscriber);
     }
 

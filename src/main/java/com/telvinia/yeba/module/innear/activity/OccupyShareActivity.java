@@ -173,9 +173,9 @@ public class OccupyShareActivity extends BaseActivity implements View.OnClickLis
                 guideView = new GuideView2((ViewStub) getView2(R.id.vs_guide), false);
                 int[] location = new int[2];
                 shareView.getLocationOnScreen(location);
-                int padding = DensityUtil.dpToPx(this, 5.0F);
+                int padding = DensityUtil.dp2px(this, 5.0F);
                 guideView.setHighlight(location[0], location[1], shareView.getWidth(),
-                        shareView.getHeight(), true, null, DensityUtil.dpToPx(this, 40.0F), location[1] + shareView.getHeight()
+                        shareView.getHeight(), true, null, DensityUtil.dp2px(this, 40.0F), location[1] + shareView.getHeight()
                                 + padding, 0);
                 String content = getString(R.string.fill_occupy_config, occupyShareInfo.getShare_len(), occupyShareInfo.getCode_come_len());
                 guideView.setDescription(content);
@@ -202,7 +202,7 @@ public class OccupyShareActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         };
-        ApiClient.getInstance().getBarShowStatus(occupyScreenid)
+        ApiClient.getInstance().getOccupyShareQrcodeBody(occupyScreenid)
                 .b(resultCallBack);
     }
 
@@ -285,14 +285,14 @@ public class OccupyShareActivity extends BaseActivity implements View.OnClickLis
             public void handleApiError(APIError error) {
             }
         };
-        ApiClient.getInstance().getRecommendStatus(occupyScreen.getId()).b(resultCallBack);
+        ApiClient.getInstance().recordOccupyShare(occupyScreen.getId()).b(resultCallBack);
     }
 
 
     private void setCompoundIcon(TextView textView, @android.support.annotation.p int resId) {
         Drawable drawable = getResources().getDrawable(resId);
-        int iconWidth = DensityUtil.dpToPx(this, 16.0F),
-                iconHeight = DensityUtil.dpToPx(this, 16.0F);
+        int iconWidth = DensityUtil.dp2px(this, 16.0F),
+                iconHeight = DensityUtil.dp2px(this, 16.0F);
         drawable.setBounds(0, 0, iconWidth, iconHeight);
         textView.setCompoundDrawables(drawable, null, null, null);
     }
@@ -312,7 +312,7 @@ public class OccupyShareActivity extends BaseActivity implements View.OnClickLis
                 int curItem = viewPager.getCurrentItem();
                 String imageName = shareInfos.get(curItem).getOccupyId() + "_" + curItem;
                 //保存路径
-                FileUtils2.createDirectory(AppGlobals.sessionId +
+                FileUtils2.createDir(AppGlobals.sessionId +
                         File.separator + "image");
                 imgPath = AppGlobals.sessionId + File.separator + "image"
                         + File.separator + imageName + ".jpg";

@@ -77,7 +77,7 @@ public class RankActivity extends BaseInnearActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        sortPopup.showAtCorner(DensityUtil.dpToPx(this, 10.0F), v.getBottom());
+        sortPopup.showAtCorner(DensityUtil.dp2px(this, 10.0F), v.getBottom());
     }
 
     @Override

@@ -153,7 +153,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
             case "change":
                 payType = "change";
                 payLogo.setImageResource(R.drawable.ic_change);
-                payText.setText(getString(R.string.changepay) + " ¥" + NumberUtils.formatCount(balance));
+                payText.setText(getString(R.string.changepay) + " ¥" + NumberUtils.formatNumber(balance));
                 break;
         }
     }
@@ -163,7 +163,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
         super.initToolbar();
         toolbar.setBackground(null);
         rightView.setOnClickListener(this);
-        rightView.setBackground(ShapeUtils.createRoundBackground(this, R.color.redpacket_red, 4));
+        rightView.setBackground(ShapeUtils.createRoundDrawable(this, R.color.redpacket_red, 4));
 
         keyboardLayout = (KeyboardLayout) getView2(R.id.keyboardlayout);
         keyboardLayout.setOnkbdStateListener(this);

@@ -45,6 +45,7 @@ import com.obdanex.yebabase.util.StringUtils;
 import com.obdanex.yebabase.glide.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class ChatroomAdapter extends RecyclerView.Adapter {
@@ -61,7 +62,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
 
     public ChatroomAdapter(BaseActivity activity, List<HXChatroomMessage> messages) {
         this.activity = activity;
-        offsetPx = DensityUtil.dpToPx(activity, 20);
+        offsetPx = DensityUtil.dp2px(activity, 20);
         textColors = new int[]{Color.parseColor("#ffffff")};
         inflater = LayoutInflater.from(activity);
         if (messages == null) {
@@ -189,11 +190,11 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
         int type = getItemViewType(position);
         HXChatroomMessage message = messages.get(position);
         UserInfoViewHolder userInfoHolder = (UserInfoViewHolder) holder;
-        if ((position + 2 < getItemCount() && DateUtils2.parseDate(messages.get(position + 1).getSend_meesage_timestamp(), message.getSend_meesage_timestamp()))) {
+        if ((position + 2 < getItemCount() && DateUtils2.isCloseEnough(messages.get(position + 1).getSend_meesage_timestamp(), message.getSend_meesage_timestamp()))) {
             userInfoHolder.timeLayout.setVisibility(View.GONE);
         } else {
             userInfoHolder.timeLayout.setVisibility(View.VISIBLE);
-            userInfoHolder.timeView.setText(DateUtils2.timeAgoFromString(message.getSend_meesage_timestamp()));
+            userInfoHolder.timeView.setText(DateUtils2.timeAgoFromDate(new Date(message.getSend_meesage_timestamp())));
         }
         bindUserInfo(userInfoHolder, message);
         switch (type) {
@@ -257,7 +258,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 List<String> images = screen.getImages();
                 if (images != null && images.size() > 0) {
                     rewardHolder.photoLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(activity, images.get(0) + AppGlobals.lastRoomId, rewardHolder.photoImage,R.drawable.nopic_round);
+                    ImageLoader.load(activity, images.get(0) + AppGlobals.lastRoomId, rewardHolder.photoImage,R.drawable.nopic_round);
                     if (images.size() == 1)
                         rewardHolder.numView.setVisibility(View.GONE);
                     else {
@@ -286,7 +287,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                     rewardHolder.themeImage.setVisibility(View.GONE);
                 } else {
                     rewardHolder.themeImage.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(activity, theme.getClient_image(), rewardHolder.themeImage);
+                    ImageLoader.load(activity, theme.getClient_image(), rewardHolder.themeImage);
                 }
                 if (TextUtils.isEmpty(screen.getContent())) {
                     rewardHolder.occupyTimeView.setTranslationY(offsetPx);
@@ -312,7 +313,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 OccupyScreen screenVideo = message.getExt().getOccupyScreen();
                 rewardVideoHolder.contentView.setText(screenVideo.getContent());
                 String cover = screenVideo.getCover();
-               ImageLoader.loadImage(activity, cover + AppGlobals.lastRoomId, rewardVideoHolder.photoImage,R.drawable.nopic_round);
+               ImageLoader.load(activity, cover + AppGlobals.lastRoomId, rewardVideoHolder.photoImage,R.drawable.nopic_round);
                 rewardVideoHolder.occupyTimeView.setText(activity.getString(R.string.super_occupyscreen_video_time,
                         screenVideo.getDuration(), screenVideo.getPlay_count()));
                 OccupyScreen.Theme theme2 = message.getExt().getTheme();
@@ -320,7 +321,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                     rewardVideoHolder.themeImage.setVisibility(View.GONE);
                 } else {
                     rewardVideoHolder.themeImage.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(activity, theme2.getClient_image(), rewardVideoHolder.themeImage);
+                    ImageLoader.load(activity, theme2.getClient_image(), rewardVideoHolder.themeImage);
                 }
                 if (TextUtils.isEmpty(screenVideo.getContent())) {
                     rewardVideoHolder.occupyTimeView.setTranslationY(offsetPx);
@@ -343,7 +344,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 RewardViewHolder rewardImgHolder = (RewardViewHolder) holder;
                 FreeOccupy freeOccupy = message.getExt().getFreeOccupy();
                 rewardImgHolder.contentView.setText(freeOccupy.getMessage());
-                ImageLoader.loadImage(activity, freeOccupy.getImage() + AppGlobals.lastRoomId, rewardImgHolder.photoImage,R.drawable.nopic_round);
+                ImageLoader.load(activity, freeOccupy.getImage() + AppGlobals.lastRoomId, rewardImgHolder.photoImage,R.drawable.nopic_round);
                 rewardImgHolder.occupyTimeView.setText(activity.getString(R.string.free_occupy));
                 if (TextUtils.isEmpty(freeOccupy.getMessage())) {
                     rewardImgHolder.occupyTimeView.setTranslationY(offsetPx);
@@ -358,7 +359,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 List<String> payImages = payScreen.getImages();
                 if (payImages != null && payImages.size() > 0) {
                     payReward.photoLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(activity, payImages.get(0) + AppGlobals.lastRoomId, payReward.photoImage,R.drawable.nopic_round);
+                    ImageLoader.load(activity, payImages.get(0) + AppGlobals.lastRoomId, payReward.photoImage,R.drawable.nopic_round);
                     if (payImages.size() == 1)
                         payReward.numView.setVisibility(View.GONE);
                     else {
@@ -377,7 +378,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                     payReward.themeImage.setVisibility(View.GONE);
                 } else {
                     payReward.themeImage.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(activity, payTheme.getClient_image(), payReward.themeImage);
+                    ImageLoader.load(activity, payTheme.getClient_image(), payReward.themeImage);
                 }
                 if (TextUtils.isEmpty(payScreen.getContent())) {
                     payReward.occupyTimeView.setTranslationY(offsetPx);
@@ -395,7 +396,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 OccupyScreen screenPay = message.getExt().getOccupyScreen();
                 rewardPayHolder.contentView.setText(screenPay.getContent());
                 String coverPay = screenPay.getCover();
-                ImageLoader.loadImage(activity, coverPay + AppGlobals.lastRoomId, rewardPayHolder.photoImage,R.drawable.nopic_round);
+                ImageLoader.load(activity, coverPay + AppGlobals.lastRoomId, rewardPayHolder.photoImage,R.drawable.nopic_round);
                 rewardPayHolder.bottomDivider.setVisibility(View.GONE);
                 rewardPayHolder.bottomRightView.setVisibility(View.GONE);
                 rewardPayHolder.bottomLeftView.setText("付款");
@@ -405,7 +406,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                     rewardPayHolder.themeImage.setVisibility(View.GONE);
                 } else {
                     rewardPayHolder.themeImage.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(activity, themePay.getClient_image(), rewardPayHolder.themeImage);
+                    ImageLoader.load(activity, themePay.getClient_image(), rewardPayHolder.themeImage);
                 }
                 if (TextUtils.isEmpty(screenPay.getContent())) {
                     rewardPayHolder.occupyTimeView.setTranslationY(offsetPx);
@@ -434,9 +435,9 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
             @Override
             public void run() {
                 final int width = layout.getUnlimitWidth();
-                ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationX", AppGlobals.loginRetryCount, -width);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationX", AppGlobals.screenWidth, -width);
                 animator.setRepeatCount(ObjectAnimator.INFINITE);
-                long durationMillis = (long) (width * 5000.0F / AppGlobals.loginRetryCount);
+                long durationMillis = (long) (width * 5000.0F / AppGlobals.screenWidth);
                 animator.setDuration(durationMillis);
                 animator.setInterpolator(interpolator);
                 animator.start();
@@ -451,14 +452,14 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
         if(user != null) level = user.getLevel();
         if (holder.nameView != null) {
             holder.sexView.setSelected(message.getUser_info().getGender() != 1);
-            ImageLoader.loadCircleImage(activity,user.getThumAvatar(),holder.avatar, R.drawable.nopic_circle);
+            ImageLoader.loadCircle(activity,user.getThumAvatar(),holder.avatar, R.drawable.nopic_circle);
             holder.nameView.setText(activity.getString(R.string.chatroom_name_id, user.getNickname(), user.getId()));
             if (holder.levelView != null) {
                 if (level == null || !AppGlobals.barInfo.isShowLevel()) {
                     holder.levelView.setVisibility(View.GONE);
                 } else {
                     holder.levelView.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(activity, level.getLevel_img(), holder.levelView);
+                    ImageLoader.load(activity, level.getLevel_img(), holder.levelView);
                 }
             }
         }
@@ -486,7 +487,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
             giftHolder.receiverView.setText(receive);
             giftHolder.giftNameView.setText(gift.getName());
             giftHolder.giftNumberView.setText("×" + event.getClick());
-            ImageLoader.loadImage(activity,gift.getImage(),giftHolder.giftImage);
+            ImageLoader.load(activity,gift.getImage(),giftHolder.giftImage);
         }
     }
 

@@ -21,7 +21,7 @@ public class DrinkListAdapter extends cn.bingoogolapple.a.a.h<Drink> {
     @Override
     protected void a(cn.bingoogolapple.a.a.j helper, int position, Drink item) {
         ImageView iv_drink = helper.f(R.id.iv_drink);
-        ImageLoader.a(activity, item.getThumb_pic(), iv_drink, R.drawable.nopic_round);
+        ImageLoader.load(activity, item.getThumb_pic(), iv_drink, R.drawable.nopic_round);
         helper.a(R.id.tv_drinkname, item.getGoods_name());
         helper.a(R.id.tv_price, activity.getString(R.string.price, item.getGoods_price()));
         helper.b(R.id.cb, item.getSaleNum() > 0);

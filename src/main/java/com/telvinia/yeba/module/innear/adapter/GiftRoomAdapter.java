@@ -51,13 +51,13 @@ public class GiftRoomAdapter extends cn.bingoogolapple.a.a.h<SendGiftEvent> {
         if (giver == null || recipient == null || gift == null) {
             return;
         }
-        ImageLoader.d(context, giver.getThumAvatar(), helper.f(R.id.iv_avatar_send), R.drawable.nopic_circle);
+        ImageLoader.loadCircle(context, giver.getThumAvatar(), helper.f(R.id.iv_avatar_send), R.drawable.nopic_circle);
         TextView tv_nickname_receiver = helper.g(R.id.tv_nickname_receiver);
         TextView tv_nickname_send = helper.g(R.id.tv_nickname_send);
         tv_nickname_receiver.setText(recipient.getNickname());
         tv_nickname_send.setText(giver.getNickname());
         ImageView iv_gift = helper.f(R.id.iv_gift);
-        ImageLoader.a(iv_gift.getContext(), gift.getImage(), iv_gift);
+        ImageLoader.load(iv_gift.getContext(), gift.getImage(), iv_gift);
         helper.g(R.id.tv_clicknumber).setText(item.getRightClick() + "");
     }
 

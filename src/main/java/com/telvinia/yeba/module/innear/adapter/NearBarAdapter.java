@@ -27,7 +27,7 @@ public class NearBarAdapter extends cn.bingoogolapple.a.a.h<User> {
     @Override
     protected void a(cn.bingoogolapple.a.a.j helper, int position, User item) {
         ImageView imageView = helper.f(R.id.iv_avatar);
-        ImageLoader.d(context, item.getThumAvatar(), imageView, R.drawable.nopic_circle);
+        ImageLoader.loadCircle(context, item.getThumAvatar(), imageView, R.drawable.nopic_circle);
         TextView textView = helper.g(R.id.tv_grid_name);
         textView.setText(item.getNickname());
         textView.setSelected(item.getBooleanGender());

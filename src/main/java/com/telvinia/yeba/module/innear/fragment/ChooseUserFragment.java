@@ -41,7 +41,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class ChooseUserFragment extends BaseFragment
-    implements View.OnClickListener, cn.bingoogolapple.a.a.f, EmptyView.OnRetryListener {
+    implements View.OnClickListener, cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener {
 
   public static final int MODE_CHAT = 0x1;
   public static final int MODE_GIFT = 0x2;
@@ -107,7 +107,7 @@ public class ChooseUserFragment extends BaseFragment
             int hintViewLeft = DensityUtil.dp2px(getContext(), 5.0F);
             guideView.setHighlight(location[0], location[1], vAvatar.getWidth(), vAvatar.getHeight(), false,
               drawable,
-              (AppGlobals.loginRetryCount-drawable.getIntrinsicWidth())/2, location[1]+vAvatar.getHeight()+hintViewLeft,
+              (AppGlobals.screenWidth-drawable.getIntrinsicWidth())/2, location[1]+vAvatar.getHeight()+hintViewLeft,
               hintViewLeft);
           }
         }

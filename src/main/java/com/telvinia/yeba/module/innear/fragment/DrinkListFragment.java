@@ -19,7 +19,7 @@ import com.obdanex.yebabase.view.LoadRecyclerView;
 import java.util.List;
 
 public class DrinkListFragment extends BaseFragment
-    implements cn.bingoogolapple.a.a.f, EmptyView.OnRetryListener {
+    implements cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener {
 
   public static final String ARG_CAT_ID = "catId";
   private DrinkListAdapter drinkAdapter;
@@ -36,7 +36,7 @@ public class DrinkListFragment extends BaseFragment
     emptyView.setOnErrorRetryListener(this);
     recyclerView.setEmptyView(emptyView);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-    new DividerDecoration(recyclerView).setDrawable(R.drawable.diver_matchparent_windowbg).attach();
+    new DividerDecoration(recyclerView).setDrawable(R.drawable.diver_matchparent_windowbg).build();
     recyclerView.setItemAnimator(null);
     drinkAdapter = new DrinkListAdapter(recyclerView, activity);
     drinkAdapter.setItemClickListener(this);

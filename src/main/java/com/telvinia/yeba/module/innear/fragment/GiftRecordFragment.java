@@ -22,7 +22,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-public class GiftRecordFragment extends BaseFragment implements EmptyView.OnRetryListener, LoadRecyclerView.OnLoadListener {
+public class GiftRecordFragment extends BaseFragment implements EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
   private GiftMessageAdapter giftAdapter;
   private int page = 1;
@@ -48,9 +48,9 @@ public class GiftRecordFragment extends BaseFragment implements EmptyView.OnRetr
       }
     });
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    new DividerDecoration(recyclerView).setInterval(8)
+    new DividerDecoration(recyclerView).height(8)
         .setDrawable(R.drawable.diver_marginleft15_cellbg)
-        .attach();
+        .build();
     giftAdapter = new GiftMessageAdapter(recyclerView);
     recyclerView.setAdapter(giftAdapter);
   }

@@ -22,7 +22,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-public class MessageListFragment extends BaseFragment implements EmptyView.OnRetryListener, LoadRecyclerView.OnLoadListener {
+public class MessageListFragment extends BaseFragment implements EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
   private AtmeMessageAdapter adapter;
 
@@ -57,9 +57,9 @@ public class MessageListFragment extends BaseFragment implements EmptyView.OnRet
       }
     });
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    new DividerDecoration(recyclerView).setInterval(8)
+    new DividerDecoration(recyclerView).height(8)
         .setDrawable(R.drawable.diver_marginleft15_cellbg_50)
-        .attach();
+        .build();
     adapter = new AtmeMessageAdapter(recyclerView, type==3 ? R.layout.item_system : R.layout.item_atme);
     adapter.setType(type);
     recyclerView.setAdapter(adapter);

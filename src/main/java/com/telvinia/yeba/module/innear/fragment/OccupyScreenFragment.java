@@ -463,7 +463,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
     private void showShareGuide(OccupyScreen screen) {
         CacheManager cacheManager = CacheManager.getInstance(getActivity());
         String cacheKey = "bar_id" + AppGlobals.barInfo.getId() + AppGlobals.currentUser.getId();
-        String value = cacheManager.get(cacheKey);
+        String value = cacheManager.getString(cacheKey);
 
         if (TextUtils.isEmpty(value)) {
             cacheManager.put(cacheKey, 86400);//保存24小时

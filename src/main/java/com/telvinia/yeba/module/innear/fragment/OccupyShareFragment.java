@@ -72,7 +72,7 @@ public class OccupyShareFragment extends BaseFragment {
                 photoView.setVisibility(View.GONE);
                 timeText.setVisibility(View.GONE);
             } else {
-                ImageLoader.loadCover(this, shareBean.getCover(), photoView, R.drawable.no_pic_longround);
+                ImageLoader.load(this, shareBean.getCover(), photoView, R.drawable.no_pic_longround);
             }
         }
     }

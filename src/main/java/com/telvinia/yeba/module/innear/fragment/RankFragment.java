@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //排行榜页面
-public class RankFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, EmptyView.OnRetryListener {
+public class RankFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener {
     public static final String TAB_RED_PACKET = "红包";
     public static final String TAB_RICH = "土豪";
     public static final String TAB_POPULARITY = "人气";
@@ -77,8 +77,8 @@ public class RankFragment extends BaseFragment implements cn.bingoogolapple.a.a.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         rankAdapter = new RankUserAdapter(recyclerView, getActivity(), rankType);
         new DividerDecoration(recyclerView)
-                .drawable(R.drawable.diver_matchparent_windowbg)
-                .apply();
+                .setDrawable(R.drawable.diver_matchparent_windowbg)
+                .build();
         recyclerView.setAdapter(rankAdapter);
         rankAdapter.setItemClickListener(this);
         emptyView.setOnErrorRetryListener(this);

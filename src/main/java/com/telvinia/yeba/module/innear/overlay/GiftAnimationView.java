@@ -43,7 +43,7 @@ public class GiftAnimationView extends BaseOverlay{
             ViewStub cakeViewStub = view.findViewById(R.id.vs_cake);
             cakeLayout = (RelativeLayout) cakeViewStub.inflate().findViewById(R.id.rl_cake);
             avatarView = cakeLayout.findViewById(R.id.iv_avatar_cake);
-            avatarView.setBackgroundDrawable(ShapeUtils.createShapeDrawable(context, R.color.cake_white));
+            avatarView.setBackgroundDrawable(ShapeUtils.createDrawable(context, R.color.cake_white));
             nicknameView = cakeLayout.findViewById(R.id.tv_nickname_cake);
             nicknameView.setBackgroundDrawable(ShapeUtils.createRoundDrawable(context, R.color.cake_white, 6));
             topLayout = cakeLayout.findViewById(R.id.rl_cake_top);
@@ -94,7 +94,7 @@ public class GiftAnimationView extends BaseOverlay{
             topLayout.setTranslationY(DensityUtil.dp2px(context,50));
             textImage.setScaleX(0);
             textImage.setScaleY(0);
-            ImageLoader.loadAvatar(context, event.getRecipient().getThumAvatar(),avatarView,R.drawable.nopic_circle);
+            ImageLoader.loadCircle(context, event.getRecipient().getThumAvatar(),avatarView,R.drawable.nopic_circle);
             nicknameView.setText(event.getRecipient().getNickname());
             nicknameView.setSelected(event.getRecipient().getGender() == 2);
             riseSet.start();

@@ -54,7 +54,7 @@ public class MagicRainView extends BaseOverlay implements View.OnClickListener{
             skipButton.setOnClickListener(this);
             adLayout.setOnClickListener(this);
 
-            skipButton.setBackground(ShapeUtils.createShapeDrawable(context, R.color.black_70));
+            skipButton.setBackground(ShapeUtils.createDrawable(context, R.color.black_70));
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adLayout.getLayoutParams();
             layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -63,7 +63,7 @@ public class MagicRainView extends BaseOverlay implements View.OnClickListener{
         }
         int range = AppGlobals.adList.size();
         ad = AppGlobals.adList.get((int) (Math.random() * range));
-        ImageLoader.loadImage(context, ad.getContent().getImg(), adImage);
+        ImageLoader.load(context, ad.getContent().getImg(), adImage);
         lastShowTime = System.currentTimeMillis();
 
         //倒计时

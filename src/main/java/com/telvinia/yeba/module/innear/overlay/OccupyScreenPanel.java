@@ -67,7 +67,7 @@ public class OccupyScreenPanel extends BasePanel {
             layoutParams.height = DensityUtil.dp2px(context, 170);
 
             e_2.c(occupyLayout.getContext()).j().a(R.drawable.chatroom_bg)
-                    .a(com.bumptech.glide.request.f.c()).a(new com.bumptech.glide.request.a.l<Bitmap>(AppGlobals.loginRetryCount, layoutParams.height) {
+                    .a(com.bumptech.glide.request.f.c()).a(new com.bumptech.glide.request.a.l<Bitmap>(AppGlobals.screenWidth, layoutParams.height) {
                 @Override
                 public void a(Bitmap resource, com.bumptech.glide.request.b.f<? super Bitmap> transition) {
                     occupyLayout.setBackground(new BitmapDrawable(resource));
@@ -98,7 +98,7 @@ public class OccupyScreenPanel extends BasePanel {
                 @Override
                 public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                     String path = model + AppGlobals.lastRoomId;
-                    ImageLoader.loadImage(context, path, itemView, R.drawable.nopic_round);
+                    ImageLoader.load(context, path, itemView, R.drawable.nopic_round);
                 }
             });
 
@@ -108,7 +108,7 @@ public class OccupyScreenPanel extends BasePanel {
         }
 
         User user = message.getUser_info();
-        ImageLoader.loadCircleImage(context, user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
+        ImageLoader.loadCircle(context, user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
         nicknameView.setText(user.getNickname());
         nicknameView.setSelected(user.getBooleanGender());
         countDownView.setText(screen.getDuration() / ConfigUtils.getOccupyScreenConfig().getSuper_occupyscreen_duration_times() + "");

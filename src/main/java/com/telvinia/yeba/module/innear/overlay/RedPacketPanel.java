@@ -45,7 +45,7 @@ public class RedPacketPanel extends BasePanel {
             return;
         }
 
-        ImageLoader.loadCircleImage(context, message.getUser_info().getThumAvatar(), avatarView, R.drawable.nopic_circle);
+        ImageLoader.loadCircle(context, message.getUser_info().getThumAvatar(), avatarView, R.drawable.nopic_circle);
         nameView.setText(context.getString(R.string.user_send_redpacket, message.getUser_info().getNickname()));
 
         if (slideAnimator == null) {

@@ -63,7 +63,7 @@ public class TopUserPanel extends BasePanel implements View.OnClickListener {
             rewardView.setOnTouchListener(new BackTouchListener(2));
 
             e_2.c(context).j().a(R.drawable.chatroom_bg)
-                    .a(com.bumptech.glide.request.f.c()).a(new com.bumptech.glide.request.a.l<Bitmap>(AppGlobals.loginRetryCount, DensityUtil.dp2px(context, 100)) {
+                    .a(com.bumptech.glide.request.f.c()).a(new com.bumptech.glide.request.a.l<Bitmap>(AppGlobals.screenWidth, DensityUtil.dp2px(context, 100)) {
 
                 @Override
                 public void a(Bitmap resource, com.bumptech.glide.request.b.f<? super Bitmap> transition) {
@@ -97,7 +97,7 @@ public class TopUserPanel extends BasePanel implements View.OnClickListener {
 
             User user = topUser.getUser();
 
-            ImageLoader.loadCircleImage(context, user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
+            ImageLoader.loadCircle(context, user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
             nameView.setText(user.getNickname());
 
             sexView.setSelected(user.getBooleanGender());

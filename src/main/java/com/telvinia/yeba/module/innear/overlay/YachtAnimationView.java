@@ -171,8 +171,8 @@ public class YachtAnimationView extends BaseOverlay{
 
             User sender = event.getGiver();
             User receiver = event.getRecipient();
-            ImageLoader.loadAvatar(context, sender.getThumAvatar(),senderAvatar,R.drawable.nopic_circle);
-            ImageLoader.loadAvatar(context, receiver.getThumAvatar(),receiverAvatar,R.drawable.nopic_circle);
+            ImageLoader.loadCircle(context, sender.getThumAvatar(),senderAvatar,R.drawable.nopic_circle);
+            ImageLoader.loadCircle(context, receiver.getThumAvatar(),receiverAvatar,R.drawable.nopic_circle);
             receiverName.setText(receiver.getNickname());
             senderName.setText(sender.getNickname());
             receiverName.setSelected(sender.getGender() != 1);

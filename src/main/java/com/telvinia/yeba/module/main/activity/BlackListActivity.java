@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 黑名单列表
  */
-public class BlackListActivity extends BaseActivity implements d, e, EmptyView.OnRetryListener {
+public class BlackListActivity extends BaseActivity implements d, e, EmptyView.OnErrorRetryListener {
 
     private LinearLayoutManager layoutManager;
     private BlackUserAdapter adapter;
@@ -159,7 +159,7 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
         CatalogComparator cmp = new CatalogComparator();
         PinyinHelper pinyin = PinyinHelper.getInstance();
         for (BlackUser user : userList) {
-            String result = pinyin.getPinyin(user.getReceiver_user_info().getNickname());
+            String result = pinyin.toPinyin(user.getReceiver_user_info().getNickname());
             if(result.length()==0){
                 user.getReceiver_user_info().setTopc("#");
             }else{
@@ -267,7 +267,7 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
                             EventBus.getDefault().post(new UploadParams());
                         }
                     };
-                    ApiClient.getInstance().cancelBlackUser(adapter.a(removePosition).getId()).b(subscriber);
+                    ApiClient.getInstance().removeBlackAlias(adapter.a(removePosition).getId()).b(subscriber);
                     addSubscription(subscriber);
                 }
             });

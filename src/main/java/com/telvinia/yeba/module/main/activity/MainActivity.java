@@ -274,10 +274,10 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                     VersionSql vc = LocalStore.getInstance().getLatestVersion();
                     if (vc != null && vc.getVersionCode() == version.getVersion_code()) {
                         if (vc.getIgnore() == 1) {
-                            LogUtils.d("用户忽略更新版本");
+                            LogUtils.log("用户忽略更新版本");
                             return;
                         }
-                        if (FileUtils2.exists(vc.getPath())) {
+                        if (FileUtils2.isFileExists(vc.getPath())) {
                             UpdateDialog.startDownloaded(MainActivity.this, version, vc.getPath());
                             return;
                         }
@@ -294,7 +294,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateVersion(VersionInfo versionInfo) {
-        LogUtils.d("安装");
+        LogUtils.log("安装");
         UpdateDialog.startDownloaded(this, versionInfo.version, versionInfo.name);
         if (updateTask != null) updateTask.stop();
     }
@@ -373,7 +373,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                 if (wifiCode == null) {
                     return Observable.error(new APIError(10086, getString(R.string.wifi_empty)));
                 }
-                return ApiClient.getInstance().getWifiList(wifiCode);
+                return ApiClient.getInstance().searchWifiList(wifiCode);
             }
         }).flatMap(new Func1<List<NewResponse<Wifi>>, Observable<BarInfo>>() {
             @Override
@@ -382,11 +382,11 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                 if (size == 0) {
                     return Observable.error(new APIError(10086, getString(R.string.wifi_no_match)));
                 } else if (size == 1) {
-                    LogUtils.d("获取连接酒吧信息");
+                    LogUtils.log("获取连接酒吧信息");
                     return ApiClient.getInstance().getBarInfo(wifiList.get(0).getData().getBar_id());
                 }
 
-                LogUtils.d("发现多个同名wifi酒吧");
+                LogUtils.log("发现多个同名wifi酒吧");
                 User user = AppGlobals.currentUser;
                 if (user == null) {
                     return Observable.error(new APIError(10086, getString(R.string.user_empty)));
@@ -411,14 +411,14 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                         index = i;
                     }
                 }
-                LogUtils.d("距离酒吧id为" + wifiList.get(index).getData().getBar_id() + "的酒吧最进");
-                LogUtils.d("获取连接酒吧信息");
+                LogUtils.log("距离酒吧id为" + wifiList.get(index).getData().getBar_id() + "的酒吧最进");
+                LogUtils.log("获取连接酒吧信息");
                 return ApiClient.getInstance().getBarInfo(wifiList.get(index).getData().getBar_id());
             }
         }).flatMap(new Func1<BarInfo, Observable<BarInfo>>() {
             @Override
             public Observable<BarInfo> call(final BarInfo barInfo) {
-                LogUtils.d("连接到内网服务器");
+                LogUtils.log("连接到内网服务器");
                 Map<String, String> params = MapBuilder.of("酒吧名", barInfo.getName(),
                         "酒吧ID", barInfo.getId(), "地址", barInfo.getAddress());
                 MobclickAgent.onEvent(MainActivity.this, "UMengAnalytics_Bar_Enter_BarInner",
@@ -450,7 +450,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
             return;
         }
 
-        LogUtils.d("上传微信头像");
+        LogUtils.log("上传微信头像");
         AppGlobals.currentUser.setAvatar(avatar);
         ConsumingService.startUploadAvatar(this, avatar);
     }
@@ -512,13 +512,13 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         if (TextUtils.isEmpty(registrationId)) {
             return;
         }
-        LogUtils.d("JPUSH[MyReceiver] 接收Registration Id : " + registrationId);
+        LogUtils.log("JPUSH[MyReceiver] 接收Registration Id : " + registrationId);
         // send the Registration Id to your server...
         if (AppGlobals.currentUser == null) {
             return;
         }
 
-        LogUtils.d("user jpid: " + AppGlobals.currentUser.getRegistration_id());
+        LogUtils.log("user jpid: " + AppGlobals.currentUser.getRegistration_id());
         if (!registrationId.equals(AppGlobals.currentUser.getRegistration_id())) {
 
             ErrorSubscriber<User> subscriber = new ErrorSubscriber<User>() {
@@ -528,9 +528,9 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                 }
 
                 public void handleUser(User user) {
-                    LogUtils.d("设置rid成功");
+                    LogUtils.log("设置rid成功");
                     AppGlobals.currentUser.setRegistration_id(registrationId);
-                    CacheManager.get(MainActivity.this).put("YebaUser", AppGlobals.currentUser);
+                    CacheManager.getInstance(MainActivity.this).put("YebaUser", AppGlobals.currentUser);
                 }
             };
             Map<String, Object> map = new HashMap<>(1);
@@ -681,7 +681,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
     // 未读数目
     private int getUnreadCount() {
-        return AppGlobals.screenWidth + AppGlobals.screenHeight + EMClient.getInstance().chatManager().getUnreadMessageCount();
+        return AppGlobals.yehuaCommentCount + AppGlobals.yehuaLikeCount + EMClient.getInstance().chatManager().getUnreadMessageCount();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -28,7 +28,7 @@ import java.util.List;
  * 系统消息
  */
 
-public class SystemMessageActivity extends BaseActivity implements EmptyView.OnRetryListener,LoadRecyclerView.OnLoadListener{
+public class SystemMessageActivity extends BaseActivity implements EmptyView.OnErrorRetryListener,LoadRecyclerView.OnLoadListener{
 
     private SystemMessageAdapter adapter;
     private int pageNumber=1;
@@ -42,7 +42,7 @@ public class SystemMessageActivity extends BaseActivity implements EmptyView.OnR
     protected void initToolbar() {
         super.initToolbar();
         recyclerView = (LoadRecyclerView) getView2(R.id.rv);
-        new DividerDecoration.Builder(recyclerView).height(8).drawable(R.drawable.diver_marginleft15_cellbg_50).build();
+        new DividerDecoration.Builder(recyclerView).height(8).setDrawable(R.drawable.diver_marginleft15_cellbg_50).build();
         emptyView = (EmptyView) getView2(R.id.tv_empty);
         emptyView.setOnErrorRetryListener(this);
         recyclerView.setEmptyView(emptyView);
@@ -76,7 +76,7 @@ public class SystemMessageActivity extends BaseActivity implements EmptyView.OnR
                 recyclerView.setPageEntity(metaData.getMeta().getPagination());
             }
         };
-        ApiClient.getInstance().getSystemMessages(pageNumber).b(observer);
+        ApiClient.getInstance().getSystemMessagePage(pageNumber).b(observer);
         addSubscription(observer);
     }
 

@@ -56,10 +56,10 @@ public class BarActivityAdapter extends BaseHeaderFooterAdapter {
 
     protected void convertGoddess(j helper, int position, BarActivity item) {
         ImageView iv_goddess = helper.f(R.id.iv_goddess);
-        if (goddess != null && goddess.getStatus() == 2 && ConfigUtils.isAudioEnabled()) {
+        if (goddess != null && goddess.getStatus() == 2 && ConfigUtils.isGoddessEnabled()) {
             List<String> logos = goddess.getActivity_logos();
             if (logos == null || logos.size() == 0) {
-                ImageLoader.loadResource(activity, R.drawable.bg_goddess_enter, iv_goddess);
+                ImageLoader.load(activity, R.drawable.bg_goddess_enter, iv_goddess);
             } else {
                 ImageLoader.load(activity, logos.get(0), iv_goddess, R.drawable.bg_goddess_enter);
             }

@@ -85,7 +85,7 @@ public class FindAdapter extends RecyclerView.Adapter {
             case TYPE_NORMAL:
             case TYPE_NORMAL_ALT:
                 ImageViewHolder imgHolder = (ImageViewHolder) holder;
-                ImageLoader.loadResource(activity, tabfinditem.getResId(), imgHolder.imageView);
+                ImageLoader.load(activity, tabfinditem.getResId(), imgHolder.imageView);
                 break;
             case TYPE_NEAR:
                 this.nearHolder = (NearViewHolder) holder;

@@ -25,7 +25,7 @@ public class NearViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         this.listener = listener;
         recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_near);
         recyclerView.setLayoutManager(new LinearLayoutManager(a.a(),LinearLayoutManager.HORIZONTAL,false));
-        new DividerDecoration.Builder(recyclerView).color(Color.TRANSPARENT).space(5).build();
+        new DividerDecoration.Builder(recyclerView).color(Color.TRANSPARENT).height(5).build();
         adapter = new AvatarAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
         itemView.setOnClickListener(this);

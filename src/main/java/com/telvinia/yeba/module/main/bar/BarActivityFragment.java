@@ -119,11 +119,11 @@ public class BarActivityFragment extends BaseFragment implements cn.bingoogolapp
         emptyView.setDatas(getString(R.string.no_baractivity), R.drawable.ic_noattention);
         emptyView.setOnErrorRetryListener(this);
         DividerDecoration dividerDecoration = new DividerDecoration(recyclerView)
-                .setDividerDrawable(R.drawable.diver_marginleft15_cellbg_50);
+                .setDrawable(R.drawable.diver_marginleft15_cellbg_50);
         if (canRefresh) {
             dividerDecoration.setBottomOffset(50);
         }
-        dividerDecoration.attach();
+        dividerDecoration.build();
         recyclerView.setEmptyView(emptyView);
         PtrHandler ptrHandler = new PtrHandler() {
             @Override

@@ -159,7 +159,7 @@ public class BarInnerFragment extends BaseFragment implements View.OnClickListen
         if (AppGlobals.barInfo != null) {
             descText.setText(getString(R.string.chatroom_enter_interaction, AppGlobals.barInfo.getName()));
         }
-        int dy = AppGlobals.loginState - drinkText.getTop();
+        int dy = AppGlobals.screenHeight - drinkText.getTop();
         drinkText.setTranslationY(dy);
         messageLayout.setTranslationY(dy);
         nearText.setTranslationY(dy);

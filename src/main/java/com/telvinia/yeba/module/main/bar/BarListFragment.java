@@ -86,8 +86,8 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
         recyclerView.setItemAnimator(new YehuaItemAnimator());
         new DividerDecoration(recyclerView)
                 .setBottomOffset(50)
-                .setDividerHeight(8)
-                .attach();
+                .height(8)
+                .build();
         barAdapter = new BarAdapter(recyclerView, getActivity());
         recyclerView.setAdapter(barAdapter);
         recyclerView.setOnLoadListener(this);
@@ -192,7 +192,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
                 MobclickAgent.a(getActivity(), "UMengAnalytics_Bar_EnterFail", "" + apiError.getCode());
             }
         };
-        ApiClient.getInstance().getWifi(item.getId())
+        ApiClient.getInstance().getWifiById(item.getId())
                 .n(new o<Wifi, e_2<BarInfo>>() {
                     @Override
                     public e_2<BarInfo> call(Wifi wifi) {
@@ -204,7 +204,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
             @Override
             public e_2<BarInfo> call(final BarInfo info) {
                 LogUtils.log("获取连接酒吧信息");
-                return ApiClient.getInstance().joinChatroom(info.getChatroom_id()).n(new o<Object, e_2<BarInfo>>() {
+                return ApiClient.getInstance().syncWifi(info.getChatroom_id()).n(new o<Object, e_2<BarInfo>>() {
                     @Override
                     public e_2<BarInfo> call(Object o) {
                         return e_2.a(info);
@@ -240,7 +240,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
             }
 
         };
-        ApiClient.getInstance().getBars(requestParams).b(subscriber);
+        ApiClient.getInstance().getNearbyBars(requestParams).b(subscriber);
         addSubscription(subscriber);
     }
 

@@ -73,7 +73,7 @@ public class ChatFragment extends EaseChatFragment implements  OccupyPopup.OnIte
         chatBgView.post(new Runnable() {
             @Override
             public void run() {
-                chatBgView.getLayoutParams().height = AppGlobals.loginState;
+                chatBgView.getLayoutParams().height = AppGlobals.screenHeight;
             }
         });
         clearBgItem = new Item(0, getString(R.string.clear_chat_bg));
@@ -103,7 +103,7 @@ public class ChatFragment extends EaseChatFragment implements  OccupyPopup.OnIte
         titleBar.setRightLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menuDialog.showAtCorner(DensityUtil.dpToPx(getContext(), 10f), titleBar.getBottom());
+                menuDialog.showAtCorner(DensityUtil.dp2px(getContext(), 10f), titleBar.getBottom());
             }
         });
         titleBar.getTitleView().setOnClickListener(new View.OnClickListener() {

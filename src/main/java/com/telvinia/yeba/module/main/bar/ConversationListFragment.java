@@ -50,7 +50,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 		mainActivity = (MainActivity) getActivity();
 		recyclerView = (LoadRecyclerView) findView(R.id.rv);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-		new DividerDecoration(recyclerView).setOffset(50).setFlags(8).setDrawable(R.drawable.diver_marginleft15_cellbg_50).apply();
+		new DividerDecoration(recyclerView).setBottomOffset(50).height(8).setDrawable(R.drawable.diver_marginleft15_cellbg_50).build();
 		emptyView = (EmptyView) findView(R.id.tv_empty);
 		SpannableString spannableString = new SpannableString(getString(R.string.no_chat_message));
 		spannableString.setSpan(new AbsoluteSizeSpan(16, true), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -87,9 +87,9 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 				break;
 			case R.id.cellitem_yehua_notify:
 				MobclickAgent.c(getActivity(), "UMengAnalytics_Message_Click_NightTalkNoti");
-				AppGlobals.screenWidth = 0;
+				AppGlobals.yehuaCommentCount = 0;
 				AppPreferences.getInstance().setYehuaCommentCount(0);
-				yehuaNotifyItem.setUnreadCount(AppGlobals.screenHeight);
+				yehuaNotifyItem.setUnreadCount(AppGlobals.yehuaLikeCount);
 				YehuaMessageActivity.start(getActivity());
 				break;
 		}
@@ -202,7 +202,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 						fragment.conversationList.clear();
 						fragment.conversationList.addAll(fragment.loadConversations());
 						fragment.conversationAdapter.notifyDataSetChanged();
-						fragment.yehuaNotifyItem.setUnreadCount(AppGlobals.screenWidth + AppGlobals.screenHeight);
+						fragment.yehuaNotifyItem.setUnreadCount(AppGlobals.yehuaCommentCount + AppGlobals.yehuaLikeCount);
 					}
 					break;
 			}

@@ -81,8 +81,8 @@ public class FindFragment extends BaseFragment implements FindAdapter.OnItemClic
         findView(R.id.iv_toolbar_back).setVisibility(View.GONE);
         recyclerView = (RecyclerView) findView(R.id.rv);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        DividerDecoration decoration = new DividerDecoration(recyclerView).setColumnSpace(15).setRowSpace(15);
-        decoration.apply();
+        DividerDecoration decoration = new DividerDecoration(recyclerView).setColumnSpace(15).height(15);
+        decoration.build();
         adapter = new FindAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FriendsFragment extends BaseFragment implements View.OnClickListener, cn.bingoogolapple.a.a.d, cn.bingoogolapple.a.a.e, EmptyView.OnRetryListener {
+public class FriendsFragment extends BaseFragment implements View.OnClickListener, cn.bingoogolapple.a.a.d, cn.bingoogolapple.a.a.e, EmptyView.OnErrorRetryListener {
     private LinearLayoutManager layoutManager;
     private EditText searchInput;
     private BaseActivity hostActivity;
@@ -183,7 +183,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                             showToast(getString(R.string.delete_attention_success));
                             friendsAdapter.a().remove(clickedPosition);
                             friendsAdapter.notifyDataSetChanged();
-                            CacheManager.getInstance(AppGlobals.appContext).putString("follows", new Gson().toJson(friends));
+                            CacheManager.getInstance(AppGlobals.appContext).put("follows", new Gson().toJson(friends));
                         }
                     };
                     ApiClient.getInstance().unfollow(friendsAdapter.a(clickedPosition).getData().getId()).b(unfollow);
@@ -283,14 +283,14 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
             for (MetaData<User, Remark> entity : friends) {
                 if (entity.getData().getId().equals(followedClient.text)) {
                     friends.remove(entity);
-                    CacheManager.getInstance(AppGlobals.appContext).putString("follows", new Gson().toJson(friends));
+                    CacheManager.getInstance(AppGlobals.appContext).put("follows", new Gson().toJson(friends));
                     break;
                 }
             }
         } else {
             addFriend(followedClient.user);
             friendsAdapter.notifyDataSetChanged();
-            CacheManager.getInstance(AppGlobals.appContext).putString("follows", new Gson().toJson(friends));
+            CacheManager.getInstance(AppGlobals.appContext).put("follows", new Gson().toJson(friends));
             return;
         }
         friendsAdapter.notifyDataSetChanged();
@@ -302,7 +302,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
             for (MetaData<User, Remark> entity : friends) {
                 if (entity.getData().getId().equals(blackClient.value)) {
                     friends.remove(entity);
-                    CacheManager.getInstance(AppGlobals.appContext).putString("follows", new Gson().toJson(friends));
+                    CacheManager.getInstance(AppGlobals.appContext).put("follows", new Gson().toJson(friends));
                     break;
                 }
             }
@@ -325,7 +325,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         }
         sortFriends();
         friendsAdapter.notifyDataSetChanged();
-        CacheManager.getInstance(AppGlobals.appContext).putString("follows", new Gson().toJson(friends));
+        CacheManager.getInstance(AppGlobals.appContext).put("follows", new Gson().toJson(friends));
 
     }
 

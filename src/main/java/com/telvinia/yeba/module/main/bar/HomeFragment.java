@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         if (barArea.getCity_id() != newRegion.getCity_id()) {
             barArea = newRegion;
             cityText.setText(barArea.getCity().getName());
-            CacheManager.getInstance(getContext()).putString("barregion", new Gson().toJson(barArea));
+            CacheManager.getInstance(getContext()).put("barregion", new Gson().toJson(barArea));
             pagerAdapter.getBarFragment().setCityFilter(barArea.getCity_id());
             pagerAdapter.getActivityFragment().setCityFilter(barArea.getCity_id());
         }

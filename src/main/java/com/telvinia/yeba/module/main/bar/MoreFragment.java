@@ -63,7 +63,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         usernameText.setText(user.getNickname());
         useridText.setText(getString(R.string.fill_yeba_account, user.getId()));
         crossBarsItem.setVisibility(user.getAdmin_info() != null && user.getAdmin_info().size() > 0 ? View.VISIBLE : View.GONE);
-        ImageLoader.loadAvatar(getActivity(), user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
+        ImageLoader.loadCircle(getActivity(), user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
         shouldLoad = false;
         showLevel(user.getLevel());
     }
@@ -74,7 +74,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             levelIconView.setVisibility(View.VISIBLE);
             levelText.setTextColor(info.getTitle_color_in(), info.getTitle_color_out());
             levelText.setText(info.getTitle());
-            ImageLoader.loadImage(this, info.getLevel_img(), levelIconView);
+            ImageLoader.load(this, info.getLevel_img(), levelIconView);
         }
     }
 
@@ -120,7 +120,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserMessageChangeEvent(EmptyTag emptyTag) {
-        ImageLoader.loadAvatar(getActivity(), AppGlobals.currentUser.getThumAvatar(), avatarView);
+        ImageLoader.loadCircle(getActivity(), AppGlobals.currentUser.getThumAvatar(), avatarView);
         usernameText.setText(AppGlobals.currentUser.getNickname());
     }
 

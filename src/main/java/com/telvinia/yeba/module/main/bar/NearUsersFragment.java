@@ -22,7 +22,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, EmptyView.OnRetryListener, LoadRecyclerView.OnLoadListener {
+public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
     private NearUserAdapter nearAdapter;
     private int pageIndex = 1;
     private String timeFilter = "0", genderFilter = "";
@@ -33,7 +33,7 @@ public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple
         emptyView = (EmptyView) findView(R.id.tv_empty);
         emptyView.setOnErrorRetryListener(this);
         recyclerView.setEmptyView(emptyView);
-        new DividerDecoration(recyclerView).setDrawable(R.drawable.diver_marginleft15_cellbg_50).setFlags(8).apply();
+        new DividerDecoration(recyclerView).setDrawable(R.drawable.diver_marginleft15_cellbg_50).height(8).build();
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

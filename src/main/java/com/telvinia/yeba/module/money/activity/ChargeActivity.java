@@ -248,7 +248,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             case 3:// 余额支付
                 payType = "change";
                 payLogo.setImageResource(R.drawable.ic_change);
-                payTypeText.setText(getString(R.string.changepay) + " ¥" + NumberUtils.formatCount(balance));
+                payTypeText.setText(getString(R.string.changepay) + " ¥" + NumberUtils.formatNumber(balance));
                 break;
 
         }

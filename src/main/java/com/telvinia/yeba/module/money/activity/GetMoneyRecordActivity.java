@@ -56,7 +56,7 @@ public class GetMoneyRecordActivity extends BaseActivity implements EmptyView.On
         super.initToolbar();
         super.initRecyclerView();
         DividerDecoration.Builder divider = new DividerDecoration.Builder(recyclerView);
-        divider.setDrawableRes(R.drawable.diver_marginleft15_windowbg).build();
+        divider.setDrawable(R.drawable.diver_marginleft15_windowbg).build();
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

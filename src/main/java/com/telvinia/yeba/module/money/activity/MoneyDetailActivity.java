@@ -99,7 +99,7 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setEmptyView(emptyView);
         recyclerView.setOnLoadListener(this);
         DividerDecoration.Builder divider = new DividerDecoration.Builder(recyclerView);
-        divider.setDrawableRes(R.drawable.diver_marginleft15_windowbg).build();
+        divider.setDrawable(R.drawable.diver_marginleft15_windowbg).build();
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

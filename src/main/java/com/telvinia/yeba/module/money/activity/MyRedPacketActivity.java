@@ -73,9 +73,9 @@ public class MyRedPacketActivity extends BaseActivity implements AppBarLayout.On
         receiverLayout.setOnClickListener(this);
         sendLayout.setOnClickListener(this);
         appBarLayout.addOnOffsetChangedListener(this);
-        ImageLoader.loadAvatar(this, AppGlobals.currentUser.getThumAvatar(), avatarView);
+        ImageLoader.loadCircle(this, AppGlobals.currentUser.getThumAvatar(), avatarView);
         nameView.setText(AppGlobals.currentUser.getNickname());
-        trigonView.setTranslationX(AppGlobals.loginRetryCount / 4);
+        trigonView.setTranslationX(AppGlobals.screenWidth / 4);
         receiverLayout.setOnClickListener(this);
         sendLayout.setOnClickListener(this);
         viewPager.setAdapter(new MoneyPagerAdapter(getSupportFragmentManager()));
@@ -125,10 +125,10 @@ public class MyRedPacketActivity extends BaseActivity implements AppBarLayout.On
         // slide the indicator under the selected page
         switch (position) {
             case 0:
-                trigonView.animate().translationX(AppGlobals.loginRetryCount / 4).setDuration(500).start();
+                trigonView.animate().translationX(AppGlobals.screenWidth / 4).setDuration(500).start();
                 break;
             case 1:
-                trigonView.animate().translationX(AppGlobals.loginRetryCount / 4 * 3).setDuration(500).start();
+                trigonView.animate().translationX(AppGlobals.screenWidth / 4 * 3).setDuration(500).start();
                 break;
             default:
                 break;

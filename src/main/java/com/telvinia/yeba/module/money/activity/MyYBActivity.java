@@ -80,7 +80,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             public void onBalanceLoaded(YB data) {
-                LogUtils.debug("yb:" + data.getYb());
+                LogUtils.log("yb:" + data.getYb());
                 AppGlobals.refreshCounter = data.getYb();
                 ybNumberText.setText(AppGlobals.refreshCounter + "");
             }
@@ -179,7 +179,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
             case "change":
                 payMethod = "change";
                 payLogo.setImageResource(R.drawable.ic_change);
-                payText.setText(getString(R.string.changepay) + " ¥" + NumberUtils.format(balance));
+                payText.setText(getString(R.string.changepay) + " ¥" + NumberUtils.formatNumber(balance));
                 break;
         }
     }
@@ -292,7 +292,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             public void onDepositCreated(YbDeposits depositsYb) {
-                Map<String, String> pay_type = MapBuilder.build("支付方式", payMethod, "金额", selectedPackage.getYb() + "");
+                Map<String, String> pay_type = MapBuilder.of("支付方式", payMethod, "金额", selectedPackage.getYb() + "");
                 MobclickAgent.a(MyYBActivity.this, "UMengAnalytics_More_Click_YCoinSucceed", pay_type);
                 MyYBActivity.this.showToastRes(R.string.charge_succeed);
                 AppGlobals.refreshCounter += depositsYb.getYb();
@@ -386,7 +386,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onErrorRetry() {
+    public void onRetry() {
         setupSwipeListener();
     }
 }

@@ -26,7 +26,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
-public class RedPacketListFragment extends BaseFragment implements f, EmptyView.OnRetryListener, LoadRecyclerView.OnLoadListener {
+public class RedPacketListFragment extends BaseFragment implements f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
     private static final String ARG_KEY = "in";
     private RedPacketAdapter adapter;
     private int pageIndex = 1;
@@ -51,7 +51,7 @@ public class RedPacketListFragment extends BaseFragment implements f, EmptyView.
         recyclerView.setEmptyView(emptyView);
 
         DividerDecoration.Builder divider = new DividerDecoration.Builder(recyclerView);
-        divider.drawable(R.drawable.diver_marginleft15_windowbg).build();
+        divider.setDrawable(R.drawable.diver_marginleft15_windowbg).build();
         type = getArguments().getString(ARG_KEY);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override

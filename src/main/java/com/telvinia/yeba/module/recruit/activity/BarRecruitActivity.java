@@ -42,7 +42,7 @@ import java.util.List;
  * 酒吧招聘主页
  */
 
-public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, f, EmptyView.OnRetryListener {
+public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, f, EmptyView.OnErrorRetryListener {
 
     private PositionData position;
     private ImageView avatarView;
@@ -68,7 +68,7 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
     @Override
     protected void initParams() {
         super.initParams();
-        maxScrollOffset = DensityUtil.dpToPx(this, 160);
+        maxScrollOffset = DensityUtil.dp2px(this, 160);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
                     recyclerView.setPageEntity(data.getMeta().getPagination());
                 }
             };
-            ApiClient.getInstance().getPositionDetail(position.getBar_id()).subscribe(subscriber);
+            ApiClient.getInstance().getPositionsByBar(position.getBar_id()).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }

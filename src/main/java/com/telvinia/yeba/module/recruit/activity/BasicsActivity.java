@@ -148,7 +148,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
     private void setupSwipeListener(){
         User user = AppGlobals.currentUser;
         if (user != null) {
-            ImageLoader.displayWithPlaceholder(this, user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
+            ImageLoader.load(this, user.getThumAvatar(), avatarView, R.drawable.nopic_circle);
 
             String[] avatarNames = user.getAvatar().split("user/avatar/");
             if (avatarNames.length >= 2) {
@@ -160,7 +160,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 changedFields.put("nickname", nickname);
                 nicknameView.setRightText(nickname);
 
-                int tmpAge = Integer.parseInt(DateUtils2.getAge(user.getBirthday()));
+                int tmpAge = Integer.parseInt(DateUtils2.getAgeYears(user.getBirthday()));
                 tmpAge = tmpAge < MIN_AGE ? MIN_AGE : tmpAge;
                 changedFields.put("age", tmpAge);
                 ageView.setRightText(getString(R.string.fill_age, tmpAge));
@@ -189,7 +189,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
             if (resumeInfo.getBust() != 0 && resumeInfo.getWaist() != 0 && resumeInfo.getHip() != 0){
                 bwhView.setRightText(resumeInfo.getBust() + "-" + resumeInfo.getWaist() + "-" + resumeInfo.getHip());
             }
-            ImageLoader.displayWithPlaceholder(this, resumeInfo.getUser().getThumAvatar(), avatarView, R.drawable.nopic_circle);
+            ImageLoader.load(this, resumeInfo.getUser().getThumAvatar(), avatarView, R.drawable.nopic_circle);
             selectedDuty = resumeInfo.getDuty();
         }
     }
@@ -805,7 +805,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
         if (avatarChanged) {
             ApiClient.getInstance().uploadResume(this, photoPath, resumeInfo.getId(), changedFields).b(subscriber);
         } else {
-            ApiClient.getInstance().updateWorkExperience(resumeInfo.getId(), changedFields).b(subscriber);
+            ApiClient.getInstance().getResumeInfoById(resumeInfo.getId(), changedFields).b(subscriber);
         }
         addSubscription(subscriber);
     }
@@ -845,7 +845,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 if (resultCode == RESULT_OK) {
                     avatarChanged = true;
                     changedFields.put("avatar", "avatar");
-                    ImageLoader.display(this, photoPath, avatarView);
+                    ImageLoader.load(this, photoPath, avatarView);
                 }
                 break;
             case REQUEST_CITY:

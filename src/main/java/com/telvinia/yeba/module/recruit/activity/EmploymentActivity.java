@@ -40,7 +40,7 @@ import com.obdanex.yebabase.view.EmptyView;
  * 单个职位详情
  */
 
-public class EmploymentActivity extends BaseActivity implements View.OnClickListener, EmptyView.OnRetryListener {
+public class EmploymentActivity extends BaseActivity implements View.OnClickListener, EmptyView.OnErrorRetryListener {
 
     public static final String EXTRA_EMPLOYMENT_ID = "employment_id";
     private PositionData position;
@@ -103,7 +103,7 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
 
             locationView.setText(barInfo == null ? getString(R.string.without) : barInfo.getAddress());
             barNameView.setText(barInfo == null ? getString(R.string.without) : barInfo.getName());
-            ImageLoader.loadRound(this, barInfo == null ? "" : barInfo.getLogo(), logoView, R.drawable.nopic_round);
+            ImageLoader.loadRounded(this, barInfo == null ? "" : barInfo.getLogo(), logoView, R.drawable.nopic_round);
 
 
             if (userInfo != null) {
@@ -117,7 +117,7 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
 
     private void setDrawableLeft(TextView textView, @DrawableRes int resId) {
         Drawable drawable = getResources().getDrawable(resId);
-        drawable.setBounds(0, 0, DensityUtil.dpToPx(this, 12), DensityUtil.dpToPx(this, 12));
+        drawable.setBounds(0, 0, DensityUtil.dp2px(this, 12), DensityUtil.dp2px(this, 12));
         textView.setCompoundDrawables(drawable, null, null, null);
     }
 

@@ -76,7 +76,7 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
     protected void initData() {
         super.initData();
 
-        toolbarHeight = DensityUtil.dip2px(this, 120);
+        toolbarHeight = DensityUtil.dp2px(this, 120);
     }
 
     @Override
@@ -99,10 +99,10 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
         barLayout = (LinearLayout) getView2(R.id.ll_bar);
 
         hotPositionList.setEmptyView(hotPositionEmptyView);
-        resumeClassifyList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 5)));
+        resumeClassifyList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 5)));
         hotResumeList.addItemDecoration(new SpaceItemDecoration2(this, 20));
         newestResumeList.addItemDecoration(new SpaceItemDecoration2(this, 30));
-        barList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 8)));
+        barList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8)));
 
         resumeClassifyList.setNestedScrollingEnabled(false);
         hotResumeList.setNestedScrollingEnabled(false);
@@ -337,8 +337,8 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
                     .setItemLayout(R.layout.item_popup_extra)
                     .setMode(5)
                     .setItems(items)
-                    .setRightMargin(DensityUtil.dip2px(this, 16))
-                    .setWidth(DensityUtil.dip2px(this, 140))
+                    .setRightMargin(DensityUtil.dp2px(this, 16))
+                    .setWidth(DensityUtil.dp2px(this, 140))
                     .show();
             popupDialog.setOnItemClickListener(new YebaPopupDialog.OnItemClickListener() {
                 @Override

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener,
-    PopupBuilder.OnItemClickListener, EmptyView.OnRetryListener {
+    PopupBuilder.OnItemClickListener, EmptyView.OnErrorRetryListener {
 
   private int expandedHeight;
   public static final int REQUEST_PHOTO_PICK = 101;
@@ -247,7 +247,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
       bwhIcon.setVisibility(View.VISIBLE);
       bwhText.setText(resumeInfo.getBust() + "-" + resumeInfo.getWaist() + "-" + resumeInfo.getHip());
     }
-    ImageLoader.loadImage(this, resumeInfo.getUser().getThumAvatar(), avatarImage, R.drawable.nopic_circle);
+    ImageLoader.load(this, resumeInfo.getUser().getThumAvatar(), avatarImage, R.drawable.nopic_circle);
   }
 
   private ResumeStatusDialog statusDialog;
@@ -493,7 +493,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
       }
     };
     ApiClient.getInstance()
-        .getUserPhotoCount(videoAdapter.getVideo(position).getId())
+        .deleteVideo(videoAdapter.getVideo(position).getId())
         .b(deleteSubscriber);
     addSubscription(deleteSubscriber);
   }

@@ -161,7 +161,7 @@ public class WorkExListActivity extends BaseActivity implements View.OnClickList
     private void finishWithResult() {
         if (hasChanged) {
             Intent intent = new Intent();
-            intent.putExtra("data", (ArrayList<WorkExperience>) adapter.getData());
+            intent.putParcelableArrayListExtra("data", (ArrayList<WorkExperience>) adapter.getData());
             setResult(RESULT_OK, intent);
         }
         finish();

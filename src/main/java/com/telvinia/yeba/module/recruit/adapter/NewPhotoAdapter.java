@@ -81,8 +81,8 @@ public class NewPhotoAdapter extends BaseHeaderAdapter {
         View addButton = helper.e(R.id.fl_add);
 
         final ViewGroup.LayoutParams layoutParams = addButton.getLayoutParams();
-        layoutParams.width = DensityUtil.dpToPx(addButton.getContext(), 70.0F);
-        layoutParams.height = DensityUtil.dpToPx(addButton.getContext(), 70.0F);
+        layoutParams.width = DensityUtil.dp2px(addButton.getContext(), 70.0F);
+        layoutParams.height = DensityUtil.dp2px(addButton.getContext(), 70.0F);
         addButton.setLayoutParams(layoutParams);
     }
 }

@@ -37,8 +37,8 @@ public class ResumeInfoAdapter extends BaseFooterAdapter<com.obdanex.yebabase.be
 
 
         SquareImageView iv_avatar = (SquareImageView) helper.e(R.id.iv_avatar);
-        ImageLoader.loadRoundCorner(context9, modl.getUser().getThumAvatar(), iv_avatar,
-                R.drawable.nopic_round, DensityUtil.dpToPx(context9, 7.0F));
+        ImageLoader.loadRounded(context9, modl.getUser().getThumAvatar(), iv_avatar,
+                R.drawable.nopic_round, DensityUtil.dp2px(context9, 7.0F));
 
         String wageType = modl.getWage_type() == 1 ?
                 StringUtils.getString(R.string.day) : StringUtils.getString(R.string.month);

@@ -28,8 +28,8 @@ public class SelectedCityAdapter extends h<City> {
     textView.setText(StringUtils.trimSuffix(city.getName(), StringUtils.getString(R.string.city)));
 
     Drawable rightDrawable = textView.getResources().getDrawable(R.drawable.ic_input_delete);
-    rightDrawable.setBounds(0, 0, DensityUtil.dpToPx(textView.getContext(), 20.0F),
-            DensityUtil.dpToPx(textView.getContext(), 20.0F));
+    rightDrawable.setBounds(0, 0, DensityUtil.dp2px(textView.getContext(), 20.0F),
+            DensityUtil.dp2px(textView.getContext(), 20.0F));
     textView.setCompoundDrawables(null, null, rightDrawable, null);
   }
 }

@@ -154,7 +154,7 @@ public class AdvantageFragment extends BaseFragment {
                             getActivity().finish();
                         }
                     };
-                    ApiClient.getInstance().getBarActivities(AppGlobals.currentUser.getCandidate_id(), map).b(subscriber);
+                    ApiClient.getInstance().getResumeInfoById(AppGlobals.currentUser.getCandidate_id(), map).b(subscriber);
                     addSubscription(subscriber);
                 }
             }

@@ -302,7 +302,7 @@ public class WorkExperienceEditFragment extends BaseFragment implements View.OnC
                 finishWithResult();
             }
         };
-        ApiClient.getInstance().deleteResume(workExperience.getId()).b(subscriber);
+        ApiClient.getInstance().deleteWorkExperience(workExperience.getId()).b(subscriber);
         addSubscription(subscriber);
     }
 

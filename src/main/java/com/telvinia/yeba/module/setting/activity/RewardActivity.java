@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class RewardActivity extends BaseActivity implements View
-        .OnClickListener, d, f, BaseRedPacketDialog.DialogListener, KeyboardLayout.OnKeyboardStateListener {
+        .OnClickListener, d, f, BaseRedPacketDialog.DialogListener, KeyboardLayout.OnKbdStateListener {
     private static final String EXTRA_NICKNAME = "nickname";
     private static final String EXTRA_USER_ID = "userId";
     private static final String EXTRA_SCREENSHOT = "screenshot";
@@ -156,7 +156,7 @@ public class RewardActivity extends BaseActivity implements View
             photoContainer = getView2(R.id.fl_contanier);
             addImage = getView2(R.id.iv_add);
             addImage.setOnClickListener(this);
-            photoContainer.setBackground(ShapeUtils.createBackground(this, R.color
+            photoContainer.setBackground(ShapeUtils.createRoundDrawable(this, R.color
                     .diver_withwindowbg, 0));
             rewardEdit.addTextChangedListener(new SimpleTextWatcher() {
 
@@ -388,7 +388,7 @@ public class RewardActivity extends BaseActivity implements View
                 finish();
             }
         };
-        ApiClient.getInstance().registerByMobile(params).b(subscriber);
+        ApiClient.getInstance().storeAdvice(params).b(subscriber);
         addSubscription(subscriber);
     }
 

@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkVersion() {
-        if (AppGlobals.isInitialized) {
+        if (AppGlobals.downloadingApk) {
             showToastRes(R.string.version_downloading_background);
         } else {
             showToastRes(R.string.version_checking);

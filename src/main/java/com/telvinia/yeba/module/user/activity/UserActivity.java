@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, ViewPager.OnPageChangeListener,
         View.OnClickListener, ViewTreeObserver.OnPreDrawListener, OccupyPopup.OnItemSelectListener,
-        BaseBottomDialog.OnTitleSelectListener, EmptyView.OnRetryListener, RevealBackgroundView.OnStateChangeListener {
+        BaseBottomDialog.OnTitleSelectListener, EmptyView.OnErrorRetryListener, RevealBackgroundView.OnStateChangeListener {
     private static final String EXTRA_USER_ID = "userId";
     private static final String EXTRA_AVATAR = "useravatar";
     private static final String EXTRA_NICKNAME = "usernickname";
@@ -231,7 +231,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             thumbWidth = getIntent().getIntExtra(EXTRA_WIDTH, 0);
             thumbHeight = getIntent().getIntExtra(EXTRA_HEIGHT, 0);
             revealBackground.setBackgroundBitmap();
-            ImageLoader.loadSized(this, avatar, avatarCopy, thumbWidth, thumbHeight);
+            ImageLoader.load(this, avatar, avatarCopy, thumbWidth, thumbHeight);
         } else {
             avatarCopy.setVisibility(View.GONE);
             avatarView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             levelLayout.setVisibility(View.VISIBLE);
             levelTextView.setText(user.getLevel().getTitle());
             levelTextView.setTextColor(user.getLevel().getTitle_color_in(), user.getLevel().getTitle_color_out());
-            ImageLoader.loadImage(this, user.getLevel().getLevel_img(), levelIcon);
+            ImageLoader.load(this, user.getLevel().getLevel_img(), levelIcon);
         }
 
 
@@ -329,7 +329,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     private void loadAvatar(String url) {
         if (!isDestroyed()) {
             ImageLoader.loadCircle(this, url, avatarView, R.drawable.nopic_circle);
-            ImageLoader.loadPlain(this, url, bigAvatar);
+            ImageLoader.load(this, url, bigAvatar);
             updateNameViews();
         }
     }
@@ -369,7 +369,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 updateAttentionText();
             }
         };
-        ApiClient.getInstance().checkAttention(userId).b(observer);
+        ApiClient.getInstance().getOneResultById(userId).b(observer);
         addSubscription(observer);
     }
 
@@ -485,8 +485,8 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         if (user.getId().equals(AppGlobals.currentUser.getId())) {
             user = AppGlobals.currentUser;
             titleView.setText(user.getNickname());
-            ImageLoader.loadCircleSimple(this, user.getThumAvatar(), avatarView);
-            ImageLoader.loadPlain(this, user.getThumAvatar(), bigAvatar);
+            ImageLoader.loadCircle(this, user.getThumAvatar(), avatarView);
+            ImageLoader.load(this, user.getThumAvatar(), bigAvatar);
             nameView.setText(user.getNickname());
             showAge();
             pagerAdapter.getInfoFragment().refresh();
@@ -535,7 +535,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 }
             }
         };
-        ApiClient.getInstance().addAttention(userId).b(observer);
+        ApiClient.getInstance().getLikeStatus(userId).b(observer);
         addSubscription(observer);
     }
 
@@ -561,7 +561,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
                         }
                     };
-                    ApiClient.getInstance().cancelAttention(userId).b(observer);
+                    ApiClient.getInstance().unfollow(userId).b(observer);
                     addSubscription(observer);
                 }
             });
@@ -594,7 +594,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 emptyView.setState(0);
             }
         };
-        ApiClient.getInstance().getUser(userId).b(mSubscriber);
+        ApiClient.getInstance().getUserCached(userId).b(mSubscriber);
         addSubscription(mSubscriber);
     }
 
@@ -726,7 +726,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 }
             }
         };
-        ApiClient.getInstance().addBlacklist(userId).b(observer);
+        ApiClient.getInstance().getBlackUsers(userId).b(observer);
         addSubscription(observer);
     }
 
@@ -742,7 +742,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 EventBus.getDefault().post(new UploadParams(false));
             }
         };
-        ApiClient.getInstance().removeBlacklist(blackId).b(observer);
+        ApiClient.getInstance().removeBlackAlias(blackId).b(observer);
         addSubscription(observer);
     }
 

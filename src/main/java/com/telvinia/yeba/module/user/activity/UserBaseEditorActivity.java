@@ -23,7 +23,7 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.bean.params.EmptyTag;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.AppGlobals;
-import com.obdanex.yebabase.util.DateUtils;
+import com.obdanex.yebabase.util.DateUtils2;
 import com.obdanex.yebabase.util.LogUtils;
 import com.obdanex.yebabase.util.StringUtils;
 
@@ -131,7 +131,7 @@ public class UserBaseEditorActivity extends BaseActivity implements View.OnClick
         tvIntroduce.setText(user.getIntroduction());
         tvSignature.setText(user.getSignature());
         tvInterest.setText(user.getInterests());
-        tvAge.setText(DateUtils.getAgeYears(birthday = user.getBirthday()));
+        tvAge.setText(DateUtils2.getAgeYears(birthday = user.getBirthday()));
         ImageLoader.loadCircle(this, user.getThumAvatar(), ivAvatar, R.drawable.nopic_circle);
     }
 
@@ -160,9 +160,9 @@ public class UserBaseEditorActivity extends BaseActivity implements View.OnClick
                 Calendar calendar = Calendar.getInstance();
                 Date date;
                 if (TextUtils.isEmpty(birthday)) {
-                    date = DateUtils.parseDate("yyyy-MM-dd", "1990-01-01");
+                    date = DateUtils2.parseDate("yyyy-MM-dd", "1990-01-01");
                 } else {
-                    date = DateUtils.parseDate("yyyy-MM-dd", birthday);
+                    date = DateUtils2.parseDate("yyyy-MM-dd", birthday);
                 }
                 if (date.getTime() > maxBirthday.getTimeInMillis()) {
                     date = maxBirthday.getTime();
@@ -176,7 +176,7 @@ public class UserBaseEditorActivity extends BaseActivity implements View.OnClick
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             int month = monthOfYear + 1;
                             birthday = year + "-" + (month >= 10 ? month : "0" + month) + "-" + (dayOfMonth >= 10 ? dayOfMonth : "0" + dayOfMonth);
-                            tvAge.setText(DateUtils.getAgeYears(birthday));
+                            tvAge.setText(DateUtils2.getAgeYears(birthday));
                             Map<String, Object> params = new HashMap<>();
                             params.put("birthday", birthday);
                             saveUserInfo(params);
@@ -306,14 +306,14 @@ public class UserBaseEditorActivity extends BaseActivity implements View.OnClick
             }
 
             public void onAvatarUploaded(User user) {
-                LogUtils.cacheImage(user.getAvatar());
+                LogUtils.log(user.getAvatar());
                 UserBaseEditorActivity.this.dismissLoadingDialog();
                 AppGlobals.currentUser.setAvatar(user.getAvatar());
                 ImageLoader.loadCircle(UserBaseEditorActivity.this, UserBaseEditorActivity.this.user.getThumAvatar(), ivAvatar);
                 EventBus.getDefault().d(new EmptyTag());
             }
         };
-        LogUtils.cacheImage(photoPath);
+        LogUtils.log(photoPath);
         ApiClient.getInstance().uploadAvatar(this, photoPath).b(subscriber);
         addSubscription(subscriber);
     }

@@ -54,7 +54,7 @@ public class UserComingBarsActivity extends BaseActivity implements f, EmptyView
                 recyclerView.setPageEntity(pagination);
             }
         };
-        ApiClient.getInstance().getBarInfoPage(userId, page).b(subscriber);
+        ApiClient.getInstance().getBarsNearby(userId, page).b(subscriber);
         addSubscription(subscriber);
     }
 

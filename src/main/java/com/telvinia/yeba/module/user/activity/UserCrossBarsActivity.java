@@ -51,7 +51,7 @@ public class UserCrossBarsActivity extends BaseActivity implements f {
         });
         emptyView = getView2(R.id.tv_empty);
         recyclerView.setEmptyView(emptyView);
-        new DividerDecoration.Builder(recyclerView).setDividerDrawable(R.drawable.diver_marginleft15_cellbg_50).setHeight(
+        new DividerDecoration.Builder(recyclerView).setDrawable(R.drawable.diver_marginleft15_cellbg_50).height(
                 8).build();
         adapter = new AdminBarAdapter(recyclerView);
         adapter.setItemClickListener(this);

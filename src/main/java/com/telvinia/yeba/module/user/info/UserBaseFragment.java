@@ -288,7 +288,7 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
         ImageView iv2 = findView(R.id.iv_photo2);
         ImageView iv3 = findView(R.id.iv_photo3);
         ImageView iv4 = findView(R.id.iv_photo4);
-        ImageLoader.loadWithPlaceholder(this, keys.get(0), iv1, R.drawable.nopic_round);
+        ImageLoader.load(this, keys.get(0), iv1, R.drawable.nopic_round);
         if (size == 1) {
             //当只有一主图时 隐藏右边栏
             findView(R.id.ll_pic_right).setVisibility(View.GONE);
@@ -296,15 +296,15 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
         } else if (size == 2) {
             iv3.setVisibility(View.GONE);
             iv4.setVisibility(View.GONE);
-            ImageLoader.loadWithPlaceholder(this, keys.get(1), iv2, R.drawable.nopic_round);
+            ImageLoader.load(this, keys.get(1), iv2, R.drawable.nopic_round);
         } else if (size == 3) {
             iv3.setVisibility(View.GONE);
-            ImageLoader.loadWithPlaceholder(this, keys.get(1), iv2, R.drawable.nopic_round);
-            ImageLoader.loadWithPlaceholder(this, keys.get(2), iv4, R.drawable.nopic_round);
+            ImageLoader.load(this, keys.get(1), iv2, R.drawable.nopic_round);
+            ImageLoader.load(this, keys.get(2), iv4, R.drawable.nopic_round);
         } else if (size == 4){
-            ImageLoader.loadWithPlaceholder(this, keys.get(1), iv2, R.drawable.nopic_round);
-            ImageLoader.loadWithPlaceholder(this, keys.get(2), iv3, R.drawable.nopic_round);
-            ImageLoader.loadWithPlaceholder(this, keys.get(3), iv4, R.drawable.nopic_round);
+            ImageLoader.load(this, keys.get(1), iv2, R.drawable.nopic_round);
+            ImageLoader.load(this, keys.get(2), iv3, R.drawable.nopic_round);
+            ImageLoader.load(this, keys.get(3), iv4, R.drawable.nopic_round);
         }
     }
 
@@ -342,7 +342,7 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         };
-        ApiClient.getInstance().getUserGifts(user.getId(), null).subscribe(subscriber);
+        ApiClient.getInstance().getGiftStatistic(user.getId(), null).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -422,7 +422,7 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
                 showToastRes(R.string.bind_failed);
             }
         };
-        ApiClient.getInstance().bindWeixin(unionid, name).subscribe(subscriber);
+        ApiClient.getInstance().registerOpenUser(unionid, name).subscribe(subscriber);
         addSubscription(subscriber);
     }
     @Override

@@ -50,7 +50,7 @@ import rx.e_2;
 import rx.schedulers.Schedulers;
 
 public class UserPhotosFragment extends BasePermissionFragment implements d, f,
-        EmptyView.OnRetryListener, LoadRecyclerView.OnLoadListener {
+        EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     private String[] options;
 

@@ -42,7 +42,7 @@ import java.util.UUID;
 import pub.devrel.easypermissions.a_2;
 
 public class UserResumeFragment extends BasePermissionFragment implements View.OnClickListener,
-        EmptyView.OnRetryListener {
+        EmptyView.OnErrorRetryListener {
 
 
     //简历信息
@@ -111,7 +111,7 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
         rvVideos.setNestedScrollingEnabled(false);
         rvExperience.setNestedScrollingEnabled(false);
 
-        new DividerDecoration(rvVideos).setHorizontalSpacing(10).setVerticalSpacing(10).attach();
+        new DividerDecoration(rvVideos).setColumnSpace(10).height(10).build();
 
         //设置点击
         //规则不能编辑

@@ -53,7 +53,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
         recyclerView.setOnLoadListener(this);
         new DividerDecoration.Builder(recyclerView)
                 .setDrawable(R.drawable.diver_marginleft15_windowbg)
-                .attach();
+                .build();
         recyclerView.setPageEntity(pageEntity);
 
         poiAdapter = new AddressAdapter(recyclerView);

@@ -50,7 +50,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         resultList.setLayoutManager(new LinearLayoutManager(this));
         new DividerDecoration.Builder(resultList)
                 .setDrawable(R.drawable.diver_marginleft15_windowbg)
-                .attach();
+                .build();
         resultAdapter = new AddressAdapter(resultList, false);
         resultAdapter.setOnItemClickListener(this);
         resultList.setAdapter(resultAdapter);

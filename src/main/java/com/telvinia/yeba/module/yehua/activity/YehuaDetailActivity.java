@@ -82,7 +82,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class YehuaDetailActivity extends BaseActivity implements View.OnClickListener, d, f,
-        CommentPopup.ActionListener, OccupyPopup.OnItemSelectListener, EaseChatPrimaryChatroomMenu.ChatroomExtentItemListener, EmptyView.OnErrorRetryListener, KeyboardLayout.OnKeyboardStateListener
+        CommentPopup.ActionListener, OccupyPopup.OnItemSelectListener, EaseChatPrimaryChatroomMenu.ChatroomExtentItemListener, EmptyView.OnErrorRetryListener, KeyboardLayout.OnKbdStateListener
         , LoadRecyclerView.OnLoadListener {
 
     private final static String EXTRA_YEHUA_ITEM = "yehuaItem";
@@ -164,7 +164,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setEmptyView(emptyView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new DividerDecoration.Builder(recyclerView)
-                .size(8).drawable(R.drawable.diver_marginleft15_cellbg_50).build();
+                .height(8).setDrawable(R.drawable.diver_marginleft15_cellbg_50).build();
         commentAdapter = new YehuaCommentAdapter(recyclerView, this);
         recyclerView.setAdapter(commentAdapter);
         commentAdapter.setItemChildClickListener(this);
@@ -202,7 +202,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
         tvAddress.setOnClickListener(this);
         rvPraise.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ColorDividerDecoration colorDecoration = new ColorDividerDecoration(this, 0, new ColorDrawable(0x00000000));
-        colorDecoration.setSize(DensityUtil.dip2px(this, 10));
+        colorDecoration.height(DensityUtil.dp2px(this, 10));
         rvPraise.addItemDecoration(colorDecoration);
         praiseAdapter = new AvatarPicAdapter(rvPraise, this);
         praiseAdapter.setData(praiseList);
@@ -245,7 +245,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 praiseAdapter.addAllLast(newResponses);
             }
         };
-        ApiClient.getInstance().getYehuaPraises(yehua.getId()).subscribe(praisesSubscriber);
+        ApiClient.getInstance().getFollowerList(yehua.getId()).subscribe(praisesSubscriber);
         addSubscription(praisesSubscriber);
         //加载详细数据(会影响赞)
         ErrorSubscriber<MetaData<Yehua, OneResultResponse>> detailSubscriber = new ErrorSubscriber<MetaData<Yehua, OneResultResponse>>() {
@@ -298,7 +298,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 tvAge.setSelected(user.getGender() != 1);
             }
 
-            tvDate.setText(yehua.getId() == null ? getString(R.string.publicing_elli) : DateUtils2.timeAgoString(yehua.getCreated_at()));
+            tvDate.setText(yehua.getId() == null ? getString(R.string.publicing_elli) : DateUtils2.timeAgoFromString(yehua.getCreated_at()));
             Spannable span = EaseSmileUtils.getSmiledText(this, yehua.getContent());
             tvContent.setText(span, TextView.BufferType.SPANNABLE);
 
@@ -381,7 +381,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 recyclerView.setPageEntity(pageEntity);
             }
         };
-        ApiClient.getInstance().getYehuaComments(yehua.getId(), page).subscribe(commentsSubscriber);
+        ApiClient.getInstance().getCommentPage(yehua.getId(), page).subscribe(commentsSubscriber);
         addSubscription(commentsSubscriber);
     }
 
@@ -409,7 +409,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                     itemListPopup.setItems(items);
                     itemListPopup.setOnItemSelectListener(this);
                 }
-                itemListPopup.showAtCorner(DensityUtil.dip2px(this, 10), v.getBottom());
+                itemListPopup.showAtCorner(DensityUtil.dp2px(this, 10), v.getBottom());
                 break;
             case R.id.tv_address:
             case R.id.tv_distance:
@@ -507,7 +507,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 EventBus.getDefault().post(new StatusText(false, yehua.getId()));
             }
         };
-        ApiClient.getInstance().deleteYehuaComment(yehua.getId(), commentAdapter.getItem(position).getData().getId()).subscribe(deleteCommentSubscriber);
+        ApiClient.getInstance().postComment(yehua.getId(), commentAdapter.getItem(position).getData().getId()).subscribe(deleteCommentSubscriber);
         addSubscription(deleteCommentSubscriber);
     }
 
@@ -633,7 +633,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         String replyId = replyPosition==-1?null:commentAdapter.getItem(replyPosition).getData().getId();
-        ApiClient.getInstance().commentYehua(yehua.getId(), content, replyId).subscribe(commentSubscriber);
+        ApiClient.getInstance().getYehuaComment(yehua.getId(), content, replyId).subscribe(commentSubscriber);
         addSubscription(commentSubscriber);
     }
 
@@ -678,7 +678,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                                         finish();
                                     }
                                 };
-                                ApiClient.getInstance().deleteYehua(yehua.getId()).subscribe(deleteSubscriber);
+                                ApiClient.getInstance().shareYehua(yehua.getId()).subscribe(deleteSubscriber);
                                 addSubscription(deleteSubscriber);
                             }
                         });
@@ -724,7 +724,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                             showToastRes(R.string.blacklist_succeed);
                         }
                     };
-                    ApiClient.getInstance().addBlacklist(yehua.getUser_id()).subscribe(blacklistSubscriber);
+                    ApiClient.getInstance().getBlackUsers(yehua.getUser_id()).subscribe(blacklistSubscriber);
                     addSubscription(blacklistSubscriber);
                 }
             });

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.module.yehua.adapter.YehuaPagerAdapter;
-import com.obdanex.yebabase.bean.event.YehuaMessageEvent;
+import com.obdanex.yebabase.bean.params.EmptyTag2;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.DensityUtil;
-import com.obdanex.yebabase.util.LogUtil;
-import com.obdanex.yebabase.util.UserPrefs;
+import com.obdanex.yebabase.util.LogUtils;
+import com.obdanex.yebabase.util.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,13 +87,13 @@ public class YehuaListActivity extends BaseActivity implements AppBarLayout.OnOf
 
     //刷新爱化消息
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onYehuaMessageEvent(YehuaMessageEvent event) {
+    public void onYehuaMessageEvent(EmptyTag2 event) {
         int unreadPraiseMsg = AppState.unreadPraiseCount;
         int unreadCommentMsg = AppState.unreadCommentCount;
         int unreadMsg = unreadPraiseMsg + unreadCommentMsg;
         unreadText.setVisibility(unreadMsg > 0 ? View.VISIBLE : View.GONE);
         unreadText.setText(unreadMsg + "");
-        LogUtil.log("message");
+        LogUtils.log("message");
     }
 
     @Override
@@ -115,7 +115,7 @@ public class YehuaListActivity extends BaseActivity implements AppBarLayout.OnOf
             }
             case R.id.fl_message: {
                 AppState.unreadPraiseCount = 0;
-                UserPrefs.getInstance().setUnreadPraiseCount(0);
+                AppPreferences.getInstance().setYehuaLikeCount(0);
                 YehuaMessageActivity.launch(this);
                 break;
             }

@@ -61,7 +61,7 @@ public class YehuaMessageActivity extends BaseActivity
                 .findViewById(R.id.tv_name);
         sendComment.setText(R.string.like_yehua);
 
-        if (AppGlobals.screenHeight > 0) {
+        if (AppGlobals.yehuaLikeCount > 0) {
             redDot.setVisibility(View.VISIBLE);
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -72,7 +72,7 @@ public class YehuaMessageActivity extends BaseActivity
             @Override
             public void onPageSelected(int position) {
                 if (position == 1) {
-                    AppGlobals.screenHeight = 0;
+                    AppGlobals.yehuaLikeCount = 0;
                     AppPreferences.getInstance().setYehuaLikeCount(0);
                     redDot.setVisibility(View.GONE);
                 }

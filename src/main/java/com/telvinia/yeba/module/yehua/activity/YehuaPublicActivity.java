@@ -137,7 +137,7 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
         rightView.setVisibility(View.VISIBLE);
         rightView.setText(R.string.give);
         rightView.setOnClickListener(this);
-        rightView.setBackground(ShapeUtils.createRoundedDrawable(this, R.color.main_red, 4));
+        rightView.setBackground(ShapeUtils.createRoundDrawable(this, R.color.main_red, 4));
         int padding = DensityUtil.dp2px(this, 5);
         rightView.setPadding(padding * 2, padding, padding * 2, padding);
         rightView.setOnTouchListener(getTouchListenerType2());

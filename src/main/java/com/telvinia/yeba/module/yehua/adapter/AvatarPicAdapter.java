@@ -27,7 +27,7 @@ public class AvatarPicAdapter extends cn.bingoogolapple.a.a.h<NewResponse<User>>
 		User data = item.getData();
 		ImageView view = h.f(R.id.iv_pic);
 		
-		ImageLoader.displayWithPlaceholder(activity, data.getThumAvatar(), view, R.drawable.nopic_circle);
+		ImageLoader.load(activity, data.getThumAvatar(), view, R.drawable.nopic_circle);
 		view.setLayoutParams(new RecyclerView.LayoutParams(avatarSize, avatarSize));
 		
 	}

@@ -21,14 +21,14 @@ public class PhotoSelectAdapter extends cn.bingoogolapple.a.a.h<NewPhoto> {
 	public PhotoSelectAdapter(RecyclerView recyclerView, Activity activity) {
 		super(recyclerView, R.layout.item_photo);
 		this.activity = activity;
-		itemHeight = AppGlobals.loginRetryCount / 4;
+		itemHeight = AppGlobals.screenWidth / 4;
 	}
 	
 	@Override
 	protected void a(cn.bingoogolapple.a.a.j h, int position, NewPhoto item) {
 		ImageView iv_photo = h.f(R.id.iv_photo);
 		iv_photo.getLayoutParams().height = itemHeight;
-		ImageLoader.displayWithDefault(activity, item.getPhoto(), iv_photo, R.drawable.nopic_round);
+		ImageLoader.load(activity, item.getPhoto(), iv_photo, R.drawable.nopic_round);
 		ImageView iv_selected = (ImageView) h.e(R.id.iv_selected);
 		iv_selected.setVisibility(item.isCheck() ? View.VISIBLE : View.GONE);
 		iv_selected.setSelected(item.isCheck());

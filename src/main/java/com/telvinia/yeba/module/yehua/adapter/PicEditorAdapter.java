@@ -22,7 +22,7 @@ public class PicEditorAdapter extends cn.bingoogolapple.a.a.a<String> {
 	protected void a(cn.bingoogolapple.a.a.j h, int position, String item) {
 		ImageView iv_pic = h.f(R.id.iv_pic);
 		iv_pic.getLayoutParams().height = imageHeight;
-		ImageLoader.display(activity, item, iv_pic);
+		ImageLoader.load(activity, item, iv_pic);
 	}
 	
 	@Override

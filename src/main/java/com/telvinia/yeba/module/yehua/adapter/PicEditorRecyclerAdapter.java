@@ -23,7 +23,7 @@ public class PicEditorRecyclerAdapter extends cn.bingoogolapple.a.a.h<String> {
 	protected void a(cn.bingoogolapple.a.a.j h, int position, String item) {
 		ImageView iv_pic = h.f(R.id.iv_pic);
 		iv_pic.getLayoutParams().height = imageHeight;
-		ImageLoader.display(activity, item, iv_pic);
+		ImageLoader.load(activity, item, iv_pic);
 	}
 	
 	@Override

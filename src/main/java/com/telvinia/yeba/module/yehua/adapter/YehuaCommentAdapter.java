@@ -42,9 +42,9 @@ public class YehuaCommentAdapter extends BaseFooterAdapter<NewResponse<YehuaComm
     }
 
     private void bindComment(j holder, YehuaComment comment) {
-        ImageLoader.loadAvatar(context, comment.getUser().getThumAvatar(), holder.f(R.id.iv_avatar));
+        ImageLoader.loadCircle(context, comment.getUser().getThumAvatar(), holder.f(R.id.iv_avatar));
         holder.a(R.id.tv_name, comment.getUser().getNickname());
-        holder.a(R.id.tv_date, DateUtils2.timeAgoString(comment.getCreated_at()));
+        holder.a(R.id.tv_date, DateUtils2.timeAgoFromString(comment.getCreated_at()));
         holder.g(R.id.tv_comment).setText(EaseSmileUtils.getSmiledText(context, comment.getContent()), TextView.BufferType.SPANNABLE);
         holder.g(R.id.tv_sex).setSelected(comment.getUser().getBooleanGender());
     }

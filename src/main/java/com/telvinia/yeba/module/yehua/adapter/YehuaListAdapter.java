@@ -58,14 +58,14 @@ public class YehuaListAdapter extends BaseFooterAdapter<MetaData<Yehua, OneResul
 		//头像信息
 		if (yehua.isAnonymous()) {//匿名
 			//拿到id设置头像
-			ImageLoader.displayResource(activity, R.drawable.ic_annoyons_head, h.f(R.id.iv_avatar));
+			ImageLoader.load(activity, R.drawable.ic_annoyons_head, h.f(R.id.iv_avatar));
 			//name
 			h.a(R.id.tv_name, (CharSequence) StringUtils.getString(R.string.user_anonymity));
 			//age
 			tv_age.setVisibility(View.GONE);
 		} else {
 			//拿到id设置头像
-			ImageLoader.displayWithPlaceholder(activity, yehua.getUser().getThumAvatar(), h.f(R.id
+			ImageLoader.load(activity, yehua.getUser().getThumAvatar(), h.f(R.id
 					.iv_avatar), R.drawable.nopic_circle);
 			h.a(R.id.tv_name, (CharSequence) yehua.getUser().getNickname());
 			//age
@@ -75,7 +75,7 @@ public class YehuaListAdapter extends BaseFooterAdapter<MetaData<Yehua, OneResul
 		}
 		
 		h.a(R.id.tv_date, yehua.getId() == null ? StringUtils.getString(R.string.publicing_elli)
-				: DateUtils2.timeAgoString(yehua.getCreated_at()));
+				: DateUtils2.timeAgoFromString(yehua.getCreated_at()));
 		h.g(R.id.tv_content).setText(EaseSmileUtils.getSmiledText(activity, yehua.getContent()),
 				TextView.BufferType.SPANNABLE);
 		//地址信息
@@ -144,7 +144,7 @@ public class YehuaListAdapter extends BaseFooterAdapter<MetaData<Yehua, OneResul
 				VideoPlayerActivity.launch(activity, yehua.getVideo());
 			}
 		});
-		ImageLoader.display(activity, yehua.getVideoThum(), h.f(R.id.iv_video));
+		ImageLoader.load(activity, yehua.getVideoThum(), h.f(R.id.iv_video));
 	}
 	
 	private void setupImages(final Yehua yehua, final boolean like, NineGridlayout nineGridLayout,

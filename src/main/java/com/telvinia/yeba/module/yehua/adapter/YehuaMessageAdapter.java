@@ -41,7 +41,7 @@ public class YehuaMessageAdapter extends BaseFooterAdapter<NewResponse<YehuaMess
 		User user = msg.getExtension().getEntity().getUser();
 		itemView.loadAvatar(context, user.getThumAvatar())
 				.setDesc(user.getNickname())
-				.setDate(DateUtils2.timeAgoString(msg.getCreated_at()));
+				.setDate(DateUtils2.timeAgoFromString(msg.getCreated_at()));
 		if (msg.getImage().contains("mp4?")) {
 			itemView.setPicture(context, msg.getImage() + AppGlobals.lastRegion, true);
 		} else {

@@ -88,7 +88,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
         EventBus.getDefault().a(this);
         type = getArguments().getString("type");
         initViews();
-        new DividerDecoration(recyclerView).marginLeft(50).heightDp(8).build();
+        new DividerDecoration(recyclerView).leftMargin(50).height(8).build();
 
         emptyView = findView(R.id.tv_empty);
         emptyView.setDatas(getString(R.string.no_yehua), R.drawable.ic_noyehua);
@@ -110,7 +110,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
         recyclerView.setItemAnimator(new YehuaItemAnimator());
 
         adapter = new YehuaListAdapter(recyclerView, (BaseActivity) getActivity());
-        String data = CacheManager.get(getActivity()).getString("yehua");
+        String data = CacheManager.getInstance(getActivity()).getString("yehua");
         if (data != null && YehuaTabFragment.AROUND_TYPE.equals(type)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<MetaData<Yehua, OneResultResponse>>>() {
@@ -206,7 +206,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
                 List<MetaData<Yehua, OneResultResponse>> responseData = response.getData();
                 if (page == 1) {
                     if (YehuaTabFragment.AROUND_TYPE.equals(type)) {
-                        CacheManager.get(getActivity()).putString("yehua", new Gson().toJson(responseData));
+                        CacheManager.getInstance(getActivity()).put("yehua", new Gson().toJson(responseData));
                     }
                     adapter.setData(responseData);
                 } else {

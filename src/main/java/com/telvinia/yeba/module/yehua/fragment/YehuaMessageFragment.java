@@ -60,7 +60,7 @@ public class YehuaMessageFragment extends BaseFragment implements d, f,
         emptyView.setOnErrorRetryListener(this);
         recyclerView.setEmptyView(emptyView);
 
-        new DividerDecoration(recyclerView).height(8).drawable(R.drawable.diver_marginleft15_cellbg_50).build();
+        new DividerDecoration(recyclerView).height(8).setDrawable(R.drawable.diver_marginleft15_cellbg_50).build();
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

@@ -72,7 +72,7 @@ public class YehuaTabFragment extends BaseFragment implements AppBarLayout.OnOff
 
             public void showBanner(List<AD> ads) {
                 if (ads.size() > 0) {
-                    int height = DensityUtil.dpToPx(getContext(), 140.0F);
+                    int height = DensityUtil.dp2px(getContext(), 140.0F);
                     appBarLayout.getLayoutParams().height = height;
                     banner.setAutoPlayAble(ads.size() > 1);
                     banner.setData(ads, null);
