@@ -19,7 +19,7 @@ public class EaseUI {
 
     private final List<Activity> activityList = new ArrayList<>();
     private final EaseNotifier notifier = new EaseNotifier();
-    private final EaseSettingsProvider settingsProvider = new DefaultSettingsProvider();
+    private EaseSettingsProvider settingsProvider = new DefaultSettingsProvider();
     private Context appContext;
 
     private EaseUI() {
@@ -40,6 +40,11 @@ public class EaseUI {
 
     public EaseSettingsProvider getSettingsProvider() {
         return settingsProvider;
+    }
+
+    /** Replaces the default provider (which allows everything), e.g. with the user's settings. */
+    public void setSettingsProvider(EaseSettingsProvider settingsProvider) {
+        this.settingsProvider = settingsProvider;
     }
 
     public synchronized void pushActivity(Activity activity) {

@@ -50,6 +50,7 @@ public class EaseChatPrimaryChatroomMenu extends EaseChatPrimaryMenuBase impleme
     private int length;
     private boolean showMore = false;
     private ChatroomExtentItemListener chatroomExtentItemListener;
+    private AtListener atListener;
     protected LinearLayout ll_bottom;
     private Vibrator vibrator;
 
@@ -73,6 +74,10 @@ public class EaseChatPrimaryChatroomMenu extends EaseChatPrimaryMenuBase impleme
 
     public void setChatroomExtentItemListener(ChatroomExtentItemListener chatroomExtentItemListener) {
         this.chatroomExtentItemListener = chatroomExtentItemListener;
+    }
+
+    public void setAtListener(AtListener atListener) {
+        this.atListener = atListener;
     }
 
     public void setShowMore(boolean showMore) {
@@ -138,6 +143,8 @@ public class EaseChatPrimaryChatroomMenu extends EaseChatPrimaryMenuBase impleme
                     if (count == 1 && "@".equals(s.toString().substring(start, start + 1)) && length <= 40) {
                         if (chatroomExtentItemListener != null)
                             chatroomExtentItemListener.onWantToAt();
+                        if (atListener != null)
+                            atListener.onWantToAt();
                     }
                 } else {
                     setMoreView();
@@ -276,6 +283,28 @@ public class EaseChatPrimaryChatroomMenu extends EaseChatPrimaryMenuBase impleme
         }
     }
 
+    /**
+     * 按昵称@某人（旧聊天室，不记录用户ID）
+     */
+    public void atUser(String nickname) {
+        atUser(nickname, true);
+    }
+
+    public void atUser(String nickname, boolean magicAt) {
+        String insertText;
+        if (magicAt)
+            insertText = "@" + nickname + " ";
+        else
+            insertText = nickname + " ";
+        Editable editable = editText.getText();
+        String oldText = editable.toString();
+        if (TextUtils.isEmpty(oldText) || !oldText.contains(insertText)) {
+            editable.insert(editText.getSelectionStart(), insertText);
+            onEditTextTouchUP();
+            showKeyboard();
+        }
+    }
+
     public void changeMagicView(MagicColor colors) {
         magicView.setColors(colors.getMultiColors());
         if (colors.getId() < 0) {
@@ -311,6 +340,13 @@ public class EaseChatPrimaryChatroomMenu extends EaseChatPrimaryMenuBase impleme
         progressBar.setVisibility(VISIBLE);
     }
 
+
+    /**
+     * 输入了@时，由界面选择要@的人
+     */
+    public interface AtListener {
+        void onWantToAt();
+    }
 
     public interface ChatroomExtentItemListener {
         void onSendText(String content, List<String> userIds);

@@ -2121,7 +2121,7 @@ public class ApiClient {
 
     public Observable<PhoneCodeResp> sendSms(Map<String,String> header,String template,TemplateSMS smsBody) {
         Retrofit retrofit=new Retrofit.Builder()
-                .baseUrl("https://api.ucpaas.com/")
+                .baseUrl(AppGlobals.smsBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

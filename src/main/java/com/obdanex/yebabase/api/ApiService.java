@@ -954,7 +954,7 @@ public interface ApiService {
     @GET("bars/{bar_id}/banners")
     Observable<NewResponse<List<NewResponse<NewPhoto>>>> listBanners(@Path("bar_id") String bar_id);
 
-    @POST("https://api.ucpaas.com/{SoftVersion}/Accounts/{accountSid}/{function}/{operation}")
+    @POST("{SoftVersion}/Accounts/{accountSid}/{function}/{operation}")
     Observable<PhoneCodeResp> sendSmsCode(
             @HeaderMap Map<String, String> params,
             @Path("SoftVersion") String SoftVersion,

@@ -45,6 +45,8 @@ public class AppGlobals {
 
     // 接口服务器地址(设置项), 由Application或测试在启动时赋值
     public static String apiBaseUrl;
+    // 短信接口(云之讯)地址(设置项), 由Application或测试在启动时赋值
+    public static String smsBaseUrl;
 
     public static boolean isDebug;
 

@@ -43,4 +43,11 @@ public class CacheManager {
     public String getString(String key) {
         return prefs.getString(key, null);
     }
+
+    /**
+     * 删除保存的数据
+     */
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
 }

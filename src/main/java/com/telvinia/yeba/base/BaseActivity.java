@@ -42,7 +42,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     protected TextView titleView;
     protected ImageView backBu;
     protected TextView rightView;
-    protected ImageView tv;
+    protected ImageView optionView;
     protected InputMethodManager inputMethodManager;
 
 
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         if (mSubscriptions == null) {
             mSubscriptions = new CompositeSubscription();
         }
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
 
     protected void initData() {
@@ -96,9 +96,9 @@ public abstract class BaseActivity extends SwipeBackActivity {
         if (titleView != null) {
             backBu = getView2(R.id.iv_toolbar_back);
             rightView = getView2(R.id.toobar_right);
-            tv = getView2(R.id.iv_option);
-            if (tv != null) {
-                tv.setOnTouchListener(getTouchListener());
+            optionView = getView2(R.id.iv_option);
+            if (optionView != null) {
+                optionView.setOnTouchListener(getTouchListener());
             }
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
@@ -203,21 +203,21 @@ public abstract class BaseActivity extends SwipeBackActivity {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, R.style.LoadDialog);
         }
-        loadingDialog.show(getString(R.string.loading));
+        loadingDialog.showMessage(getString(R.string.loading));
     }
 
     public void showLoadingDialog(String notice) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, R.style.LoadDialog);
         }
-        loadingDialog.show(notice);
+        loadingDialog.showMessage(notice);
     }
 
     public void showLoadingDialog(@StringRes int stringId) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, R.style.LoadDialog);
         }
-        loadingDialog.show(stringId);
+        loadingDialog.showMessage(stringId);
     }
 
     public void dismissLoadingDialog() {

@@ -12,7 +12,7 @@ public abstract class BaseInnearActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (AppGlobals.barInfo != null && !AppGlobals.barInfo.getId().equals(AppGlobals.userNickname)) {
             AppGlobals.userNickname = AppGlobals.barInfo.getId();
             AppGlobals.userAvatar = AppGlobals.barInfo.getName();
@@ -30,7 +30,7 @@ public abstract class BaseInnearActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,10 +29,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-import rx.e_2;
-import rx.functions.o;
-import rx.l;
-import rx.m;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Subscriber;
+import rx.Subscription;
 
 public abstract class BaseLoginActivity extends BasePermissionActivity {
     private static final String DESTROY_ACTION = "destroyActivity";
@@ -89,34 +89,34 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
                 enterMainActivity();
             }
         };
-        ApiClient.getInstance().getCurrentUser().n(new o() {
+        ApiClient.getInstance().getCurrentUser().flatMap(new Func1() {
             @Override
             public Object call(Object user) {
                 return loginUser((User) user);
             }
 
-            public e_2<?> loginUser(User user) {
+            public Observable<?> loginUser(User user) {
                 LogUtils.log("获取用户信息成功");
                 AppGlobals.currentUser = user;
                 //保存用户信息
                 CacheManager.getInstance(BaseLoginActivity.this).put("YebaUser", user);
-                return e_2.a(new e_2.a() {
+                return Observable.create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object user) {
-                        subscribeLogin((l) user);
+                        subscribeLogin((Subscriber) user);
                     }
 
-                    public void subscribeLogin(l<? super Object> subscriber) {
+                    public void subscribeLogin(Subscriber<? super Object> subscriber) {
                         loginIm(subscriber);
                     }
                 });
             }
-        }).b(subscriber);
-        addSubscription((m) subscriber);
+        }).subscribe(subscriber);
+        addSubscription((Subscription) subscriber);
     }
 
 
-    private void loginIm(final l<? super Object> subscriber) {
+    private void loginIm(final Subscriber<? super Object> subscriber) {
         final User user = AppGlobals.currentUser;
         if (isBlank(user.getIm_password())) {
             LogUtils.log("检测到没环信密码，注册环信");
@@ -137,7 +137,7 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
                 }
             };
 
-            ApiClient.getInstance().getImToken(user.getId()).b(imCallback);
+            ApiClient.getInstance().getImToken(user.getId()).subscribe(imCallback);
         } else
             loginEasemob(user.getId(), user.getIm_password(), subscriber);
     }
@@ -170,7 +170,7 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
                 }
             }
         };
-        ApiClient.getInstance().loginByOpenId(wxUser.getUnionid(), 1, wxUser.getOpenid()).b(subscriber);
+        ApiClient.getInstance().loginByOpenId(wxUser.getUnionid(), 1, wxUser.getOpenid()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
                 MobclickAgent.a(BaseLoginActivity.this, "UMengAnalytics_Login_Enter_RegisterFail", e.getCode() + "");
             }
         };
-        ApiClient.getInstance().registerByWechat(wxUser).b(subscriber);
+        ApiClient.getInstance().registerByWechat(wxUser).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -252,7 +252,7 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
         MainActivity.startMain(this);
     }
 
-    protected void loginEasemob(final String userName, String password, final l<? super Object> subscriber) {
+    protected void loginEasemob(final String userName, String password, final Subscriber<? super Object> subscriber) {
         EMClient.getInstance().login(userName, password, new EMCallBack() {
             @Override
             public void onSuccess() {

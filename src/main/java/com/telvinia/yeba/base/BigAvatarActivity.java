@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.a.l;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.AppGlobals;
@@ -90,25 +90,25 @@ public class BigAvatarActivity extends BaseActivity implements ViewTreeObserver.
 
     @Override
     protected void initViews() {
-        ImageLoader.load(this, photoUrl + AppGlobals.lastRoomId, thumbWidth, thumbWidth, new l<Drawable>() {
+        ImageLoader.load(this, photoUrl + AppGlobals.lastRoomId, thumbWidth, thumbWidth, new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, f<? super Drawable> glideAnimation) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                 if (!imageLoaded)
                     avatarView.setImageDrawable(resource);
             }
         });
 
-        ImageLoader.load(this, photoUrl, AppGlobals.screenWidth, AppGlobals.screenWidth, new l<Drawable>() {
+        ImageLoader.load(this, photoUrl, AppGlobals.screenWidth, AppGlobals.screenWidth, new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, f<? super Drawable> glideAnimation) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                 photoViewAttacher.setZoomable(true);
                 imageLoaded = true;
                 avatarView.setImageDrawable(resource);
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 ToastUtils.showShortToast(R.string.error_load_bigpic);
                 finish();
             }

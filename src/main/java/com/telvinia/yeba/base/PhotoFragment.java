@@ -57,8 +57,8 @@ public class PhotoFragment extends BaseFragment {
         thumbView = (ImageView) getView().findViewById(R.id.iv_sphoto);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) thumbView
                 .getLayoutParams();
-        params.width = photoViewActivity.thumbWidth;
-        params.height = photoViewActivity.thumbHeight;
+        params.width = photoViewActivity.width;
+        params.height = photoViewActivity.height;
         thumbView.setLayoutParams(params);
         photoView = (ImageView) getView().findViewById(R.id.iv_bphoto);
         progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
@@ -69,7 +69,7 @@ public class PhotoFragment extends BaseFragment {
             public void onViewTap(View view, float x, float y) {
                 LogUtils.log("" + y);
                 if (photoViewActivity != null) {
-                    photoViewActivity.onContentTap();
+                    photoViewActivity.toggleControls();
                 }
             }
         });
@@ -78,7 +78,7 @@ public class PhotoFragment extends BaseFragment {
                 @Override
                 public boolean onLongClick(View v) {
                     Intent intent=new Intent(getActivity(), ChatContextMenuActivity.class);
-                    if (photoViewActivity.reportTarget!=null){
+                    if (photoViewActivity.userId!=null){
                         intent.putExtra("showReport",true);
                     }
                     startActivityForResult(intent, REQUEST_REPORT);
@@ -89,7 +89,7 @@ public class PhotoFragment extends BaseFragment {
     }
     @Override
     protected void afterInit() {
-        ImageLoader.load(this, photo.getThumPhoto(), thumbView,photoViewActivity.thumbWidth,photoViewActivity.thumbHeight);
+        ImageLoader.load(this, photo.getThumPhoto(), thumbView,photoViewActivity.width,photoViewActivity.height);
         ImageLoader.load(this, photo.getPhoto(), photoView, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -125,7 +125,7 @@ public class PhotoFragment extends BaseFragment {
                     savePhoto();
                     break;
                 case 5: // report
-                    RewardActivity.startWithFile(getActivity(),photoViewActivity.reportTarget,photo.getPhoto(),6);
+                    RewardActivity.startWithFile(getActivity(),photoViewActivity.userId,photo.getPhoto(),6);
                     break;
             }
         }
@@ -143,8 +143,8 @@ public class PhotoFragment extends BaseFragment {
              }
         };
 
-        Observable.from(Glide.with(PhotoFragment.this).a(photo.getPhoto())
-                .d(Integer.MIN_VALUE, Integer.MIN_VALUE)).map(new Func1<File, File>() {
+        Observable.from(Glide.with(PhotoFragment.this).load(photo.getPhoto())
+                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)).map(new Func1<File, File>() {
             @Override
             public File call(File file) {
                 return copyToPhotoFile(file);

@@ -15,12 +15,13 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.customView.HackyViewPager;
 import com.telvinia.yeba.dialog.BaseBottomDialog;
 import com.telvinia.yeba.dialog.NormalDialog;
+import com.telvinia.yeba.ijkplayer.media.IjkPlayerView;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ErrorSubscriber;
 import com.obdanex.yebabase.bean.params.CountHolder;
@@ -68,6 +69,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
     private int totalCount;
     private List<MediaInfo> mediaList;
     private boolean showPreview;
+    private IjkPlayerView.PlayerOption playerOption;
 
     public static void start(Activity activity, ArrayList<NewPhoto> photos, int currentItem, View view, String userId) {
         Intent starter = new Intent(activity, PhotoViewActivity.class);
@@ -221,11 +223,11 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
             smallPreviewList = (LoadRecyclerView) getView2(R.id.rv_small);
             smallPreviewList.setVisibility(View.VISIBLE);
             previewAdapter = new PreviewPhotoAdapter(smallPreviewList);
-            previewAdapter.setPhotos(photos);
+            previewAdapter.setDatas(photos);
             smallPreviewList.setAdapter(previewAdapter);
-            previewAdapter.setOnItemClickListener(new f() {
+            previewAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
                 @Override
-                public void b(ViewGroup parent, View itemView, int position) {
+                public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                     viewPager.setCurrentItem(position);
                 }
             });
@@ -265,6 +267,25 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             );
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        }
+    }
+
+    /**
+     * 相册里的视频循环播放
+     */
+    public IjkPlayerView.PlayerOption getPlayerOption() {
+        if (playerOption == null) {
+            playerOption = new IjkPlayerView.PlayerOption().setLooping(true);
+        }
+        return playerOption;
+    }
+
+    /**
+     * 视频开始播放后隐藏标题栏, 点击画面再显示
+     */
+    public void setVideoStarted(boolean started) {
+        if (started) {
+            setControlsVisible(false);
         }
     }
 
@@ -384,7 +405,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
             @Override
             public void onNext(Object object) {
                 mediaList.remove(currentItem);
-                EventBus.getDefault().d(new MediaResult(true, currentItem));
+                EventBus.getDefault().post(new MediaResult(true, currentItem));
                 if (mediaList.size() == 0) {
                     finish();
                 } else {
@@ -394,7 +415,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
                 showToast(getString(R.string.delete_success));
             }
         };
-        ApiClient.getInstance().deleteVideo(userVideo.getId()).b(subscriber);
+        ApiClient.getInstance().deleteVideo(userVideo.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -404,10 +425,10 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
             public void onNext(Object object) {
                 if (MY_PHOTO.equals(photoType)) {
                     mediaList.remove(currentItem);
-                    EventBus.getDefault().d(new MediaResult(true, currentItem));
+                    EventBus.getDefault().post(new MediaResult(true, currentItem));
                 } else {
                     photos.remove(currentItem);
-                    EventBus.getDefault().d(new CountHolder(currentItem));
+                    EventBus.getDefault().post(new CountHolder(currentItem));
                 }
                 if (mediaList != null && mediaList.size() == 0 || photos != null && photos.size() == 0) {
                     finish();
@@ -421,7 +442,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
                 showToast(getString(R.string.delete_success));
             }
         };
-        ApiClient.getInstance().deletePhoto(photo.getId()).b(subscriber);
+        ApiClient.getInstance().deletePhoto(photo.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -429,7 +450,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
         NewPhoto photo = photos.get(currentItem);
         photo.setCheck(false);
         photo.setOrder(1);
-        EventBus.getDefault().d(new PhotoHolder(photo));
+        EventBus.getDefault().post(new PhotoHolder(photo));
         photos.remove(currentItem);
         if (photos.size() == 0) {
             finish();

@@ -37,16 +37,16 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void initPlayer() {
-        ImageLoader.load(this, video.getVideo() + "?vframe/jpg/offset/0.1", player.coverView);
+        ImageLoader.load(this, video.getVideo() + "?vframe/jpg/offset/0.1", player.thumbView);
         player
                 .init()
                 .applyDefaults()
                 .setPlayerOption(photoViewActivity.getPlayerOption()).setVideoPath(video.getVideo().replace("https", "http"));
-        player.coverView.setOnClickListener(new View.OnClickListener() {
+        player.thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (photoViewActivity != null) {
-                    photoViewActivity.onContentTap();
+                    photoViewActivity.toggleControls();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class VideoFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (visible){
-            player.handleConfigurationChanged(newConfig);
+            player.configurationChanged(newConfig);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.telvinia.yeba.AppStyleables;
+import com.telvinia.yeba.R;
 
 public class DivilverLineView extends View {
 
@@ -31,7 +31,7 @@ public class DivilverLineView extends View {
 		super(context, attr, styleId);
 		paint = new Paint();
 
-		TypedArray typedArray = context.obtainStyledAttributes(attr, AppStyleables.styleable.DivilverLineView, styleId, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.DivilverLineView, styleId, 0);
 		leftLine = typedArray.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftLine, getResources().getDisplayMetrics()));
 		topLine = typedArray.getDimensionPixelSize(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topLine, getResources().getDisplayMetrics()));
 		rightLine = typedArray.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightLine, getResources().getDisplayMetrics()));

@@ -1,7 +1,7 @@
 package com.telvinia.yeba.customView;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,11 +12,11 @@ public class InnearRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public InnearRecyclerView(Context context, @ae AttributeSet attrs) {
+    public InnearRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public InnearRecyclerView(Context context, @ae AttributeSet attrs, int defStyle) {
+    public InnearRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -26,6 +26,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     private int orientation;
     private int firstOffset;
     private boolean skipLast;
+    private boolean drawLastDivider;
 
     public LinearDividerDecoration(Context context) {
         this(context, VERTICAL);
@@ -81,6 +82,21 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
         this.dividerHeight = dividerHeight;
     }
 
+    /**
+     * @param dividerSize 分隔线的宽度和高度
+     */
+    public void setDividerSize(int dividerSize) {
+        this.dividerWidth = dividerSize;
+        this.dividerHeight = dividerSize;
+    }
+
+    /**
+     * @param drawLastDivider 最后一项下面是否也画分隔线(默认不画)
+     */
+    public void setDrawLastDivider(boolean drawLastDivider) {
+        this.drawLastDivider = drawLastDivider;
+    }
+
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
@@ -95,7 +111,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     public void drawHorizontalDividers(Canvas canvas, RecyclerView parent) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
-        final int childCount = skipLast ? parent.getChildCount() - 2 : parent.getChildCount() - 1;
+        final int childCount = skipLast ? parent.getChildCount() - 2 : parent.getChildCount() - (drawLastDivider ? 0 : 1);
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.telvinia.yeba.base.FooterAdapter;
-import com.telvinia.yeba.base.PlaceholderAdapter;
+import com.obdanex.yebabase.adapter.BaseFooterAdapter;
+import com.obdanex.yebabase.adapter.BaseHeaderAdapter;
 import com.obdanex.yebabase.view.EmptyView;
 
 public class LoadRecyclerView extends RecyclerView {
@@ -51,7 +51,7 @@ public class LoadRecyclerView extends RecyclerView {
     final void updateEmptyView() {
         Adapter adapter = getAdapter();
         if (adapter != null && emptyView != null) {
-            if (adapter instanceof PlaceholderAdapter || adapter instanceof FooterAdapter) {
+            if (adapter instanceof BaseHeaderAdapter || adapter instanceof BaseFooterAdapter) {
                 if (adapter.getItemCount() - 1 == 0) {
                     emptyView.setVisibility(VISIBLE);
                 } else {

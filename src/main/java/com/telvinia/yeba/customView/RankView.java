@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telvinia.yeba.AppStyleables;
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.AppState;
@@ -54,7 +53,7 @@ public class RankView extends RelativeLayout {
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.rank_view, this, true);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.Styleables.RankView,
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RankView,
                 defStyleAttr, 0);
         tintColor = array.getColor(0,
                 getResources().getColor(R.color.orange));

@@ -13,7 +13,7 @@ import android.view.View;
 public class ScrollAwareFABBehaviorDefault extends FloatingActionButton.Behavior {
 
     @Override
-    public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         showFabDelayed(parent, (FloatingActionButton) child, dependency);
     }
 

@@ -20,7 +20,7 @@ public class BackKeyDialog extends BaseRedPacketDialog {
                 boolean intercept = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (listener != null) {
-                        listener.onBackPressed("");
+                        listener.onConfirm("");
                         dismiss();
                         intercept = true;
                     }

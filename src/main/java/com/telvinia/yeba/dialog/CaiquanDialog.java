@@ -35,7 +35,7 @@ import java.util.Random;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListener, cn.bingoogolapple.a.a.f {
+public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
 
     private RecyclerView[] recyclerViews = new RecyclerView[3];
     private LoopImageAdapter[] adapters = new LoopImageAdapter[3];
@@ -85,7 +85,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
             nicknameText.setText(caiquan.getSponsor().getNickname());
             nicknameText.setSelected(caiquan.getSponsor().getGender() != 1);
             goldText.setText(getString(R.string.fill_Yb, caiquan.getSponsor_bet_yb()));
-            seekBar.setGold(caiquan.getSponsor_bet_yb());
+            seekBar.setProgressForValue(caiquan.getSponsor_bet_yb());
             seekBar.setEnabled(false);
 
         }
@@ -132,8 +132,8 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
         images.add(R.drawable.ic_cloth);
         adapter = new LoopImageAdapter(recyclerView);
         adapters[i] = adapter;
-        adapter.a(this);
-        adapter.c(images);
+        adapter.setOnRVItemClickListener(this);
+        adapter.setDatas(images);
         recyclerView.setAdapter(adapter);
         final RecyclerView finalRecyclerView = recyclerView;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -261,7 +261,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
             }
         };
 
-        ApiClient.getInstance().joinCaiquan(caiquan, myGestures).b(subscriber);
+        ApiClient.getInstance().joinCaiquan(caiquan, myGestures).subscribe(subscriber);
         addSubscription(subscriber);
 
     }
@@ -305,7 +305,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
             }
         };
         ApiClient.getInstance().startCaiquan(seekBarBackView.getGold(), myGestures)
-                .b(subscriber);
+                .subscribe(subscriber);
 
         addSubscription(subscriber);
     }
@@ -356,7 +356,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         LogUtils.log(position + "--");
         RecyclerView recyclerView = (RecyclerView) parent;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -7,18 +7,18 @@ import android.widget.TextView;
 
 import com.telvinia.yeba.R;
 
-class CaiquanResultAdapter extends cn.bingoogolapple.a.a.h<SparseIntArray> {
+class CaiquanResultAdapter extends cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter<SparseIntArray> {
 
     public CaiquanResultAdapter(RecyclerView recyclerView) {
         super(recyclerView, R.layout.item_caiquan_result);
     }
 
     @Override
-    protected void a(cn.bingoogolapple.a.a.j helper, int position, SparseIntArray result) {
-        ImageView ivSelf = helper.f(R.id.iv_self);
-        ImageView ivOpposite = helper.f(R.id.iv_opposite);
-        TextView tvResult = helper.g(R.id.tv_result);
-        ImageView ivGame = helper.f(R.id.iv_game);
+    protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper helper, int position, SparseIntArray result) {
+        ImageView ivSelf = helper.getImageView(R.id.iv_self);
+        ImageView ivOpposite = helper.getImageView(R.id.iv_opposite);
+        TextView tvResult = helper.getTextView(R.id.tv_result);
+        ImageView ivGame = helper.getImageView(R.id.iv_game);
 
         showResult(ivSelf, ivOpposite, tvResult, ivGame, position, result);
     }

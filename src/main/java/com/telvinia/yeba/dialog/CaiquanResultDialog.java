@@ -3,7 +3,7 @@ package com.telvinia.yeba.dialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvinia.yeba.R;
-import com.telvinia.yeba.customView.ColorDividerDecoration;
+import com.telvinia.yeba.customView.LinearDividerDecoration;
 import com.obdanex.yebabase.bean.gsonbean.Caiquan;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.AppGlobals;
@@ -33,7 +33,7 @@ import java.util.List;
  * Description:  猜拳结果
  */
 
-public class CaiquanResultDialog extends DialogFragment implements View.OnClickListener, cn.bingoogolapple.a.a.f {
+public class CaiquanResultDialog extends DialogFragment implements View.OnClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
 
     private RelativeLayout root;
     private RecyclerView recyclerView;
@@ -158,8 +158,8 @@ public class CaiquanResultDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    @ae
-    public View onCreateView(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getDialog().setCanceledOnTouchOutside(true);
@@ -182,13 +182,13 @@ public class CaiquanResultDialog extends DialogFragment implements View.OnClickL
         selfAvatar = (ImageView) view.findViewById(R.id.iv_self);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ColorDividerDecoration colorDividerDecoration = new ColorDividerDecoration(getContext(), LinearLayoutManager.VERTICAL, new ColorDrawable(getResources().getColor(R.color.dialogBackground)));
+        LinearDividerDecoration colorDividerDecoration = new LinearDividerDecoration(getContext(), LinearLayoutManager.VERTICAL, new ColorDrawable(getResources().getColor(R.color.dialogBackground)));
         colorDividerDecoration.setDrawLastDivider(false);
         colorDividerDecoration.setDividerSize(DensityUtil.dp2px(getContext(), 10.0f));
         recyclerView.addItemDecoration(colorDividerDecoration);
         adapter = new CaiquanResultAdapter(recyclerView);
-        adapter.c(betRecords);
-        adapter.a(this);
+        adapter.setDatas(betRecords);
+        adapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(adapter);
         root.setOnClickListener(this);
 
@@ -217,7 +217,7 @@ public class CaiquanResultDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         dismiss();
     }
 

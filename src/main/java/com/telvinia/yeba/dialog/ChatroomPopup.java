@@ -81,7 +81,7 @@ public class ChatroomPopup implements View.OnClickListener {
                 updateBanText();
             }
         };
-        ApiClient.getInstance().getUserLevelByKey(targetUserId).b(subscriber);
+        ApiClient.getInstance().getUserLevelByKey(targetUserId).subscribe(subscriber);
         activity.addSubscription(subscriber);
     }
 
@@ -119,7 +119,7 @@ public class ChatroomPopup implements View.OnClickListener {
      * 禁言
      */
     public void banUser() {
-        activity.showLoadingTextRes(R.string.banning);
+        activity.showLoadingDialog(R.string.banning);
         ProgressSubscriber<Object> subscriber = new ProgressSubscriber<Object>(activity) {
             @Override
             public void onNext(Object o) {
@@ -128,7 +128,7 @@ public class ChatroomPopup implements View.OnClickListener {
                 ToastUtils.showShortToast(R.string.banned_succeed);
             }
         };
-        ApiClient.getInstance().getOccupyByPage(targetUserId, 1).b(subscriber);
+        ApiClient.getInstance().getOccupyByPage(targetUserId, 1).subscribe(subscriber);
         activity.addSubscription(subscriber);
     }
 
@@ -136,7 +136,7 @@ public class ChatroomPopup implements View.OnClickListener {
      * 取消禁言
      */
     public void unbanUser() {
-        activity.showLoadingTextRes(R.string.unBanning);
+        activity.showLoadingDialog(R.string.unBanning);
         ProgressSubscriber<Object> subscriber = new ProgressSubscriber<Object>(activity) {
             @Override
             public void onNext(Object o) {
@@ -145,7 +145,7 @@ public class ChatroomPopup implements View.OnClickListener {
                 ToastUtils.showShortToast(R.string.un_banned_succeed);
             }
         };
-        ApiClient.getInstance().getOccupyByPage(targetUserId, 0).b(subscriber);
+        ApiClient.getInstance().getOccupyByPage(targetUserId, 0).subscribe(subscriber);
         activity.addSubscription(subscriber);
     }
 

@@ -48,7 +48,7 @@ public class ChooseDateDialog extends ResumeChooseDialog {
         super.initViews(v);
         monthRecyclerView = (RecyclerView) v.findViewById(R.id.rv_month);
         monthAdapter = new ChooseResumeAdapter(monthRecyclerView);
-        monthAdapter.setItems(dayList);
+        monthAdapter.setDatas(dayList);
 
         monthRecyclerView.setAdapter(monthAdapter);
         setupMonthList();

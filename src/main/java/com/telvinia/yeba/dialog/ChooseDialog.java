@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.telvinia.yeba.R;
-import com.telvinia.yeba.customView.ListDivider;
+import com.telvinia.yeba.customView.LinearDividerDecoration;
 import com.telvinia.yeba.module.recruit.adapter.ChooseResumeAdapter;
 import com.obdanex.yebabase.util.DensityUtil;
 
@@ -52,13 +52,13 @@ public class ChooseDialog<T> extends BaseBottomDialog {
     for (T item : items) {
       resumes.add(formatter.format(item));
     }
-    adapter.c(resumes);
+    adapter.setDatas(resumes);
     recyclerView.setAdapter(adapter);
     final LinearSnapHelper snapHelper = new LinearSnapHelper();
     snapHelper.attachToRecyclerView(recyclerView);
     final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     recyclerView.setLayoutManager(layoutManager);
-    ListDivider decoration = new ListDivider(getContext(), true);
+    LinearDividerDecoration decoration = new LinearDividerDecoration(getContext(), true);
     recyclerView.addItemDecoration(decoration);
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

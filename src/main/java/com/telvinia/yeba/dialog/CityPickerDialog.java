@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.module.bar.adapter.BarAreaAdapter;
 import com.telvinia.yeba.module.main.bar.HomeFragment;
@@ -60,26 +60,26 @@ public class CityPickerDialog extends BaseBottomDialog implements View.OnClickLi
         rvCity.setLayoutManager(new LinearLayoutManager(getContext()));
 
         provinceAdapter = new BarAreaAdapter(rvProvince,false,barFragment.barArea);
-        provinceAdapter.c(allAreas);
+        provinceAdapter.setDatas(allAreas);
         rvProvince.setAdapter(provinceAdapter);
-        provinceAdapter.a(new f() {
+        provinceAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
-                BarArea barArea = provinceAdapter.a(position);
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
+                BarArea barArea = provinceAdapter.getItem(position);
                provinceAdapter.setBarArea(barArea);
                 cityAdapter.setBarArea(barArea);
-                cityAdapter.c(cityMap.get(barArea.getProvince_id()));
+                cityAdapter.setDatas(cityMap.get(barArea.getProvince_id()));
             }
         });
 
 
         cityAdapter = new BarAreaAdapter(rvCity,true,barFragment.barArea);
-        cityAdapter.c(cityMap.get(barFragment.barArea.getProvince_id()));
+        cityAdapter.setDatas(cityMap.get(barFragment.barArea.getProvince_id()));
         rvCity.setAdapter(cityAdapter);
-        cityAdapter.a(new f() {
+        cityAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
-                BarArea barArea = cityAdapter.a(position);
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
+                BarArea barArea = cityAdapter.getItem(position);
                 cityAdapter.setBarArea(barArea);
             }
         });

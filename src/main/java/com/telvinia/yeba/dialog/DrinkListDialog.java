@@ -11,14 +11,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.telvinia.yeba.R;
-import com.telvinia.yeba.customView.ColorDividerDecoration;
+import com.telvinia.yeba.customView.LinearDividerDecoration;
 import com.telvinia.yeba.module.innear.activity.DrinkListActivity;
 import com.obdanex.yebabase.bean.gsonbean.Drink;
 
 import java.util.List;
 
 public class DrinkListDialog extends BaseBottomDialog implements View.OnClickListener,
-        cn.bingoogolapple.a.a.d {
+        cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener {
 
     private List<Drink> drinks;
     private DrinkAdapter drinkAdapter;
@@ -45,10 +45,10 @@ public class DrinkListDialog extends BaseBottomDialog implements View.OnClickLis
         drinkListActivity = (DrinkListActivity) getActivity();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new ColorDividerDecoration(getActivity()));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(getActivity()));
         drinkAdapter = new DrinkAdapter(recyclerView);
-        drinkAdapter.a(this);
-        drinkAdapter.c(drinks);
+        drinkAdapter.setOnItemChildClickListener(this);
+        drinkAdapter.setDatas(drinks);
 
         view.findViewById(R.id.tv_complete).setOnClickListener(this);
         view.findViewById(R.id.tv_continue).setOnClickListener(this);
@@ -75,18 +75,18 @@ public class DrinkListDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         switch (childView.getId()) {
             case R.id.iv_add:
                 drinks.get(position).addSaleNum();
-                drinkListActivity.computeTotals();
+                drinkListActivity.initSwipeBack();
                 drinkAdapter.updateNum(drinks.get(position).getSaleNum(), (View) childView.getParent());
                 break;
             case R.id.iv_delete:
                 drinks.get(position).deleteSaleNum();
                 drinkListActivity.updateDrinkItem(drinks.get(position));
                 if (drinks.get(position).getSaleNum() == 0) {
-                    drinkAdapter.b(position);
+                    drinkAdapter.removeItem(position);
                     if (drinks.size() == 0)
                         dismiss();
                 } else {
@@ -104,7 +104,7 @@ public class DrinkListDialog extends BaseBottomDialog implements View.OnClickLis
         switch (v.getId()) {
             case R.id.tv_complete:
                 drinkListActivity.clearDrinks(drinks);
-                drinkAdapter.b();
+                drinkAdapter.clear();
                 dismiss();
                 break;
             case R.id.tv_continue:
@@ -127,26 +127,26 @@ public class DrinkListDialog extends BaseBottomDialog implements View.OnClickLis
         drinkListActivity.setupSwipeListener();
     }
 
-    class DrinkAdapter extends cn.bingoogolapple.a.a.h<Drink> {
+    class DrinkAdapter extends cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter<Drink> {
         public DrinkAdapter(RecyclerView recyclerView) {
             super(recyclerView, R.layout
                     .item_drinklist_dialog);
         }
 
         @Override
-        protected void a(cn.bingoogolapple.a.a.j helper, int position, Drink item) {
-            helper.a(R.id.tv_drinkname, (CharSequence) item.getGoods_name());
-            helper.a(R.id.tv_price, (CharSequence) getActivity().getString(R.string.price, item.getGoods_price()));
+        protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper helper, int position, Drink item) {
+            helper.setText(R.id.tv_drinkname, (CharSequence) item.getGoods_name());
+            helper.setText(R.id.tv_price, (CharSequence) getActivity().getString(R.string.price, item.getGoods_price()));
 
             int saleNum = item.getSaleNum();
-            helper.a(R.id.tv_num, (CharSequence) (saleNum + ""));
-            helper.b(R.id.iv_delete, saleNum <= 0 ? View.INVISIBLE : View.VISIBLE);
+            helper.setText(R.id.tv_num, (CharSequence) (saleNum + ""));
+            helper.setVisibility(R.id.iv_delete, saleNum <= 0 ? View.INVISIBLE : View.VISIBLE);
         }
 
         @Override
-        protected void a(cn.bingoogolapple.a.a.j helper) {
-            helper.b(R.id.iv_add);
-            helper.b(R.id.iv_delete);
+        protected void setItemChildListener(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper helper) {
+            helper.setItemChildClickListener(R.id.iv_add);
+            helper.setItemChildClickListener(R.id.iv_delete);
         }
 
         public void updateNum(int saleNum, View rootView) {

@@ -51,8 +51,8 @@ public class EditTextDialog extends BaseBottomDialog {
 	}
 
 	@Override
-	@android.support.annotation.ae
-	public View onCreateView(LayoutInflater inflater, @android.support.annotation.ae ViewGroup container, @android.support.annotation.ae Bundle savedInstanceState) {
+	@android.support.annotation.Nullable
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
 		getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

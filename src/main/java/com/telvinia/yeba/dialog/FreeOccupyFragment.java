@@ -32,7 +32,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
     private EditText editText;
     private int uploadProgress;
     private String imageUrl;
-    private rx.subscriptions.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private BaseActivity activity;
 
     @Override
@@ -64,7 +64,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
                 }
             }
         };
-        ApiClient.getInstance().getBarInfo(AppGlobals.userNickname).b(subscriber);
+        ApiClient.getInstance().getBarInfo(AppGlobals.userNickname).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -122,7 +122,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
             return;
         }
         String description = editText.getText().toString().trim();
-        activity.showLoadingText("正在发布...");
+        activity.showLoadingDialog("正在发布...");
         ProgressSubscriber<Object> subscriber = new ProgressSubscriber<Object>(activity) {
             @Override
             public void onNext(Object o) {
@@ -133,7 +133,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
         };
 
         ApiClient.getInstance().sendChatroomImageMessage(AppGlobals.userGender, description, imageUrl)
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -165,7 +165,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
                             }
                         };
                         QiniuUploader.getInstance().compressAndUploadWithSave(path, imageUrl, true)
-                                .b(subscriber);
+                                .subscribe(subscriber);
                         addSubscription(subscriber);
                     }
                 }
@@ -190,11 +190,11 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
     /**
      * 添加请求
      */
-    public void addSubscription(rx.m subscription) {
+    public void addSubscription(rx.Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new rx.subscriptions.b();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -203,7 +203,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
     protected void unsubscribeAll() {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
-            subscriptions = new rx.subscriptions.b();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
     }
 

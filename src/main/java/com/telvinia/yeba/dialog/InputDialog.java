@@ -14,6 +14,8 @@ import com.obdanex.yebabase.util.InputHelper;
 public class InputDialog extends BaseBottomDialog {
     protected EditText inputEdit;
     private OnInputActionListener actionListener;
+    private String confirmText;
+    private DialogListener.DialogClickListener clickListener;
 
     @Override
     protected int getLayoutId() {
@@ -33,6 +35,20 @@ public class InputDialog extends BaseBottomDialog {
 
         InputHelper.create().limitLength(inputEdit, 30);
 
+        TextView confirmView = (TextView) view.findViewById(R.id.bt_confirm);
+        if (confirmText != null) {
+            confirmView.setText(confirmText);
+        }
+        confirmView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onClick(inputEdit.getText().toString());
+                }
+                dismiss();
+            }
+        });
+
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -48,6 +64,18 @@ public class InputDialog extends BaseBottomDialog {
 
     public void setListener(OnInputActionListener listener) {
         this.actionListener = listener;
+    }
+
+    public void setListener(DialogListener.DialogClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    /**
+     * 设置确定按钮的文字
+     */
+    public InputDialog setConfirmText(String confirmText) {
+        this.confirmText = confirmText;
+        return this;
     }
 
     public interface OnInputActionListener {

@@ -12,7 +12,7 @@ import com.telvinia.yeba.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListDialog extends BaseBottomDialog implements cn.bingoogolapple.a.a.f {
+public class ListDialog extends BaseBottomDialog implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
     private ListAdapter listAdapter;
     private int selectedIndex;
     protected OnItemSelectedListener onItemSelectedListener;
@@ -38,10 +38,10 @@ public class ListDialog extends BaseBottomDialog implements cn.bingoogolapple.a.
         items.add(getString(R.string.alone));//0
         items.add(getString(R.string.in_love));//1
         items.add(getString(R.string.search_love));//2
-        listAdapter.c(items);
+        listAdapter.setDatas(items);
         recyclerView.setAdapter(listAdapter);
 
-        listAdapter.a(this);
+        listAdapter.setOnRVItemClickListener(this);
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -49,7 +49,7 @@ public class ListDialog extends BaseBottomDialog implements cn.bingoogolapple.a.
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         if (position != selectedIndex && onItemSelectedListener != null) {
             onItemSelectedListener.onItemSelected(position);
             dismiss();
@@ -65,7 +65,7 @@ public class ListDialog extends BaseBottomDialog implements cn.bingoogolapple.a.
     }
 
 
-    class ListAdapter extends cn.bingoogolapple.a.a.h<String> {
+    class ListAdapter extends cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter<String> {
 
         public ListAdapter(RecyclerView recyclerView) {
             super(recyclerView, R.layout.item_dialog);
@@ -73,8 +73,8 @@ public class ListDialog extends BaseBottomDialog implements cn.bingoogolapple.a.
         }
 
         @Override
-        protected void a(cn.bingoogolapple.a.a.j helper, int position, String item) {
-            TextView textView = helper.g(R.id.tv);
+        protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper helper, int position, String item) {
+            TextView textView = helper.getTextView(R.id.tv);
             textView.setText(item);
 
             if (position == selectedIndex) {

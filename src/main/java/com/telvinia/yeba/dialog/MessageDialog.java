@@ -1,6 +1,6 @@
 package com.telvinia.yeba.dialog;
 
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -30,7 +30,7 @@ public class MessageDialog extends BaseRedPacketDialog {
         }
     }
 
-    public void setImageResId(@p int imageResId) {
+    public void setImageResId(@DrawableRes int imageResId) {
         this.imageResId = imageResId;
     }
 }

@@ -33,14 +33,14 @@ public class NormalDialog extends BaseBottomDialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onConfirm("");
+                    listener.onSelect("");
                     dismiss();
                 }
 
             }
         });
-        fabTop = (FloatingActionButton) view.findViewById(R.id.fa_top);
+        fab = (FloatingActionButton) view.findViewById(R.id.fa_top);
         messageView.setText(title);
-        fabTop.setImageResource(iconResId);
+        fab.setImageResource(iconResId);
     }
 }

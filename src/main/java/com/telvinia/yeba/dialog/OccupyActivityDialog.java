@@ -26,10 +26,11 @@ import com.obdanex.yebabase.util.ShapeUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
-import rx.functions.o;
-import rx.m;
-import rx.subscriptions.b;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.subscriptions.CompositeSubscription;
 
 public class OccupyActivityDialog extends android.support.v4.app.DialogFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, ShareDialog.DismissCallback {
 
@@ -47,7 +48,7 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
     private ChatroomEaseActivity chatroomActivity;
     private View tabItemBg;
     private int indicatorOffset = 0;
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
     private int countdownSeconds = 0;
 
     @Override
@@ -94,8 +95,8 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
                 }
             }
         };
-        e_2.a(0L, 1L, TimeUnit.SECONDS)
-                .t(new o<Long, Integer>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         return toRemaining(aLong);
@@ -105,9 +106,9 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
                         return countdownSeconds - aLong.intValue();
                     }
                 })
-                .j(countdownSeconds + 1)
-                .a(rx.a.b.a.a())
-                .b(subscriber);
+                .take(countdownSeconds + 1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         addSubscription(subscriber);
 
         loadActivity();
@@ -162,7 +163,7 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
                 dismiss();
                 break;
             case R.id.tv_desc:
-                chatroomActivity.initSwipeBack();
+                chatroomActivity.showOccupyChooser();
                 dismiss();
                 break;
             case R.id.iv_share:
@@ -218,21 +219,21 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
                 renderActivity();
             }
         };
-        ApiClient.getInstance().getOccupyActivity(AppGlobals.userNickname).b(subscriber);
+        ApiClient.getInstance().getOccupyActivity(AppGlobals.userNickname).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
-    public void addSubscription(m subscription) {
+    public void addSubscription(Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new b();
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     protected void clearSubscriptions() {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
-            subscriptions = new b();
+            subscriptions = new CompositeSubscription();
         }
     }
 }

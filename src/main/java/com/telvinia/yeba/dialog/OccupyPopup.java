@@ -19,7 +19,7 @@ import com.obdanex.yebabase.view.decoration.DividerDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OccupyPopup implements cn.bingoogolapple.a.a.f {
+public class OccupyPopup implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
     private Context context;
     private PopupWindow popupWindow;
     private OccupyPopupAdapter adapter;
@@ -40,15 +40,15 @@ public class OccupyPopup implements cn.bingoogolapple.a.a.f {
                 .build();
         adapter = new OccupyPopupAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnRVItemClickListener(this);
     }
 
     public void setItems(List<Item> items) {
-        adapter.c(items);
+        adapter.setDatas(items);
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         if (listener != null) {
             listener.onItemSelected(position);
             dismiss();
@@ -73,22 +73,22 @@ public class OccupyPopup implements cn.bingoogolapple.a.a.f {
         this.showTime = showTime;
     }
 
-    public class OccupyPopupAdapter extends cn.bingoogolapple.a.a.h<Item> {
+    public class OccupyPopupAdapter extends cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter<Item> {
 
         public OccupyPopupAdapter(RecyclerView recyclerView) {
             super(recyclerView, R.layout.item_mypopupwindow);
         }
 
         @Override
-        protected void a(cn.bingoogolapple.a.a.j helper, int position, Item item) {
-            ImageView imageView = helper.f(R.id.iv);
-            TextView textView = helper.g(R.id.tv);
-            TimeView timeView = (TimeView) helper.e(R.id.timeView);
+        protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper helper, int position, Item item) {
+            ImageView imageView = helper.getImageView(R.id.iv);
+            TextView textView = helper.getTextView(R.id.tv);
+            TimeView timeView = (TimeView) helper.getView(R.id.timeView);
             if (item.getResId() == 0) {
                 imageView.setVisibility(View.GONE);
             } else {
                 imageView.setVisibility(View.VISIBLE);
-                helper.f(R.id.iv).setImageResource(item.getResId());
+                helper.getImageView(R.id.iv).setImageResource(item.getResId());
             }
 
             if (showTime) {
@@ -97,7 +97,7 @@ public class OccupyPopup implements cn.bingoogolapple.a.a.f {
                 timeView.setTime(getTimeForPosition(position));
             }
 
-            helper.g(R.id.tv).setText(item.getDescription());
+            helper.getTextView(R.id.tv).setText(item.getDescription());
             textView.setSelected(position == selectedIndex);
         }
     }

@@ -62,7 +62,7 @@ public class OccupyPrizeFragment extends BaseFragment implements View.OnClickLis
         };
 
         ApiClient.getInstance().getOccupyWinners(AppGlobals.userNickname, AppGlobals.currentUser.getId(), occupyActivity.getId())
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -111,11 +111,11 @@ public class OccupyPrizeFragment extends BaseFragment implements View.OnClickLis
                         phoneOkIcon.setVisibility(View.VISIBLE);
                     }
                 };
-                ApiClient.getInstance().updateWinnerMobileAlias(winnerId, phoneEdit.getText().toString().trim()).b(subscriber);
+                ApiClient.getInstance().updateWinnerMobileAlias(winnerId, phoneEdit.getText().toString().trim()).subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
             case R.id.bt_occupyscreen:
-                chatActivity.initSwipeBack();
+                chatActivity.showOccupyChooser();
                 parentFragment.dismiss();
                 break;
         }

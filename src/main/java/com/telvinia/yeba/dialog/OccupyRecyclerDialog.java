@@ -11,7 +11,7 @@ import com.telvinia.yeba.module.innear.fragment.OccupyVideoFragment;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.view.LoadRecyclerView;
 
-public class OccupyRecyclerDialog extends BaseRedPacketDialog implements cn.bingoogolapple.a.a.f {
+public class OccupyRecyclerDialog extends BaseRedPacketDialog implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
 
     private LoadRecyclerView recyclerView;
     private OccupyScreenAdapter occupyAdapter;
@@ -40,11 +40,11 @@ public class OccupyRecyclerDialog extends BaseRedPacketDialog implements cn.bing
         occupyAdapter = new OccupyScreenAdapter(recyclerView, selectedPosition, allowMulti);
         recyclerView.setAdapter(occupyAdapter);
         if (parentCallback instanceof OccupyScreenFragment) {
-            occupyAdapter.c(AppGlobals.occupyScreenList);
+            occupyAdapter.setDatas(AppGlobals.occupyScreenList);
         } else if (parentCallback instanceof OccupyVideoFragment) {
-            occupyAdapter.c(AppGlobals.occupyScreenHistory);
+            occupyAdapter.setDatas(AppGlobals.occupyScreenHistory);
         }
-        occupyAdapter.a(this);
+        occupyAdapter.setOnRVItemClickListener(this);
     }
 
     public void setPosition(int position) {
@@ -52,7 +52,7 @@ public class OccupyRecyclerDialog extends BaseRedPacketDialog implements cn.bing
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
 
 
         selectedPosition = position;

@@ -8,10 +8,10 @@ import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.NewResponse;
 import com.obdanex.yebabase.bean.gsonbean.OccupyScreen;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
-class OccupyScreenAdapter extends h<NewResponse<OccupyScreen>> {
+class OccupyScreenAdapter extends BGARecyclerViewAdapter<NewResponse<OccupyScreen>> {
 
     private int selectedPosition;
     private boolean priceMode;
@@ -23,8 +23,8 @@ class OccupyScreenAdapter extends h<NewResponse<OccupyScreen>> {
     }
 
     @Override
-    protected void a(j holder, int position, NewResponse<OccupyScreen> item) {
-        TextView textView = holder.g(R.id.tv);
+    protected void fillData(BGAViewHolderHelper holder, int position, NewResponse<OccupyScreen> item) {
+        TextView textView = holder.getTextView(R.id.tv);
         OccupyScreen packageItem = item.getData();
         textView.setSelected(position == selectedPosition);
         if (packageItem.getType() == 1) {

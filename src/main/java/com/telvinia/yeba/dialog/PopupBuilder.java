@@ -19,9 +19,9 @@ import com.obdanex.yebabase.util.ShapeUtils;
 
 import java.util.List;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
-public class PopupBuilder implements f {
+public class PopupBuilder implements BGAOnRVItemClickListener {
     private PopupWindow popupWindow;
 
     private PopupItemAdapter adapter;
@@ -60,7 +60,7 @@ public class PopupBuilder implements f {
         popupWindow = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         adapter = new PopupItemAdapter(recyclerView, R.layout.item_popupwindow, PopupItemAdapter.TYPE_SHARE_REPORT);
         recyclerView.setAdapter(adapter);
-        adapter.c(items);
+        adapter.setDatas(items);
     }
 
     public PopupBuilder show() {
@@ -85,8 +85,8 @@ public class PopupBuilder implements f {
                 break;
         }
         recyclerView.setAdapter(adapter);
-        adapter.c(items);
-        adapter.a(this);
+        adapter.setDatas(items);
+        adapter.setOnRVItemClickListener(this);
         return this;
     }
 
@@ -239,7 +239,7 @@ public class PopupBuilder implements f {
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         selectedPosition = position;
         if (listener != null) {
             listener.onItemClick(parent, view, position);

@@ -12,10 +12,10 @@ import com.obdanex.yebabase.glide.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
-public class PopupItemAdapter extends h<String> {
+public class PopupItemAdapter extends BGARecyclerViewAdapter<String> {
     public static final int TYPE_SHARE_REPORT = 1;
     public static final int TYPE_SINGLE_CHOICE = 2;
     public static final int TYPE_LOGO = 3;
@@ -43,7 +43,7 @@ public class PopupItemAdapter extends h<String> {
 
     }
     @Override
-    protected void a(j helper, int position, String item) {
+    protected void fillData(BGAViewHolderHelper helper, int position, String item) {
         switch (itemType) {
             case TYPE_SHARE_REPORT:
                 bindShareItem(helper, position, item);
@@ -66,10 +66,10 @@ public class PopupItemAdapter extends h<String> {
         }
     }
 
-    private void bindRecruitItem(j helper, int position, String item) {
-        TextView tv = helper.g(R.id.tv_popupwindow);
+    private void bindRecruitItem(BGAViewHolderHelper helper, int position, String item) {
+        TextView tv = helper.getTextView(R.id.tv_popupwindow);
         tv.setText(item);
-        ImageView extraView = helper.f(R.id.iv_extra);
+        ImageView extraView = helper.getImageView(R.id.iv_extra);
         extraView.setVisibility(View.VISIBLE);
         if (position == 0) {//employ
             extraView.setImageResource(R.drawable.ic_recruit_employ);
@@ -80,10 +80,10 @@ public class PopupItemAdapter extends h<String> {
         }
     }
 
-    private void bindActionItem(j helper, int position, String item) {
-        TextView tv = helper.g(R.id.tv_popupwindow);
+    private void bindActionItem(BGAViewHolderHelper helper, int position, String item) {
+        TextView tv = helper.getTextView(R.id.tv_popupwindow);
         tv.setText(item);
-        ImageView extraView = helper.f(R.id.iv_extra);
+        ImageView extraView = helper.getImageView(R.id.iv_extra);
         extraView.setVisibility(View.VISIBLE);
         if (context.getResources().getString(R.string.delete).equals(item)) {
             extraView.setImageResource(R.drawable.ic_delete_goddess);
@@ -92,10 +92,10 @@ public class PopupItemAdapter extends h<String> {
         }
     }
 
-    private void bindShareItem(j helper, int position, String item) {
-        TextView tv = helper.g(R.id.tv_popupwindow);
+    private void bindShareItem(BGAViewHolderHelper helper, int position, String item) {
+        TextView tv = helper.getTextView(R.id.tv_popupwindow);
         tv.setText(item);
-        ImageView extraView = helper.f(R.id.iv_extra);
+        ImageView extraView = helper.getImageView(R.id.iv_extra);
         extraView.setVisibility(View.VISIBLE);
 
         if (position == 0) {
@@ -108,12 +108,12 @@ public class PopupItemAdapter extends h<String> {
             extraView.setImageResource(R.drawable.btn_report);
         }
         if (position + 1 != getItemCount()) {
-            helper.e(R.id.v_diver).setVisibility(View.VISIBLE);
+            helper.getView(R.id.v_diver).setVisibility(View.VISIBLE);
         }
     }
 
-    private void bindSingleChoiceItem(j helper, int position, String item) {
-        TextView tv = helper.g(R.id.tv_popupwindow);
+    private void bindSingleChoiceItem(BGAViewHolderHelper helper, int position, String item) {
+        TextView tv = helper.getTextView(R.id.tv_popupwindow);
         tv.setText(item);
         if (position == selectedIndex) {
             tv.setTextColor(context.getResources().getColor(R.color.red));
@@ -121,13 +121,13 @@ public class PopupItemAdapter extends h<String> {
             tv.setTextColor(context.getResources().getColor(R.color.resume_text_white));
         }
         if (position + 1 != getItemCount()) {
-            helper.e(R.id.v_diver).setVisibility(View.VISIBLE);
+            helper.getView(R.id.v_diver).setVisibility(View.VISIBLE);
         }
     }
 
-    private void bindClassifyItem(j helper, int position, String item) {
-        ImageView imageView = helper.f(R.id.iv_circle);
-        TextView tv = helper.g(R.id.tv_classify);
+    private void bindClassifyItem(BGAViewHolderHelper helper, int position, String item) {
+        ImageView imageView = helper.getImageView(R.id.iv_circle);
+        TextView tv = helper.getTextView(R.id.tv_classify);
         tv.setText(item);
         if (classifyTags.size() == 0) {
             classifyTags.add("0");
@@ -136,8 +136,8 @@ public class PopupItemAdapter extends h<String> {
         imageView.setSelected(classifyTags.contains(position + ""));
     }
 
-    private void bindLogoItem(j helper, int position, String item) {
-        ImageLoader.load(context, item, helper.f(R.id.iv_logo), R.drawable.icon_classify__all);
+    private void bindLogoItem(BGAViewHolderHelper helper, int position, String item) {
+        ImageLoader.load(context, item, helper.getImageView(R.id.iv_logo), R.drawable.icon_classify__all);
     }
 
     public void setSelectedIndex(int index) {

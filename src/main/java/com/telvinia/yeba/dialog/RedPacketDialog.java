@@ -34,15 +34,15 @@ import com.obdanex.yebabase.view.EmptyView;
 import com.obdanex.yebabase.view.LoadRecyclerView;
 import com.obdanex.yebabase.view.decoration.DividerDecoration;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.e;
-import cn.bingoogolapple.a.a.g;
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import java.util.List;
 
-public class RedPacketDialog extends DialogFragment implements d, e, g {
+public class RedPacketDialog extends DialogFragment implements BGAOnItemChildClickListener, BGAOnItemChildLongClickListener, BGAOnRVItemLongClickListener {
 
 	private RedPacket redPacket;
 	private ImageView avatarView, statusView, backButton;
@@ -53,7 +53,7 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 	private EmptyView emptyView;
 	private String avatarUrl, nickname, userId;//红包发送信息
 	private OnUserClickListener userClickListener;
-	private rx.subscriptions.b subscriptions;
+	private rx.subscriptions.CompositeSubscription subscriptions;
 	private HXChatroomMessage message;
 	private int bestIndex = 0;
 	private int worstIndex = 0;
@@ -98,7 +98,7 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 				}
 			}
 		};
-		ApiClient.getInstance().getRedPacketDetail(redPacket.getId()).b(subscriber);
+		ApiClient.getInstance().getRedPacketDetail(redPacket.getId()).subscribe(subscriber);
 		addSubscription(subscriber);
 	}
 
@@ -119,17 +119,17 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 					if (redPackets.get(worstIndex).getData().getAmount() > redPackets.get(i).getData().getAmount())
 						worstIndex = i;
 				}
-				adapter.c(redPackets);
+				adapter.setDatas(redPackets);
 				messageView.setText(String.format(getString(R.string.redapcket_message), redPackets.size(), redPacket.getQuantity(), (int) redPacket.getAmount()));
 			}
 		};
-		ApiClient.getInstance().getRedPacketAcceptances(redPacket.getId()).b(subscriber);
+		ApiClient.getInstance().getRedPacketAcceptances(redPacket.getId()).subscribe(subscriber);
 		addSubscription(subscriber);
 	}
 
 	@Override
-	@android.support.annotation.ae
-	public View onCreateView(LayoutInflater inflater, @android.support.annotation.ae ViewGroup container, @android.support.annotation.ae Bundle savedInstanceState) {
+	@android.support.annotation.Nullable
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -168,9 +168,9 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 				.setDivider(R.drawable.diver_left_whitebg, 0.5f, true)
 				.build();
 		adapter = new RedPacketRecordAdapter(recyclerView);
-		adapter.a((d) this);
-		adapter.a((e) this);
-		adapter.a((g) this);
+		adapter.setOnItemChildClickListener(this);
+		adapter.setOnItemChildLongClickListener(this);
+		adapter.setOnRVItemLongClickListener(this);
 		recyclerView.setAdapter(adapter);
 
 		nicknameView.setText(nickname + "(" + userId + ")");
@@ -198,26 +198,26 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 		}
 	}
 
-	private class RedPacketRecordAdapter extends h<NewResponse<RedPacketGetMessage>> {
+	private class RedPacketRecordAdapter extends BGARecyclerViewAdapter<NewResponse<RedPacketGetMessage>> {
 
 		public RedPacketRecordAdapter(RecyclerView recyclerView) {
 			super(recyclerView, R.layout.item_red_packet);
 		}
 
 		@Override
-		protected void a(j helper, int position, NewResponse<RedPacketGetMessage> item) {
+		protected void fillData(BGAViewHolderHelper helper, int position, NewResponse<RedPacketGetMessage> item) {
 			RedPacketGetMessage message = item.getData();
 			User user = message.getUser();
-			ImageLoader.loadCircle(getActivity(), user.getThumAvatar(), helper.f(R.id.iv_avatar), R.drawable.nopic_circle);
-			TextView nameView = helper.g(R.id.tv_name);
-			helper.a(R.id.tv_money, getString(R.string.fill_yuan, message.getAmount()))
-					.a(R.id.tv_time, message.getCreated_at().substring(11));
+			ImageLoader.loadCircle(getActivity(), user.getThumAvatar(), helper.getImageView(R.id.iv_avatar), R.drawable.nopic_circle);
+			TextView nameView = helper.getTextView(R.id.tv_name);
+			helper.setText(R.id.tv_money, getString(R.string.fill_yuan, message.getAmount()))
+					.setText(R.id.tv_time, message.getCreated_at().substring(11));
 			if (user.getId().equals(AppGlobals.currentUser.getId())) {
 				nameView.setText(R.string.me);
 			} else {
 				nameView.setText(user.getNickname());
 			}
-			TextView mostView = helper.g(R.id.tv_most);
+			TextView mostView = helper.getTextView(R.id.tv_most);
 			if (position == bestIndex) {
 				mostView.setTextColor(getResources().getColor(R.color.redpacket_red));
 				mostView.setText("\u624b\u6c14\u6700\u4f73");
@@ -230,15 +230,15 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 		}
 
 		@Override
-		protected void a(j helper) {
-			helper.b(R.id.iv_avatar);
-			helper.c(R.id.iv_avatar);
+		protected void setItemChildListener(BGAViewHolderHelper helper) {
+			helper.setItemChildClickListener(R.id.iv_avatar);
+			helper.setItemChildLongClickListener(R.id.iv_avatar);
 		}
 	}
 
 	@Override
-	public void a(ViewGroup parent, View childView, int position) {
-		User user = adapter.a().get(position).getData().getUser();
+	public void onItemChildClick(ViewGroup parent, View childView, int position) {
+		User user = adapter.getDatas().get(position).getData().getUser();
 		UserActivity.start(getActivity(), user.getId(), user.getThumAvatar(), user.getNickname(),null );
 	}
 
@@ -247,15 +247,15 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 	}
 
 	@Override
-	public boolean c(ViewGroup parent, View childView, int position) {
-		User user = adapter.a().get(position).getData().getUser();
+	public boolean onRVItemLongClick(ViewGroup parent, View childView, int position) {
+		User user = adapter.getDatas().get(position).getData().getUser();
 		userClickListener.onUserClick(user);
 		return true;
 	}
 
 	@Override
-	public boolean b(ViewGroup parent, View childView, int position) {
-		User user = adapter.a().get(position).getData().getUser();
+	public boolean onItemChildLongClick(ViewGroup parent, View childView, int position) {
+		User user = adapter.getDatas().get(position).getData().getUser();
 		userClickListener.onUserClick(user);
 		return true;
 	}
@@ -266,11 +266,11 @@ public class RedPacketDialog extends DialogFragment implements d, e, g {
 		}
 	}
 
-	public void addSubscription(rx.m subscription) {
+	public void addSubscription(rx.Subscription subscription) {
 		if (subscriptions == null) {
-			subscriptions = new rx.subscriptions.b();
+			subscriptions = new rx.subscriptions.CompositeSubscription();
 		}
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class ResumeChooseDialog extends BaseBottomDialog {
     protected void initViews(View view) {
         recyclerView = (RecyclerView)view.findViewById(R.id.rv);
         adapter = new ChooseResumeAdapter(recyclerView);
-        adapter.setItems(items);
+        adapter.setDatas(items);
         recyclerView.setAdapter(adapter);
         initRecyclerView();
 

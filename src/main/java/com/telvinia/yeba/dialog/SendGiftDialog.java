@@ -94,7 +94,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                 moneyView.setText(getMoneyText());
             }
         };
-        ApiClient.getInstance().getYbBalance().b(subscriber);
+        ApiClient.getInstance().getYbBalance().subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -152,7 +152,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                 emptyView.setState(0);
             }
         };
-        ApiClient.getInstance().getGiftList(AppGlobals.userNickname).b(subscriber);
+        ApiClient.getInstance().getGiftList(AppGlobals.userNickname).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -305,7 +305,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                     user.getId(),
                     gift.getClickNum(user.getId()),
                     gift.getCount())
-                    .b(subscriber);
+                    .subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -356,7 +356,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                 }
             }
         };
-        ApiClient.getInstance().giftVideo(type, gift.getId(), gift.getCount()).b(subscriber);
+        ApiClient.getInstance().giftVideo(type, gift.getId(), gift.getCount()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -48,7 +48,7 @@ public class SexDialog extends BaseBottomDialog {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onConfirm("");
+                    listener.onSelect("");
                     dismiss();
                 }
 

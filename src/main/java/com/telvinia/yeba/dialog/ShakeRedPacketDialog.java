@@ -36,8 +36,8 @@ public class ShakeRedPacketDialog extends DialogFragment implements View.OnClick
     private String cameraId;
 
     @Override
-    @android.support.annotation.ae
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.ae ViewGroup container, @android.support.annotation.ae Bundle savedInstanceState) {
+    @android.support.annotation.Nullable
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(R.layout.fragment_dialog_red_packet_shake, container, false);
@@ -96,7 +96,7 @@ public class ShakeRedPacketDialog extends DialogFragment implements View.OnClick
                 @Override
                 public void onShake() {
                     hitCount++;
-                    goldLayout.addGold();
+                    goldLayout.dropGolds();
                     LogUtils.log(hitCount + "--");
                     if (hitCount > targetHits) {
                         vibrate();
@@ -162,7 +162,7 @@ public class ShakeRedPacketDialog extends DialogFragment implements View.OnClick
                 camera.setParameters(parameters);
             }
         } catch (Exception e) {
-            LogUtils.log(e);
+            LogUtils.log(e.toString());
         }
     }
 

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.a.a.f {
+public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
 
   private ShareAdapter adapter;
   private BaseActivity activity;
@@ -72,12 +72,12 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
     if (yehuaEnabled) {
       items.add(new Item(R.drawable.ic_share_yehua, getString(R.string.yehua)));
     }
-    adapter.c(items);
+    adapter.setDatas(items);
     rv.setAdapter(adapter);
-    adapter.a(this);
+    adapter.setOnRVItemClickListener(this);
   }
 
-  @Override public void b(ViewGroup parent, View itemView, int position) {
+  @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
     switch (position) {
       case 0:
         //朋友圈
@@ -99,7 +99,7 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
               }
             }
           };
-          ApiClient.getInstance().getOccupyDetail(occupyScreen.getId()).b(subscriber);
+          ApiClient.getInstance().getOccupyDetail(occupyScreen.getId()).subscribe(subscriber);
           activity.addSubscription(subscriber);
           return;
         } else {
@@ -137,7 +137,7 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
               }
             }
           };
-          ApiClient.getInstance().getOccupyDetail(occupyScreen.getId()).b(subscriber);
+          ApiClient.getInstance().getOccupyDetail(occupyScreen.getId()).subscribe(subscriber);
           activity.addSubscription(subscriber);
           return;
         } else {
@@ -219,7 +219,7 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
         }
       }
     };
-    ApiClient.getInstance().getOccupyDetail(occupyScreen.getId()).b(subscriber);
+    ApiClient.getInstance().getOccupyDetail(occupyScreen.getId()).subscribe(subscriber);
     activity.addSubscription(subscriber);
   }
 
@@ -258,7 +258,7 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
         dismiss();
       }
     };
-    ApiClient.getInstance().getYehuaByParams(map).b(subscriber);
+    ApiClient.getInstance().getYehuaByParams(map).subscribe(subscriber);
     activity.addSubscription(subscriber);
   }
 
@@ -339,15 +339,15 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
     activity.dismissLoadingDialog();
   }
 
-  class ShareAdapter extends cn.bingoogolapple.a.a.h<Item> {
+  class ShareAdapter extends cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter<Item> {
 
     public ShareAdapter(RecyclerView recyclerView) {
       super(recyclerView, R.layout.item_tab_more);
     }
 
-    @Override protected void a(cn.bingoogolapple.a.a.j helper, int position, Item item) {
-      helper.a(R.id.tv, (CharSequence) item.getDescription());
-      helper.h(R.id.iv, item.getResId());
+    @Override protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper helper, int position, Item item) {
+      helper.setText(R.id.tv, (CharSequence) item.getDescription());
+      helper.setImageResource(R.id.iv, item.getResId());
     }
   }
 

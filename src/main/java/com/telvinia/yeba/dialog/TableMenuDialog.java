@@ -59,7 +59,7 @@ public class TableMenuDialog extends BaseBottomDialog {
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) foodList.getLayoutParams();
       layoutParams.height = menuContents.size() > 4 ? DensityUtil.dp2px(getActivity(), 120) : RelativeLayout.LayoutParams.WRAP_CONTENT;
       foodList.setLayoutParams(layoutParams);
-      menuAdapter.c(menuContents);
+      menuAdapter.setDatas(menuContents);
     } else {
       ToastUtils.showShortToast("出现错误");
     }
@@ -88,15 +88,15 @@ public class TableMenuDialog extends BaseBottomDialog {
     return R.layout.dialog_table_menu;
   }
 
-  private class MenuAdapter extends cn.bingoogolapple.a.a.h<MenuContent> {
+  private class MenuAdapter extends cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter<MenuContent> {
 
     private MenuAdapter(RecyclerView recyclerView) {
       super(recyclerView, R.layout.item_menu_detail);
     }
 
-    @Override protected void a(cn.bingoogolapple.a.a.j helper, int position, MenuContent item) {
-      helper.g(R.id.tv_food).setText(item.getName());
-      helper.g(R.id.tv_num).setText("x" + item.getCount() + "/" + item.getSpec());
+    @Override protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper helper, int position, MenuContent item) {
+      helper.getTextView(R.id.tv_food).setText(item.getName());
+      helper.getTextView(R.id.tv_num).setText("x" + item.getCount() + "/" + item.getSpec());
     }
 
     @Override public int getItemCount() {

@@ -90,7 +90,7 @@ public class TextInputDialog extends BaseBottomDialog implements View.OnClickLis
             ToastUtils.showShortToast(R.string.empty_input);
         } else {
             if (listener != null) {
-                listener.onConfirm(inputEdit.getText().toString());
+                listener.onSelect(inputEdit.getText().toString());
                 inputEdit.setText("");
             }
             dismiss();

@@ -180,7 +180,7 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
     private void setupSwipeListener(){
         LocalStore.getInstance()
                 .updateVersionIgnore(version.getVersion_code(),1)
-                .b(new ErrorSubscriber<Long>() {
+                .subscribe(new ErrorSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         ToastUtils.showShortToast(R.string.version_ignored);
@@ -258,16 +258,16 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
         //先下载原始数据
         ApiClient.getInstance().download(url)
                 //转换为下载进度的Observable
-                .n(new Func1<ResponseBody, Observable<Integer>>(){
+                .flatMap(new Func1<ResponseBody, Observable<Integer>>(){
                     @Override
                     public Observable<Integer> call(ResponseBody response){
                         return createDownloadObservable(response);
                     }
                 })
-                .n(300, TimeUnit.MILLISECONDS)
-                .d(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(progressSubscriber);
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(progressSubscriber);
 
         addSubscription(progressSubscriber);
     }
@@ -279,7 +279,7 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
     private void saveVersionRecord(){
         LocalStore.getInstance()
                 .insertVersion(version.getVersion_code(), version.getVersion(), filePath)
-                .b(new ErrorSubscriber<Long>() {
+                .subscribe(new ErrorSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong){
                         onSaved(aLong);
@@ -298,7 +298,7 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
     }
 
     private Observable<Integer> createDownloadObservable(final ResponseBody responseBody){
-        return Observable.a(new Observable.OnSubscribe<Integer>(){
+        return Observable.create(new Observable.OnSubscribe<Integer>(){
             @Override
             public void call(Subscriber<? super Integer> subscriber){
                 try {

@@ -15,14 +15,14 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import cn.bingoogolapple.a.a.f;
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WechatShareDialog extends BaseMessageDialog implements f {
+public class WechatShareDialog extends BaseMessageDialog implements BGAOnRVItemClickListener {
 	private ShareAction wechatAction, wechatCircleAction;
 	private ShareTargetAdapter adapter;
 	private Bitmap shareImage;
@@ -46,14 +46,14 @@ public class WechatShareDialog extends BaseMessageDialog implements f {
 		List<Item> items = new ArrayList<>(3);
 		items.add(new Item(R.drawable.ic_wxfriendcircle, getString(R.string.friend_circle)));
 		items.add(new Item(R.drawable.ic_wxfriend, getString(R.string.wx_friend)));
-		adapter.c(items);
+		adapter.setDatas(items);
 
 		rv.setAdapter(adapter);
-		adapter.a(this);
+		adapter.setOnRVItemClickListener(this);
 	}
 
 	@Override
-	public void b(ViewGroup parent, View view, int position) {
+	public void onRVItemClick(ViewGroup parent, View view, int position) {
 		if (shareImage != null) {
 			if (shareStartListener != null) {
 				shareStartListener.onShareStart();
@@ -92,15 +92,15 @@ public class WechatShareDialog extends BaseMessageDialog implements f {
 		void onShareStart();
 	}
 
-	class ShareTargetAdapter extends h<Item> {
+	class ShareTargetAdapter extends BGARecyclerViewAdapter<Item> {
 		public ShareTargetAdapter(RecyclerView recyclerView) {
 			super(recyclerView, R.layout.item_tab_more);
 		}
 
 		@Override
-		protected void a(j helper, int position, Item item) {
-			helper.a(R.id.tv, item.getDescription());
-			helper.h(R.id.iv, item.getResId());
+		protected void fillData(BGAViewHolderHelper helper, int position, Item item) {
+			helper.setText(R.id.tv, item.getDescription());
+			helper.setImageResource(R.id.iv, item.getResId());
 		}
 	}
 

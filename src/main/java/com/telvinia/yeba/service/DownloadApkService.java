@@ -3,7 +3,7 @@ package com.telvinia.yeba.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.telvinia.yeba.media.NotificationHelper;
 import com.obdanex.yebabase.bean.gsonbean.Version;
@@ -58,7 +58,7 @@ public class DownloadApkService extends IntentService {
 
 
     @Override
-    protected void onHandleIntent(@ae Intent intent) {
+    protected void onHandleIntent(@Nullable Intent intent) {
         showProgressBar = intent.getBooleanExtra(EXTRA_SHOW_BAR, false);
         downloadApk((Version) intent.getParcelableExtra("data"));
     }
@@ -100,12 +100,12 @@ public class DownloadApkService extends IntentService {
                     NotificationHelper.newInstance().showDownloadProgress(100);
                     ApkUtils.install(DownloadApkService.this, apkPath);
                 } else {
-                    EventBus.getDefault().d(new VersionInfo(apkPath, version));
+                    EventBus.getDefault().post(new VersionInfo(apkPath, version));
                 }
                 // 添加下载记录
                 Observable<Long> insert = LocalStore.getInstance().insertVersion(version.getVersion_code(),
                         version.getVersion(), apkPath);
-                insert.b(new ErrorSubscriber<Long>() {
+                insert.subscribe(new ErrorSubscriber<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         onVersionSaved(aLong);
@@ -118,12 +118,12 @@ public class DownloadApkService extends IntentService {
             }
         };
         ApiClient.getInstance().download(version.getUrl())
-                .n(new Func1<ResponseBody, Observable<Integer>>() {
+                .flatMap(new Func1<ResponseBody, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(ResponseBody responseBody) {
                         return saveApk(version.getVersion(), responseBody);
                     }
-                }).n(300, TimeUnit.MILLISECONDS).d(Schedulers.io()).b(subscriber);
+                }).throttleFirst(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 
     private Observable<Integer> saveApk(final String version, final ResponseBody responseBody) {

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
@@ -137,7 +137,7 @@ public class LocationService extends Service {
                 params).subscribe(subscriber);
     }
 
-    @ae
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

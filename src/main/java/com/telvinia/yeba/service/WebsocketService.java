@@ -83,7 +83,7 @@ public class WebsocketService extends Service {
             socketConnected = true;
             lastHeartbeatTime = System.currentTimeMillis();
             lastReceiveTime = System.currentTimeMillis();
-            WebsocketService.this.webSocket.i(STORE_MESSAGE);
+            WebsocketService.this.webSocket.sendText(STORE_MESSAGE);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class WebsocketService extends Service {
 
         public void onConnectError(WebSocket socket) {
             LogUtils.log("connect error");
-            if (!socket.t().getHost().equals(AppState.socketHost)) {
+            if (!socket.getURI().getHost().equals(AppState.socketHost)) {
                 LogUtils.log("端口异常");
                 needRecreateSocket = true;
             }
@@ -134,15 +134,15 @@ public class WebsocketService extends Service {
     public void onCreate() {
         initHeartbeatSubscriber();
         initHeartbeat();
-        heartbeatTimer.b(heartbeatSubscriber);
+        heartbeatTimer.subscribe(heartbeatSubscriber);
         connect();
         super.onCreate();
 
     }
 
     private void initHeartbeat() {
-        heartbeatTimer = Observable.a(13, 13, TimeUnit.SECONDS)
-                .l(new Func1<Long, Boolean>() {
+        heartbeatTimer = Observable.interval(13, 13, TimeUnit.SECONDS)
+                .filter(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
                         return AppState.session != null && webSocket != null && socketConnected;
@@ -166,11 +166,11 @@ public class WebsocketService extends Service {
                 if (lastHeartbeatTime - lastReceiveTime > 10000) {
                     shouldReconnect = true;
                     LogUtils.log("心跳异常，长连接断开了，此处应该重连");
-                    webSocket.x();
+                    webSocket.disconnect();
                 } else {
                     LogUtils.log("心跳正常");
                     lastHeartbeatTime = System.currentTimeMillis();
-                    webSocket.i(STORE_MESSAGE);
+                    webSocket.sendText(STORE_MESSAGE);
                     //重新初始化内网
                     if (AppState.needReinitNetwork && AppState.currentUser != null) {
                         ApiSubscriber<Gold> reInitSubscriber = new ApiSubscriber<Gold>() {
@@ -184,7 +184,7 @@ public class WebsocketService extends Service {
                                 AppState.needReinitNetwork = false;
                             }
                         };
-                        ApiClient.getInstance().refreshUserGold(AppState.currentUser.getId()).b(reInitSubscriber);
+                        ApiClient.getInstance().refreshUserGold(AppState.currentUser.getId()).subscribe(reInitSubscriber);
                     }
                 }
             }
@@ -200,10 +200,10 @@ public class WebsocketService extends Service {
     private void connect() {
         try {
             webSocket = new WebSocketFactory()
-                    .a(1100)
-                    .a("ws://" + AppState.socketHost + ":" + AppState.socketPort)
-                    .a(socketListener)
-                    .w();
+                    .setConnectionTimeout(1100)
+                    .createSocket("ws://" + AppState.socketHost + ":" + AppState.socketPort)
+                    .addListener(socketListener)
+                    .connectAsynchronously();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class WebsocketService extends Service {
         } else {
             try {
                 LogUtils.log("尝试重连");
-                webSocket = webSocket.a().w();
+                webSocket = webSocket.recreate().connectAsynchronously();
             } catch (IOException e) {
                 socketListener.onConnectError(webSocket);
             }
@@ -254,21 +254,21 @@ public class WebsocketService extends Service {
         User user = new Gson().fromJson(data.getString("user"), User.class);
         onlineUser.setLabels(labels);
         onlineUser.setUser(user);
-        EventBus.a().d(onlineUser);
+        EventBus.getDefault().post(onlineUser);
 
     }
 
     private void handleHorseRaceResult(JSONObject data) throws JSONException {
         int result = data.getInt("result");
         boolean enabled = result == 1;
-        EventBus.a().d(new GameStatusEvent(false, enabled, result == 0));
+        EventBus.getDefault().post(new GameStatusEvent(false, enabled, result == 0));
         ChatManager.getInstance().setHorseRaceEnabled(enabled);
     }
 
     private void handleMagicCubeResult(JSONObject data) throws JSONException {
         int result = data.getInt("result");
         boolean enabled = result == 1;
-        EventBus.a().d(new GameStatusEvent(true, enabled, result == 0));
+        EventBus.getDefault().post(new GameStatusEvent(true, enabled, result == 0));
         ChatManager.getInstance().setMagicCubeEnabled(enabled);
     }
 
@@ -303,7 +303,7 @@ public class WebsocketService extends Service {
                 SendGiftEvent sendGiftEvent = new Gson().fromJson(content, SendGiftEvent.class);
                 chatroomMessage.setSendGiftEvent(sendGiftEvent);
                 chatroomMessage.setType(5);
-                EventBus.a().d(sendGiftEvent);
+                EventBus.getDefault().post(sendGiftEvent);
                 JSONArray at = data.getJSONArray("at_recipient_id");
                 for (int i = 0; i < at.length(); i++) {
                     if (AppState.currentUser.getId().equals(at.getString(i))) {
@@ -348,7 +348,7 @@ public class WebsocketService extends Service {
                         ChatroomMessage tempMessage = (ChatroomMessage) chatroomMessage.clone();
                         tempMessage.setOnlineUser(onlineUser);
                         tempMessage.setLabel(labels.get(i));
-                        EventBus.a().d(new ChatMessageEvent(tempMessage));
+                        EventBus.getDefault().post(new ChatMessageEvent(tempMessage));
                     }
                 }
             } else if (type == 9) {
@@ -381,7 +381,7 @@ public class WebsocketService extends Service {
                 }
             }
         }
-        EventBus.a().d(chatMessageEvent);
+        EventBus.getDefault().post(chatMessageEvent);
 
     }
 
@@ -394,7 +394,7 @@ public class WebsocketService extends Service {
         heartbeatSubscriber = null;
         shouldReconnect = false;
         if (webSocket != null)
-            webSocket.x();
+            webSocket.disconnect();
         webSocket = null;
     }
 }

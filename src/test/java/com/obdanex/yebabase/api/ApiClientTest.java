@@ -1,157 +1,138 @@
 package com.obdanex.yebabase.api;
 
+import com.obdanex.yebabase.StandInServer;
 import com.obdanex.yebabase.bean.gsonbean.APIError;
 import com.obdanex.yebabase.bean.gsonbean.AccessToken;
+import com.obdanex.yebabase.bean.gsonbean.OneResultResponse;
+import com.obdanex.yebabase.bean.gsonbean.PhoneCodeResp;
+import com.obdanex.yebabase.bean.gsonbean.TemplateSMS;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.AppGlobals;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.obdanex.yebabase.util.Md5Utils;
+import com.telvinia.yeba.server.Server;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.OkHttpClient;
-import rx.observers.TestSubscriber;
+import rx.Observable;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
-/**
- * ApiClient against a small OAuth-style server started by the test: token grants, the refresh on an expired token
- * (code 1002) and the mapping of an error body to APIError.
- */
+/** ApiClient against the REST server stand-in: token grants, SMS registration and login, refresh, error mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
-    private static HttpServer server;
-    /** token the server accepts now */
-    private static String validToken;
-    private static String refreshToken;
-    private static int disabledCode;
-    private static final List<Map<String, String>> grants = new ArrayList<>();
+    private static final AtomicInteger MOBILES = new AtomicInteger(1000);
+    private Server server;
 
     @Before
-    public void setUp() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/token", ApiClientTest::token);
-            server.createContext("/users/me", ApiClientTest::me);
-            server.start();
-        }
-        AppGlobals.appContext = RuntimeEnvironment.getApplication();
-        AppGlobals.appCallback = (OkHttpClient.Builder builder) -> { };
-        AppGlobals.apiBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        AppGlobals.accessToken = null;
-        AppGlobals.isSyncing = false;
-        validToken = null;
-        refreshToken = null;
-        disabledCode = 0;
-        grants.clear();
+    public void setUp() throws Exception {
+        server = StandInServer.start();
     }
 
-    private static void token(HttpExchange ex) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        Scanner scanner = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
-        String body = scanner.hasNext() ? scanner.next() : "";
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+    /** Sends the SMS code the way PhoneCodeVerityActivity does; returns the mobile. */
+    private String sendCode(String code) throws InterruptedException {
+        String mobile = "1380000" + MOBILES.incrementAndGet();
+        Map<String, String> headers = new HashMap<>();
+        String time = "20261210120000";
+        headers.put("Authorization", Base64.getEncoder().encodeToString(("YOUR_ACCOUNT_SID:" + time).getBytes()));
+        String sig = Md5Utils.md5("YOUR_ACCOUNT_SID" + "YOUR_ACCOUNT_TOKEN" + time).toUpperCase();
+        PhoneCodeResp resp = await(ApiClient.getInstance()
+                .sendSms(headers, sig, new TemplateSMS("YOUR_APP_ID", code + ",1", "52703", "0086" + mobile)))
+                .getOnNextEvents().get(0);
+        assertEquals("000000", resp.getResp().getRespCode());
+        return mobile;
+    }
+
+    private static Map<String, Object> account(String mobile) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("password", "pw123456");
+        return params;
+    }
+
+    /** Subscribes as the screens do (ErrorSubscriber) and returns the code of the APIError it handled. */
+    private static int apiErrorCode(Observable<?> call) throws InterruptedException {
+        final int[] code = {0};
+        final boolean[] done = {false};
+        call.subscribe(new ErrorSubscriber<Object>() {
+            @Override
+            public void onNext(Object o) {
             }
-        }
-        grants.add(form);
-        String grant = form.get("grant_type");
-        if ("password".equals(grant) && !"secret".equals(form.get("password"))) {
-            send(ex, 401, "{\"code\":1001,\"message\":\"wrong password\"}");
-            return;
-        }
-        if ("refresh_token".equals(grant) && !form.get("refresh_token").equals(refreshToken)) {
-            send(ex, 401, "{\"code\":1003,\"message\":\"bad refresh token\"}");
-            return;
-        }
-        validToken = "t" + grants.size();
-        refreshToken = "r" + grants.size();
-        send(ex, 200, "{\"data\":{\"access_token\":\"" + validToken + "\",\"token_type\":\"Bearer\",\"refresh_token\":\""
-                + refreshToken + "\"}}");
-    }
 
-    private static void me(HttpExchange ex) throws IOException {
-        if (disabledCode != 0) {
-            send(ex, 403, "{\"code\":" + disabledCode + ",\"message\":\"user disabled\"}");
-        } else if (validToken != null && ("Bearer " + validToken).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
-            send(ex, 200, "{\"data\":{\"id\":\"7\",\"nickname\":\"Ann\"}}");
-        } else {
-            send(ex, 401, "{\"code\":1002,\"message\":\"token expired\"}");
-        }
-    }
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                done[0] = true;
+            }
 
-    private static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            @Override
+            public void handleApiError(APIError apiError) {
+                code[0] = apiError.getCode();
+            }
+        });
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
+        return code[0];
     }
 
     @Test
-    public void clientTokenIsRequestedWithClientCredentials() throws Exception {
-        ApiClient.clientSecret = "s3";
-        AccessToken token = await(ApiClient.getInstance().requestClientToken()).getOnNextEvents().get(0);
+    public void clientTokenOpensTheClientEndpoints() throws Exception {
+        AppGlobals.accessToken = await(ApiClient.getInstance().requestClientToken()).getOnNextEvents().get(0);
 
-        assertEquals(validToken, token.getAccess_token());
-        assertEquals("client_credentials", grants.get(0).get("grant_type"));
-        assertEquals("yeba-android", grants.get(0).get("client_id"));
-        assertEquals("s3", grants.get(0).get("client_secret"));
+        OneResultResponse registered = await(ApiClient.getInstance().getOneResultByKey("13899999999"))
+                .getOnNextEvents().get(0);
+
+        assertFalse(registered.isResult());
     }
 
     @Test
-    public void wrongPasswordEndsInError() throws Exception {
-        TestSubscriber<AccessToken> login = await(ApiClient.getInstance().loginByPassword("13800000000", "nope"));
+    public void registerBySmsThenLogInAndReadTheCurrentUser() throws Exception {
+        String mobile = sendCode("4321");
+        await(ApiClient.getInstance().registerByMobile(account(mobile)));
 
-        assertEquals(1, login.getOnErrorEvents().size());
-        assertEquals("password", grants.get(0).get("grant_type"));
-        assertEquals("nope", grants.get(0).get("password"));
+        AppGlobals.accessToken = await(ApiClient.getInstance().loginByPassword(mobile, "pw123456"))
+                .getOnNextEvents().get(0);
+        User me = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
+
+        assertEquals(mobile, me.getMobile());
     }
 
     @Test
     public void expiredTokenIsRefreshedAndTheCallRetried() throws Exception {
-        AppGlobals.accessToken = await(ApiClient.getInstance().loginByPassword("13800000000", "secret"))
-                .getOnNextEvents().get(0);
-        validToken = null; // the server lets the token expire
+        String mobile = sendCode("1111");
+        await(ApiClient.getInstance().registerByMobile(account(mobile)));
+        AccessToken first = await(ApiClient.getInstance().loginByPassword(mobile, "pw123456")).getOnNextEvents().get(0);
+        AppGlobals.accessToken = first;
+        server.expireAccessTokens();
 
-        TestSubscriber<User> me = await(ApiClient.getInstance().getCurrentUser());
+        User me = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
 
-        assertEquals("Ann", me.getOnNextEvents().get(0).getNickname());
-        assertEquals("refresh_token", grants.get(1).get("grant_type"));
-        assertEquals("r1", grants.get(1).get("refresh_token"));
-        assertEquals(validToken, AppGlobals.accessToken.getAccess_token());
+        assertEquals(mobile, me.getMobile());
+        assertNotEquals(first.getAccess_token(), AppGlobals.accessToken.getAccess_token());
     }
 
     @Test
-    public void errorBodyIsMappedToApiError() throws Exception {
-        disabledCode = 20205;
+    public void wrongSmsCodeAndWrongPasswordAreApiErrors() throws Exception {
+        String mobile = sendCode("2222");
+        Map<String, Object> wrongCode = account(mobile);
+        wrongCode.put("code", "9999");
+        assertEquals(20207, apiErrorCode(ApiClient.getInstance().registerByMobile(wrongCode)));
 
-        TestSubscriber<User> me = await(ApiClient.getInstance().getCurrentUser());
-
-        Throwable error = me.getOnErrorEvents().get(0);
-        assertTrue(error instanceof APIError);
-        assertEquals(20205, ((APIError) error).getCode());
-        assertEquals("user disabled", error.getMessage());
+        await(ApiClient.getInstance().registerByMobile(account(mobile)));
+        assertEquals(20201, apiErrorCode(ApiClient.getInstance().loginByPassword(mobile, "wrong-pw")));
     }
 }

@@ -18,6 +18,7 @@ public class OccupyScreen implements Parcelable {
     private String id;
     private String user_id;
     private int type;//套餐类型 1图片按时长 2视频按次数
+    private int package_id;//所选套餐
     private int duration;//秒
     private int play_count;//视频播放次数
     private double price;
@@ -56,6 +57,10 @@ public class OccupyScreen implements Parcelable {
 
     public int getType() {
         return type;
+    }
+
+    public int getPackage_id() {
+        return package_id;
     }
 
     public int getDuration() {
@@ -176,6 +181,7 @@ public class OccupyScreen implements Parcelable {
         dest.writeString(this.id);
         dest.writeString(this.user_id);
         dest.writeInt(this.type);
+        dest.writeInt(this.package_id);
         dest.writeInt(this.duration);
         dest.writeInt(this.play_count);
         dest.writeDouble(this.price);
@@ -200,6 +206,7 @@ public class OccupyScreen implements Parcelable {
         this.id = in.readString();
         this.user_id = in.readString();
         this.type = in.readInt();
+        this.package_id = in.readInt();
         this.duration = in.readInt();
         this.play_count = in.readInt();
         this.price = in.readDouble();

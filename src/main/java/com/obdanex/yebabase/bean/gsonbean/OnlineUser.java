@@ -12,6 +12,10 @@ public class OnlineUser {
     private RankingInfo rankingInfo;
     private List<String> labels;//身份标签
 
+    public User getUser() {
+        return user;
+    }
+
     public void setUser(User user) {
         this.user = user;
     }

@@ -15,8 +15,9 @@ import java.io.File;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
-import rx.functions.c;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class QuPaiEditRecordActivity extends QuPaiRecordActivity {
     public static void launchEditRecordFromFragment(Fragment context, String outPath, String outPngPath, long minDuration, long maxDuration, int ratio, int videoType) {
@@ -74,7 +75,7 @@ public class QuPaiEditRecordActivity extends QuPaiRecordActivity {
         String pngPath = prefix + ".jpg";
         getIntent().putExtra(OUT_PATH_EXTRA, mediaPath);
         getIntent().putExtra(OUT_PNG_EXTRA, pngPath);
-        QuPaiCropActivity.launchForResult(this, getIntent(), video, REQUEST_CLIP);
+        QuPaiCropActivity.start(this, getIntent(), video, REQUEST_CLIP);
     }
 
     @Override
@@ -96,8 +97,8 @@ public class QuPaiEditRecordActivity extends QuPaiRecordActivity {
     protected void initSwipeBack() {
         showLoadingDialog();
         stopRecording();
-        e_2.b(1000, TimeUnit.MILLISECONDS).a(rx.a.b.a.a())
-                .g(new c<Long>() {
+        Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         dismissLoadingDialog();

@@ -63,12 +63,11 @@ public class BarActivityDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initViews() {
-        super.initViews();
 
         //分享按钮
-        optionButton.setVisibility(View.VISIBLE);
-        optionButton.setImageResource(R.drawable.ic_share);
-        optionButton.setOnClickListener(this);
+        optionView.setVisibility(View.VISIBLE);
+        optionView.setImageResource(R.drawable.ic_share);
+        optionView.setOnClickListener(this);
 
         progressBar = (ProgressBar) findViewById(R.id.web_progress);
         webView = (WebView) findViewById(R.id.webView);
@@ -82,7 +81,7 @@ public class BarActivityDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected String getTitleText() {
         bar = getIntent().getParcelableExtra(EXTRA_BAR_ACTIVITY);
         return bar.getBar_name();
     }
@@ -124,8 +123,8 @@ public class BarActivityDetailActivity extends BaseActivity implements View.OnCl
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog();
                     shareDialog.setIcon(R.drawable.ic_share);
-                    shareDialog.setTitle("分享");
-                    shareDialog.setShareContent(this, bar);
+                    shareDialog.setMessage("分享");
+                    shareDialog.shareBarActivity(this, bar);
                 }
                 shareDialog.show(getSupportFragmentManager(), getClass().getSimpleName());
                 break;

@@ -110,7 +110,7 @@ public class BarDetailActivity extends BaseActivity
             }
         };
         ApiClient.getInstance().getBarPhotoPage(barInfo.getId())
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -144,7 +144,7 @@ public class BarDetailActivity extends BaseActivity
             }
         };
         ApiClient.getInstance().getMarketers(AppGlobals.currentUser.getId())
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

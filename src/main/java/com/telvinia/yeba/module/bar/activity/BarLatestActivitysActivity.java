@@ -17,11 +17,11 @@ public class BarLatestActivitysActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getSupportFragmentManager().a().a(R.id.container, ActivityListFragment.newInstance(AppState.currentBar.getId(), true)).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, ActivityListFragment.newInstance(AppState.currentBar.getId(), true)).commit();
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.latest_activitys);
     }
 

@@ -20,13 +20,13 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.view.EmptyView;
 import com.obdanex.yebabase.view.LoadRecyclerView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-public class BarUsersActivity extends BaseActivity implements f,
+public class BarUsersActivity extends BaseActivity implements BGAOnRVItemClickListener,
         EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     private static final String EXTRA_BAR = "bar";
@@ -64,7 +64,7 @@ public class BarUsersActivity extends BaseActivity implements f,
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         usersAdapter = new BarNearAdapter(recyclerView, this);
-        usersAdapter.a(this);
+        usersAdapter.setItemChildLongClickListener(this);
         recyclerView.setAdapter(usersAdapter);
         recyclerView.setOnLoadListener(this);
 
@@ -81,16 +81,16 @@ public class BarUsersActivity extends BaseActivity implements f,
 
             public void showUsers(MetaData<List<NewResponse<User>>, Page> metaData) {
                 if (page == 1) {
-                    usersAdapter.c(metaData.getData());
+                    usersAdapter.setData(metaData.getData());
                 } else {
-                    usersAdapter.b(metaData.getData());
+                    usersAdapter.addAllLast(metaData.getData());
                 }
                 Page.PageEntity entity = metaData.getMeta().getPagination();
                 recyclerView.setPageEntity(entity);
             }
         };
         ApiClient.getInstance().getUserPage(barInfo.getId(), page, 40)
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class BarUsersActivity extends BaseActivity implements f,
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
-        NewResponse<User> response = usersAdapter.b(position);
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
+        NewResponse<User> response = usersAdapter.getItem(position);
         User user = response.getData();
         UserActivity.start(this, user.getId(), user.getThumAvatar(), user.getNickname(), itemView);
     }

@@ -121,7 +121,7 @@ public class DebugMapActivity extends BaseActivity {
             }
 
             public void requestLocation(Long aLong) {
-                LocationService.start(DebugMapActivity.this, "getLocation");
+                LocationService.startTrackingWithType(DebugMapActivity.this, "getLocation");
             }
         };
         Observable.interval(0, 8, TimeUnit.SECONDS)
@@ -143,7 +143,11 @@ public class DebugMapActivity extends BaseActivity {
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected void initViews() {
+    }
+
+    @Override
+    protected String getTitleText() {
         return "围栏检测";
     }
 

@@ -57,7 +57,11 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
     }
 
     @Override
-    protected String getActivityTitle() {
+    protected void initViews() {
+    }
+
+    @Override
+    protected String getTitleText() {
         String barName = getIntent().getStringExtra(EXTRA_BAR_NAME);
         return barName + " 位置";
     }

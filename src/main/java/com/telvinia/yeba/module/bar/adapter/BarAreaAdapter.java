@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.BarArea;
@@ -15,7 +15,7 @@ import com.obdanex.yebabase.bean.gsonbean.BarArea;
  *
  */
 
-public class BarAreaAdapter extends h<BarArea> {
+public class BarAreaAdapter extends BGARecyclerViewAdapter<BarArea> {
 
     private boolean isCity;
     private BarArea barArea;
@@ -36,9 +36,9 @@ public class BarAreaAdapter extends h<BarArea> {
     }
 
     @Override
-    protected void a(j helper, int position, BarArea item) {
-        TextView tv_area = helper.g(R.id.tv_area);
-        FrameLayout fl = helper.e(R.id.fl);
+    protected void fillData(BGAViewHolderHelper helper, int position, BarArea item) {
+        TextView tv_area = helper.getTextView(R.id.tv_area);
+        FrameLayout fl = helper.getView(R.id.fl);
         if (isCity){
             tv_area.setText(item.getCity().getName());
             tv_area.setSelected(item.getCity_id() == barArea.getCity_id());

@@ -3,8 +3,8 @@ package com.telvinia.yeba.module.bar.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.NewResponse;
@@ -17,18 +17,18 @@ import com.obdanex.yebabase.util.DensityUtil;
  *
  */
 
-public class BarAvatarAdapter extends h<NewResponse<User>> {
+public class BarAvatarAdapter extends BGARecyclerViewAdapter<NewResponse<User>> {
 
-    private int avatarOverlap = DensityUtil.dp2px(b, 5.0F);
+    private int avatarOverlap = DensityUtil.dp2px(mContext, 5.0F);
 
     public BarAvatarAdapter(RecyclerView recyclerView) {
         super(recyclerView, R.layout.item_imageview);
     }
 
     @Override
-    protected void a(j helper, int position, NewResponse<User> item) {
-        ImageView iv = helper.f(R.id.iv);
-        ImageLoader.loadCircle(b, item.getData().getThumAvatar(), iv, R.drawable.nopic_circle);
+    protected void fillData(BGAViewHolderHelper helper, int position, NewResponse<User> item) {
+        ImageView iv = helper.getImageView(R.id.iv);
+        ImageLoader.loadCircle(mContext, item.getData().getThumAvatar(), iv, R.drawable.nopic_circle);
         if (position != 0) {
             iv.setTranslationX(-avatarOverlap * position);
         }

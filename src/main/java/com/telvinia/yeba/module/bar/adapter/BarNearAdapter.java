@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -27,11 +27,11 @@ public class BarNearAdapter extends BaseFooterAdapter<NewResponse<User>> {
     }
 
     @Override
-    protected void a(j helper, int position, NewResponse<User> item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, NewResponse<User> item) {
         User user = item.getData();
-        ImageView iv_avatar = helper.f(R.id.iv_avatar);
+        ImageView iv_avatar = helper.getImageView(R.id.iv_avatar);
         ImageLoader.loadCircle(activity, user.getThumAvatar(), iv_avatar, R.drawable.nopic_circle);
-        TextView tv_grid_name = helper.g(R.id.tv_grid_name);
+        TextView tv_grid_name = helper.getTextView(R.id.tv_grid_name);
         tv_grid_name.setText(user.getNickname());
         if (user.getGender() == 1) {
             tv_grid_name.setTextColor(activity.getResources().getColor(R.color.btn_blue_normal));

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -27,8 +27,8 @@ public class BarPhotoAdapter extends BaseFooterAdapter<NewPhoto> {
     }
 
     @Override
-    protected void a(j helper, int position, NewPhoto item) {
-        ImageView iv_pic = helper.f(R.id.iv_pic);
+    protected void convertItem(BGAViewHolderHelper helper, int position, NewPhoto item) {
+        ImageView iv_pic = helper.getImageView(R.id.iv_pic);
         ImageLoader.load(activity, item.getThumPhoto(), iv_pic, R.drawable.nopic_round);
     }
 }

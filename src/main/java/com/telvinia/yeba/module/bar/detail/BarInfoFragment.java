@@ -83,7 +83,7 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         };
-        ApiClient.getInstance().getBarInfo(bar.getId()).b(subscriber);
+        ApiClient.getInstance().getBarInfo(bar.getId()).subscribe(subscriber);
         addSubscription(subscriber);
         loadUsers();
     }
@@ -101,7 +101,7 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         activity4 = (BaseActivity) getActivity();
         phoneView = (TextView) findView(R.id.tv_phone);
         addressView = (TextView) findView(R.id.tv_address);
@@ -130,7 +130,7 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        bar = ((BarDetailActivity) getActivity()).initSwipeBack();
+        bar = ((BarDetailActivity) getActivity()).getBarInfo();
         return R.layout.fragment_bar_base;
     }
 
@@ -143,7 +143,7 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
                     usersLayout.setVisibility(View.VISIBLE);
                     divider.setVisibility(View.VISIBLE);
                     BarAvatarAdapter adapter = new BarAvatarAdapter(usersList);
-                    adapter.setData(userData);
+                    adapter.setDatas(userData);
                     usersList.setAdapter(adapter);
                 } else {
                     usersLayout.setVisibility(View.GONE);
@@ -152,12 +152,12 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
             }
         };
         // load the first page of the bar's users after a short delay
-        Observable.b(1200L, TimeUnit.MILLISECONDS, Schedulers.io()).n(new Func1<Long, Observable<MetaData<List<NewResponse<User>>, Page>>>() {
+        Observable.timer(1200L, TimeUnit.MILLISECONDS, Schedulers.io()).flatMap(new Func1<Long, Observable<MetaData<List<NewResponse<User>>, Page>>>() {
             @Override
             public Observable<MetaData<List<NewResponse<User>>, Page>> call(Long aLong) {
                 return ApiClient.getInstance().getUserPage(bar.getId(), 1, 13);
             }
-        }).b(subscriber);
+        }).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -190,7 +190,7 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
                         AppGlobals.currentRoomName = null;
                         AppGlobals.occupyScreenList = null;
                         AppGlobals.occupyScreenHistory = null;
-                        EventBus.a().d(new BoolFlags(false));
+                        EventBus.getDefault().post(new BoolFlags(false));
                         showToastRes(R.string.bar_logout_succeed);
                         getActivity().finish();
                         break;
@@ -207,7 +207,7 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
                 activity4.dismissLoadingDialog();
                 AppGlobals.currentRoomName = barInfo.getId();
                 AppGlobals.barInfo = barInfo;
-                EventBus.a().d(new BoolFlags(true));
+                EventBus.getDefault().post(new BoolFlags(true));
                 BarInfoFragment.this.showToast(getString(R.string.bar_welcome, barInfo.getName()));
                 updateDistance();
                 MainActivity.startWithPosition(getActivity(), 2);
@@ -221,36 +221,36 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
                 AppGlobals.inviteCode = null;
                 AppGlobals.occupyScreenList = null;
                 AppGlobals.occupyScreenHistory = null;
-                EventBus.a().d(new BoolFlags(false));
+                EventBus.getDefault().post(new BoolFlags(false));
             }
         };
         // wifi first, then the bar info, then sync the chat room before emitting the bar
-        Observable<BarInfo> eSub = ApiClient.getInstance().getWifiById(barId).n(new Func1<Wifi, Observable<BarInfo>>() {
+        Observable<BarInfo> eSub = ApiClient.getInstance().getWifiById(barId).flatMap(new Func1<Wifi, Observable<BarInfo>>() {
             @Override
             public Observable<BarInfo> call(Wifi wifi) {
                 AppGlobals.inviteCode = wifi.getName();
                 return ApiClient.getInstance().getBarInfo(barId);
             }
-        }).n(new Func1<BarInfo, Observable<BarInfo>>() {
+        }).flatMap(new Func1<BarInfo, Observable<BarInfo>>() {
             @Override
             public Observable<BarInfo> call(final BarInfo bar) {
                 LogUtils.log("获取连接酒吧信息");
-                return ApiClient.getInstance().syncWifi(bar.getChatroom_id()).n(new Func1<Object, Observable<BarInfo>>() {
+                return ApiClient.getInstance().syncWifi(bar.getChatroom_id()).flatMap(new Func1<Object, Observable<BarInfo>>() {
                     @Override
                     public Observable<BarInfo> call(Object o) {
-                        return Observable.a(bar);
+                        return Observable.just(bar);
                     }
                 });
             }
-        }).d(Schedulers.io()).a(rx.a.b.a.a());
-        eSub.b(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        eSub.subscribe(subscriber);
         addSubscription(subscriber);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (descView != null) {
             descView.destroy();
         }

@@ -4,7 +4,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -24,7 +24,7 @@ import com.obdanex.yebabase.view.LoadRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BarPhotosFragment extends BaseFragment implements f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
+public class BarPhotosFragment extends BaseFragment implements BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     private BarPhotoAdapter picAdapter;
     private List<NewPhoto> pics = new ArrayList<>();
@@ -56,7 +56,7 @@ public class BarPhotosFragment extends BaseFragment implements f, EmptyView.OnEr
                 recyclerView.setPageEntity(pagination);
             }
         };
-        ApiClient.getInstance().getBarPhotos(activity5.initSwipeBack().getId(), page).b(subscriber);
+        ApiClient.getInstance().getBarPhotos(activity5.getBarInfo().getId(), page).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -71,7 +71,7 @@ public class BarPhotosFragment extends BaseFragment implements f, EmptyView.OnEr
         emptyView.setOnErrorRetryListener(this);
         picAdapter = new BarPhotoAdapter(recyclerView, R.layout.item_pic, getActivity());
         picAdapter.setData(pics);
-        picAdapter.setItemClickListener(this);
+        picAdapter.setItemChildLongClickListener(this);
         recyclerView.setAdapter(picAdapter);
         recyclerView.setOnLoadListener(this);
     }
@@ -82,7 +82,7 @@ public class BarPhotosFragment extends BaseFragment implements f, EmptyView.OnEr
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         PhotoViewActivity.start(getActivity(), (ArrayList<NewPhoto>) picAdapter.getData(), position, view, null);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -20,7 +20,7 @@ import com.obdanex.yebabase.view.LoadRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BarRecruitFragment extends BaseFragment implements f, LoadRecyclerView.OnLoadListener {
+public class BarRecruitFragment extends BaseFragment implements BGAOnRVItemClickListener, LoadRecyclerView.OnLoadListener {
 
     private LoadRecyclerView recyclerView2;
     private int page = 1;
@@ -67,7 +67,7 @@ public class BarRecruitFragment extends BaseFragment implements f, LoadRecyclerV
                 recyclerView2.setPageEntity(pagination);
             }
         };
-        ApiClient.getInstance().getPositionPage(barId, page).b(subscriber);
+        ApiClient.getInstance().getPositionPage(barId, page).subscribe(subscriber);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BarRecruitFragment extends BaseFragment implements f, LoadRecyclerV
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         PositionData itemPos = adapter.getItem(position);
         EmploymentActivity.start(getActivity(), itemPos.getId());
     }

@@ -9,14 +9,14 @@ import com.telvinia.yeba.base.BaseActivity;
 public class LicenseActivity extends BaseActivity {
     @Override
     protected void initViews() {
-        WebView webView = (WebView) findView(R.id.webView);
+        WebView webView = (WebView) getView2(R.id.webView);
         webView.setBackgroundColor(0); // 设置背景色
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("http://m.portal.example/xy.html");
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return "用户协议";
     }
 

@@ -198,7 +198,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
         PhoneCodeVerityActivity.this.areaCodes = areaCodes;
       }
     };
-    ApiClient.getInstance().getAreaCodes().b(subscriber);
+    ApiClient.getInstance().getAreaCodes().subscribe(subscriber);
     addSubscription(subscriber);
   }
 
@@ -292,7 +292,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
         ToastUtils.showShortToast(R.string.change_mobile_error);
       }
     };
-    ApiClient.getInstance().getUserDetailByKey(mobile).b(subscriber);
+    ApiClient.getInstance().getUserDetailByKey(mobile).subscribe(subscriber);
     addSubscription(subscriber);
   }
 
@@ -326,7 +326,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
     };
     Map<String, Object> map = new HashMap<>(1);
     map.put("mobile", phoneNumber);
-    ApiClient.getInstance().getUserByParams(map).b(subscriber);
+    ApiClient.getInstance().getUserByParams(map).subscribe(subscriber);
     addSubscription(subscriber);
   }
 
@@ -388,7 +388,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
         }
       }
     };
-    ApiClient.getInstance().getOneResultByKey(mobile).b(subscriber);
+    ApiClient.getInstance().getOneResultByKey(mobile).subscribe(subscriber);
     addSubscription(subscriber);
   }
 
@@ -436,7 +436,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
 
     ApiClient.getInstance()
         .sendSms(headers, sig, sms)
-        .b(subscriber);
+        .subscribe(subscriber);
     addSubscription(subscriber);
   }
 

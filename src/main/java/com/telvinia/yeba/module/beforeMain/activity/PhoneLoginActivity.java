@@ -227,7 +227,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                         error.getCode() + "");
             }
         };
-        ApiClient.getInstance().loginByPassword(phone, password).b(
+        ApiClient.getInstance().loginByPassword(phone, password).subscribe(
             subscriber);
         addSubscription(subscriber);
     }

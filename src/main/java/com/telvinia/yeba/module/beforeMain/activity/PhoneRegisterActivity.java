@@ -171,12 +171,12 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
             }
         };
         ApiClient.getInstance().getUserByAccount(mobileNo, password)
-                .n(new Func1<User, Observable<AccessToken>>() {
+                .flatMap(new Func1<User, Observable<AccessToken>>() {
                     @Override
                     public Observable<AccessToken> call(User user) {
                         return ApiClient.getInstance().loginByPassword(user.getId(), password);
                     }
-                }).b(subscriber);
+                }).subscribe(subscriber);
     }
 
     /* 注册，成功后用手机号和密码登录 */
@@ -200,7 +200,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
                 MobclickAgent.a(PhoneRegisterActivity.this, "UMengAnalytics_Login_Enter_RegisterFail", error.getCode() + "");
             }
         };
-        ApiClient.getInstance().registerByMobile(params).b(subscriber);
+        ApiClient.getInstance().registerByMobile(params).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -215,7 +215,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
                 PhoneRegisterActivity.this.setupSwipeListener();
             }
         };
-        ApiClient.getInstance().loginByPassword(mobileNo, password).b(subscriber);
+        ApiClient.getInstance().loginByPassword(mobileNo, password).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -119,7 +119,7 @@ public class PhoneUserProfileCompleteActivity extends BaseLoginActivity implemen
                 ImageLoader.load(PhoneUserProfileCompleteActivity.this, avatarPath, avatarView);
             }
         };
-        ApiClient.getInstance().uploadAvatar(this, avatarPath).b(subscriber);
+        ApiClient.getInstance().uploadAvatar(this, avatarPath).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -151,7 +151,7 @@ public class PhoneUserProfileCompleteActivity extends BaseLoginActivity implemen
                 PhoneUserProfileCompleteActivity.this.enterMainActivity();
             }
         };
-        ApiClient.getInstance().getUserByParams(params).b(subscriber);
+        ApiClient.getInstance().getUserByParams(params).subscribe(subscriber);
         addSubscription(subscriber);
     }
 }

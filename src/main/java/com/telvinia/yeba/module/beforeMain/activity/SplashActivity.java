@@ -69,14 +69,14 @@ public class SplashActivity extends BaseActivity {
             //判断是否登录过
             setupSwipeListener();
         } else {
-            Observable.b(SPLASH_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .a(new Action0() {
+            Observable.timer(SPLASH_DELAY_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             WxLoginActivity.start2(SplashActivity.this);
                         }
                     })
-                    .C();
+                    .subscribe();
         }
     }
 
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
                 WxLoginActivity.start2(SplashActivity.this);
             }
         };
-        Observable.d(Observable.a(new Observable.OnSubscribe<User>() {
+        Observable.merge(Observable.create(new Observable.OnSubscribe<User>() {
             @Override
             public void call(Subscriber<? super User> subscriber) {
                 loadUser(subscriber);
@@ -108,8 +108,8 @@ public class SplashActivity extends BaseActivity {
             /* 加载用户信息 */
             private void loadUser(final Subscriber<? super User> subscriber) {
                 ApiClient.getInstance().getCurrentUser()
-                        .q(5000, TimeUnit.MILLISECONDS)
-                        .b(new Action1() {
+                        .timeout(5000, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 onUserLoaded((User) o);
@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
                             }
                         });
             }
-        }), Observable.a(new Observable.OnSubscribe<Integer>() {
+        }), Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 loadConversations(subscriber);
@@ -146,8 +146,8 @@ public class SplashActivity extends BaseActivity {
                 EMClient.getInstance().chatManager().loadAllConversations();
                 subscriber.onCompleted();
             }
-        }).q(5000, TimeUnit.MILLISECONDS).d(Schedulers.io()))
-                .b(subscriber);
+        }).timeout(5000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()))
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

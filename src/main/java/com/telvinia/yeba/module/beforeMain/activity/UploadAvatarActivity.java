@@ -38,17 +38,17 @@ public class UploadAvatarActivity extends BaseLoginActivity implements View.OnCl
     }
 
     @Override
-    protected void setUpViews() {
-        super.setUpViews();
-        avatarView = (ImageView) findView(R.id.iv_avatar);
-        findView(R.id.bt_choose_avatar).setOnClickListener(this);
-        uploadButton = (Button) findView(R.id.bt_upload_avatar);
+    protected void initToolbar() {
+        super.initToolbar();
+        avatarView = (ImageView) getView2(R.id.iv_avatar);
+        getView2(R.id.bt_choose_avatar).setOnClickListener(this);
+        uploadButton = (Button) getView2(R.id.bt_upload_avatar);
         uploadButton.setOnClickListener(this);
         ImageLoader.load(this, R.drawable.nopic_circle, avatarView);
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.upload_avatar);
     }
 
@@ -58,7 +58,6 @@ public class UploadAvatarActivity extends BaseLoginActivity implements View.OnCl
     }
 
 
-    @Override
     protected boolean needsLogin() {
         return false;
     }
@@ -77,7 +76,7 @@ public class UploadAvatarActivity extends BaseLoginActivity implements View.OnCl
     }
 
     private void uploadAvatar() {
-        showProgress(getString(R.string.uploading));
+        showLoadingDialog(getString(R.string.uploading));
         UploadCallback uploadCallback = new UploadCallback(this, this);
         ApiClient.getInstance().uploadAvatar(this, avatarUrl).subscribe(uploadCallback);
         addSubscription(uploadCallback);
@@ -89,7 +88,7 @@ public class UploadAvatarActivity extends BaseLoginActivity implements View.OnCl
             File file = new File(tempPath);
             file.createNewFile();
         } catch (IOException e) {
-            showMessage(e.getMessage());
+            showToast(e.getMessage());
             return;
         }
         Intent intent = new Intent(this, PhotoPickerActivity.class);
@@ -116,7 +115,7 @@ public class UploadAvatarActivity extends BaseLoginActivity implements View.OnCl
                     ImageLoader.load(this, avatarUrl, avatarView);
                     uploadButton.setVisibility(View.VISIBLE);
                 } else if (resultCode == Crop.RESULT_ERROR) {
-                    showMessage(Crop.getError(data).getMessage());
+                    showToast(Crop.getError(data).getMessage());
                 }
                 break;
         }

@@ -125,7 +125,7 @@ public class WxLoginActivity extends BaseLoginActivity implements View.OnClickLi
         };
         ApiClient.getInstance()
                 .getVersion()
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -38,8 +38,8 @@ public class BarOrderActivity extends BaseActivity {
     protected void initToolbar() {
         super.initToolbar();
 
-        tabLayout = (TabLayout) getView(R.id.tl_order);
-        viewPager = (ViewPager) getView(R.id.vp_order);
+        tabLayout = (TabLayout) getView2(R.id.tl_order);
+        viewPager = (ViewPager) getView2(R.id.vp_order);
         viewPager.setOffscreenPageLimit(4);
     }
 

@@ -59,16 +59,16 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
     protected void initToolbar() {
         super.initToolbar();
 
-        detailLayout = (ConstraintLayout) getView(R.id.cl_detail);
-        barText = (ResumeTextView) getView(R.id.rtv_bar);
-        shareButton = (Button) getView(R.id.btn_share);
-        backButton2 = (Button) getView(R.id.btn_back);
-        timeText = (TextView) getView(R.id.tv_time);
-        priceText = (TextView) getView(R.id.tv_price);
-        contentText = (TextView) getView(R.id.tv_content);
-        userText = (TextView) getView(R.id.tv_user);
-        phoneText = (TextView) getView(R.id.tv_phone);
-        remarkText = (TextView) getView(R.id.tv_remark);
+        detailLayout = (ConstraintLayout) getView2(R.id.cl_detail);
+        barText = (ResumeTextView) getView2(R.id.rtv_bar);
+        shareButton = (Button) getView2(R.id.btn_share);
+        backButton2 = (Button) getView2(R.id.btn_back);
+        timeText = (TextView) getView2(R.id.tv_time);
+        priceText = (TextView) getView2(R.id.tv_price);
+        contentText = (TextView) getView2(R.id.tv_content);
+        userText = (TextView) getView2(R.id.tv_user);
+        phoneText = (TextView) getView2(R.id.tv_phone);
+        remarkText = (TextView) getView2(R.id.tv_remark);
         shareButton.setOnClickListener(this);
         backButton2.setOnClickListener(this);
         barText.setOnClickListener(this);

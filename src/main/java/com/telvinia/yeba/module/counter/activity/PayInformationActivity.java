@@ -92,24 +92,24 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
     protected void initToolbar() {
         super.initToolbar();
 
-        menuTypeText = (ResumeTextView) getView(R.id.rtv_menu_type);
-        arriveTimeText = (ResumeTextView) getView(R.id.rtv_arrive_time);
-        vipPrincipalText = (ResumeTextView) getView(R.id.rtv_vip_principal);
-        nameText = (ResumeTextView) getView(R.id.rtv_name);
-        phoneText = (ResumeTextView) getView(R.id.rtv_phone);
-        originPriceText = (ResumeTextView) getView(R.id.rtv_origin_price);
-        favourablePriceText = (ResumeTextView) getView(R.id.rtv_favourable_price);
-        actualPayText = (ResumeTextView) getView(R.id.rtv_actual_pay);
-        remarkText = (ResumeTextView) getView(R.id.rtv_remark);
-        payButton = (Button) getView(R.id.btn_pay);
-        wechatIcon = (ImageView) getView(R.id.iv_wechat);
-        alipayIcon = (ImageView) getView(R.id.iv_alipay);
-        changeIcon = (ImageView) getView(R.id.iv_change);
-        alipayLayout = (RelativeLayout) getView(R.id.rl_alipay);
-        wxPayLayout = (RelativeLayout) getView(R.id.rl_wxpay);
-        changePayLayout = (RelativeLayout) getView(R.id.rl_changepay);
-        balanceText = (TextView) getView(R.id.tv_balance);
-        balanceLessText = (TextView) getView(R.id.tv_balance_less);
+        menuTypeText = (ResumeTextView) getView2(R.id.rtv_menu_type);
+        arriveTimeText = (ResumeTextView) getView2(R.id.rtv_arrive_time);
+        vipPrincipalText = (ResumeTextView) getView2(R.id.rtv_vip_principal);
+        nameText = (ResumeTextView) getView2(R.id.rtv_name);
+        phoneText = (ResumeTextView) getView2(R.id.rtv_phone);
+        originPriceText = (ResumeTextView) getView2(R.id.rtv_origin_price);
+        favourablePriceText = (ResumeTextView) getView2(R.id.rtv_favourable_price);
+        actualPayText = (ResumeTextView) getView2(R.id.rtv_actual_pay);
+        remarkText = (ResumeTextView) getView2(R.id.rtv_remark);
+        payButton = (Button) getView2(R.id.btn_pay);
+        wechatIcon = (ImageView) getView2(R.id.iv_wechat);
+        alipayIcon = (ImageView) getView2(R.id.iv_alipay);
+        changeIcon = (ImageView) getView2(R.id.iv_change);
+        alipayLayout = (RelativeLayout) getView2(R.id.rl_alipay);
+        wxPayLayout = (RelativeLayout) getView2(R.id.rl_wxpay);
+        changePayLayout = (RelativeLayout) getView2(R.id.rl_changepay);
+        balanceText = (TextView) getView2(R.id.tv_balance);
+        balanceLessText = (TextView) getView2(R.id.tv_balance_less);
         payButton.setOnClickListener(this);
         alipayLayout.setOnClickListener(this);
         wxPayLayout.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
                 initSwipeBack();
             }
         };
-        ApiClient.getInstance().getBarOrderDetail(orderId).b(subscriber);
+        ApiClient.getInstance().getBarOrderDetail(orderId).subscribe(subscriber);
     }
 
     private void initSwipeBack() {
@@ -187,13 +187,13 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
         switch (payType) {
             case "wx":
                 showLoadingDialog(R.string.opening_wx_pay);
-                ApiClient.getInstance().getDataString(payType, amount).b(subscriber);
+                ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
 
             case "alipay":
                 showLoadingDialog(R.string.opening_alipay);
-                ApiClient.getInstance().getDataString(payType, amount).b(subscriber);
+                ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
 
@@ -252,7 +252,7 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
             type = "1";
         }
 
-        ApiClient.getInstance().getBarOrder(order.getId(), type).b(subscriber);
+        ApiClient.getInstance().getBarOrder(order.getId(), type).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -347,7 +347,7 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
                 updateBalanceView();
             }
         };
-        ApiClient.getInstance().getDoubleResult().b(subscriber);
+        ApiClient.getInstance().getDoubleResult().subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BarOrderFragment extends BaseFragment implements d, f,
+public class BarOrderFragment extends BaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener,
         EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     public static final int TYPE_ALL = 100;
@@ -89,7 +89,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
     @Override
     protected void initData() {
         // 注册订阅
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         
@@ -145,7 +145,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
         orderAdapter = new BarOrderAdapter(recyclerView);
         recyclerView.setAdapter(orderAdapter);
         recyclerView.setEmptyView(emptyView);
-        orderAdapter.setItemChildClickListener(this);
+        orderAdapter.setItemChildLongClickListener(this);
         orderAdapter.setItemClickListener(this);
     }
 
@@ -213,7 +213,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         BarOrder order = orderAdapter.getData().get(position);
         TableMenu menu = order.getTable_menu();
         if (menu == null) {
@@ -228,7 +228,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         switch (childView.getId()) {
             case R.id.tv_confirm:
                 if (hasNoBarMarketers()) {
@@ -332,7 +332,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
                 } else if (type == TYPE_STATUS_2) {
                     orderAdapter.removeAt(position);
                 }
-                EventBus.a().d(new IntPair(EVENT_CONSUMED, type));
+                EventBus.getDefault().post(new IntPair(EVENT_CONSUMED, type));
             }
         };
         BarOrder order = orderAdapter.getData().get(position);
@@ -381,7 +381,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
                 } else {
                     orderAdapter.removeAt(position);
                 }
-                EventBus.a().d(new IntPair(EVENT_UNSUBSCRIBED, type));
+                EventBus.getDefault().post(new IntPair(EVENT_UNSUBSCRIBED, type));
             }
         };
         ApiClient.getInstance().refundTableOrder(orderAdapter.getData().get(position).getId())
@@ -390,7 +390,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
     }
 
     // 订单状态变化时刷新列表
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUI(IntPair event) {
         if (event.first == EVENT_UNSUBSCRIBED
                 && (type == TYPE_ALL || type == TYPE_STATUS_2)
@@ -470,7 +470,7 @@ public class BarOrderFragment extends BaseFragment implements d, f,
         super.onDestroy();
 
         // 解除订阅
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

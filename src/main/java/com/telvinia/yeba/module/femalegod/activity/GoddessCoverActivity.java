@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -32,7 +32,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class GoddessCoverActivity extends BaseActivity implements View.OnClickListener,
-        f {
+        BGAOnRVItemClickListener {
     private final int maxLength = 30;
     private GoddessCoverAdapter frameAdapter;
     private TextView changeButton;
@@ -60,7 +60,7 @@ public class GoddessCoverActivity extends BaseActivity implements View.OnClickLi
         video = getIntent().getParcelableExtra("data");
         frameExtractor = new MediaDecoder(video.getLocalUrl());
         frameAdapter = new GoddessCoverAdapter(recyclerView);
-        frameAdapter.a(this);
+        frameAdapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(frameAdapter);
 
         initSwipeBack();
@@ -90,7 +90,7 @@ public class GoddessCoverActivity extends BaseActivity implements View.OnClickLi
             }
 
             private void updateFrames(List<CoverFrame> frames) {
-                frameAdapter.c(frames);
+                frameAdapter.setDatas(frames);
                 dismissLoadingDialog();
             }
         };
@@ -110,9 +110,9 @@ public class GoddessCoverActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         frameAdapter.setSelectedPosition(position);
-        CoverFrame frame = frameAdapter.a(position);
+        CoverFrame frame = frameAdapter.getItem(position);
         String imagePath = getFilesDir() + "/"
                 + System.currentTimeMillis() + ".jpg";
         BitmapUtils.saveBitmap(frame.getBitmap(), imagePath);

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.google.gson.Gson;
 import com.telvinia.yeba.R;
@@ -179,19 +179,19 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setAdapterListeners() {
-        videoAdapter.a(new f() {
+        videoAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
                 showLoadingDialog();
                 player.reset();
-                getIntent().putExtra(EXTRA_VIDEO_ID, videoAdapter.a(position).getId());
+                getIntent().putExtra(EXTRA_VIDEO_ID, videoAdapter.getItem(position).getId());
                 initViews();
             }
         });
-        commentAdapter.a(new d() {
+        commentAdapter.setItemClickListener(new BGAOnItemChildClickListener() {
             @Override
-            public void a(ViewGroup parent, View childView, int position) {
-                User commentUser = commentAdapter.b(position).getUser();
+            public void onItemChildClick(ViewGroup parent, View childView, int position) {
+                User commentUser = commentAdapter.getItem(position).getUser();
                 if(commentUser != null){
                     UserActivity.start(GoddessVideoActivity.this, commentUser.getId(), commentUser.getAvatar(), commentUser.getNickname(), childView);
                 }
@@ -209,14 +209,14 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                         comment.setGoddessGift(new Gson().fromJson(comment.getGift(), GoddessGift.class));
                 }
                 if(page == 1){
-                    commentAdapter.c(comments);
+                    commentAdapter.setData(comments);
                 }else{
-                    commentAdapter.b(comments);
+                    commentAdapter.addAllLast(comments);
                 }
                 commentRecycler.setPageEntity(data.getMeta().getPagination());
             }
         };
-        ApiClient.getInstance().getGoddessComments(videoId, page).b(subscriber);
+        ApiClient.getInstance().getGoddessComments(videoId, page).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -224,10 +224,10 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
         ErrorSubscriber<List<UserVideo>> subscriber = new ErrorSubscriber<List<UserVideo>>() {
             @Override
             public void onNext(List<UserVideo> data) {
-                videoAdapter.c(data);
+                videoAdapter.setDatas(data);
             }
         };
-        ApiClient.getInstance().getUserVideoList(AppGlobals.currentIndex, userId).b(subscriber);
+        ApiClient.getInstance().getUserVideoList(AppGlobals.currentIndex, userId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -249,7 +249,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 emptyView.setState(0);
             }
         };
-        ApiClient.getInstance().getUserVideo(videoId).b(subscriber);
+        ApiClient.getInstance().getUserVideo(videoId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -262,7 +262,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 playCountText.setText(video.getPlay_count()+"");
             }
         };
-        ApiClient.getInstance().getUserVideoDetail(video.getId()).b(subscriber);
+        ApiClient.getInstance().getUserVideoDetail(video.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -365,7 +365,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         };
-        ApiClient.getInstance().deleteVideo(video.getId()).b(subscriber);
+        ApiClient.getInstance().deleteVideo(video.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -376,7 +376,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 .setItemLayout(R.layout.item_popup_extra).setMode(4)
                 .setWidth(DensityUtil.dp2px(this, 100.0F)).setBackgroundColor(Color.parseColor("#44000000"))
                 .setItems(list).setRightMargin(DensityUtil.dp2px(this, 22.0F)).show();
-        popupMenu.setOnItemClickListener(this);
+        popupMenu.setListener(this);
     }
 
     private void hidePopupMenu() {
@@ -428,7 +428,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                     loveLayout.setSelected(true);//点赞
                 }
             };
-            ApiClient.getInstance().getGoddessResponse(video.getId()).b(subscriber);
+            ApiClient.getInstance().getGoddessResponse(video.getId()).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -447,7 +447,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 loadComments(video.getId());
             }
         };
-        ApiClient.getInstance().getGoddessComment(video.getId(), targetView.getText().toString().trim()).b(subscriber);
+        ApiClient.getInstance().getGoddessComment(video.getId(), targetView.getText().toString().trim()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -502,7 +502,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initSwipeBack() {
+    public void onLoadMore() {
         page ++;
         loadComments(video.getId());
     }
@@ -521,7 +521,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
 
             }
         };
-        ApiClient.getInstance().getSystemMessages(video.getId()).b(subscriber);
+        ApiClient.getInstance().getSystemMessages(video.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.google.gson.Gson;
 import com.telvinia.yeba.R;
@@ -117,8 +117,8 @@ public class GoddessVideoActivityCopy extends BaseActivity
     }
 
     @Override
-    protected void setLandscape() {
-        super.setLandscape();
+    protected void setPortrait() {
+        super.setPortrait();
     }
 
     @Override
@@ -278,16 +278,16 @@ public class GoddessVideoActivityCopy extends BaseActivity
      * @see GoddessCommentAdapter#setItemChildClickListener(d)
      */
     private void setupAdapterListeners() {
-        videoAdapter.setItemClickListener(new f() {
+        videoAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
                 start(GoddessVideoActivityCopy.this, videoAdapter.getItem(position).getId(), video.getUser_id());
             }
         });
 
-        commentAdapter.setItemChildClickListener(new d() {
+        commentAdapter.setItemClickListener(new BGAOnItemChildClickListener() {
             @Override
-            public void a(ViewGroup parent, View childView, int position) {
+            public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 User user = commentAdapter.getItem(position).getUser();
                 if (user != null) {
                     UserActivity.start(GoddessVideoActivityCopy.this, user.getId(), user.getAvatar(), user.getNickname(), childView);
@@ -333,7 +333,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
             }
         };
 
-        ApiClient.getInstance().getGoddessComments(videoId, page).b(subscriber);
+        ApiClient.getInstance().getGoddessComments(videoId, page).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -363,7 +363,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                     }
                 }
                 //update the dataSet of adapter
-                videoAdapter.setData(videos);
+                videoAdapter.setDatas(videos);
                 //hide the layout if there are no other videos
                 if (videos.size() == 0) {
                     videoListLayout.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
 
             }
         };
-        ApiClient.getInstance().getUserVideoList(AppGlobals.currentIndex, userId).b(subscriber);
+        ApiClient.getInstance().getUserVideoList(AppGlobals.currentIndex, userId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -408,7 +408,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 emptyView.setState(0);
             }
         };
-        ApiClient.getInstance().getUserVideo(videoId).b(subscriber);
+        ApiClient.getInstance().getUserVideo(videoId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -430,7 +430,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 playCountText.setText(getString(R.string.fill_play_count, GoddessVideoActivityCopy.this.video.getPlay_count()));
             }
         };
-        ApiClient.getInstance().getUserVideoDetail(video.getId()).b(subscriber);
+        ApiClient.getInstance().getUserVideoDetail(video.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -584,7 +584,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 finish();
             }
         };
-        ApiClient.getInstance().deleteVideo(video.getId()).b(subscriber);
+        ApiClient.getInstance().deleteVideo(video.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -599,7 +599,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
         optionsPopup = PopupBuilder.create((Context) this).setAnchor(optionView).setContentLayout(R.layout.dialog_popupwindow).setItemLayout(R.layout.item_popup_extra)
                 .setMode(1 << 2).setWidth(DensityUtil.dp2px(this, 100.0f)).setBackgroundColor(Color.parseColor("#44000000")).setItems(items)
                 .setRightMargin(DensityUtil.dp2px(this, 22.0f)).show();
-        optionsPopup.setOnItemClickListener(this);
+        optionsPopup.setListener(this);
     }
 
     /**
@@ -680,7 +680,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                         setLikeState(true);
                     }
                 };
-                ApiClient.getInstance().getGoddessResponse(video.getId()).b(subscriber);
+                ApiClient.getInstance().getGoddessResponse(video.getId()).subscribe(subscriber);
                 addSubscription(subscriber);
             }
         }
@@ -709,7 +709,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 loadComments(video.getId());
             }
         };
-        ApiClient.getInstance().getGoddessComment(video.getId(), view.getText().toString().trim()).b(subscriber);
+        ApiClient.getInstance().getGoddessComment(video.getId(), view.getText().toString().trim()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -724,7 +724,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 InputDialog inputDialog = new InputDialog();
                 inputDialog.setListener(new InputDialog.OnInputActionListener() {
                     @Override
-                    public void onEditorAction(BaseBottomDialog dialog, TextView view, int actionId, KeyEvent event) {
+                    public void onEditorAction2(BaseBottomDialog dialog, TextView view, int actionId, KeyEvent event) {
                         postComment(view);
                         dialog.dismiss();
                     }
@@ -824,7 +824,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
 
             }
         };
-        ApiClient.getInstance().getSystemMessages(video.getId()).b(share);
+        ApiClient.getInstance().getSystemMessages(video.getId()).subscribe(share);
         addSubscription(share);
     }
 

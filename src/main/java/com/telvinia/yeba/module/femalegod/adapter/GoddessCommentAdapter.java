@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -26,13 +26,13 @@ public class GoddessCommentAdapter extends BaseFooterAdapter<GoddessComment> {
     }
 
     @Override
-    protected void a(j holder, int position, GoddessComment item) {
+    protected void convertItem(BGAViewHolderHelper holder, int position, GoddessComment item) {
         User user = item.getUser();
-        ImageLoader.loadCircle(context, user.getAvatar(), holder.f(R.id.iv_avatar), R.drawable.nopic_circle);
+        ImageLoader.loadCircle(context, user.getAvatar(), holder.getImageView(R.id.iv_avatar), R.drawable.nopic_circle);
 
         // 贡献值
         GoddessComment.Contribute contribute = item.getContribute();
-        TextView tvAccumulate = holder.g(R.id.tv_accumulate);
+        TextView tvAccumulate = holder.getTextView(R.id.tv_accumulate);
         if (contribute == null || contribute.getTotal_integration() == 0) {
             tvAccumulate.setVisibility(View.GONE);
         } else {
@@ -41,12 +41,12 @@ public class GoddessCommentAdapter extends BaseFooterAdapter<GoddessComment> {
         }
 
         // 用户名昵称
-        holder.g(R.id.tv_name).setText(user.getNickname());
+        holder.getTextView(R.id.tv_name).setText(user.getNickname());
 
         // 评论和礼物
         GoddessGift gift = item.getGoddessGift();
-        ImageView ivGift = holder.f(R.id.iv_gift);
-        TextView tvComment = holder.g(R.id.tv_comment);
+        ImageView ivGift = holder.getImageView(R.id.iv_gift);
+        TextView tvComment = holder.getTextView(R.id.tv_comment);
         if (gift == null) {
             tvComment.setText(item.getContent());
             ivGift.setVisibility(View.GONE);
@@ -57,12 +57,12 @@ public class GoddessCommentAdapter extends BaseFooterAdapter<GoddessComment> {
         }
 
         // 时间
-        holder.g(R.id.tv_time).setText(DateUtils2.timeAgoFromString(item.getCreated_at()));
+        holder.getTextView(R.id.tv_time).setText(DateUtils2.timeAgoFromString(item.getCreated_at()));
     }
 
     @Override
-    protected void a(j holder) {
+    protected void setupItemHolder(BGAViewHolderHelper holder) {
         // 头像可点击
-        holder.b(R.id.iv_avatar);
+        holder.setItemChildClickListener(R.id.iv_avatar);
     }
 }

@@ -3,13 +3,13 @@ package com.telvinia.yeba.module.femalegod.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.module.femalegod.activity.GoddessCoverActivity;
 
-public class GoddessCoverAdapter extends h<GoddessCoverActivity.CoverFrame> {
+public class GoddessCoverAdapter extends BGARecyclerViewAdapter<GoddessCoverActivity.CoverFrame> {
 
     private int selectedPosition;
 
@@ -18,9 +18,9 @@ public class GoddessCoverAdapter extends h<GoddessCoverActivity.CoverFrame> {
     }
 
     @Override
-    protected void a(j holder, int position, GoddessCoverActivity.CoverFrame item) {
-        holder.f(R.id.iv_photo).setImageBitmap(item.getBitmap());
-        holder.f(R.id.iv_selected).setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
+    protected void fillData(BGAViewHolderHelper holder, int position, GoddessCoverActivity.CoverFrame item) {
+        holder.getImageView(R.id.iv_photo).setImageBitmap(item.getBitmap());
+        holder.getImageView(R.id.iv_selected).setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
     }
 
     public void setSelectedPosition(int selectedPosition) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -36,45 +36,45 @@ public class GoddessRankingAdapter extends BaseFooterAdapter<Goddess> {
     }
 
     @Override
-    public cn.bingoogolapple.a.a.i a(ViewGroup parent, int viewType) {
-        cn.bingoogolapple.a.a.i holder;
+    public cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
+        cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder holder;
         if (viewType == 101) {
             // 加载更多
-            holder = new LoadMoreHolder(l_2,
+            holder = new LoadMoreHolder(recyclerView,
                     LayoutInflater.from(parent.getContext())
                     .inflate(getLoadMoreLayoutId() == 0 ? R.layout.item_loading_more : getLoadMoreLayoutId(), parent, false), null);
         } else {
             if (viewType == 103) {
-                holder = new cn.bingoogolapple.a.a.i(l_2,
-                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_g_ranking_first, parent, false), j,
-                        k);
+                holder = new cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder(recyclerView,
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_g_ranking_first, parent, false), itemChildLongClickListener,
+                        itemChildViewClickListener);
             } else {
-                holder = new cn.bingoogolapple.a.a.i(l_2, LayoutInflater.from(e_3).inflate(c, parent, false), j, k);
+                holder = new cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
             }
-            holder.a().a(g);
-            holder.a().a(h_2);
-            holder.a().a(i);
-            a(holder.a());
+            holder.getViewHolderHelper().setOnItemChildClickListener(itemClickListener);
+            holder.getViewHolderHelper().setOnItemChildLongClickListener(itemLongClickListener);
+            holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(itemChildClickListener);
+            setupItemHolder(holder.getViewHolderHelper());
         }
         return holder;
     }
 
     @Override
-    protected void a(j holder, int position, Goddess item) {
+    protected void convertItem(BGAViewHolderHelper holder, int position, Goddess item) {
 
-        TextView tvName = holder.g(R.id.tv_name);
-        TextView tvRank = holder.g(R.id.tv_rank);
-        TextView tvAccumulate = holder.g(R.id.tv_accumulate);
-        ImageView ivAvatar = holder.f(R.id.iv_avatar);
-        ImageView ivWing = holder.f(R.id.iv_wing);
+        TextView tvName = holder.getTextView(R.id.tv_name);
+        TextView tvRank = holder.getTextView(R.id.tv_rank);
+        TextView tvAccumulate = holder.getTextView(R.id.tv_accumulate);
+        ImageView ivAvatar = holder.getImageView(R.id.iv_avatar);
+        ImageView ivWing = holder.getImageView(R.id.iv_wing);
 
         int ranking = item.getRanking();
         int color;
         if (ranking == 1) {
             color = context.getResources().getColor(R.color.goddess_red);
             // 开启动画
-            ImageView ivWingLeft = holder.f(R.id.iv_wing_left);
-            ImageView ivWingRight = holder.f(R.id.iv_wing_right);
+            ImageView ivWingLeft = holder.getImageView(R.id.iv_wing_left);
+            ImageView ivWingRight = holder.getImageView(R.id.iv_wing_right);
             startWingAnimation(ivWingLeft, 1);
             startWingAnimation(ivWingRight, 2);
         } else if (ranking == 2 ){
@@ -122,7 +122,7 @@ public class GoddessRankingAdapter extends BaseFooterAdapter<Goddess> {
     }
 
     @Override
-    protected void a(j holder) {
-        holder.b(R.id.iv_avatar);
+    protected void setupItemHolder(BGAViewHolderHelper holder) {
+        holder.setItemChildClickListener(R.id.iv_avatar);
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -52,9 +52,9 @@ public class GoddessVideoAdapter2 extends BaseFooterAdapter<UserVideo> {
     }
 
     @Override
-    protected void a(j helper, int position, final UserVideo item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, final UserVideo item) {
         if (mode == MODE_COVER || mode == MODE_RANK) {
-            RelativeLayout rl = helper.e(R.id.rl_root);
+            RelativeLayout rl = helper.getView(R.id.rl_root);
             RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) rl.getLayoutParams();
             params.width=ViewGroup.LayoutParams.MATCH_PARENT;
             rl.setLayoutParams(params);
@@ -63,24 +63,24 @@ public class GoddessVideoAdapter2 extends BaseFooterAdapter<UserVideo> {
         if (TextUtils.isEmpty(thumbPath)) {
             thumbPath = item.getVideo() + "?vframe/jpg/offset/1/";
         }
-        ImageLoader.loadRounded(context, thumbPath, helper.f(com.telvinia.yeba.R.id.iv_screenshot),
+        ImageLoader.loadRounded(context, thumbPath, helper.getImageView(com.telvinia.yeba.R.id.iv_screenshot),
                 com.telvinia.yeba.R.drawable.nopic_round, DensityUtil.dp2px(context, 7.0F));
 
-        TextView tvGift = helper.g(com.telvinia.yeba.R.id.tv_gift);
-        TextView tvPlay = helper.g(com.telvinia.yeba.R.id.tv_play);
+        TextView tvGift = helper.getTextView(com.telvinia.yeba.R.id.tv_gift);
+        TextView tvPlay = helper.getTextView(com.telvinia.yeba.R.id.tv_play);
         tvGift.setText(item.getGift_count() + "");
         tvPlay.setText(item.getPlay_count() + "");
         setDrawableStart(tvGift, R.drawable.ic_goddess_gift_small);
         setDrawableStart(tvPlay, com.telvinia.yeba.R.drawable.ic_goddess_play);
 
-        TextView tvContent = helper.g(com.telvinia.yeba.R.id.tv_content);
+        TextView tvContent = helper.getTextView(com.telvinia.yeba.R.id.tv_content);
         tvContent.setText(TextUtils.isEmpty(item.getDescription()) ? context.getString(com.telvinia.yeba.R.string
                 .no_introduction) : item.getDescription());
         User user = item.getUser();
         if (user != null) {
-            TextView tvName = helper.g(com.telvinia.yeba.R.id.tv_name);
+            TextView tvName = helper.getTextView(com.telvinia.yeba.R.id.tv_name);
             tvName.setText(user.getNickname());
-            ImageLoader.loadCircle(context, user.getAvatar(), helper.f(com.telvinia.yeba.R.id.iv_avatar),
+            ImageLoader.loadCircle(context, user.getAvatar(), helper.getImageView(com.telvinia.yeba.R.id.iv_avatar),
                     com.telvinia.yeba.R.drawable.nopic_circle);
             if (mode == MODE_RANK) {
                 // 榜单
@@ -99,8 +99,8 @@ public class GoddessVideoAdapter2 extends BaseFooterAdapter<UserVideo> {
     }
 
     @Override
-    protected void a(j holder) {
-        holder.b(com.telvinia.yeba.R.id.ll);
+    protected void setupItemHolder(BGAViewHolderHelper holder) {
+        holder.setItemChildClickListener(com.telvinia.yeba.R.id.ll);
     }
 
 }

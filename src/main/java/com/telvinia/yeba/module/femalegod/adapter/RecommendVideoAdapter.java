@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.User;
@@ -19,7 +19,7 @@ import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.DensityUtil;
 
 // 女神视频
-public class RecommendVideoAdapter extends h<UserVideo> {
+public class RecommendVideoAdapter extends BGARecyclerViewAdapter<UserVideo> {
     public static final int MODE_COMPACT = 1;
     private Context context;
     private int mode;
@@ -35,9 +35,9 @@ public class RecommendVideoAdapter extends h<UserVideo> {
     }
 
     @Override
-    protected void a(j helper, int position, UserVideo item) {
+    protected void fillData(BGAViewHolderHelper helper, int position, UserVideo item) {
         if (mode == MODE_COMPACT) {
-            RelativeLayout rl = helper.e(R.id.rl_root);
+            RelativeLayout rl = helper.getView(R.id.rl_root);
             RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) rl.getLayoutParams();
             params.width=ViewGroup.LayoutParams.MATCH_PARENT;
             rl.setLayoutParams(params);
@@ -46,22 +46,22 @@ public class RecommendVideoAdapter extends h<UserVideo> {
         if (TextUtils.isEmpty(thumbPath)) {
             thumbPath = item.getVideo() + "?vframe/jpg/offset/1/";
         }
-        ImageLoader.loadRounded(context, thumbPath, helper.f(R.id.iv_screenshot),
+        ImageLoader.loadRounded(context, thumbPath, helper.getImageView(R.id.iv_screenshot),
                 com.telvinia.yeba.R.drawable.nopic_round, DensityUtil.dp2px(context, 7.0F));
 
-        TextView tvGift = helper.g(com.telvinia.yeba.R.id.tv_gift);
-        TextView tvPlay = helper.g(com.telvinia.yeba.R.id.tv_play);
+        TextView tvGift = helper.getTextView(com.telvinia.yeba.R.id.tv_gift);
+        TextView tvPlay = helper.getTextView(com.telvinia.yeba.R.id.tv_play);
         tvGift.setText(item.getGift_count() + "");
         tvPlay.setText(item.getPlay_count() + "");
         setDrawableStart(tvGift, com.telvinia.yeba.R.drawable.ic_goddess_gift);
         setDrawableStart(tvPlay, com.telvinia.yeba.R.drawable.ic_goddess_play);
 
-        helper.g(com.telvinia.yeba.R.id.tv_content).setText(TextUtils.isEmpty(item
+        helper.getTextView(com.telvinia.yeba.R.id.tv_content).setText(TextUtils.isEmpty(item
                 .getDescription()) ? context.getString(com.telvinia.yeba.R.string.no_introduction) : item.getDescription());
         User user = item.getUser();
         if (user != null) {
-            helper.g(com.telvinia.yeba.R.id.tv_name).setText(user.getNickname());
-            ImageLoader.loadCircle(context, user.getAvatar(), helper.f(com.telvinia.yeba.R.id.iv_avatar),
+            helper.getTextView(com.telvinia.yeba.R.id.tv_name).setText(user.getNickname());
+            ImageLoader.loadCircle(context, user.getAvatar(), helper.getImageView(com.telvinia.yeba.R.id.iv_avatar),
                     com.telvinia.yeba.R.drawable.nopic_circle);
         }
     }
@@ -73,8 +73,8 @@ public class RecommendVideoAdapter extends h<UserVideo> {
     }
 
     @Override
-    protected void a(j helper) {
-        helper.b(com.telvinia.yeba.R.id.ll);
+    protected void setItemChildListener(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(com.telvinia.yeba.R.id.ll);
     }
 
 }

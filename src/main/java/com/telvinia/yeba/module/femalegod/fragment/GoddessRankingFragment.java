@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -71,9 +71,9 @@ public class GoddessRankingFragment extends BaseFragment implements EmptyView.On
             }
         });
 
-        adapter.setItemClickListener(new d() {
+        adapter.setItemClickListener(new BGAOnItemChildClickListener() {
             @Override
-            public void a(ViewGroup parent, View childView, int position) {
+            public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 Goddess goddess = (Goddess) adapter.getItem(position);
                 User user = goddess.getUser();
                 if (user != null) {
@@ -122,7 +122,7 @@ public class GoddessRankingFragment extends BaseFragment implements EmptyView.On
         };
         ApiClient.getInstance().getGoddessPage(AppGlobals.currentIndex,
                 "ranking", page)
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -112,25 +112,25 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
     }
 
     private void setItemListeners() {
-        recommendAdapter.setItemChildLongClickListener(new f() {
+        recommendAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View itemView, int position) {
+            public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 UserVideo userVideo = (UserVideo) recommendAdapter.getItem(position);
                 GoddessVideoActivityCopy.start(getActivity(), userVideo.getId(), userVideo.getUser_id());
             }
         });
 
-        newestAdapter.setItemChildLongClickListener(new f() {
+        newestAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View itemView, int position) {
+            public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 UserVideo userVideo = (UserVideo) newestAdapter.getItem(position);
                 GoddessVideoActivityCopy.start(getActivity(), userVideo.getId(), userVideo.getUser_id());
             }
         });
 
-        recommendAdapter.setItemClickListener(new d() {
+        recommendAdapter.setItemClickListener(new BGAOnItemChildClickListener() {
             @Override
-            public void a(ViewGroup parent, View childView, int position) {
+            public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 UserVideo userVideo = (UserVideo) recommendAdapter.getItem(position);
                 User user = userVideo.getUser();
                 if (user != null) {
@@ -139,9 +139,9 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
             }
         });
 
-        newestAdapter.setItemClickListener(new d() {
+        newestAdapter.setItemClickListener(new BGAOnItemChildClickListener() {
             @Override
-            public void a(ViewGroup parent, View childView, int position) {
+            public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 UserVideo userVideo = (UserVideo) newestAdapter.getItem(position);
                 User user = userVideo.getUser();
                 if (user != null) {
@@ -171,7 +171,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
             }
         };
         ApiClient.getInstance().getUserVideosByPage(AppGlobals.currentIndex)
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -183,7 +183,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
             }
         };
         ApiClient.getInstance().getUserVideoPage(AppGlobals.currentIndex, false, 1, pageSize)
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -2,12 +2,12 @@ package com.telvinia.yeba.module.femalegod.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -32,8 +32,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
-public class GoddessVideoListFragment extends BaseFragment implements d,
-        f, EmptyView.OnErrorRetryListener {
+public class GoddessVideoListFragment extends BaseFragment implements BGAOnItemChildClickListener,
+        BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener {
 
     public static final int TYPE_FOLLOWING = 103;
     public static final int TYPE_ALL = 104;
@@ -60,7 +60,7 @@ public class GoddessVideoListFragment extends BaseFragment implements d,
     }
 
     @Override
-    public void onCreate(@ae Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataType = getArguments().getInt("datatype", TYPE_ALL);
         showType = getArguments().getInt("showtype", SHOW_LIST);
@@ -130,17 +130,17 @@ public class GoddessVideoListFragment extends BaseFragment implements d,
         };
         ApiClient.getInstance().getUserVideoPage(AppGlobals.currentIndex,
                 dataType == TYPE_FOLLOWING, page, -1)
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         UserVideo userVideo = (UserVideo) videoAdapter.getItem(position);
         GoddessVideoActivityCopy.start(getActivity(), userVideo.getId(), userVideo.getUser_id());
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         UserVideo userVideo = (UserVideo) videoAdapter.getItem(position);
         User user = userVideo.getUser();
         if (user != null) {

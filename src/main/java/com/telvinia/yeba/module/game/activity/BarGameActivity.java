@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.a.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
@@ -25,7 +25,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BarGameActivity extends BaseInnearActivity implements f {
+public class BarGameActivity extends BaseInnearActivity implements BGAOnRVItemClickListener {
     List<GameEntry> items;
 
     private RecyclerView recyclerView;
@@ -39,9 +39,9 @@ public class BarGameActivity extends BaseInnearActivity implements f {
 
         //状态未知
         adapter = new GameEntryAdapter(recyclerView);
-        adapter.c(items);
+        adapter.setDatas(items);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnRVItemClickListener(this);
 
         subscribeStatus();
 
@@ -58,7 +58,7 @@ public class BarGameActivity extends BaseInnearActivity implements f {
                 adapter.setOpened(0, response.getResult() == 1);
             }
         };
-        ApiClient.getInstance().getMagicCubeStatus().b(subscriber);
+        ApiClient.getInstance().getMagicCubeStatus().subscribe(subscriber);
         addSubscription(subscriber);
 
         ApiSubscriber<List<HorseStatus>> horseSubscriber = new ApiSubscriber<List<HorseStatus>>() {
@@ -71,7 +71,7 @@ public class BarGameActivity extends BaseInnearActivity implements f {
                 adapter.setOpened(1, list.get(0).getCValue().equals("1"));
             }
         };
-        ApiClient.getInstance().getHorseStatus().b(horseSubscriber);
+        ApiClient.getInstance().getHorseStatus().subscribe(horseSubscriber);
         addSubscription(horseSubscriber);
 
     }
@@ -87,9 +87,8 @@ public class BarGameActivity extends BaseInnearActivity implements f {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        recyclerView = findView(R.id.rv);
+    protected void initViews() {
+        recyclerView = getView2(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(null);
     }
@@ -109,7 +108,7 @@ public class BarGameActivity extends BaseInnearActivity implements f {
     }
 
     @Override
-    public void c(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         switch (position) {
             case 0:
                 if (!items.get(position).opened) {

@@ -57,10 +57,10 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
         faces.add("4颗");
         faces.add("5颗");
         faces.add("6颗");
-        diceDialog = new ModeDialog(optionButton, faces);
+        diceDialog = new ModeDialog(optionView, faces);
         diceDialog.setListener(this);
         diceDialog.setSelected(diceCount - 1);
-        toolbarRight.setText(faces.get(diceCount - 1));
+        rightView.setText(faces.get(diceCount - 1));
         showFragment(diceCount);
         setupShaker();
     }
@@ -70,18 +70,17 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
 
-        optionButton.setOnClickListener(this);
-        optionButton.setVisibility(View.VISIBLE);
-        optionButton.setImageResource(R.drawable.iv_option);
+        optionView.setOnClickListener(this);
+        optionView.setVisibility(View.VISIBLE);
+        optionView.setImageResource(R.drawable.iv_option);
 
-        toolbarRight.setVisibility(View.VISIBLE);
-        toolbarRight.setOnClickListener(this);
+        rightView.setVisibility(View.VISIBLE);
+        rightView.setOnClickListener(this);
 
-        shakeTipView = findView(R.id.iv_tip_shake);
-        openCloseTipView = findView(R.id.iv_tip_open_close);
+        shakeTipView = getView2(R.id.iv_tip_shake);
+        openCloseTipView = getView2(R.id.iv_tip_open_close);
     }
 
     @Override
@@ -143,8 +142,8 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
     private void showFragment(int faceCount) {
         diceFragment = DiceFragment.newInstance(faceCount);
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.b(R.id.game_dice_content, diceFragment);
-        fragmentManager.h();
+        fragmentManager.replace(R.id.game_dice_content, diceFragment);
+        fragmentManager.commit();
     }
 
     public void shakeDice() {
@@ -190,8 +189,8 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDiceChosen(int diceChosen) {
-        toolbarRight.setText(faces.get(diceChosen));
+    public void onModeSelected(int diceChosen) {
+        rightView.setText(faces.get(diceChosen));
         diceCount = diceChosen + 1;
         AppPreferences.getInstance().setDice(diceCount);
         showFragment(diceCount);

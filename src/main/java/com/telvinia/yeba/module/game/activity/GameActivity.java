@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.a.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -15,7 +15,7 @@ import com.telvinia.yeba.module.game.adapter.GameListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameActivity extends BaseActivity implements f {
+public class GameActivity extends BaseActivity implements BGAOnRVItemClickListener {
 
     @Override
     protected void initData() {
@@ -25,10 +25,10 @@ public class GameActivity extends BaseActivity implements f {
         list.add(new GameListAdapter.Entry(R.drawable.ic_truthbarve, getString(R.string.truth_brave)));
 
         adapter = new GameListAdapter(recyclerView, this);
-        adapter.c(list);
+        adapter.setDatas(list);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(this);
+        adapter.setOnRVItemClickListener(this);
     }
 
     private GameListAdapter adapter;
@@ -38,9 +38,8 @@ public class GameActivity extends BaseActivity implements f {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        recyclerView = findView(R.id.rv);
+    protected void initViews() {
+        recyclerView = getView2(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     }
@@ -56,7 +55,7 @@ public class GameActivity extends BaseActivity implements f {
     }
 
     @Override
-    public void c(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         switch (position) {
             case 0:
                 GameZPActivity.start(this);

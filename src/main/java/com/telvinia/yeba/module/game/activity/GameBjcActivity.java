@@ -12,8 +12,7 @@ public class GameBjcActivity extends BaseInnearActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class        GameDiscActivity extends BaseActivity implements Toolbar.OnM
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.dice);
     }
 

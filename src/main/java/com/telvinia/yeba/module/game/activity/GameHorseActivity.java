@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.a.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class GameHorseActivity extends BaseInnearActivity implements View.OnClickListener, f {
+public class GameHorseActivity extends BaseInnearActivity implements View.OnClickListener, BGAOnRVItemClickListener {
 
     private RecyclerView recyclerView;
 
@@ -67,32 +67,31 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        goldHaveText = findView(R.id.tv_gold_have);
-        goldBetText = findView(R.id.tv_gold_bet);
-        goldBetLayout = findView(R.id.ll_gold_bet);
-        cancelButton = findView(R.id.bt_cancel);
-        stakeButton = findView(R.id.bt_stake);
+    protected void initViews() {
+        goldHaveText = getView2(R.id.tv_gold_have);
+        goldBetText = getView2(R.id.tv_gold_bet);
+        goldBetLayout = getView2(R.id.ll_gold_bet);
+        cancelButton = getView2(R.id.bt_cancel);
+        stakeButton = getView2(R.id.bt_stake);
         stakeButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        awardImage = findView(R.id.iv_award);
-        awardText = findView(R.id.tv_award);
-        costText = findView(R.id.tv_cost);
+        awardImage = getView2(R.id.iv_award);
+        awardText = getView2(R.id.tv_award);
+        costText = getView2(R.id.tv_cost);
 
-        recyclerView = findView(R.id.rv);
+        recyclerView = getView2(R.id.rv);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         horseAdapter = new HorseAdapter(recyclerView);
         recyclerView.setAdapter(horseAdapter);
-        horseAdapter.a(this);
+        horseAdapter.setOnRVItemClickListener(this);
 
-        toolbarRight.setVisibility(View.VISIBLE);
-        toolbarRight.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5.0F));
-        toolbarRight.setText(AppState.gold + "");
-        toolbarRight.setTextColor(getResources().getColor(R.color.orange));
-        toolbarRight.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.gold), null, null, null);
-        toolbarRight.setOnClickListener(this);
+        rightView.setVisibility(View.VISIBLE);
+        rightView.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5.0F));
+        rightView.setText(AppState.gold + "");
+        rightView.setTextColor(getResources().getColor(R.color.orange));
+        rightView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.gold), null, null, null);
+        rightView.setOnClickListener(this);
         goldHaveText.setText(AppState.gold + "");
     }
 
@@ -108,7 +107,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
 
     @Override
     protected void initData() {
-        showLoading();
+        showLoadingDialog();
         subscribeStatus();
     }
 
@@ -136,7 +135,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
                 }
             }
         };
-        ApiClient.getInstance().getHorseStatus().b(statusSubscriber);
+        ApiClient.getInstance().getHorseStatus().subscribe(statusSubscriber);
         addSubscription(statusSubscriber);
     }
 
@@ -149,12 +148,12 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
 
             public void handleHorses(List<HorseItem> items) {
                 horseItems = items;
-                horseAdapter.c(horseItems);
+                horseAdapter.setDatas(horseItems);
                 loadStakes();
             }
 
         };
-        ApiClient.getInstance().getHorses().b(itemsSubscriber);
+        ApiClient.getInstance().getHorses().subscribe(itemsSubscriber);
         addSubscription(itemsSubscriber);
     }
 
@@ -175,18 +174,18 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
                     }
                     hasStaked = true;
                 }
-                horseAdapter.f();
+                horseAdapter.notifyDataSetChanged();
                 if (hasStaked) {
                     showToast(getString(R.string.magic_cube_has_stake));
                     stakeButton.setText(getResources().getString(R.string.goto_chatroom));
                     goldBetLayout.setVisibility(View.GONE);
                     cancelButton.setVisibility(View.GONE);
                 }
-                hideLoading();
+                dismissLoadingDialog();
 
             }
         };
-        ApiClient.getInstance().getHorseStakes(AppState.user.getId()).b(stakeSubscriber);
+        ApiClient.getInstance().getHorseStakes(AppState.user.getId()).subscribe(stakeSubscriber);
         addSubscription(stakeSubscriber);
     }
 
@@ -236,7 +235,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
                                     goldBetLayout.setVisibility(View.GONE);
                                     AppState.gold -= totalBet;
                                     hasStaked = true;
-                                    toolbarRight.setText(AppState.gold + "");
+                                    rightView.setText(AppState.gold + "");
                                 } else {
                                     showToast(getString(R.string.stake_error));
                                 }
@@ -253,7 +252,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
                 for (HorseItem item : horseItems) {
                     item.setSelect(false);
                 }
-                horseAdapter.f();
+                horseAdapter.notifyDataSetChanged();
                 totalBet = 0;
                 goldBetText.setText("0");
                 goldHaveText.setText(AppState.gold + "");
@@ -279,7 +278,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
     private int selectedCount;
 
     @Override
-    public void c(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
 
         //已下注，就不能改了，啦啦啦
         if (hasStaked) {
@@ -313,7 +312,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
             totalBet += unitPrice;
             cancelButton.setBackgroundResource(R.drawable.select_frame_radius_red);
         }
-        horseAdapter.f();
+        horseAdapter.notifyDataSetChanged();
         goldBetText.setText(totalBet + "");
         goldHaveText.setText((AppState.gold - totalBet) + "");
     }

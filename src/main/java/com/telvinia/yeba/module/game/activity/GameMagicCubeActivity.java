@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.a.a.a.d;
-import cn.a.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class GameMagicCubeActivity extends BaseInnearActivity implements
         View.OnClickListener,
-        d,
-        f {
+        BGAOnItemChildClickListener,
+        BGAOnRVItemClickListener {
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, GameMagicCubeActivity.class);
@@ -71,7 +71,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
 
     @Override
     protected void initData() {
-        showLoading();
+        showLoadingDialog();
         loadGameStatus();
     }
 
@@ -93,7 +93,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
             }
         };
         ApiClient.getInstance().getMagicCubeStatus().subscribe(subscriber);
-        subscribe(subscriber);
+        addSubscription(subscriber);
     }
 
     private void loadStakeList() {
@@ -119,12 +119,12 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
                     magicCubeAdapter.setItems(magicCubeItems);
                     goldBetLayout.setVisibility(View.GONE);
                     stakeButton.setText(getString(R.string.goto_chatroom));
-                    showGoldHave();
+                    dismissLoadingDialog();
                 }
             }
         };
         ApiClient.getInstance().getStakeList(AppState.currentUser.getId()).subscribe(subscriber);
-        subscribe(subscriber);
+        addSubscription(subscriber);
     }
 
 
@@ -136,46 +136,45 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
                 MagicCubeData list = (MagicCubeData) object;
                 magicCubeAdapter.setItems(list.getData());
                 goldHaveView.setText(AppState.gold + "");
-                showGoldHave();
+                dismissLoadingDialog();
             }
         };
         ApiClient.getInstance().getMagicCubeList(AppState.currentUser.getId()).subscribe(subscriber);
-        subscribe(subscriber);
+        addSubscription(subscriber);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        goldHaveView = (TextView) findView(R.id.tv_gold_have);
-        goldHaveView = (TextView) findView(R.id.tv_gold_have);
-        goldBetView = (TextView) findView(R.id.tv_gold_bet);
-        cancelButton = (Button) findView(R.id.bt_cancel);
-        goldBetLayout = (LinearLayout) findView(R.id.ll_gold_bet);
+    protected void initViews() {
+        goldHaveView = (TextView) getView2(R.id.tv_gold_have);
+        goldHaveView = (TextView) getView2(R.id.tv_gold_have);
+        goldBetView = (TextView) getView2(R.id.tv_gold_bet);
+        cancelButton = (Button) getView2(R.id.bt_cancel);
+        goldBetLayout = (LinearLayout) getView2(R.id.ll_gold_bet);
 
-        recyclerView = (RecyclerView) findView(R.id.rv);
+        recyclerView = (RecyclerView) getView2(R.id.rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dp2px(this, 5.0F), true));
         magicCubeAdapter = new MagicCubeAdapter(recyclerView, this);
         recyclerView.setAdapter(magicCubeAdapter);
         magicCubeAdapter.setOnItemChildClickListener(this);
-        magicCubeAdapter.setOnItemLongClickListener(this);
+        magicCubeAdapter.setOnRVItemClickListener(this);
 
-        stakeButton = (Button) findView(R.id.bt_stake);
+        stakeButton = (Button) getView2(R.id.bt_stake);
         stakeButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        goldView.setVisibility(View.VISIBLE);
-        goldView.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5.0F));
-        goldView.setText(AppState.gold + "");
-        goldView.setTextColor(getResources().getColor(R.color.orange));
+        rightView.setVisibility(View.VISIBLE);
+        rightView.setCompoundDrawablePadding(DensityUtil.dp2px(this, 5.0F));
+        rightView.setText(AppState.gold + "");
+        rightView.setTextColor(getResources().getColor(R.color.orange));
         Drawable goldDrawable = getResources().getDrawable(R.drawable.gold);
-        goldView.setCompoundDrawablesWithIntrinsicBounds(goldDrawable, null, null, null);
-        goldView.setOnClickListener(this);
+        rightView.setCompoundDrawablesWithIntrinsicBounds(goldDrawable, null, null, null);
+        rightView.setOnClickListener(this);
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.magic_cube);
     }
 
@@ -203,7 +202,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
                             map.put("Bets[" + item.getItemID() + "-" + item.getBetGold() + "]", item.getBetNum() + "");
                         }
                     }
-                    showProgress("押注中");
+                    showLoadingDialog("押注中");
                     submitBet(map);
                 }
                 break;
@@ -232,7 +231,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
             }
 
             public void handleSubmitResult(Response response) {
-                showGoldHave();
+                dismissLoadingDialog();
                 if (response.getResult() == 1) {
                     showToast(response.getTip());
                     AppState.gold -= totalBet;
@@ -240,7 +239,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
                     cancelButton.setVisibility(View.GONE);
                     stakeButton.setText(getString(R.string.goto_chatroom));
                     magicCubeAdapter.setStaked(true);
-                    goldView.setText(AppState.gold + "");
+                    rightView.setText(AppState.gold + "");
                     List<MagicCubeItem> result = magicCubeAdapter.getItems();
                     Iterator<MagicCubeItem> iterator = result.iterator();
                     while (iterator.hasNext()) {
@@ -253,7 +252,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
             }
         };
         ApiClient.getInstance().placeBet(map).subscribe(subscriber);
-        subscribe(subscriber);
+        addSubscription(subscriber);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -273,7 +272,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
     }
 
     @Override
-    public void a(ViewGroup parent, View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         switch (view.getId()) {
             case R.id.iv_delete:
                 removeBet(position, (View) view.getParent());
@@ -286,7 +285,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
             chargeDialog = new InputDialog();
             chargeDialog.setTitle("去充值");
             chargeDialog.setMessage("您Y币不够啦~快去充值吧!");
-            chargeDialog.setDialogClickListener(new DialogListener.DialogClickListener() {
+            chargeDialog.setListener(new DialogListener.DialogClickListener() {
 
                 @Override
                 public void onClick(String text) {
@@ -344,7 +343,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
     }
 
     @Override
-    public void c(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         addBet(position, view);
     }
 }

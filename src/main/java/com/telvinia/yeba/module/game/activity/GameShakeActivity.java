@@ -13,13 +13,12 @@ public class GameShakeActivity extends BaseInnearActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
 
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.shake);
     }
 

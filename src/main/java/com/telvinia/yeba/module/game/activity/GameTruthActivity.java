@@ -29,7 +29,7 @@ public class GameTruthActivity extends BaseActivity
     private ModeDialog topicDialog;
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.truth_brave);
     }
 
@@ -39,29 +39,28 @@ public class GameTruthActivity extends BaseActivity
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
         List<String> modes = new ArrayList<String>();
         modes.add("随机选题");
         modes.add("自定义题");
         modes.add("选择模式");
         topicDialog = new ModeDialog(rightView, modes, false);
-        topicDialog.setModeListener(this);
-        playImage = (ImageView) findView(R.id.ivPlay);
-        text1 = (TextView) findView(R.id.tv1);
-        text2 = (TextView) findView(R.id.tv2);
-        text3 = (TextView) findView(R.id.tv3);
-        text4 = (TextView) findView(R.id.tv4);
-        text5 = (TextView) findView(R.id.tv5);
-        text6 = (TextView) findView(R.id.tv6);
-        text7 = (TextView) findView(R.id.tv7);
-        text8 = (TextView) findView(R.id.tv8);
-        text9 = (TextView) findView(R.id.tv9);
-        text10 = (TextView) findView(R.id.tv10);
-        text11 = (TextView) findView(R.id.tv11);
-        text12 = (TextView) findView(R.id.tv12);
-        text13 = (TextView) findView(R.id.tv13);
-        text14 = (TextView) findView(R.id.tv14);
+        topicDialog.setListener(this);
+        playImage = (ImageView) getView2(R.id.ivPlay);
+        text1 = (TextView) getView2(R.id.tv1);
+        text2 = (TextView) getView2(R.id.tv2);
+        text3 = (TextView) getView2(R.id.tv3);
+        text4 = (TextView) getView2(R.id.tv4);
+        text5 = (TextView) getView2(R.id.tv5);
+        text6 = (TextView) getView2(R.id.tv6);
+        text7 = (TextView) getView2(R.id.tv7);
+        text8 = (TextView) getView2(R.id.tv8);
+        text9 = (TextView) getView2(R.id.tv9);
+        text10 = (TextView) getView2(R.id.tv10);
+        text11 = (TextView) getView2(R.id.tv11);
+        text12 = (TextView) getView2(R.id.tv12);
+        text13 = (TextView) getView2(R.id.tv13);
+        text14 = (TextView) getView2(R.id.tv14);
     }
 
     @Override

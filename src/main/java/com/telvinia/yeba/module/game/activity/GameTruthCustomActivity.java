@@ -136,7 +136,7 @@ public class GameTruthCustomActivity extends BaseActivity implements View.OnClic
                     modified = true;
                 }
             };
-            addSubscription(api.updateTruth(model.id, model.type + "", model.trueText).b(subscriber));
+            addSubscription(api.updateTruth(model.id, model.type + "", model.trueText).subscribe(subscriber));
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -183,7 +183,7 @@ public class TruthOrDareActivity extends BaseActivity implements View.OnClickLis
                 initSwipeBack();
             }
         };
-        api.loadTruths(mode).b(subscriber);
+        api.loadTruths(mode).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -212,10 +212,10 @@ public class TruthOrDareActivity extends BaseActivity implements View.OnClickLis
     private void startRoll() {
         playButton.setClickable(false);
         playButton.setSelected(true);
-        addSubscription(e_2.a(200L, 40L, TimeUnit.MILLISECONDS)
-                .d(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(new ErrorSubscriber<Long>() {
+        addSubscription(Observable.interval(200L, 40L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber<Long>() {
                     @Override
                     public void onNext(Long progress) {
                         if (targetIndex > cells.length) {
@@ -340,7 +340,7 @@ public class TruthOrDareActivity extends BaseActivity implements View.OnClickLis
         } while (ranges.size() < cells.length);
 
         ArrayList<GameTruthModel> list = new ArrayList<>();
-        api.loadTruths("").b(createFetchCallback(list, ranges));
+        api.loadTruths("").subscribe(createFetchCallback(list, ranges));
     }
 
     private ErrorSubscriber<ArrayList<GameTruthModel>> createFetchCallback(final ArrayList<GameTruthModel> list, final Set<Integer> indices) {

@@ -3,26 +3,26 @@ package com.telvinia.yeba.module.game.list;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 
 /**
  * 内部游戏适配器
  */
-public class InnerGameAdapter extends h<InnerGameAdapter.InnerGameItem> {
+public class InnerGameAdapter extends BGARecyclerViewAdapter<InnerGameAdapter.InnerGameItem> {
     public InnerGameAdapter(RecyclerView recyclerView) {
         super(recyclerView, R.layout.item_inner_game);
     }
 
     @Override
-    protected void a(j helper, int position, InnerGameItem item) {
-        ImageView iv = helper.f(R.id.iv_game);
+    protected void fillData(BGAViewHolderHelper helper, int position, InnerGameItem item) {
+        ImageView iv = helper.getImageView(R.id.iv_game);
         iv.setImageResource(item.imageRes);
         iv.setSelected(item.selected);
-        helper.a(R.id.tv_game_name, item.name);
-        helper.a(R.id.tv_game_desc, item.desc);
+        helper.setText(R.id.tv_game_name, item.name);
+        helper.setText(R.id.tv_game_desc, item.desc);
     }
 
     public static class InnerGameItem {
@@ -44,7 +44,7 @@ public class InnerGameAdapter extends h<InnerGameAdapter.InnerGameItem> {
     }
 
     public void setItemSelected(int index, boolean selected) {
-        InnerGameItem item = c_3.get(index);
+        InnerGameItem item = mDatas.get(index);
         item.selected = selected;
         notifyItemChanged(index);
     }

@@ -3,8 +3,8 @@ package com.telvinia.yeba.module.game.list;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.glide.ImageLoader;
@@ -12,7 +12,7 @@ import com.obdanex.yebabase.glide.ImageLoader;
 /**
  * 公共游戏适配器
  */
-public class PublicGameAdapter extends h<PublicGameAdapter.PublicGameItem> {
+public class PublicGameAdapter extends BGARecyclerViewAdapter<PublicGameAdapter.PublicGameItem> {
 
     private Activity activity;
 
@@ -22,9 +22,9 @@ public class PublicGameAdapter extends h<PublicGameAdapter.PublicGameItem> {
     }
 
     @Override
-    protected void a(j helper, int position, PublicGameItem item) {
-        ImageLoader.load(activity, item.imageRes, helper.f(R.id.iv_game));
-        helper.a(R.id.tv_game, item.name);
+    protected void fillData(BGAViewHolderHelper helper, int position, PublicGameItem item) {
+        ImageLoader.load(activity, item.imageRes, helper.getImageView(R.id.iv_game));
+        helper.setText(R.id.tv_game, item.name);
     }
 
     public static class PublicGameItem {

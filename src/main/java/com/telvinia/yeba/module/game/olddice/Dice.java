@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.v4.app.az;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
-import com.telvinia.yeba.dialog.OptionsDialog;
+import com.telvinia.yeba.dialog.ModeDialog;
 import com.obdanex.yebabase.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Dice extends BaseActivity implements View.OnClickListener, OptionsDialog.OptionsListener {
+public class Dice extends BaseActivity implements View.OnClickListener, ModeDialog.ModeListener {
     private ImageView configView = null;
     ShakeSensor shakeSensor = null;
     int diceCount = 6;
@@ -28,7 +28,7 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
     private DiceFragment.Callback fragmentListener = null;
 
     private TextView numText;
-    private OptionsDialog diceDialog;
+    private ModeDialog diceDialog;
     private List<String> faces = new ArrayList<>();
 
     // 振动
@@ -54,8 +54,8 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
 
         configView = (ImageView) findViewById(R.id.game_dice_config);
         numText = (TextView) findViewById(R.id.tv_num);
-        shakeTip = (ImageView) findView(R.id.iv_tip_shake);
-        openCloseTip = (ImageView) findView(R.id.iv_tip_open_close);
+        shakeTip = (ImageView) getView2(R.id.iv_tip_shake);
+        openCloseTip = (ImageView) getView2(R.id.iv_tip_open_close);
         if (AppPreferences.getInstance().getDiceTip() == 0) {
             shakeTip.setVisibility(View.VISIBLE);
         }
@@ -66,8 +66,8 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
         faces.add("4颗");
         faces.add("5颗");
         faces.add("6颗");
-        diceDialog = new OptionsDialog(configView, faces);
-        diceDialog.setOptionsListener(this);
+        diceDialog = new ModeDialog(configView, faces);
+        diceDialog.setListener(this);
 
 
         vibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
@@ -81,7 +81,7 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return null;
     }
 
@@ -126,9 +126,9 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
         }
         diceFragment = DiceFragment.newInstance(diceCount, fragmentListener);
 
-        az ft = getSupportFragmentManager().a();
-        ft.b(R.id.game_dice_content, diceFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.game_dice_content, diceFragment);
+        ft.commit();
     }
 
     // 摇色子
@@ -170,7 +170,7 @@ public class Dice extends BaseActivity implements View.OnClickListener, OptionsD
     }
 
     @Override
-    public void onOptionSelected(int position) {
+    public void onModeSelected(int position) {
         numText.setText(faces.get(position));
         showFragment(position + 1);
     }

@@ -19,23 +19,23 @@ public class Config extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        input1 = (EditText) getView(R.id.et1);
-        input2 = (EditText) getView(R.id.et2);
-        input3 = (EditText) getView(R.id.et3);
-        input4 = (EditText) getView(R.id.et4);
-        input5 = (EditText) getView(R.id.et5);
-        input6 = (EditText) getView(R.id.et6);
-        input7 = (EditText) getView(R.id.et7);
-        input8 = (EditText) getView(R.id.et8);
+        input1 = (EditText) getView2(R.id.et1);
+        input2 = (EditText) getView2(R.id.et2);
+        input3 = (EditText) getView2(R.id.et3);
+        input4 = (EditText) getView2(R.id.et4);
+        input5 = (EditText) getView2(R.id.et5);
+        input6 = (EditText) getView2(R.id.et6);
+        input7 = (EditText) getView2(R.id.et7);
+        input8 = (EditText) getView2(R.id.et8);
 
-        ImageView iv_delete1 = (ImageView) getView(R.id.iv_delete1);
-        ImageView iv_delete2 = (ImageView) getView(R.id.iv_delete2);
-        ImageView iv_delete3 = (ImageView) getView(R.id.iv_delete3);
-        ImageView iv_delete4 = (ImageView) getView(R.id.iv_delete4);
-        ImageView iv_delete5 = (ImageView) getView(R.id.iv_delete5);
-        ImageView iv_delete6 = (ImageView) getView(R.id.iv_delete6);
-        ImageView iv_delete7 = (ImageView) getView(R.id.iv_delete7);
-        ImageView iv_delete8 = (ImageView) getView(R.id.iv_delete8);
+        ImageView iv_delete1 = (ImageView) getView2(R.id.iv_delete1);
+        ImageView iv_delete2 = (ImageView) getView2(R.id.iv_delete2);
+        ImageView iv_delete3 = (ImageView) getView2(R.id.iv_delete3);
+        ImageView iv_delete4 = (ImageView) getView2(R.id.iv_delete4);
+        ImageView iv_delete5 = (ImageView) getView2(R.id.iv_delete5);
+        ImageView iv_delete6 = (ImageView) getView2(R.id.iv_delete6);
+        ImageView iv_delete7 = (ImageView) getView2(R.id.iv_delete7);
+        ImageView iv_delete8 = (ImageView) getView2(R.id.iv_delete8);
 
         InputHelper.create().bindClearButtonWithLimit(input1, iv_delete1, 4)
                 .bindClearButtonWithLimit(input2, iv_delete2, 4)
@@ -54,7 +54,7 @@ public class Config extends BaseActivity implements View.OnClickListener {
         int padding = DensityUtil.dp2px(this, 5.0f);
         rightView.setPadding(padding * 2, padding, padding * 2, padding);
 
-        getView(R.id.bt_default).setOnClickListener(this);
+        getView2(R.id.bt_default).setOnClickListener(this);
     }
 
     @Override

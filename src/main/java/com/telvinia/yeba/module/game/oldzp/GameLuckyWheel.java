@@ -43,11 +43,11 @@ public class GameLuckyWheel extends BaseActivity {
 
     @Override
     protected void initViews() {
-        wheel = (MainView) getView(R.id.zpView);
-        currentResultView = (TextView) getView(R.id.game_zp_current);
-        lastResult1 = (TextView) getView(R.id.game_zp_last1);
-        lastResult2 = (TextView) getView(R.id.game_zp_last2);
-        lastResult3 = (TextView) getView(R.id.game_zp_last3);
+        wheel = (MainView) getView2(R.id.zpView);
+        currentResultView = (TextView) getView2(R.id.game_zp_current);
+        lastResult1 = (TextView) getView2(R.id.game_zp_last1);
+        lastResult2 = (TextView) getView2(R.id.game_zp_last2);
+        lastResult3 = (TextView) getView2(R.id.game_zp_last3);
 
         wheel.setVibrator((Vibrator) getSystemService(Activity.VIBRATOR_SERVICE));
 

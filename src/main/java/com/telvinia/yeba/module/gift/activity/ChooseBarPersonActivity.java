@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import cn.a.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -23,7 +23,7 @@ import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.view.EmptyView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ import rx.schedulers.Schedulers;
  * Description：选择酒吧周边的人
  */
 public class ChooseBarPersonActivity extends BaseInnearActivity
-        implements View.OnClickListener, f, EmptyView.OnErrorRetryListener {
+        implements View.OnClickListener, BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener {
 
 
     public static final int TYPE_FULL_USER = 1;
@@ -62,9 +63,8 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
 
     private int sexLevel = 0;
 
-    @Override
     protected void refreshData() {
-        ApiSubscriber o1 = new ApiSubscriber(ptrFrameLayout,recyclerView) {
+        ApiSubscriber o1 = new ApiSubscriber(refreshLayout,recyclerView) {
             @Override
             public void onNext(Object o) {
                 handleBody((ResponseBody)o);
@@ -74,7 +74,7 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
                 try {
                     JSONObject jsonObject = new JSONObject(body.string());
                     List<YebaUser> users = YebaUser.resolve(jsonObject.getJSONObject("Data"),true);
-                    barPersonAdapter.d(users);
+                    barPersonAdapter.setUsers(users);
                 } catch (IOException | JSONException e) {
                     showToast(e.getMessage());
                 }
@@ -82,27 +82,25 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
         };
 
         ApiClient.getInstance().getBarUsers(AppState.currentUser.getId())
-                .b(o1);
+                .subscribe(o1);
 
         addSubscription(o1);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        super.initExtraViews();
+    protected void initViews() {
         type = getIntent().getIntExtra("type",TYPE_NAME_ONLY);
-        rightImageView.setVisibility(View.VISIBLE);
-        rightImageView.setImageResource(R.drawable.ic_choose_sex);
-        rightImageView.setImageLevel(sexLevel);
-        rightImageView.setOnClickListener(this);
-        searchEditText = findView(R.id.et_yebaid);
-        recyclerView = findView(R.id.rv);
-        emptyView = findView(R.id.tv_empty);
+        optionView.setVisibility(View.VISIBLE);
+        optionView.setImageResource(R.drawable.ic_choose_sex);
+        optionView.setImageLevel(sexLevel);
+        optionView.setOnClickListener(this);
+        searchEditText = getView2(R.id.et_yebaid);
+        recyclerView = getView2(R.id.rv);
+        emptyView = getView2(R.id.tv_empty);
         emptyView.setOnErrorRetryListener(this);
         recyclerView.setEmptyView(emptyView);
-        ptrFrameLayout = findView(R.id.ptr_frame);
-        ptrFrameLayout.setPtrHandler(new b_2() {
+        refreshLayout = getView2(R.id.ptr_frame);
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
@@ -115,7 +113,7 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
 
         barPersonAdapter = new BarPersonAdapter(recyclerView,R.layout.item_bar_near,this);
 
-        barPersonAdapter.a(this);
+        barPersonAdapter.setOnRVItemClickListener(this);
 
         recyclerView.setAdapter(barPersonAdapter);
 
@@ -144,7 +142,7 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
                 .subscribe(new Action1<List<YebaUser>>() {
                     @Override
                     public void call(List<YebaUser> s) {
-                        barPersonAdapter.c(s);
+                        barPersonAdapter.setDatas(s);
                     }
                 });
 
@@ -181,7 +179,7 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
                             optionPopup.toggle();
                             sexLevel = pos + 1;
                             barPersonAdapter.setGender(sexLevel);
-                            rightImageView.setImageLevel(sexLevel);
+                            optionView.setImageLevel(sexLevel);
                         }
                     });
                 }
@@ -205,12 +203,12 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
     }
 
     @Override
-    public void c(ViewGroup parent, View view, int position) {
-        YebaUser user = (YebaUser) barPersonAdapter.f(position);
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
+        YebaUser user = (YebaUser) barPersonAdapter.getItem(position);
         if (type == TYPE_NAME_ONLY) {
-            org.greenrobot.eventbus.c.a().d(new SelectUserEvent(user.getUserName()));
+            EventBus.getDefault().post(new SelectUserEvent(user.getUserName()));
         } else {
-            org.greenrobot.eventbus.c.a().d(new SelectUserEvent(user.getUserID(), user.getAvatarURL(), user.getUserName(), user.getGender()));
+            EventBus.getDefault().post(new SelectUserEvent(user.getUserID(), user.getAvatarURL(), user.getUserName(), user.getGender()));
         }
         finish();
     }

@@ -43,7 +43,7 @@ public class GiftActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         if (gifts!=null){
-            giftAdapter.c(gifts);
+            giftAdapter.setDatas(gifts);
             moneyView.setText(getString(R.string.fill_total, money));
         }else {
             initSwipeBack();
@@ -58,7 +58,7 @@ public class GiftActivity extends BaseActivity implements
             }
         };
 
-        ApiClient.getInstance().getGiftStatistic(userId,barId).b(giftSubscriber);
+        ApiClient.getInstance().getGiftStatistic(userId,barId).subscribe(giftSubscriber);
         addSubscription(giftSubscriber);
     }
 
@@ -125,7 +125,7 @@ public class GiftActivity extends BaseActivity implements
     }
 
     private void showGifts(MetaData<List<Gift>, DoubleResult> metaData) {
-        giftAdapter.c(metaData.getData());
+        giftAdapter.setDatas(metaData.getData());
         moneyView.setText(getString(R.string.fill_total, metaData.getMeta().getDistance()));
     }
 

@@ -7,13 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import cn.a.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.base.BaseInnearActivity;
-import com.telvinia.yeba.customView.LoadRecyclerView;
-import com.telvinia.yeba.dialog.OptionsDialog;
+import com.telvinia.yeba.dialog.ModeDialog;
 import com.telvinia.yeba.module.innear.adapter.NearUserAdapter;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.event.GiftUserSelectedEvent;
@@ -21,6 +20,7 @@ import com.obdanex.yebabase.bean.gsonbean.YebaUser;
 import com.obdanex.yebabase.rxview.RxViews;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.view.EmptyView;
+import com.obdanex.yebabase.view.LoadRecyclerView;
 import com.obdanex.yebabase.view.YebaPtrFrameLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,44 +32,41 @@ import java.util.concurrent.TimeUnit;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class SendGiftActivity extends BaseInnearActivity implements View.OnClickListener, f, OptionsDialog.OptionsListener, EmptyView.OnErrorRetryListener {
+public class SendGiftActivity extends BaseInnearActivity implements View.OnClickListener, BGAOnRVItemClickListener, ModeDialog.ModeListener, EmptyView.OnErrorRetryListener {
     private EditText yebaIdInput;
 
     NearUserAdapter userAdapter;
-    private OptionsDialog genderDialog;
+    private ModeDialog genderDialog;
 
 
     @Override
     protected void initData() {
-        GiftUserSubscriber myGiftSubscriber = new GiftUserSubscriber(this, ptrFrame, emptyView);
-        ApiClient.getInstance().getBarUsers(AppState.currentBar.getId()).b(myGiftSubscriber);
+        GiftUserSubscriber myGiftSubscriber = new GiftUserSubscriber(this, refreshLayout, emptyView);
+        ApiClient.getInstance().getBarUsers(AppState.currentBar.getId()).subscribe(myGiftSubscriber);
         addSubscription(myGiftSubscriber);
     }
 
     @Override
     protected void initViews() {
-        super.initViews();
+        optionView.setVisibility(View.VISIBLE);
+        optionView.setImageResource(R.drawable.ic_choose_sex);
+        optionView.setImageLevel(2);
+        optionView.setOnClickListener(this);
 
-        super.initTitleBar();
-        genderIcon.setVisibility(View.VISIBLE);
-        genderIcon.setImageResource(R.drawable.ic_choose_sex);
-        genderIcon.setImageLevel(2);
-        genderIcon.setOnClickListener(this);
+        yebaIdInput = (EditText) getView2(R.id.et_yebaid);
+        recyclerView = (LoadRecyclerView) getView2(R.id.rv);
 
-        yebaIdInput = (EditText) findView(R.id.et_yebaid);
-        recyclerView = (LoadRecyclerView) findView(R.id.rv);
-
-        emptyView = (EmptyView) findView(R.id.tv_empty);
+        emptyView = (EmptyView) getView2(R.id.tv_empty);
         emptyView.setOnErrorRetryListener(this);
         recyclerView.setEmptyView(emptyView);
 
-        ptrFrame = (YebaPtrFrameLayout) findView(R.id.ptr_frame);
-        ptrFrame.setPtrHandler(new GiftPtrHandler(this));
+        refreshLayout = (YebaPtrFrameLayout) getView2(R.id.ptr_frame);
+        refreshLayout.setPtrHandler(new GiftPtrHandler(this));
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
         userAdapter = new NearUserAdapter(recyclerView, R.layout.item_bar_near, this);
-        userAdapter.setOnItemClickListener(this);
+        userAdapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(userAdapter);
 
         //输入ID后按用户搜索
@@ -100,8 +97,8 @@ public class SendGiftActivity extends BaseInnearActivity implements View.OnClick
                     List<String> titles = new ArrayList<>(2);
                     titles.add("只看男生");
                     titles.add("只看女生");
-                    genderDialog = new OptionsDialog(genderIcon, titles, false, true);
-                    genderDialog.setOptionsListener(this);
+                    genderDialog = new ModeDialog(optionView, titles, false, true);
+                    genderDialog.setListener(this);
                 }
                 genderDialog.show();
                 break;
@@ -115,7 +112,7 @@ public class SendGiftActivity extends BaseInnearActivity implements View.OnClick
     }
 
     @Override
-    public void c(ViewGroup parent, View view, int position) { //选中某个用户
+    public void onRVItemClick(ViewGroup parent, View view, int position) { //选中某个用户
 
         YebaUser user = (YebaUser) userAdapter.getItem(position);
         EventBus.getDefault().post(new GiftUserSelectedEvent(user.getUserID(), user.getThumAvatar(), user.getUserName(), user.getGender()));
@@ -123,14 +120,14 @@ public class SendGiftActivity extends BaseInnearActivity implements View.OnClick
     }
 
     @Override
-    public void onGenderSelected(int position) { //筛选性别
+    public void onModeSelected(int position) { //筛选性别
         switch (position) {
             case 0: //只看男生
-                genderIcon.setImageLevel(1); //更换图标
+                optionView.setImageLevel(1); //更换图标
                 userAdapter.setGender(1);
                 break;
             case 1: //只看女生
-                genderIcon.setImageLevel(2); //更换图标
+                optionView.setImageLevel(2); //更换图标
                 userAdapter.setGender(2);
                 break;
         }

@@ -5,15 +5,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.Gift;
 import com.obdanex.yebabase.bean.gsonbean.GiftSum;
 import com.obdanex.yebabase.glide.ImageLoader;
 
-public class MyGiftAdapter extends h<Gift> {
+public class MyGiftAdapter extends BGARecyclerViewAdapter<Gift> {
     private Context context;
     private int descColor;
     private int whiteColor;
@@ -26,15 +26,15 @@ public class MyGiftAdapter extends h<Gift> {
     }
 
     @Override
-    protected void a(j viewHolderHelper, int position, Gift model) {
+    protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, Gift model) {
         GiftSum giftSum = model.getReceived_sum();
         
-        TextView numView = viewHolderHelper.g(R.id.tv_number);
-        TextView ybView = viewHolderHelper.g(R.id.tv_gift_praice);
-        TextView desView = viewHolderHelper.g(R.id.tv_gift_name);
+        TextView numView = viewHolderHelper.getTextView(R.id.tv_number);
+        TextView ybView = viewHolderHelper.getTextView(R.id.tv_gift_praice);
+        TextView desView = viewHolderHelper.getTextView(R.id.tv_gift_name);
         desView.setText(model.getName());
-        ImageView imgView = viewHolderHelper.f(R.id.iv_gift);
-        ImageView ybImg = viewHolderHelper.f(R.id.iv_gift_gold);
+        ImageView imgView = viewHolderHelper.getImageView(R.id.iv_gift);
+        ImageView ybImg = viewHolderHelper.getImageView(R.id.iv_gift_gold);
         if (giftSum == null) {
             ImageLoader.loadGrayImage(imgView.getContext(),model.getImage(),imgView);
             ImageLoader.loadGrayImage(imgView.getContext(), R.drawable.gold, ybImg);

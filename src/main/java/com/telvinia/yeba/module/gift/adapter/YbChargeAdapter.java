@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.NewResponse;
 import com.obdanex.yebabase.bean.gsonbean.YBPackage;
 
-public class YbChargeAdapter extends h<NewResponse<YBPackage>> {
+public class YbChargeAdapter extends BGARecyclerViewAdapter<NewResponse<YBPackage>> {
     private int selectedPosition;
     public YbChargeAdapter(RecyclerView recyclerView,int selectedPosition) {
         super(recyclerView, R.layout.item_ybcharge);
@@ -23,20 +23,20 @@ public class YbChargeAdapter extends h<NewResponse<YBPackage>> {
     }
 
     @Override
-    protected void a(j viewHolderHelper, int position, NewResponse<YBPackage> model) {
+    protected void fillData(BGAViewHolderHelper viewHolderHelper, int position, NewResponse<YBPackage> model) {
         YBPackage ybPackage = model.getData();
-        TextView ybText = viewHolderHelper.g(R.id.tv_yb);
+        TextView ybText = viewHolderHelper.getTextView(R.id.tv_yb);
         Context context = ybText.getContext();
-        TextView oldText = viewHolderHelper.g(R.id.tv_old_money);
+        TextView oldText = viewHolderHelper.getTextView(R.id.tv_old_money);
         oldText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        TextView newText = viewHolderHelper.g(R.id.tv_new_money);
+        TextView newText = viewHolderHelper.getTextView(R.id.tv_new_money);
 
         ybText.setText(context.getString(R.string.fill_Yb, ybPackage.getYb()));
         oldText.setText(context.getString(R.string.fill_yuan, ybPackage.getOriginal_price()));
         newText.setText(context.getString(R.string.fill_yuan, ybPackage.getPrice()));
         oldText.setVisibility(ybPackage.getOriginal_price()<=ybPackage.getPrice()?View.GONE:View.VISIBLE);
 
-        FrameLayout flRoot = (FrameLayout) viewHolderHelper.e(R.id.fl);
+        FrameLayout flRoot = (FrameLayout) viewHolderHelper.getView(R.id.fl);
         flRoot.setSelected(selectedPosition == position);
     }
 
@@ -46,6 +46,6 @@ public class YbChargeAdapter extends h<NewResponse<YBPackage>> {
     }
 
     public YBPackage getSelectedPackage() {
-        return c_3.get(selectedPosition).getData();
+        return mDatas.get(selectedPosition).getData();
     }
 }

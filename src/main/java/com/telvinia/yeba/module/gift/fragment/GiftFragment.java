@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -22,7 +22,7 @@ import java.util.List;
  * 礼物的fragment
  */
 
-public class GiftFragment extends BaseFragment implements f {
+public class GiftFragment extends BaseFragment implements BGAOnRVItemClickListener {
     private SendGiftAdapter adapter;
     private List<Gift> gifts;
     private int type;
@@ -54,9 +54,9 @@ public class GiftFragment extends BaseFragment implements f {
         recyclerView4.setLayoutManager(layoutManager);
         recyclerView4.setItemAnimator(null);
         adapter = new SendGiftAdapter(recyclerView4);
-        adapter.setData(gifts);
+        adapter.setDatas(gifts);
         recyclerView4.setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setOnRVItemClickListener(this);
 
     }
 
@@ -74,7 +74,7 @@ public class GiftFragment extends BaseFragment implements f {
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         /** 礼物逻辑 */
         int index = type * 8 + position;
         if (dialog.selectedGiftIndex != index) {

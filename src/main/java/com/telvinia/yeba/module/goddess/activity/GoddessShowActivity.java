@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -40,7 +40,7 @@ import java.util.Map;
  */
 
 public class GoddessShowActivity extends BaseActivity implements View.OnClickListener,
-        f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
+        BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
     private final String sortVoteCount = "-vote_count";
     private final String sortCreatedAt = "-created_at";
     private final String sortHotTag = "-hot_tag";
@@ -91,7 +91,7 @@ public class GoddessShowActivity extends BaseActivity implements View.OnClickLis
         adapter.setHasStableIds(true);
         recyclerView.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setItemChildLongClickListener(this);
         setupSwipeListener();
     }
 
@@ -112,11 +112,11 @@ public class GoddessShowActivity extends BaseActivity implements View.OnClickLis
             }
         };
 
-        ApiClient.getInstance().getBarShows(params).b(subscriber);
+        ApiClient.getInstance().getBarShows(params).subscribe(subscriber);
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         BarShow item = adapter.getData().get(position);
         WebViewUrl webViewUrl = new WebViewUrl(null, item.getGoddess_url(), true, item.getCover());
         webViewUrl.setShowToolbar(false);
@@ -138,7 +138,7 @@ public class GoddessShowActivity extends BaseActivity implements View.OnClickLis
                     .show();
             selected.add("0");
             classifyDialog.refreshItems(selected);
-            classifyDialog.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
+            classifyDialog.setListener(new PopupBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewGroup parent, View itemView, int position) {
                     applyFilter(position);
@@ -226,7 +226,7 @@ public class GoddessShowActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initSwipeBack() {
+    public void onLoadMore() {
         page++;
         params.put("page", page);
         setupSwipeListener();

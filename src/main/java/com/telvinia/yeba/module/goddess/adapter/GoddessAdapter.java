@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -37,7 +37,7 @@ public class GoddessAdapter extends BaseFooterAdapter<BarShow> {
     }
 
     @Override
-    protected void convert(j helper, int position, BarShow item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, BarShow item) {
         Integer height = heightCache.get("" + position);
         if (height == null || height == 0) {
             if (item.getPhotos() == null || item.getPhotos().size() == 0) {
@@ -60,20 +60,20 @@ public class GoddessAdapter extends BaseFooterAdapter<BarShow> {
         }
 
         /* 设置控件高度 */
-        View rootView = helper.a().itemView;
+        View rootView = helper.getRecyclerViewHolder().itemView;
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         layoutParams.height = height;
         rootView.setLayoutParams(layoutParams);
 
         /* 封面 */
         String url = item.getCover()+"?imageView2/1/w/"+((int) (AppGlobals.screenWidth / 2.5))+"/h/"+height;
-        ImageLoader.load(context, url, helper.f(R.id.iv_cover), R.drawable.nopic_round);
-        ImageLoader.loadCircle(context, item.getUser().getAvatar(), helper.f(R.id.iv_avatar), R.drawable.nopic_round);
+        ImageLoader.load(context, url, helper.getImageView(R.id.iv_cover), R.drawable.nopic_round);
+        ImageLoader.loadCircle(context, item.getUser().getAvatar(), helper.getImageView(R.id.iv_avatar), R.drawable.nopic_round);
 
-        helper.g(R.id.tv_name).setText(item.getUser().getNickname());
-        helper.g(R.id.tv_score).setText(context.getString(R.string.fill_tick, item.getVote_count()));
+        helper.getTextView(R.id.tv_name).setText(item.getUser().getNickname());
+        helper.getTextView(R.id.tv_score).setText(context.getString(R.string.fill_tick, item.getVote_count()));
         BarInfo bar = item.getBar();
-        TextView viewById = helper.g(R.id.tv_location);
+        TextView viewById = helper.getTextView(R.id.tv_location);
         viewById.setText(StringUtils.formatDistance(DoubleResult.calucateDisatance(bar.getLat(), bar.getLng())));
         setLocationIcon(viewById, R.drawable.ic_location);
 

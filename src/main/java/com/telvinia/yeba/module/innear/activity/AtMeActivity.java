@@ -28,17 +28,15 @@ public class AtMeActivity extends BaseInnearActivity {
 
 
 
-    @Override
     protected void refreshData() {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        ViewPager viewPager = findView(R.id.vPager);
-        TabLayout tabLayout = findView(R.id.tabLayout);
+    protected void initViews() {
+        ViewPager viewPager = getView2(R.id.vPager);
+        TabLayout tabLayout = getView2(R.id.tabLayout);
 
-        redCircleView = findView(R.id.redCircle);
+        redCircleView = getView2(R.id.redCircle);
 
         if (AppState.atMeTabCount > 0) {
             redCircleView.setVisibility(View.VISIBLE);
@@ -47,7 +45,7 @@ public class AtMeActivity extends BaseInnearActivity {
         viewPager.setAdapter(new AtMeFragmentAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

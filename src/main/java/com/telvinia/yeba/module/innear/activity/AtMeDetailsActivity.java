@@ -28,6 +28,8 @@ import com.obdanex.yebabase.view.KeyboardLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Description：@详情
  */
@@ -77,25 +79,23 @@ public class AtMeDetailsActivity extends BaseInnearActivity implements KeyboardL
         activity.startActivity(intent);
     }
 
-    @Override
     protected void refreshData() {
 
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        KeyboardLayout rootLayout = findView(R.id.root);
+    protected void initViews() {
+        KeyboardLayout rootLayout = getView2(R.id.root);
         rootLayout.setOnkbdStateListener(this);
         message = getIntent().getParcelableExtra(EXTRA_MESSAGE);
 
-        RecyclerView rv = findView(R.id.rv);
+        RecyclerView rv = getView2(R.id.rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(linearLayoutManager);
         AtMeMessageAdapter adapter = new AtMeMessageAdapter(rv,R.layout.item_atme,this,true);
         List<ChatroomMessage> data = new ArrayList<>(1);
         data.add(message);
-        adapter.c(data);
+        adapter.setDatas(data);
         rv.setAdapter(adapter);
         getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -162,7 +162,7 @@ public class AtMeDetailsActivity extends BaseInnearActivity implements KeyboardL
                     if (inputMenu.getInnearVisibile()) {
                         inputMenu.hideExtendMenuContainer();
                     } else {
-                        hideSoftInput();
+                        hideKeyboard2();
                     }
                 }
                 return false;
@@ -196,7 +196,7 @@ public class AtMeDetailsActivity extends BaseInnearActivity implements KeyboardL
                 message.setAvatarURL(AppState.currentUser.getAvatar());
                 message.setUserName(AppState.currentUser.getNickname());
                 message.setUserID(AppState.currentUser.getId());
-                org.greenrobot.eventbus.c.a().d(new ChatMessageEvent(message));
+                EventBus.getDefault().post(new ChatMessageEvent(message));
                 finish();
 
 
@@ -204,7 +204,7 @@ public class AtMeDetailsActivity extends BaseInnearActivity implements KeyboardL
         };
 
         ApiClient.getInstance().sendChatroomMessage(AppState.currentUser.getId(), "@" + message.getUserName() + " " + content, (MagicColor) null)
-                .b(o1);
+                .subscribe(o1);
 
         addSubscription(o1);
     }

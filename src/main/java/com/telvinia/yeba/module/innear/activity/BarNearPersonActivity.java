@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
@@ -26,7 +26,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-public class BarNearPersonActivity extends BaseInnearActivity implements f, EmptyView.OnErrorRetryListener {
+public class BarNearPersonActivity extends BaseInnearActivity implements BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener {
 
     private NearChatAdapter nearPersonAdapter;
     private LinearLayoutManager layoutManager;
@@ -46,10 +46,10 @@ public class BarNearPersonActivity extends BaseInnearActivity implements f, Empt
 
             private void showUsers(List<User> users) {
                 titleView.setText(getString(R.string.fill_nearby_people, users.size()));
-                nearPersonAdapter.c(users);
+                nearPersonAdapter.setDatas(users);
             }
         };
-        ApiClient.getInstance().getUserListByIds(queryKey).b(subscriber);
+        ApiClient.getInstance().getUserListByIds(queryKey).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -77,7 +77,7 @@ public class BarNearPersonActivity extends BaseInnearActivity implements f, Empt
                 .setDrawable(R.drawable.diver_marginleft15_cellbg_50)
                 .build();
         nearPersonAdapter = new NearChatAdapter(recyclerView, this);
-        nearPersonAdapter.a(this);
+        nearPersonAdapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(nearPersonAdapter);
     }
 
@@ -93,8 +93,8 @@ public class BarNearPersonActivity extends BaseInnearActivity implements f, Empt
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
-        User user = nearPersonAdapter.a(position);
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
+        User user = nearPersonAdapter.getItem(position);
         UserActivity.start(this, user.getId(), user.getThumAvatar(), user.getNickname(), view);
     }
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
 import com.telvinia.yeba.base.StatusSubscriber;
-import com.telvinia.yeba.customView.GridSpacingDecoration;
+import com.telvinia.yeba.customView.GridSpacingItemDecoration;
 import com.telvinia.yeba.customView.OnlineView;
 import com.telvinia.yeba.customView.StarLayout;
 import com.telvinia.yeba.dialog.CaiquanDialog;
@@ -176,7 +176,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatroomMessageEvent(ChatMessageEvent event) {
-        int position = messageLayoutManager.r();
+        int position = messageLayoutManager.findFirstVisibleItemPosition();
         if (chatroomDialog != null && chatroomDialog.isShowing()) { // 悬浮在聊天界面上的弹框
             messageAdapter.addMessage(event.message);
             unreadCount++;
@@ -245,7 +245,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     private void showCakeAnimation(SendGiftEvent event) {
         if (cakeLayout == null) {
             //蛋糕动画
-            cakeLayout = (RelativeLayout) ((ViewStub) findView(R.id.vs_cake)).inflate().findViewById(R.id.rl_cake);
+            cakeLayout = (RelativeLayout) ((ViewStub) getView2(R.id.vs_cake)).inflate().findViewById(R.id.rl_cake);
             cakeAvatar = (ImageView) cakeLayout.findViewById(R.id.iv_avatar_cake);
             cakeAvatar.setBackgroundDrawable(ShapeUtils.createCircleDrawable(this, getResources().getColor(R.color.cake_white)));
             cakeNickname = (TextView) cakeLayout.findViewById(R.id.tv_nickname_cake);
@@ -317,7 +317,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     private void showStarAnimation() {
         if (starLayout == null) {
             //星空动画布局加载
-            starLayout = (StarLayout) ((ViewStub) findView(R.id.vs_starLayout)).inflate().findViewById(R.id.starLayout);
+            starLayout = (StarLayout) ((ViewStub) getView2(R.id.vs_starLayout)).inflate().findViewById(R.id.starLayout);
             RelativeLayout.LayoutParams slp = (RelativeLayout.LayoutParams) starLayout.getLayoutParams();
             slp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             slp.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -332,7 +332,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     private void showShipAnimation(SendGiftEvent event) {
         if (shipBackground == null) {
             //游艇动画背景
-            shipBackground = (FrameLayout) ((ViewStub) findView(R.id.vs_shipbg)).inflate().findViewById(R.id.fl_gift);
+            shipBackground = (FrameLayout) ((ViewStub) getView2(R.id.vs_shipbg)).inflate().findViewById(R.id.fl_gift);
             shipImage = (ImageView) shipBackground.findViewById(R.id.iv_gift_ship);
 
             RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) shipBackground.getLayoutParams();
@@ -342,7 +342,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
         }
         if (shipLayout == null) {
             //游艇动画布局加载
-            shipLayout = (RelativeLayout) ((ViewStub) findView(R.id.vs_shipcenter)).inflate().findViewById(R.id.rl_ship);
+            shipLayout = (RelativeLayout) ((ViewStub) getView2(R.id.vs_shipcenter)).inflate().findViewById(R.id.rl_ship);
             shipCenter = (RelativeLayout) shipLayout.findViewById(R.id.rl_center);
             receiverAvatar = (ImageView) shipLayout.findViewById(R.id.iv_avatar_receeiver);
             senderAvatar = (ImageView) shipLayout.findViewById(R.id.iv_avatar_send);
@@ -478,7 +478,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     private void showRedPacketHead(ChatroomMessage inSms) {
         if (redPacketHead == null) {
             //红包点进去头像布局
-            redPacketHead = (LinearLayout) ((ViewStub) findView(R.id.vs_redpacket)).inflate().findViewById(R.id.ll_head);
+            redPacketHead = (LinearLayout) ((ViewStub) getView2(R.id.vs_redpacket)).inflate().findViewById(R.id.ll_head);
             redPacketAvatar = (ImageView) redPacketHead.findViewById(R.id.iv_avatar);
             redPacketName = (TextView) redPacketHead.findViewById(R.id.tv_name);
 
@@ -553,11 +553,11 @@ public class ChatroomActivity extends BaseInnearActivity implements
         if (inputMenu.getInnearVisibile()) {
             inputMenu.hideExtendMenuContainer();
         } else {
-            hideInputPanels();
+            hideKeyboard2();
         }
         if (magicCube) {
             if (magicCubeFoot == null) {
-                magicCubeFoot = (FrameLayout) ((ViewStub) findView(R.id.vs_zdmf_foot)).inflate().findViewById(R.id.fl_zdmf_foot);
+                magicCubeFoot = (FrameLayout) ((ViewStub) getView2(R.id.vs_zdmf_foot)).inflate().findViewById(R.id.fl_zdmf_foot);
 
                 RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) magicCubeFoot.getLayoutParams();
                 flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -572,7 +572,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
             magicCubeFoot.animate().setDuration(1000).translationY(0).start();
         } else {
             if (horseFoot == null) {
-                horseFoot = (FrameLayout) ((ViewStub) findView(R.id.vs_horst_foot)).inflate().findViewById(R.id.fl_horse_foot);
+                horseFoot = (FrameLayout) ((ViewStub) getView2(R.id.vs_horst_foot)).inflate().findViewById(R.id.fl_horse_foot);
                 RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) horseFoot.getLayoutParams();
                 flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 flp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -588,7 +588,6 @@ public class ChatroomActivity extends BaseInnearActivity implements
     }
 
 
-    @Override
     protected void refreshData() {
         updateHistoryTime();
 
@@ -613,20 +612,19 @@ public class ChatroomActivity extends BaseInnearActivity implements
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
         pageEntity.setHasMore(true);
         lastRefreshTime = AppPreferences.getInstance().getOnlineTime();
         footHeight = DensityUtil.dp2px(this, 50);
         shipOffsetY = DensityUtil.dp2px(this, 150);
         shipOffsetX = DensityUtil.dp2px(this, 55);
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        KeyboardLayout keyboardLayout = (KeyboardLayout) findView(R.id.root);
+        KeyboardLayout keyboardLayout = (KeyboardLayout) getView2(R.id.root);
         keyboardLayout.setOnkbdStateListener(this);
-        unreadText = (TextView) findView(R.id.tv_number);
+        unreadText = (TextView) getView2(R.id.tv_number);
         unreadText.setOnClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_gift);
+        RecyclerView recyclerView = (RecyclerView) getView2(R.id.rv_gift);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new GiftItemAnimator());
         giftAdapter = new GiftAdapter(recyclerView);
@@ -669,9 +667,9 @@ public class ChatroomActivity extends BaseInnearActivity implements
             }
         });
 
-        onlineView = (OnlineView) findView(R.id.onlineView);
-        loadRecyclerView = (LoadRecyclerView) findView(R.id.rv);
-        emptyView = (EmptyView) findView(R.id.tv_empty);
+        onlineView = (OnlineView) getView2(R.id.onlineView);
+        loadRecyclerView = (LoadRecyclerView) getView2(R.id.rv);
+        emptyView = (EmptyView) getView2(R.id.tv_empty);
         emptyView.setOnErrorRetryListener(this);
         loadRecyclerView.setEmptyView(emptyView);
         messageAdapter = new MessageAdapter(this, messages);
@@ -691,7 +689,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                     if (inputMenu.getInnearVisibile()) {
                         inputMenu.hideExtendMenuContainer();
                     } else {
-                        hideInputPanels();
+                        hideKeyboard2();
                     }
                     hideMagicPanel();
                 }
@@ -699,8 +697,8 @@ public class ChatroomActivity extends BaseInnearActivity implements
             }
         });
 
-        FrameLayout atMeLayout = (FrameLayout) findView(R.id.fl_atme);
-        redCircleView = findView(R.id.redCircle);
+        FrameLayout atMeLayout = (FrameLayout) getView2(R.id.fl_atme);
+        redCircleView = getView2(R.id.redCircle);
         atMeLayout.setOnClickListener(this);
 
         if (AppState.keyboardHeight > 0) {
@@ -714,21 +712,22 @@ public class ChatroomActivity extends BaseInnearActivity implements
             editText.setText("@" + atName + " ");
             editText.setSelection(atName.length() + 2);
         }
-        goOnScreenView = findView(R.id.view_goonscreen);
+        goOnScreenView = getView2(R.id.view_goonscreen);
         goOnScreenView.setOnTouchListener(new ScaleTouchListener(0.8f));
         goOnScreenView.setOnClickListener(this);
+        refreshData();
     }
 
 
     private void showMagicPanel() {
         if (magicPanel == null) {
-            magicPanel = (RelativeLayout) ((ViewStub) findView(R.id.vs_magic)).inflate().findViewById(R.id.rl_magic);
+            magicPanel = (RelativeLayout) ((ViewStub) getView2(R.id.vs_magic)).inflate().findViewById(R.id.rl_magic);
             magicPanel.findViewById(R.id.iv_magic_back).setOnClickListener(this);
             magicRecyclerView = (LoadRecyclerView) magicPanel.findViewById(R.id.rv_magic);
             magicEmptyView = (EmptyView) magicPanel.findViewById(R.id.tv_magic_empty);
             magicRecyclerView.setEmptyView(magicEmptyView);
             magicRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-            GridSpacingDecoration decoration = new GridSpacingDecoration(3, DensityUtil.dp2px(this, 15), false, false);
+            GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, DensityUtil.dp2px(this, 15), false, false);
             magicRecyclerView.addItemDecoration(decoration);
             magicAdapter = new MagicAdapter(magicRecyclerView);
             magicRecyclerView.setAdapter(magicAdapter);
@@ -770,7 +769,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
             @Override
             public void onNext(List<MagicColor> magicColors) {
                 AppState.magicColors = magicColors;
-                magicAdapter.setData(magicColors);
+                magicAdapter.setDatas(magicColors);
             }
         };
         ApiClient.getInstance().getMagicColors().subscribe(subscriber);
@@ -780,7 +779,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
     @Override
     public void onBackPressed() {
-        if (!getSupportFragmentManager().e()) {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
             if (magicPanel != null && magicPanel.getTranslationX() == 0) {
                 hideMagicPanel();
             } else {
@@ -1046,11 +1045,11 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
     private void acceptCaiquan(final Caiquan caiquan) {
         if (TextUtils.isEmpty(caiquan.getCompleted_at())) {
-            showProgressMessage("为您应战中");
+            showLoadingDialog("为您应战中");
             StatusSubscriber<Caiquan> subscriber = new StatusSubscriber<Caiquan>(this) {
                 @Override
                 public void onNext(Caiquan newCaiquan) {
-                    hideProgress();
+                    dismissLoadingDialog();
                     if (TextUtils.isEmpty(newCaiquan.getCompleted_at())) {
                         showCaiquanDialog(newCaiquan);
                     } else {
@@ -1076,11 +1075,11 @@ public class ChatroomActivity extends BaseInnearActivity implements
     }
 
     private void checkRedPacket(final ChatroomMessage message) {
-        showProgress();
+        showLoadingDialog();
         StatusSubscriber<OneResultResponse> subscriber = new StatusSubscriber<OneResultResponse>(this) {
             @Override
             public void onNext(OneResultResponse one) {
-                hideProgress();
+                dismissLoadingDialog();
                 showShakeDialog(message);
             }
 
@@ -1270,11 +1269,11 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
     @Override
     public void muteUser(String id) {
-        showProgressMessage("禁言中...");
+        showLoadingDialog("禁言中...");
         StatusSubscriber<Object> subscriber = new StatusSubscriber<Object>(this) {
             @Override
             public void onNext(Object one) {
-                hideProgress();
+                dismissLoadingDialog();
                 showToast("禁言成功");
             }
         };
@@ -1288,12 +1287,12 @@ public class ChatroomActivity extends BaseInnearActivity implements
      */
     @Override
     public void deleteMessage(final int smsId) {
-        showProgressMessage("正在删除消息");
+        showLoadingDialog("正在删除消息");
         StatusSubscriber<Object> subscriber = new StatusSubscriber<Object>(this) {
             @Override
             public void onNext(Object objects) {
                 showToast("删除成功");
-                hideProgress();
+                dismissLoadingDialog();
                 for (int i = 0; i < messages.size(); i++) {
                     if (messages.get(i).getChatID() == smsId) {
                         messageAdapter.removeMessage(i);
@@ -1308,11 +1307,11 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
 
     public void matchCaiquan() {
-        showProgressMessage("正在尝试为您匹配游戏");
+        showLoadingDialog("正在尝试为您匹配游戏");
         StatusSubscriber<Caiquan> subscriber = new StatusSubscriber<Caiquan>(this) {
             @Override
             public void onNext(Caiquan challenge) {
-                hideProgress();
+                dismissLoadingDialog();
                 if (challenge.getSponsor_user_id().equals(AppState.currentUser.getId())) {
                     showToastRes(R.string.caiquan_wait_to_be_challange);
                 } else {
@@ -1339,9 +1338,9 @@ public class ChatroomActivity extends BaseInnearActivity implements
             caiquanDialog = new CaiquanDialog();
         }
         if (caiquan == null) {
-            caiquanDialog.setNewChallenge(true);
+            caiquanDialog.setSponsor(true);
         } else {
-            caiquanDialog.setNewChallenge(false);
+            caiquanDialog.setSponsor(false);
             caiquanDialog.setCaiquan(caiquan);
         }
         caiquanDialog.show(getSupportFragmentManager(), "caiquan");
@@ -1362,7 +1361,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
             ybChargeDialog.setConfirmText("前去充值");
             ybChargeDialog.setListener(new DialogListener.DialogClickListener() {
                 @Override
-                public void onConfirm(String content) {
+                public void onClick(String content) {
                     MyYBActivity.start(ChatroomActivity.this);
                 }
             });
@@ -1456,6 +1455,8 @@ public class ChatroomActivity extends BaseInnearActivity implements
     private AnimatorSet magicShowSet;
 
     private OnlineView onlineView;
+
+    private LoadRecyclerView loadRecyclerView;
 
     private LinearLayoutManager messageLayoutManager;
     /**

@@ -264,10 +264,10 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendGiftEvent(SendGiftEvent event) {
         if (event.isRemove) {
-            giftAdapter.addGift(event);
+            giftAdapter.removeItem(event);
             if (event.getGift().getName().equals("钻戒")) {
                 if (ringAnimationView != null) {
-                    ringAnimationView.hide();
+                    ringAnimationView.stopShine();
                 }
             }
         } else {
@@ -554,7 +554,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
         if (ringAnimationView == null) {
             ringAnimationView = new StarPanel(keyboardLayout);
         }
-        ringAnimationView.show();
+        ringAnimationView.startShine();
     }
 
     private void showYachtAnimation(SendGiftEvent event) {
@@ -610,7 +610,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
             if (sendGiftDialog == null) {
                 sendGiftDialog = new SendGiftDialog();
             }
-            sendGiftDialog.setReceiver(user).show(getSupportFragmentManager(), "sendGift");
+            sendGiftDialog.setUser(user).show(getSupportFragmentManager(), "sendGift");
         }
     }
 
@@ -619,7 +619,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
             redPacketPanel = new RedPacketPanel(keyboardLayout);
             redPacketPanel.setListener(this);
         }
-        redPacketPanel.handleMessage(message);
+        redPacketPanel.show(message);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
         if (chatroomThemes != null && chatroomThemes.size() > 0) {
             Glide.with(this).asBitmap()
                     .load(chatroomThemes.get(0).getBgimg_url())
-                    .apply(RequestOptions.c())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(new SimpleTarget<Bitmap>(AppGlobals.screenWidth, AppGlobals.screenHeight) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -936,7 +936,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     private void showOccupyScreenDialog() {
         if (occupyScreenDialog == null) {
             occupyScreenDialog = new OccupyActivityDialog();
-            occupyScreenDialog.setOccupyActivity(occupyActivity);
+            occupyScreenDialog.setActivity(occupyActivity);
         }
         occupyScreenDialog.show(getSupportFragmentManager(), "occupyscreen_activity");
     }
@@ -962,7 +962,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     public void showOccupyChooser() {
         if (occupyChooserDialog == null) {
             occupyChooserDialog = new OccupyDialog();
-            occupyChooserDialog.setListener(new OccupyDialog.OnOccupyActionListener() {
+            occupyChooserDialog.setOnOccupyActionListener(new OccupyDialog.OnOccupyActionListener() {
                 @Override
                 public void onTextOccupy() {
                     MobclickAgent.onEvent(ChatroomEaseActivity.this, "UMengAnalytics_ChatRoom_Click_OccupyText");
@@ -970,7 +970,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
 
                 @Override
-                public void onImageOccupy() {
+                public void onPicOccupy() {
                     MobclickAgent.onEvent(ChatroomEaseActivity.this, "UMengAnalytics_ChatRoom_Click_OccupyImage");
                     OccupyScreenActivity.start(ChatroomEaseActivity.this, 2, false, 111);
                 }
@@ -982,7 +982,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
 
                 @Override
-                public void onContinueDraft() {
+                public void onUnpublish() {
                     if (currentOccupyScreen != null) {
                         if (currentOccupyScreen.getType() == 3) {
                             OccupyScreenActivity.start(ChatroomEaseActivity.this, 3, true, 111);
@@ -995,7 +995,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
             });
         }
-        occupyChooserDialog.setHasDraft(currentOccupyScreen != null);
+        occupyChooserDialog.setShowUnpublish(currentOccupyScreen != null);
         occupyChooserDialog.show(getSupportFragmentManager(), "chooseOccupy");
     }
 
@@ -1357,7 +1357,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
         if (noticeDialog == null) {
             noticeDialog = new BackKeyDialog();
         }
-        noticeDialog.setNotice(notice);
+        noticeDialog.setTitle(notice);
         noticeDialog.show(getSupportFragmentManager(), "notice");
     }
 
@@ -1395,9 +1395,9 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     private void showYbChargeDialog() {
         if (ybChargeDialog == null) {
             ybChargeDialog = new ChooseDialog2();
-            ybChargeDialog.setContent(getString(R.string.lack_Yb));
-            ybChargeDialog.setConfirmText(getString(R.string.to_recharge));
-            ybChargeDialog.setOnConfirmListener(new BaseRedPacketDialog.OnConfirmListener() {
+            ybChargeDialog.setTitle(getString(R.string.lack_Yb));
+            ybChargeDialog.setTitle2(getString(R.string.to_recharge));
+            ybChargeDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String id) {
                     MyYBActivity.start(ChatroomEaseActivity.this);
@@ -1565,8 +1565,8 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     private void showCancelTopDialog(final String userId) {
         if (cancelTopDialog == null) {
             cancelTopDialog = new ChooseDialog2();
-            cancelTopDialog.setContent(getString(R.string.repeal_stick));
-            cancelTopDialog.setOnConfirmListener(new BaseRedPacketDialog.OnConfirmListener() {
+            cancelTopDialog.setTitle(getString(R.string.repeal_stick));
+            cancelTopDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String id) {
                     cancelTopUser(userId);
@@ -1667,7 +1667,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     @Override
     public void onBackPressed() {
         if (!getSupportFragmentManager().popBackStackImmediate()) {
-            if (panelView != null && panelView.getContentView() != null && panelView.getContentView().getTranslationY() == 0) {
+            if (panelView != null && panelView.getMagicLayout() != null && panelView.getMagicLayout().getTranslationY() == 0) {
                 stopHideTimer();
             } else {
                 if (inputMenu.onBackPressed()) {
@@ -1851,7 +1851,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
         if (AppGlobals.adList == null || AppGlobals.adList.size() == 0) {
             return;
         }
-        if (!MagicRainView.isShowing()) {
+        if (!MagicRainView.isShownRecently()) {
             if (magicRainView == null) {
                 magicRainView = new MagicRainView(keyboardLayout, this);
             }
@@ -1895,7 +1895,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                     int[] location = new int[2];
                     redPacketView.getLocationOnScreen(location);
                     Drawable drawable = getResources().getDrawable(R.drawable.guide_chatroom_redpacket);
-                    guideView.showHighlight(location[0], location[1],
+                    guideView.setHighlight(location[0], location[1],
                             redPacketView.getWidth(), redPacketView.getWidth(),
                             false, drawable,
                             location[0] - drawable.getIntrinsicWidth(),
@@ -1905,7 +1905,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
             }, 500);
             guideView.setListener(new GuideView2.GuideListener() {
                 @Override
-                public void onFinish() {
+                public void onCompleted() {
                     AppPreferences.getInstance().setChatroomGuideShown();
                 }
 
@@ -1915,8 +1915,8 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                         int[] location = new int[2];
                         giftView.getLocationOnScreen(location);
                         Drawable drawable = getResources().getDrawable(R.drawable.guide_chatroom_gift);
-                        guideView.clear();
-                        guideView.showHighlight(location[0], location[1],
+                        guideView.resetGuide();
+                        guideView.setHighlight(location[0], location[1],
                                 giftView.getWidth(), giftView.getWidth(),
                                 false, drawable,
                                 location[0] - drawable.getIntrinsicWidth(),
@@ -1926,8 +1926,8 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                         int[] location = new int[2];
                         occupyScreenView.getLocationOnScreen(location);
                         Drawable drawable = getResources().getDrawable(R.drawable.guide_chatroom_occupyscreen);
-                        guideView.clear();
-                        guideView.showHighlight(location[0], location[1],
+                        guideView.resetGuide();
+                        guideView.setHighlight(location[0], location[1],
                                 occupyScreenView.getWidth(), occupyScreenView.getWidth(),
                                 false, drawable,
                                 location[0] - drawable.getIntrinsicWidth(),
@@ -1938,9 +1938,9 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                         MagicView magicView = primaryMenu.magicView;
                         magicView.getLocationOnScreen(location);
                         Drawable drawable = getResources().getDrawable(R.drawable.guide_chatroom_magic);
-                        guideView.clear();
+                        guideView.resetGuide();
                         int offset = DensityUtil.dp2px(ChatroomEaseActivity.this, 5.0F);
-                        guideView.showHighlight(location[0], location[1],
+                        guideView.setHighlight(location[0], location[1],
                                 magicView.getWidth(), magicView.getHeight(), true, drawable,
                                 location[0] + magicView.getWidth() / 2,
                                 location[1] - drawable.getIntrinsicHeight() - offset,

@@ -235,7 +235,7 @@ public class OccupyScreenActivity extends BaseInnearActivity implements View.OnC
             errorDialog.setCancelable(false);
 
         }
-        errorDialog.setMessage(getString(R.string.error_occupy));
+        errorDialog.setTitle(getString(R.string.error_occupy));
         errorDialog.show(getSupportFragmentManager(), "occupyscreen error");
     }
 
@@ -246,7 +246,7 @@ public class OccupyScreenActivity extends BaseInnearActivity implements View.OnC
             errorDialog.setCancelable(false);
 
         }
-        errorDialog.setMessage(apiError.getMessage());
+        errorDialog.setTitle(apiError.getMessage());
         errorDialog.show(getSupportFragmentManager(), "occupyscreen error");
     }
 
@@ -266,7 +266,7 @@ public class OccupyScreenActivity extends BaseInnearActivity implements View.OnC
         }
     }
 
-    public void setupSwipeListener() {
+    public void onOccupySuccess() {
         finish();
     }
 

@@ -10,9 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.base.BaseInnearActivity;
@@ -21,7 +28,9 @@ import com.obdanex.yebabase.bean.gsonbean.OccupyScreen;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.glide.ImageLoader;
 
-import uk.co.senab.photoview.e;
+import org.greenrobot.eventbus.EventBus;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Description：占屏照片详情
@@ -41,52 +50,50 @@ public class OccupyScreenDetailActivity extends BaseInnearActivity implements Vi
     private int originTop;
     private int originLeft;
 
-    private e photoViewAttacher;
+    private PhotoViewAttacher photoViewAttacher;
     private ImageView thumbImageView;
     private ImageView photoImageView;
     private TextView contentText;
     private RelativeLayout rootLayout;
     private LinearLayout rewardLayout;
 
-    @Override
     protected void refreshData() {
         contentText.setText(occupyScreen.getContent());
         ImageLoader.load(this,occupyScreen.getThumImage(),thumbImageView, R.drawable.nopic_round);
-        photoViewAttacher = new e(photoImageView);
+        photoViewAttacher = new PhotoViewAttacher(photoImageView);
         photoViewAttacher.setZoomable(false);
-        l.a(this)
-                .a(occupyScreen.getImage())
-                .a(DiskCacheStrategy.SOURCE)
-                .a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.b.b>() {
+        Glide.with(this)
+                .load(occupyScreen.getImage())
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         photoViewAttacher.setZoomable(true);
                         thumbImageView.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(photoImageView);
+                .into(photoImageView);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
         originLeft = getIntent().getIntExtra(EXTRA_LEFT, 0);
         originTop = getIntent().getIntExtra(EXTRA_TOP, 0);
         occupyScreen = getIntent().getParcelableExtra(EXTRA_OCCUPY);
-        rewardLayout = findView(R.id.ll_reward);
+        rewardLayout = getView2(R.id.ll_reward);
         rewardLayout.setOnClickListener(this);
         rewardLayout.setVisibility(AppState.currentUser.getId().equals(occupyScreen.getUser_id()) ? View.GONE : View.VISIBLE);
 
-        photoImageView = findView(R.id.iv_photo);
-        thumbImageView = findView(R.id.iv_photo_thum);
-        contentText = findView(R.id.tv_content);
-        rootLayout = findView(R.id.rl);
+        photoImageView = getView2(R.id.iv_photo);
+        thumbImageView = getView2(R.id.iv_photo_thum);
+        contentText = getView2(R.id.tv_content);
+        rootLayout = getView2(R.id.rl);
 
         photoImageView.getViewTreeObserver().addOnPreDrawListener(this);
 
@@ -96,6 +103,7 @@ public class OccupyScreenDetailActivity extends BaseInnearActivity implements Vi
                 onBackPressed();
             }
         });
+        refreshData();
     }
 
     @Override
@@ -128,7 +136,7 @@ public class OccupyScreenDetailActivity extends BaseInnearActivity implements Vi
         switch (v.getId()) {
             case R.id.ll_reward:
                 Intent intent = getIntent();
-                org.greenrobot.eventbus.c.a().d(new SelectUserEvent(occupyScreen.getUser_id(),
+                EventBus.getDefault().post(new SelectUserEvent(occupyScreen.getUser_id(),
                         intent.getStringExtra(EXTRA_AVATAR),
                         intent.getStringExtra(EXTRA_NAME),intent.getStringExtra(EXTRA_GENDER)));
                 onBackPressed();

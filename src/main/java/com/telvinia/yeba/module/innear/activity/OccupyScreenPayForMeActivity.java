@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
 /**
@@ -116,7 +117,7 @@ public class OccupyScreenPayForMeActivity extends BaseInnearActivity implements 
                 startCountdown();
             }
         };
-        ApiClient.getInstance().getOccupyShareQrcode(occupyScreen.getId()).b(subscriber);
+        ApiClient.getInstance().getOccupyShareQrcode(occupyScreen.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -137,16 +138,16 @@ public class OccupyScreenPayForMeActivity extends BaseInnearActivity implements 
                 }
             }
         };
-        Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .t(new Func1<Long, Integer>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long time) {
                         return countdownSeconds - time.intValue();
                     }
                 })
-                .j(countdownSeconds + 1)
-                .a(rx.a.b.a.a())
-                .b(subscriber);
+                .take(countdownSeconds + 1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

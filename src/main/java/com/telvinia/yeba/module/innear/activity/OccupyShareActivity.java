@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.support.annotation.ad;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -203,10 +204,10 @@ public class OccupyShareActivity extends BaseActivity implements View.OnClickLis
             }
         };
         ApiClient.getInstance().getOccupyShareQrcodeBody(occupyScreenid)
-                .b(resultCallBack);
+                .subscribe(resultCallBack);
     }
 
-    @ad
+    @NonNull
     private ShareInfo buildShareInfo(OccupyScreen occupyScreen) {
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setSmallText("夜吧·霸屏卡片分享");
@@ -285,11 +286,11 @@ public class OccupyShareActivity extends BaseActivity implements View.OnClickLis
             public void handleApiError(APIError error) {
             }
         };
-        ApiClient.getInstance().recordOccupyShare(occupyScreen.getId()).b(resultCallBack);
+        ApiClient.getInstance().recordOccupyShare(occupyScreen.getId()).subscribe(resultCallBack);
     }
 
 
-    private void setCompoundIcon(TextView textView, @android.support.annotation.p int resId) {
+    private void setCompoundIcon(TextView textView, @DrawableRes int resId) {
         Drawable drawable = getResources().getDrawable(resId);
         int iconWidth = DensityUtil.dp2px(this, 16.0F),
                 iconHeight = DensityUtil.dp2px(this, 16.0F);

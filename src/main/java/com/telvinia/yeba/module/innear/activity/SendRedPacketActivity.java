@@ -99,7 +99,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
             }
         };
         ApiClient.getInstance().getDoubleResult()
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -119,7 +119,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
                 }
             };
             ApiClient.getInstance().getConfig()
-                    .b(subscriber);
+                    .subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -134,7 +134,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
             }
         };
         ApiClient.getInstance().getDoubleResult()
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -364,14 +364,14 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
                 showLoadingDialog(R.string.opening_alipay);
                 ApiClient.getInstance()
                         .getDataString(payType, amount)
-                        .b(subscriber);
+                        .subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
             case "wx":
                 showLoadingDialog(R.string.opening_wx_pay);
                 ApiClient.getInstance()
                         .getDataString(payType, amount)
-                        .b(subscriber);
+                        .subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
             case "change":
@@ -416,7 +416,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
         };
         ApiClient.getInstance()
                 .sendRedPacket(AppGlobals.currentUserNickname, packetAmount, packetCount, Integer.valueOf(sendTimeOptions.get(sendTimeIndex)), remark, fromBalance)
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

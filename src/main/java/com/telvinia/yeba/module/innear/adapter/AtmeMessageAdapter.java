@@ -11,6 +11,8 @@ import com.obdanex.yebabase.util.DateUtils2;
 import com.obdanex.yebabase.util.StringUtils;
 import com.obdanex.yebabase.view.CellItemView;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+
 public class AtmeMessageAdapter extends BaseFooterAdapter<AtmeMessage> {
     private Context context;
     private int type;
@@ -21,8 +23,8 @@ public class AtmeMessageAdapter extends BaseFooterAdapter<AtmeMessage> {
     }
 
     @Override
-    protected void convertItem(cn.bingoogolapple.a.a.j helper, int position, AtmeMessage item) {
-        CellItemView itemView = helper.e(R.id.cellItemView);
+    protected void convertItem(BGAViewHolderHelper helper, int position, AtmeMessage item) {
+        CellItemView itemView = helper.getView(R.id.cellItemView);
         if (type == 3) {
             itemView.setDesc(StringUtils.getString(R.string.interaction_game))
                     .setContent(item.getMessage())

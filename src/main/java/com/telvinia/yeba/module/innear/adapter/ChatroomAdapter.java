@@ -247,7 +247,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
             case 8://用户列表
                 OnlineListViewHolder onlineListHolder = (OnlineListViewHolder) holder;
                 OnlineUserAdapter onlineUserAdapter = new OnlineUserAdapter(onlineListHolder, message.getUser_info(), itemClickListener);
-                onlineUserAdapter.setRankInfos(message.getExt().getRankInfos());
+                onlineUserAdapter.setDatas(message.getExt().getRankInfos());
                 onlineListHolder.onlineList.setAdapter(onlineUserAdapter);
                 break;
             case 9://本人霸屏
@@ -519,15 +519,15 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
         this.itemLongClickListener = itemLongClickListener;
     }
 
-    public interface UserClickListener {
+    public interface UserClickListener extends com.telvinia.yeba.module.innear.adapter.UserClickListener {
         void onUserClick(View v, String uid);
     }
 
-    public interface ItemClickListener {
+    public interface ItemClickListener extends com.telvinia.yeba.module.innear.adapter.ItemClickListener {
         void onItemClick(View v, int position);
     }
 
-    public interface ItemLongClickListener {
+    public interface ItemLongClickListener extends com.telvinia.yeba.module.innear.adapter.ItemLongClickListener {
         void onItemLongClick(View v, int position);
     }
 

@@ -10,7 +10,10 @@ import com.telvinia.yeba.module.innear.activity.DrinkListActivity;
 import com.obdanex.yebabase.bean.gsonbean.Drink;
 import com.obdanex.yebabase.glide.ImageLoader;
 
-public class DrinkListAdapter extends cn.bingoogolapple.a.a.h<Drink> {
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+
+public class DrinkListAdapter extends BGARecyclerViewAdapter<Drink> {
     private DrinkListActivity activity;
 
     public DrinkListAdapter(RecyclerView recyclerView, DrinkListActivity activity) {
@@ -19,16 +22,16 @@ public class DrinkListAdapter extends cn.bingoogolapple.a.a.h<Drink> {
     }
 
     @Override
-    protected void a(cn.bingoogolapple.a.a.j helper, int position, Drink item) {
-        ImageView iv_drink = helper.f(R.id.iv_drink);
+    protected void fillData(BGAViewHolderHelper helper, int position, Drink item) {
+        ImageView iv_drink = helper.getImageView(R.id.iv_drink);
         ImageLoader.load(activity, item.getThumb_pic(), iv_drink, R.drawable.nopic_round);
-        helper.a(R.id.tv_drinkname, item.getGoods_name());
-        helper.a(R.id.tv_price, activity.getString(R.string.price, item.getGoods_price()));
-        helper.b(R.id.cb, item.getSaleNum() > 0);
+        helper.setText(R.id.tv_drinkname, item.getGoods_name());
+        helper.setText(R.id.tv_price, activity.getString(R.string.price, item.getGoods_price()));
+        helper.setChecked(R.id.cb, item.getSaleNum() > 0);
     }
 
     public void toggleSale(int position, View layout){
-        Drink item = a(position);
+        Drink item = getItem(position);
         if (item.getSaleNum() > 0) {
             item.setSaleNum(0);
             activity.removeDrink(item);

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.bingoogolapple.a.a.i;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
 
 /**
  * 文件描述：送礼物的自定义动画
@@ -59,7 +59,7 @@ public class GiftItemAnimator extends BaseItemAnimator {
             dispatchChangeFinished(oldHolder, false);
         } else {
             GiftChangeInfo changeInfo = (GiftChangeInfo) preInfo;
-            final i holder = (i) newHolder;
+            final BGARecyclerViewHolder holder = (BGARecyclerViewHolder) newHolder;
             if ("action_gift_refresh".equals(changeInfo.action)) {
                 animateClick(holder);
             }
@@ -67,8 +67,8 @@ public class GiftItemAnimator extends BaseItemAnimator {
         return false;
     }
 
-    private void animateClick(final i holder) {
-        TextView tv = holder.a().e(R.id.tv_clicknumber);
+    private void animateClick(final BGARecyclerViewHolder holder) {
+        TextView tv = holder.getViewHolderHelper().getView(R.id.tv_clicknumber);
         final AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator sx = ObjectAnimator.ofFloat(tv, "scaleX", 1, 1.6f, 1);
         sx.setDuration(300);

@@ -10,6 +10,8 @@ import com.obdanex.yebabase.bean.gsonbean.NewResponse;
 import com.obdanex.yebabase.bean.gsonbean.SendGiftEvent;
 import com.obdanex.yebabase.view.CellItemView;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+
 public class GiftMessageAdapter extends BaseFooterAdapter<NewResponse<SendGiftEvent>> {
     private Context context;
 
@@ -19,8 +21,8 @@ public class GiftMessageAdapter extends BaseFooterAdapter<NewResponse<SendGiftEv
     }
 
     @Override
-    protected void convertItem(cn.bingoogolapple.a.a.j helper, int position, NewResponse<SendGiftEvent> item) {
-        CellItemView itemView = helper.e(R.id.cellItemView);
+    protected void convertItem(BGAViewHolderHelper helper, int position, NewResponse<SendGiftEvent> item) {
+        CellItemView itemView = helper.getView(R.id.cellItemView);
         SendGiftEvent data = item.getData();
         Gift gift = data.getGift();
         itemView

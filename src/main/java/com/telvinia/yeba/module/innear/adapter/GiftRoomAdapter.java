@@ -15,7 +15,12 @@ import com.obdanex.yebabase.glide.ImageLoader;
 
 import java.lang.ref.WeakReference;
 
-public class GiftRoomAdapter extends cn.bingoogolapple.a.a.h<SendGiftEvent> {
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class GiftRoomAdapter extends BGARecyclerViewAdapter<SendGiftEvent> {
     private Context context;
     private RecyclerView recyclerView;
     public static final String ACTION_GIFT_REFRESH = "action_gift_refresh";
@@ -32,7 +37,7 @@ public class GiftRoomAdapter extends cn.bingoogolapple.a.a.h<SendGiftEvent> {
         public void handleMessage(Message msg) {
             GiftRoomAdapter outer = outerRef.get();
             if (outer != null) {
-                org.greenrobot.eventbus.c.a().d(msg.obj);
+                EventBus.getDefault().post(msg.obj);
             }
         }
     }
@@ -44,21 +49,21 @@ public class GiftRoomAdapter extends cn.bingoogolapple.a.a.h<SendGiftEvent> {
     }
 
     @Override
-    protected void a(cn.bingoogolapple.a.a.j helper, int position, SendGiftEvent item) {
+    protected void fillData(BGAViewHolderHelper helper, int position, SendGiftEvent item) {
         User giver = item.getGiver();
         User recipient = item.getRecipient();
         Gift gift = item.getGift();
         if (giver == null || recipient == null || gift == null) {
             return;
         }
-        ImageLoader.loadCircle(context, giver.getThumAvatar(), helper.f(R.id.iv_avatar_send), R.drawable.nopic_circle);
-        TextView tv_nickname_receiver = helper.g(R.id.tv_nickname_receiver);
-        TextView tv_nickname_send = helper.g(R.id.tv_nickname_send);
+        ImageLoader.loadCircle(context, giver.getThumAvatar(), helper.getImageView(R.id.iv_avatar_send), R.drawable.nopic_circle);
+        TextView tv_nickname_receiver = helper.getTextView(R.id.tv_nickname_receiver);
+        TextView tv_nickname_send = helper.getTextView(R.id.tv_nickname_send);
         tv_nickname_receiver.setText(recipient.getNickname());
         tv_nickname_send.setText(giver.getNickname());
-        ImageView iv_gift = helper.f(R.id.iv_gift);
+        ImageView iv_gift = helper.getImageView(R.id.iv_gift);
         ImageLoader.load(iv_gift.getContext(), gift.getImage(), iv_gift);
-        helper.g(R.id.tv_clicknumber).setText(item.getRightClick() + "");
+        helper.getTextView(R.id.tv_clicknumber).setText(item.getRightClick() + "");
     }
 
     private void scheduleRemoval(SendGiftEvent item) {
@@ -70,9 +75,9 @@ public class GiftRoomAdapter extends cn.bingoogolapple.a.a.h<SendGiftEvent> {
     }
 
     public void addGift(SendGiftEvent item) {
-        SendGiftEvent tempGift = item.includeList(c_3);
+        SendGiftEvent tempGift = item.includeList(mDatas);
         if (tempGift != null) {
-            notifyItemChanged(c_3.indexOf(tempGift), ACTION_GIFT_REFRESH);
+            notifyItemChanged(mDatas.indexOf(tempGift), ACTION_GIFT_REFRESH);
             if (handler.hasMessages(1, tempGift)) {
                 handler.removeMessages(1, tempGift);
                 scheduleRemoval(tempGift);
@@ -85,17 +90,17 @@ public class GiftRoomAdapter extends cn.bingoogolapple.a.a.h<SendGiftEvent> {
     }
 
     private void insertSorted(SendGiftEvent item) {
-        int listSize = c_3.size();
+        int listSize = mDatas.size();
         int insertIndex = 0;
         for (int i = 0; i < listSize; i++) {
             int giftSortNumber = item.getGift().getSort_number();
-            SendGiftEvent tempGift = c_3.get(i);
+            SendGiftEvent tempGift = mDatas.get(i);
             int sortNumber = tempGift.getGift().getSort_number();
             if (giftSortNumber < sortNumber) {
                 insertIndex = i + 1;
             }
         }
-        a(insertIndex, item);
+        addItem(insertIndex, item);
         //插入到顶部时，滚动到最顶部
         if (insertIndex == 0) {
             recyclerView.smoothScrollToPosition(0);

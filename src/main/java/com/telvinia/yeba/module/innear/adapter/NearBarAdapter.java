@@ -13,7 +13,10 @@ import com.obdanex.yebabase.glide.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearBarAdapter extends cn.bingoogolapple.a.a.h<User> {
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+
+public class NearBarAdapter extends BGARecyclerViewAdapter<User> {
     private Context context;
     private int gender;
     private String keyword;
@@ -25,10 +28,10 @@ public class NearBarAdapter extends cn.bingoogolapple.a.a.h<User> {
     }
 
     @Override
-    protected void a(cn.bingoogolapple.a.a.j helper, int position, User item) {
-        ImageView imageView = helper.f(R.id.iv_avatar);
+    protected void fillData(BGAViewHolderHelper helper, int position, User item) {
+        ImageView imageView = helper.getImageView(R.id.iv_avatar);
         ImageLoader.loadCircle(context, item.getThumAvatar(), imageView, R.drawable.nopic_circle);
-        TextView textView = helper.g(R.id.tv_grid_name);
+        TextView textView = helper.getTextView(R.id.tv_grid_name);
         textView.setText(item.getNickname());
         textView.setSelected(item.getBooleanGender());
     }
@@ -46,7 +49,7 @@ public class NearBarAdapter extends cn.bingoogolapple.a.a.h<User> {
                     userList.add(user);
                 }
             }
-            c(userList);
+            setDatas(userList);
         }
     }
 

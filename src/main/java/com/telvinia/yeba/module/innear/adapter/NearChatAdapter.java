@@ -8,7 +8,10 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.DateUtils2;
 import com.obdanex.yebabase.view.CellItemView;
 
-public class NearChatAdapter extends cn.bingoogolapple.a.a.h<User> {
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+
+public class NearChatAdapter extends BGARecyclerViewAdapter<User> {
     private Activity activity;
 
     public NearChatAdapter(RecyclerView recyclerView, Activity activity) {
@@ -17,8 +20,8 @@ public class NearChatAdapter extends cn.bingoogolapple.a.a.h<User> {
     }
 
     @Override
-    protected void a(cn.bingoogolapple.a.a.j helper, int position, User item) {
-        ((CellItemView) helper.e(R.id.cellItemView))
+    protected void fillData(BGAViewHolderHelper helper, int position, User item) {
+        ((CellItemView) helper.getView(R.id.cellItemView))
                 .loadAvatar(activity, item.getThumAvatar())
                 .setDesc(item.getNickname())
                 .setSexWithText(item.getGender(), DateUtils2.getAgeYears(item.getBirthday()))

@@ -10,40 +10,40 @@ import com.obdanex.yebabase.bean.gsonbean.RankingInfo;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.StringUtils;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
-public class OnlineUserAdapter extends h<RankingInfo.RankingInfoEntity> implements d {
+public class OnlineUserAdapter extends BGARecyclerViewAdapter<RankingInfo.RankingInfoEntity> implements BGAOnItemChildClickListener {
 
     private User currentUser;
     private OnlineListViewHolder host;
-    private InnearAdapter.ItemClickListener clickListener;
-    public OnlineUserAdapter(OnlineListViewHolder host, User currentUser, InnearAdapter.ItemClickListener clickListener) {
+    private ItemClickListener clickListener;
+    public OnlineUserAdapter(OnlineListViewHolder host, User currentUser, ItemClickListener clickListener) {
         super(host.onlineList, R.layout.item_online);
         this.host = host;
         this.currentUser = currentUser;
         this.clickListener = clickListener;
-        a(this);
+        setOnItemChildClickListener(this);
     }
 
     @Override
-    protected void a(j helper, int position, RankingInfo.RankingInfoEntity item) {
-        helper.a(R.id.tv_labels, StringUtils.getFormattedString(R.string.fill_welcome_who, item.getLabel()))
-                .a(R.id.tv_name, currentUser.getNickname());
-        TextView tv = helper.g(R.id.tv_name);
+    protected void fillData(BGAViewHolderHelper helper, int position, RankingInfo.RankingInfoEntity item) {
+        helper.setText(R.id.tv_labels, StringUtils.getFormattedString(R.string.fill_welcome_who, item.getLabel()))
+                .setText(R.id.tv_name, currentUser.getNickname());
+        TextView tv = helper.getTextView(R.id.tv_name);
         tv.setText(currentUser.getNickname());
         tv.setSelected(currentUser.getBooleanGender());
     }
 
     // Registers the name view for child clicks
     @Override
-    protected void a(j helper) {
-        helper.b(R.id.tv_name);
+    protected void setItemChildListener(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.tv_name);
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         clickListener.onItemClick(childView, host.getAdapterPosition());
     }
 }

@@ -19,10 +19,10 @@ import com.obdanex.yebabase.view.CellItemView;
 
 import java.util.List;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
-public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickListener, d {
+public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickListener, BGAOnItemChildClickListener {
 
     private Activity activity;
     private List<RankUser> users;
@@ -32,13 +32,13 @@ public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickLi
     RankUser thirdUser;
 
     @Override
-    protected void a(j helper, int position, Object item) {
+    protected void convertHeader(BGAViewHolderHelper helper, int position, Object item) {
         RankUser rankUser = (RankUser) item;
         convertTopThree(helper, position, rankUser);
     }
 
     @Override
-    protected void convertHead(j helper, int position, Object headItem) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, Object headItem) {
         RankUser user = (RankUser) headItem;
         convertRankItem(helper, position, user);
     }
@@ -46,7 +46,7 @@ public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickLi
     public RankUserAdapter(RecyclerView recyclerView, Activity activity, String type) {
         super(recyclerView, R.layout.item_rank, R.layout.item_rank_head);
         this.activity = activity;
-        a(this);
+        setItemClickListener(this);
         switch (type) {
             case "土豪":
                 label = activity.getString(R.string.consumed_yb);
@@ -66,8 +66,8 @@ public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickLi
         }
     }
 
-    protected void convertRankItem(j helper, int position, RankUser item) {
-        CellItemView cellItemView = helper.e(R.id.cellItemView);
+    protected void convertRankItem(BGAViewHolderHelper helper, int position, RankUser item) {
+        CellItemView cellItemView = helper.getView(R.id.cellItemView);
         cellItemView.setLeftText("NO." + (position + 3))
                 .setDesc(item.getNickname())
                 .setNumber("¥" + NumberUtils.formatNumber(item.getMeta().getAmount()))
@@ -78,14 +78,14 @@ public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickLi
         showLevel(cellItemView, item.getLevel());
     }
 
-    protected void convertTopThree(j helper, int position, RankUser item) {
+    protected void convertTopThree(BGAViewHolderHelper helper, int position, RankUser item) {
         if (users == null) {
             return;
         }
         int size = users.size();
-        CellItemView firstItem = helper.e(R.id.cellItemView1);
-        CellItemView secondItem = helper.e(R.id.cellItemView2);
-        CellItemView thirdItem = helper.e(R.id.cellItemView3);
+        CellItemView firstItem = helper.getView(R.id.cellItemView1);
+        CellItemView secondItem = helper.getView(R.id.cellItemView2);
+        CellItemView thirdItem = helper.getView(R.id.cellItemView3);
         firstItem.setVisibility(View.GONE);
         secondItem.setVisibility(View.GONE);
         thirdItem.setVisibility(View.GONE);
@@ -155,8 +155,8 @@ public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickLi
 
     // Registers the avatar view for child clicks
     @Override
-    protected void a(j holder) {
-        holder.b(R.id.iv_avatar);
+    protected void setupItemHolder(BGAViewHolderHelper holder) {
+        holder.setItemChildClickListener(R.id.iv_avatar);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickLi
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         // position 0 is the top-three header
-        RankUser user = (RankUser) b().get(position - 1);
+        RankUser user = (RankUser) getData().get(position - 1);
         UserActivity.start(activity, user.getId(), user.getThumAvatar(), user.getNickname(), childView);
     }
 }

@@ -33,7 +33,7 @@ public class SharePagerAdapter extends FragmentPagerAdapter {
 
     public void setLabel(String label) {
         for (OccupyShareFragment fragment : fragments) {
-            fragment.setLabel(label);
+            fragment.showQrCode(label);
         }
     }
 

@@ -35,13 +35,15 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class ChooseUserFragment extends BaseFragment
-    implements View.OnClickListener, cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener {
+    implements View.OnClickListener, BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener {
 
   public static final int MODE_CHAT = 0x1;
   public static final int MODE_GIFT = 0x2;
@@ -85,7 +87,7 @@ public class ChooseUserFragment extends BaseFragment
         showGuide();
       }
     };
-    ApiClient.getInstance().getUserListByIds(chatActivity.chatroomId).b(subscriber);
+    ApiClient.getInstance().getUserListByIds(chatActivity.chatroomId).subscribe(subscriber);
     addSubscription(subscriber);
   }
 
@@ -145,7 +147,7 @@ public class ChooseUserFragment extends BaseFragment
     layoutManager = new GridLayoutManager(getContext(), 3);
     recyclerView.setLayoutManager(layoutManager);
     adapter = new NearBarAdapter(recyclerView, getContext());
-    adapter.setItemClickListener(this);
+    adapter.setOnRVItemClickListener(this);
     recyclerView.setAdapter(adapter);
 
     backButton = (ImageView)findView(R.id.iv_toolbar_back);
@@ -156,27 +158,27 @@ public class ChooseUserFragment extends BaseFragment
 
     // Filter the loaded users by the typed text once the list is available
     RxViews.textChanges(searchInput)
-        .l(new Func1<CharSequence, Boolean>() {
+        .filter(new Func1<CharSequence, Boolean>() {
           @Override public Boolean call(CharSequence text) {
             return loaded;
           }
         })
-        .d(600L, TimeUnit.MILLISECONDS)
-        .t(new Func1<CharSequence, String>() {
+        .debounce(600L, TimeUnit.MILLISECONDS)
+        .map(new Func1<CharSequence, String>() {
           @Override public String call(CharSequence text) {
             return text.toString();
           }
         })
-        .a(Schedulers.io())
-        .t(new Func1<String, List<User>>() {
+        .observeOn(Schedulers.io())
+        .map(new Func1<String, List<User>>() {
           @Override public List<User> call(String s) {
-            return adapter.filter(s);
+            return adapter.filterByKeyword(s);
           }
         })
-        .a(AndroidSchedulers.mainThread())
-        .g(new Action1<List<User>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<List<User>>() {
           @Override public void call(List<User> users) {
-            adapter.setData(users);
+            adapter.setDatas(users);
           }
         });
   }
@@ -205,7 +207,7 @@ public class ChooseUserFragment extends BaseFragment
     transaction.commit();
   }
 
-  @Override public void b(ViewGroup parent, View itemView, int position) {
+  @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
     if (mode==MODE_CHAT) {
       chatActivity.sendGiftTo((User)adapter.getItem(position));
       closeSelf();

@@ -18,8 +18,10 @@ import com.obdanex.yebabase.view.LoadRecyclerView;
 
 import java.util.List;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+
 public class DrinkListFragment extends BaseFragment
-    implements cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener {
+    implements BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener {
 
   public static final String ARG_CAT_ID = "catId";
   private DrinkListAdapter drinkAdapter;
@@ -39,7 +41,7 @@ public class DrinkListFragment extends BaseFragment
     new DividerDecoration(recyclerView).setDrawable(R.drawable.diver_matchparent_windowbg).build();
     recyclerView.setItemAnimator(null);
     drinkAdapter = new DrinkListAdapter(recyclerView, activity);
-    drinkAdapter.setItemClickListener(this);
+    drinkAdapter.setOnRVItemClickListener(this);
     recyclerView.setAdapter(drinkAdapter);
   }
 
@@ -50,19 +52,19 @@ public class DrinkListFragment extends BaseFragment
   private void loadDrinks(String catId) {
     ErrorSubscriber<List<Drink>> subscriber = new ErrorSubscriber<List<Drink>>() {
       @Override public void onNext(List<Drink> drinks) {
-        drinkAdapter.setData(drinks);
+        drinkAdapter.setDatas(drinks);
       }
     };
-    ApiClient.getInstance().getDrinkList(catId, AppGlobals.userNickname).b(subscriber);
+    ApiClient.getInstance().getDrinkList(catId, AppGlobals.userNickname).subscribe(subscriber);
     addSubscription(subscriber);
   }
 
   public void refreshDrink(Drink until) {
-    int indexOf = drinkAdapter.getItems().indexOf(until);
+    int indexOf = drinkAdapter.getDatas().indexOf(until);
     drinkAdapter.notifyItemChanged(indexOf);
   }
 
-  @Override public void b(ViewGroup parent, View itemView, int position) {
+  @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
     this.drinkAdapter.toggleSale(position, itemView);
   }
 

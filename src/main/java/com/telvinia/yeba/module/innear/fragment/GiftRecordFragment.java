@@ -65,7 +65,7 @@ public class GiftRecordFragment extends BaseFragment implements EmptyView.OnErro
     };
 
     ApiClient.getInstance().getSendGiftEvents(category, page)
-        .b(subscriber);
+        .subscribe(subscriber);
     addSubscription(subscriber);
   }
 

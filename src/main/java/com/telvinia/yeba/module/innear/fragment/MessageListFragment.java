@@ -82,7 +82,7 @@ public class MessageListFragment extends BaseFragment implements EmptyView.OnErr
     };
 
     ApiClient.getInstance().getAtmeMessages(queryKey, lastTimestamp, type)
-        .b(subscriber);
+        .subscribe(subscriber);
     addSubscription(subscriber);
   }
 

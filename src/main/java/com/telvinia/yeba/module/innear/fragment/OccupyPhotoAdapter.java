@@ -13,10 +13,10 @@ import com.obdanex.yebabase.glide.ImageLoader;
 
 import java.util.List;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
-class OccupyPhotoAdapter extends h<String> {
+class OccupyPhotoAdapter extends BGARecyclerViewAdapter<String> {
 
     private Context context;
     private List<Integer> progresses;
@@ -36,16 +36,16 @@ class OccupyPhotoAdapter extends h<String> {
     }
 
     @Override
-    protected void a(j helper, int position, String item) {
+    protected void fillData(BGAViewHolderHelper helper, int position, String item) {
 
-        ImageView imageView = helper.f(R.id.iv_photo);
+        ImageView imageView = helper.getImageView(R.id.iv_photo);
         ImageLoader.load(context, item, imageView, R.drawable.nopic_round);
 
         int progress = progresses.get(position);
         if (progress > 100) progress = 100;
-        TextView textView = helper.g(R.id.tv_percent);
+        TextView textView = helper.getTextView(R.id.tv_percent);
 
-        ClipDrawable forground = (ClipDrawable) ((FrameLayout) helper.e(R.id.fl_photo)).getForeground();
+        ClipDrawable forground = (ClipDrawable) ((FrameLayout) helper.getView(R.id.fl_photo)).getForeground();
         forground.setLevel((100 - progress) * 100);
 
         textView.setText(context.getString(R.string.percent, progress));
@@ -60,11 +60,11 @@ class OccupyPhotoAdapter extends h<String> {
             textView.setText(R.string.processing);
         }
 
-        helper.f(R.id.iv_delete).setVisibility(showDelete ? View.VISIBLE : View.GONE);
+        helper.getImageView(R.id.iv_delete).setVisibility(showDelete ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    protected void a(j helper) {
-        helper.b(R.id.iv_delete);
+    protected void setItemChildListener(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.iv_delete);
     }
 }

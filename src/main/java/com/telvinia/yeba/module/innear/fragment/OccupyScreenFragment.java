@@ -46,7 +46,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn.bingoogolapple.a.a.d, cn.bingoogolapple.a.a.f {
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener {
 
     private int firstLongIndex = -1;
     private int selectedIndex = 0;
@@ -71,8 +76,8 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
     @Override
     protected void afterInit() {
 
-        if (activity6.payScreen != null && activity6.payScreen.isPay()) {
-            loadPackageById(activity6.payScreen.getPackage_id());
+        if (occupyActivity.occupyScreen != null && occupyActivity.occupyScreen.isPay()) {
+            loadPackageById(occupyActivity.occupyScreen.getPackage_id());
         } else if (AppGlobals.occupyScreenList != null) {
             for (int i = 0; i < AppGlobals.occupyScreenList.size(); i++) {
                 if (AppGlobals.occupyScreenList.get(i).getData().getDuration() >= 50) {
@@ -88,8 +93,8 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
         }
 
         if (showUnComplete) {
-            if (activity6.payScreen != null) {
-                fillContent(activity6.payScreen);
+            if (occupyActivity.occupyScreen != null) {
+                fillContent(occupyActivity.occupyScreen);
                 return;
             }
             OccupyScreenUpload occupyScreenUpload = AppPreferences.getInstance().getLastOccupyMessage();
@@ -113,7 +118,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
                 }
             };
 
-            ApiClient.getInstance().getBalance().b(subscriber);
+            ApiClient.getInstance().getBalance().subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -136,7 +141,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
             }
         };
 
-        ApiClient.getInstance().getOccupyScreen(id).b(subscriber);
+        ApiClient.getInstance().getOccupyScreen(id).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -283,7 +288,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
             }
         };
 
-        ApiClient.getInstance().getOccupyScreens(1).b(subscriber);
+        ApiClient.getInstance().getOccupyScreens(1).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -293,12 +298,12 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
         photoRecycler.setItemAnimator(null);
 
         photoAdapter = new OccupyPhotoAdapter(photoRecycler, progressList);
-        photoAdapter.c(displayUrls);
+        photoAdapter.setDatas(displayUrls);
 
         photoRecycler.setAdapter(photoAdapter);
 
-        photoAdapter.a((cn.bingoogolapple.a.a.f) this);
-        photoAdapter.a((cn.bingoogolapple.a.a.d) this);
+        photoAdapter.setOnRVItemClickListener(this);
+        photoAdapter.setOnItemChildClickListener(this);
     }
 
     @Override
@@ -339,7 +344,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
             showToastRes(R.string.say_something);
         } else {
 
-            activity6.hideKeyboard2();
+            occupyActivity.hideKeyboard2();
             if (type == 2) {//图片
 
                 if (uploadKeys.size() == 0) {//啥也没上传
@@ -369,25 +374,25 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
             }
 
             if (mode == 0) {
-                activity6.showLoadingDialog(R.string.publicing);
+                occupyActivity.showLoadingDialog(R.string.publicing);
                 saveDraft();  //草稿箱
             }
 
             if (payForMeCheck.isChecked()) { //请人付款
-                ProgressSubscriber<OccupyScreen> screenProgressSubscriber = new ProgressSubscriber<OccupyScreen>(activity6) {
+                ProgressSubscriber<OccupyScreen> screenProgressSubscriber = new ProgressSubscriber<OccupyScreen>(occupyActivity) {
                     @Override
                     public void onNext(OccupyScreen body) {
                         handleScreen(body);
                     }
 
                     protected void handleScreen(OccupyScreen screen) {
-                        activity6.dismissLoadingDialog();
-                        OccupyScreenPayForMeActivity.start(activity6, screen);
+                        occupyActivity.dismissLoadingDialog();
+                        OccupyScreenPayForMeActivity.start(occupyActivity, screen);
                     }
                 };
 
                 ApiClient.getInstance().updateOccupyScreen(occupyScreen.getId(), uploadKeys, input.getText().toString(),
-                        superCheck.isChecked(), activity6.extraData).b(screenProgressSubscriber);
+                        superCheck.isChecked(), occupyActivity.occupyUserId).subscribe(screenProgressSubscriber);
                 addSubscription(screenProgressSubscriber);
             } else { //自己付款
                 ErrorSubscriber<OccupyScreen> subscriber = new ErrorSubscriber<OccupyScreen>() {
@@ -409,7 +414,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
                         if (screen.getOccupyActivityWinner() != null) {
                             OccupyActivityResultDialog.start(getActivity(), screen.getOccupyActivityWinner());
                         }
-                        activity6.onOccupySucceed();
+                        occupyActivity.onOccupySuccess();
 
                         Map<String, String> params = MapBuilder.of(
                                 "类型", type + "",
@@ -424,11 +429,11 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
                         super.onError(e);
 
                         if (mode == 1) {//如果是语音爆屏
-                            org.greenrobot.eventbus.c.a().d(new IntHolder());
+                            EventBus.getDefault().post(new IntHolder());
                         } else if (!checkBalance) {
-                            activity6.handleError(e);
+                            occupyActivity.handleError(e);
                         } else {
-                            activity6.handleErrorDialog(e);
+                            occupyActivity.handleRequestError(e);
                         }
                     }
 
@@ -448,12 +453,12 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
                     }
                 };
 
-                if (activity6.payScreen != null && activity6.payScreen.isPay()) {
-                    ApiClient.getInstance().getOccupyByStatus(activity6.payScreen.getId()).b(subscriber);
+                if (occupyActivity.occupyScreen != null && occupyActivity.occupyScreen.isPay()) {
+                    ApiClient.getInstance().getOccupyByStatus(occupyActivity.occupyScreen.getId()).subscribe(subscriber);
                     addSubscription(subscriber);
                 } else {
                     ApiClient.getInstance().createOccupyScreen(occupyScreen.getId(), uploadKeys, input.getText().toString(),
-                            superCheck.isChecked(), activity6.extraData).b(subscriber);
+                            superCheck.isChecked(), occupyActivity.occupyUserId).subscribe(subscriber);
                     addSubscription(subscriber);
                 }
             }
@@ -508,7 +513,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
     }
 
     @Override
-    public void b(ViewGroup parent, View childView, int position) {
+    public void onRVItemClick(ViewGroup parent, View childView, int position) {
 
         int progress = progressList.get(position);
         if (progress == -2) {
@@ -546,7 +551,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
                 }
             };
 
-            QiniuUploader.getInstance().compressAndUploadWithSave(url, key, true).b(subscriber);
+            QiniuUploader.getInstance().compressAndUploadWithSave(url, key, true).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -605,9 +610,9 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
 
                 if (pickedPhotos == null || pickedPhotos.size() == 0) return;
 
-                photoAdapter.b(pickedPhotos);
+                photoAdapter.addMoreDatas(pickedPhotos);
 
-                if (photoAdapter.a().size() > 1 && occupyScreen != null
+                if (photoAdapter.getDatas().size() > 1 && occupyScreen != null
                         && occupyScreen.getDuration() < 50 && firstLongIndex != -1) {
 
                     showToastRes(R.string.more_pic_occupy);
@@ -639,7 +644,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
                         }
                     };
 
-                    QiniuUploader.getInstance().compressAndUploadWithSave(localUrl, key, true).b(subscriber);
+                    QiniuUploader.getInstance().compressAndUploadWithSave(localUrl, key, true).subscribe(subscriber);
                     addSubscription(subscriber);
                 }
 
@@ -655,7 +660,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements cn
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         switch (childView.getId()) {
             case R.id.iv_delete:
                 deletePosition = position;

@@ -83,8 +83,8 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
 
     @Override
     protected void afterInit() {
-        if (hostActivity.pendingScreen != null && hostActivity.pendingScreen.isPay()) {
-            loadPackageById(hostActivity.pendingScreen.getPackage_id());
+        if (occupyActivity.occupyScreen != null && occupyActivity.occupyScreen.isPay()) {
+            loadPackageById(occupyActivity.occupyScreen.getPackage_id());
         } else {
             if (AppGlobals.occupyScreenHistory == null) {
                 loadBalance();
@@ -95,8 +95,8 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
         }
         if (showUnComplete) { //未付款霸屏或者上次未完成霸屏
             OccupyScreenUpload upload = AppPreferences.getInstance().getLastOccupyMessage();
-            if (hostActivity.pendingScreen != null) {
-                fillContent(hostActivity.pendingScreen);
+            if (occupyActivity.occupyScreen != null) {
+                fillContent(occupyActivity.occupyScreen);
             } else if (upload != null) {
                 bindUpload(upload);
             }
@@ -180,7 +180,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                 refreshPriceText();
             }
         };
-        ApiClient.getInstance().getOccupyScreens(2).b(subscriber);
+        ApiClient.getInstance().getOccupyScreens(2).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -203,7 +203,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                 refreshPriceText();
             }
         };
-        ApiClient.getInstance().getOccupyScreen(id).b(subscriber);
+        ApiClient.getInstance().getOccupyScreen(id).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -235,26 +235,26 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
             showToastRes(R.string.video_uploading);
             return;
         }
-        hostActivity.prepareSubmit();
+        occupyActivity.hideKeyboard2();
         if (mode == 0) {//点击支付按钮
-            hostActivity.showLoading(R.string.publicing);
+            occupyActivity.showLoadingDialog(R.string.publicing);
             saveDraft();
         }
 
         if (payForMeCheck.isChecked()) {
-            ProgressSubscriber<OccupyScreen> createSubscriber = new ProgressSubscriber<OccupyScreen>(hostActivity) {
+            ProgressSubscriber<OccupyScreen> createSubscriber = new ProgressSubscriber<OccupyScreen>(occupyActivity) {
                 @Override
                 public void onNext(OccupyScreen occupyScreen) {
                     handleSubmitResult(occupyScreen);
                 }
 
                 public void handleSubmitResult(OccupyScreen occupyScreen) {
-                    hostActivity.hideLoading();
-                    OccupyScreenPayForMeActivity.start(hostActivity, occupyScreen);
+                    occupyActivity.dismissLoadingDialog();
+                    OccupyScreenPayForMeActivity.start(occupyActivity, occupyScreen);
                 }
             };
             ApiClient.getInstance().createOccupyActivity(occupyScreen.getId(), videoPath, coverPath,
-                    input.getText().toString(), videoDuration, hostActivity.submitTarget).b(createSubscriber);
+                    input.getText().toString(), videoDuration, occupyActivity.occupyUserId).subscribe(createSubscriber);
             addSubscription(createSubscriber);
         } else {
             ErrorSubscriber<OccupyScreen> subscriber = new ErrorSubscriber<OccupyScreen>() {
@@ -272,7 +272,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                         OccupyActivityResultDialog.start(getActivity(), response.getOccupyActivityWinner());
                     }
                     sendComment(response);
-                    hostActivity.onOccupySuccess();
+                    occupyActivity.onOccupySuccess();
                     Map<String, String> props = MapBuilder.of("类型", "" + type,
                             "时长", "" + occupyScreen.getDuration(),
                             "金额", "" + occupyScreen.getPrice(),
@@ -284,11 +284,11 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                 public void onError(Throwable e) {
                     super.onError(e);
                     if (mode == 1) {
-                        EventBus.getDefault().d(new IntHolder());
+                        EventBus.getDefault().post(new IntHolder());
                     } else if (!useBalance) {
-                        hostActivity.onPayError(e);
+                        occupyActivity.handleError(e);
                     } else {
-                        hostActivity.onBalancePayError(e);
+                        occupyActivity.handleRequestError(e);
                     }
                 }
 
@@ -304,12 +304,12 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                     }
                 }
             };
-            if (hostActivity.pendingScreen == null || !hostActivity.pendingScreen.isPay()) {
+            if (occupyActivity.occupyScreen == null || !occupyActivity.occupyScreen.isPay()) {
                 ApiClient.getInstance().updateOccupyActivity(occupyScreen.getId(), videoPath, coverPath,
-                        input.getText().toString(), videoDuration, hostActivity.submitTarget).b(subscriber);
+                        input.getText().toString(), videoDuration, occupyActivity.occupyUserId).subscribe(subscriber);
                 addSubscription(subscriber);
             } else {
-                ApiClient.getInstance().getOccupyByStatus(hostActivity.pendingScreen.getId()).b(subscriber);
+                ApiClient.getInstance().getOccupyByStatus(occupyActivity.occupyScreen.getId()).subscribe(subscriber);
                 addSubscription(subscriber);
             }
         }
@@ -411,7 +411,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                     updateUploadProgress();
                 }
             };
-            QiniuUploader.getInstance().uploadWithProgressAndSave(localVideoPath, videoPath, videoDuration, true).b(subscriber);
+            QiniuUploader.getInstance().uploadWithProgressAndSave(localVideoPath, videoPath, videoDuration, true).subscribe(subscriber);
             addSubscription(subscriber);
         }
         if (coverProgress != 100) {
@@ -427,7 +427,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                     updateUploadProgress();
                 }
             };
-            QiniuUploader.getInstance().compressAndUpload(localCoverPath, coverPath).b(subscriber);
+            QiniuUploader.getInstance().compressAndUpload(localCoverPath, coverPath).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }

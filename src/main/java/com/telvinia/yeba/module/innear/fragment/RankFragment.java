@@ -25,8 +25,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+
 //排行榜页面
-public class RankFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener {
+public class RankFragment extends BaseFragment implements BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener {
     public static final String TAB_RED_PACKET = "红包";
     public static final String TAB_RICH = "土豪";
     public static final String TAB_POPULARITY = "人气";
@@ -80,7 +82,7 @@ public class RankFragment extends BaseFragment implements cn.bingoogolapple.a.a.
                 .setDrawable(R.drawable.diver_matchparent_windowbg)
                 .build();
         recyclerView.setAdapter(rankAdapter);
-        rankAdapter.setItemClickListener(this);
+        rankAdapter.setItemChildLongClickListener(this);
         emptyView.setOnErrorRetryListener(this);
         emptyView.setState(1);
     }
@@ -112,11 +114,11 @@ public class RankFragment extends BaseFragment implements cn.bingoogolapple.a.a.
                     }
                 }
                 rankAdapter.setUsers(frontUsers);
-                rankAdapter.setOtherUsers(tailUsers);
+                rankAdapter.setData(tailUsers);
                 emptyView.setVisibility(rankUsers.size() == 0 ? View.VISIBLE : View.GONE);
             }
         };
-        ApiClient.getInstance().getRankUsers(AppGlobals.userNickname, rankType, rankTypes.get(rankActivity.selectedIndex)).b(errorSubscriber);
+        ApiClient.getInstance().getRankUsers(AppGlobals.userNickname, rankType, rankTypes.get(rankActivity.selectedIndex)).subscribe(errorSubscriber);
         addSubscription(errorSubscriber);
     }
 
@@ -126,8 +128,8 @@ public class RankFragment extends BaseFragment implements cn.bingoogolapple.a.a.
     }
 
     @Override
-    public void b(ViewGroup parent, View childView, int position) {
-        RankUser rankUser = rankAdapter.getItem(position);
+    public void onRVItemClick(ViewGroup parent, View childView, int position) {
+        RankUser rankUser = (RankUser) rankAdapter.getItem(position);
         UserActivity.start(getActivity(), rankUser.getId(), rankUser.getThumAvatar(), rankUser.getNickname(), childView);
     }
 

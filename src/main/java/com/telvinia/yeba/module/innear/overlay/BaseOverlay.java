@@ -14,7 +14,7 @@ public class BaseOverlay {
         this.context = root.getContext();
     }
 
-    public void setListener2(ChatroomEventListener listener) {
+    public void setListener(ChatroomEventListener listener) {
         this.listener = listener;
     }
 }

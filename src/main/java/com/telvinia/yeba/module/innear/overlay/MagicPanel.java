@@ -95,7 +95,7 @@ public class MagicPanel extends BasePanel implements MagicColorAdapter.OnColorSe
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (listener != null) {
-                            listener.onMagicHidden();
+                            listener.onKeyboardInputRequest();
                         }
                     }
                 });
@@ -111,7 +111,7 @@ public class MagicPanel extends BasePanel implements MagicColorAdapter.OnColorSe
             @Override
             public void onNext(List<MagicColor> colorList) {
                 AppGlobals.magicColorList = colorList;
-                colorAdapter.setItems(colorList);
+                colorAdapter.setDatas(colorList);
             }
         };
         ApiClient.getInstance().getMagicColors().subscribe(errorSubscriber);
@@ -125,7 +125,7 @@ public class MagicPanel extends BasePanel implements MagicColorAdapter.OnColorSe
     public void onMagicSelected(MagicColor magic) {
         hide();
         if (listener != null) {
-            listener.onMagicColorChosen(magic);
+            listener.onMagicPreview(magic);
         }
     }
 }

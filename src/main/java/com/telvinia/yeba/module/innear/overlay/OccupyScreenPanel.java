@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.HXChatroomMessage;
 import com.obdanex.yebabase.bean.gsonbean.OccupyScreen;
@@ -66,10 +69,10 @@ public class OccupyScreenPanel extends BasePanel {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = DensityUtil.dp2px(context, 170);
 
-            e_2.c(occupyLayout.getContext()).j().a(R.drawable.chatroom_bg)
-                    .a(com.bumptech.glide.request.f.c()).a(new com.bumptech.glide.request.a.l<Bitmap>(AppGlobals.screenWidth, layoutParams.height) {
+            Glide.with(occupyLayout.getContext()).asBitmap().load(R.drawable.chatroom_bg)
+                    .apply(RequestOptions.centerCropTransform()).into(new SimpleTarget<Bitmap>(AppGlobals.screenWidth, layoutParams.height) {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.request.b.f<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     occupyLayout.setBackground(new BitmapDrawable(resource));
                 }
             });
@@ -132,14 +135,14 @@ public class OccupyScreenPanel extends BasePanel {
             slideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    listener.onOccupyScreenEnd();
+                    listener.onSuperOccupyEnd();
                 }
             });
         }
         slideAnimator.getChildAnimations().get(1)
                 .setStartDelay(screen.getDuration() * 1000 / ConfigUtils.getOccupyScreenConfig().getSuper_occupyscreen_duration_times() + 1000);
         slideAnimator.start();
-        listener.onOccupyScreenShown(screen);
+        listener.startSuperOccupyCountdown(screen);
     }
 
     public void updateCountDown(int time) {

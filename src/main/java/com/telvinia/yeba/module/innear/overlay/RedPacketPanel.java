@@ -52,7 +52,7 @@ public class RedPacketPanel extends BasePanel {
             int hideTranslateY = -DensityUtil.dp2px(context, 105);
             slideAnimator = ObjectAnimator.ofFloat(headLayout, "translationY", hideTranslateY, 0f).setDuration(1000);
         }
-        listener.onRedPacketShown();
+        listener.scheduleDismissTip();
 
         if (slideAnimator.isStarted() || headLayout.getTranslationY() == 0) {
             return;

@@ -34,7 +34,7 @@ public class StarPanel extends BasePanel {
 
         if (!starLayout.getNeeShine()) {
             starLayout.setNeeShine(true);
-            starLayout.shine();
+            starLayout.startShine();
         }
     }
 

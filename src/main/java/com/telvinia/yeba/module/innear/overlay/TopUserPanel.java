@@ -14,7 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.ChatroomTopUser;
 import com.obdanex.yebabase.bean.gsonbean.User;
@@ -62,11 +65,11 @@ public class TopUserPanel extends BasePanel implements View.OnClickListener {
             rewardView.setBackground(ShapeUtils.createRoundDrawable(rewardView.getContext(), R.color.main_blue, 4));
             rewardView.setOnTouchListener(new BackTouchListener(2));
 
-            e_2.c(context).j().a(R.drawable.chatroom_bg)
-                    .a(com.bumptech.glide.request.f.c()).a(new com.bumptech.glide.request.a.l<Bitmap>(AppGlobals.screenWidth, DensityUtil.dp2px(context, 100)) {
+            Glide.with(context).asBitmap().load(R.drawable.chatroom_bg)
+                    .apply(RequestOptions.centerCropTransform()).into(new SimpleTarget<Bitmap>(AppGlobals.screenWidth, DensityUtil.dp2px(context, 100)) {
 
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.request.b.f<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                     topUserLayout.setBackground(new BitmapDrawable(context.getResources(), resource));
                 }
@@ -104,7 +107,7 @@ public class TopUserPanel extends BasePanel implements View.OnClickListener {
             contentView.setText(TextUtils.isEmpty(user.getSignature()) ? context.getString(R.string.no_introduce) : user.getSignature());
             topUserLayout.setVisibility(View.VISIBLE);
 
-            listener.onTopUserShown(topUser.getTop_time());
+            listener.scheduleHideTopUser(topUser.getTop_time());
 
         } else if (this.topUser != null && this.topUser.getUser().getId().equals(topUser.getUser().getId())) {
             hide();
@@ -133,10 +136,10 @@ public class TopUserPanel extends BasePanel implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_reward:
-                listener.onRewardClick(topUser.getUser());
+                listener.onSendGiftRequest(topUser.getUser());
                 break;
             case R.id.iv_back:
-                listener.onBackClick(topUser.getUser().getId());
+                listener.onCancelTop(topUser.getUser().getId());
                 break;
         }
     }

@@ -108,7 +108,7 @@ public class YachtAnimationView extends BaseOverlay{
             enterSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if(listener != null)listener.onShipAnimationEnd();
+                    if(listener != null)listener.onYachtAnimationEnd();
                 }
             });
         }

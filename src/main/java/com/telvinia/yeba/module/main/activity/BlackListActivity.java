@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.e;
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 黑名单列表
  */
-public class BlackListActivity extends BaseActivity implements d, e, EmptyView.OnErrorRetryListener {
+public class BlackListActivity extends BaseActivity implements BGAOnItemChildClickListener, BGAOnItemChildLongClickListener, EmptyView.OnErrorRetryListener {
 
     private LinearLayoutManager layoutManager;
     private BlackUserAdapter adapter;
@@ -69,14 +69,14 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
         adapter = new BlackUserAdapter(recyclerView,this);
-        adapter.c(userList);
+        adapter.setDatas(userList);
         recyclerView.setAdapter(adapter);
-        adapter.a((d) this);
-        adapter.a((e) this);
+        adapter.setOnItemChildClickListener((BGAOnItemChildClickListener) this);
+        adapter.setOnItemChildLongClickListener((BGAOnItemChildLongClickListener) this);
 
         indexView.setOnChangedListener(new IndexView.OnIndexChangedListener() {
             @Override
-            public void onIndexChanged(String catalog) {
+            public void onLetterSelected(String catalog) {
                 int position = adapter.findCatalogPosition(catalog.charAt(0));
                 if (position != -1) {
                     // 第一个参数是要跳转到的位置
@@ -119,7 +119,7 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
                 adapter.notifyDataSetChanged();
             }
         };
-        ApiClient.getInstance().getBlackUserList().b(observer);
+        ApiClient.getInstance().getBlackUserList().subscribe(observer);
         addSubscription(observer);
     }
 
@@ -170,7 +170,7 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
     }
 
 
-    private class BlackUserAdapter extends h<BlackUser>{
+    private class BlackUserAdapter extends BGARecyclerViewAdapter<BlackUser>{
 
         private Activity activity;
 
@@ -180,13 +180,13 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
         }
 
         @Override
-        protected void a(j helper, int position, BlackUser item) {
+        protected void fillData(BGAViewHolderHelper helper, int position, BlackUser item) {
             User user = item.getReceiver_user_info();
-            CellItemView cellItemView = helper.e(R.id.cellItemView);
-            FrameLayout frameLayout = helper.e(R.id.fl_diver);
+            CellItemView cellItemView = helper.getView(R.id.cellItemView);
+            FrameLayout frameLayout = helper.getView(R.id.fl_diver);
             cellItemView.setDesc(user.getNickname());
             int catalog = getCatalogChar(position);
-            TextView catalogTv = helper.g(R.id.tv_item_indexview_catalog);
+            TextView catalogTv = helper.getTextView(R.id.tv_item_indexview_catalog);
             if (position == findCatalogPosition(catalog)) {
                 catalogTv.setVisibility(View.VISIBLE);
                 catalogTv.setText(user.getTopc());
@@ -196,14 +196,14 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
                 frameLayout.setVisibility(View.VISIBLE);
             }
 
-            cellItemView.setSexFromFlag(user.getGender(),user.getBirthday()).loadAvatar(activity,user.getThumAvatar());
+            cellItemView.setSexWithText(user.getGender(),user.getBirthday()).loadAvatar(activity,user.getThumAvatar());
         }
 
         @Override
-        public void a(j helper) {
-            helper.b(R.id.tv_item_indexview_catalog);
-            helper.b(R.id.cellItemView);
-            helper.c(R.id.cellItemView);
+        public void setItemChildListener(BGAViewHolderHelper helper) {
+            helper.setItemChildClickListener(R.id.tv_item_indexview_catalog);
+            helper.setItemChildClickListener(R.id.cellItemView);
+            helper.setItemChildLongClickListener(R.id.cellItemView);
         }
 
         /**
@@ -212,7 +212,7 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
          * @return 返回 catalog 的 char
          */
         public int getCatalogChar(int position) {
-            return c_3.get(position).getReceiver_user_info().getTopc().charAt(0);
+            return mDatas.get(position).getReceiver_user_info().getTopc().charAt(0);
         }
 
         /**
@@ -223,7 +223,7 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
         public int findCatalogPosition(int curChar) {
             int position = -1;
             for (int i = 0; i < getItemCount(); i++) {
-                if (c_3.get(i).getReceiver_user_info().getTopc().toUpperCase().charAt(0) == curChar) {
+                if (mDatas.get(i).getReceiver_user_info().getTopc().toUpperCase().charAt(0) == curChar) {
                     position = i;
                     break;
                 }
@@ -233,12 +233,12 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
     }
 
     @Override
-    public void a(ViewGroup parent, View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         switch (view.getId()) {
             case R.id.cellItemView:
-                User user = adapter.a(position).getReceiver_user_info();
-                selectedUser = adapter.a(position);
-                UserActivity.a(this, user.getId(), user.getThumAvatar(), user.getNickname(), view, adapter.a(position).getId());
+                User user = adapter.getItem(position).getReceiver_user_info();
+                selectedUser = adapter.getItem(position);
+                UserActivity.startWithAnimation(this, user.getId(), user.getThumAvatar(), user.getNickname(), view, adapter.getItem(position).getId());
                 break;
             case R.id.tv_item_indexview_catalog:
                 hideKeyboard2();
@@ -247,7 +247,7 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
     }
 
     @Override
-    public boolean b(ViewGroup parent, View view, int position) {
+    public boolean onItemChildLongClick(ViewGroup parent, View view, int position) {
         longClickPosition = position;
         if (dialog == null) {
             dialog = new ChooseDialog2();
@@ -262,12 +262,12 @@ public class BlackListActivity extends BaseActivity implements d, e, EmptyView.O
                         @Override
                         public void onNext(Object object) {
                             showToastRes(R.string.cancel_blacklist_succeed);
-                            adapter.a().remove(removePosition);
+                            adapter.getDatas().remove(removePosition);
                             adapter.notifyDataSetChanged();
                             EventBus.getDefault().post(new UploadParams());
                         }
                     };
-                    ApiClient.getInstance().removeBlackAlias(adapter.a(removePosition).getId()).b(subscriber);
+                    ApiClient.getInstance().removeBlackAlias(adapter.getItem(removePosition).getId()).subscribe(subscriber);
                     addSubscription(subscriber);
                 }
             });

@@ -320,8 +320,8 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
     private void showReconnectDialog() {
         if (reconnectDialog == null) {
             reconnectDialog = new ChooseDialog2();
-            reconnectDialog.setMessage(getString(R.string.to_connect_room));
-            reconnectDialog.setOnConfirmListener(new BaseRedPacketDialog.OnConfirmListener() {
+            reconnectDialog.setTitle(getString(R.string.to_connect_room));
+            reconnectDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String code) {
                     int status = NetworkUtils.getNetworkType();
@@ -614,7 +614,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
     private void showLogoutDialog(String message) {
         if (logoutDialog == null) {
             logoutDialog = new BackKeyDialog();
-            logoutDialog.setOnConfirmListener(new BaseRedPacketDialog.OnConfirmListener() {
+            logoutDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String s) {
                     Intent intent = new Intent(MainActivity.this, WxLoginActivity.class);
@@ -624,7 +624,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                 }
             });
         }
-        logoutDialog.setMessage(message);
+        logoutDialog.setTitle(message);
         logoutDialog.show(getSupportFragmentManager(), "logout");
     }
 
@@ -724,9 +724,9 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         isLocationDialogShown = true;
         if (locationDialog == null) {
             locationDialog = new ChooseDialog2();
-            locationDialog.setMessage(getString(R.string.location_permission_deny));
+            locationDialog.setTitle(getString(R.string.location_permission_deny));
             locationDialog.setTitle2(getString(R.string.to_set));
-            locationDialog.setOnConfirmListener(new BaseRedPacketDialog.OnConfirmListener() {
+            locationDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String s) {
                     DeviceUtils.openAppSettings(MainActivity.this);
@@ -740,9 +740,9 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         isWlanDialogShown = true;
         if (wlanDialog == null) {
             wlanDialog = new ChooseDialog2();
-            wlanDialog.setMessage(getString(R.string.open_wifi_advan));
+            wlanDialog.setTitle(getString(R.string.open_wifi_advan));
             wlanDialog.setTitle2(getString(R.string.to_open));
-            wlanDialog.setOnConfirmListener(new BaseRedPacketDialog.OnConfirmListener() {
+            wlanDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String s) {
                     DeviceUtils.enableWifi(MainActivity.this);

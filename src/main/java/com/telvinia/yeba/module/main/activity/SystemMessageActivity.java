@@ -69,14 +69,14 @@ public class SystemMessageActivity extends BaseActivity implements EmptyView.OnE
 
             public void addMessages(MetaData<List<SystemMessage>, Page> metaData) {
                 if (pageNumber == 1) {
-                    adapter.c(metaData.getData());
+                    adapter.setData(metaData.getData());
                 } else {
-                    adapter.b(metaData.getData());
+                    adapter.addAllLast(metaData.getData());
                 }
                 recyclerView.setPageEntity(metaData.getMeta().getPagination());
             }
         };
-        ApiClient.getInstance().getSystemMessagePage(pageNumber).b(observer);
+        ApiClient.getInstance().getSystemMessagePage(pageNumber).subscribe(observer);
         addSubscription(observer);
     }
 

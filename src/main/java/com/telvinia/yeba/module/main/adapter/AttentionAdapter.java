@@ -13,10 +13,10 @@ import com.obdanex.yebabase.bean.gsonbean.Remark;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.view.CellItemView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
-public class AttentionAdapter extends h<MetaData<User, Remark>> {
+public class AttentionAdapter extends BGARecyclerViewAdapter<MetaData<User, Remark>> {
 
     private Activity activity;
 
@@ -26,12 +26,12 @@ public class AttentionAdapter extends h<MetaData<User, Remark>> {
     }
 
     @Override
-    protected void a(j helper, int position, MetaData<User, Remark> item) {
+    protected void fillData(BGAViewHolderHelper helper, int position, MetaData<User, Remark> item) {
         User user = item.getData();
         Remark remark = item.getMeta();
-        CellItemView cellItemView = (CellItemView) helper.e(R.id.cellItemView);
+        CellItemView cellItemView = (CellItemView) helper.getView(R.id.cellItemView);
 
-        FrameLayout fl_diver = (FrameLayout) helper.e(R.id.fl_diver);
+        FrameLayout fl_diver = (FrameLayout) helper.getView(R.id.fl_diver);
         if (remark != null && !TextUtils.isEmpty(remark.getRemark_name())) {
             cellItemView.setDesc(remark.getRemark_name());
         } else {
@@ -39,7 +39,7 @@ public class AttentionAdapter extends h<MetaData<User, Remark>> {
         }
         int section = getCatalogIndex(position);
         //    对第一个联系人进行字母索引的显示
-        TextView tv_item_indexview_catalog = helper.g(R.id.tv_item_indexview_catalog);
+        TextView tv_item_indexview_catalog = helper.getTextView(R.id.tv_item_indexview_catalog);
         if (position == findCatalogPosition(section)) {
             tv_item_indexview_catalog.setVisibility(View.VISIBLE);
             tv_item_indexview_catalog.setText(user.getTopc());
@@ -49,26 +49,26 @@ public class AttentionAdapter extends h<MetaData<User, Remark>> {
             fl_diver.setVisibility(View.VISIBLE);
         }
 
-        cellItemView.setSexFromFlag(user.getGender(), user.getBirthday())
+        cellItemView.setSexWithText(user.getGender(), user.getBirthday())
                 .loadAvatar(activity, user.getThumAvatar());
     }
 
     @Override
-    public void a(j helper) {
-        helper.b(R.id.tv_item_indexview_catalog);
-        helper.b(R.id.cellItemView);
-        helper.c(R.id.cellItemView);
+    public void setItemChildListener(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.tv_item_indexview_catalog);
+        helper.setItemChildClickListener(R.id.cellItemView);
+        helper.setItemChildLongClickListener(R.id.cellItemView);
     }
 
     public int getCatalogIndex(int position) {
-        char catCatalog = c_3.get(position).getData().getTopc().charAt(0);
+        char catCatalog = mDatas.get(position).getData().getTopc().charAt(0);
         return catCatalog;
     }
 
     public int findCatalogPosition(int catalog) {
         int count = getItemCount();
         for (int i = 0; i < count; i++) {
-            if (c_3.get(i).getData().getTopc().toUpperCase().charAt(0) == catalog) {
+            if (mDatas.get(i).getData().getTopc().toUpperCase().charAt(0) == catalog) {
                 return i;
             }
         }

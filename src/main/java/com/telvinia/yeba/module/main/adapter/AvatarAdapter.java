@@ -12,10 +12,10 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.ShapeUtils;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
-public class AvatarAdapter extends h<MetaData<User, DoubleResult>> {
+public class AvatarAdapter extends BGARecyclerViewAdapter<MetaData<User, DoubleResult>> {
 
     private Context context;
     private GradientDrawable background;
@@ -27,8 +27,8 @@ public class AvatarAdapter extends h<MetaData<User, DoubleResult>> {
     }
 
     @Override
-    protected void a(j helper, int position, MetaData<User, DoubleResult> item) {
-        ImageView imageView = helper.f(R.id.iv_avatar);
+    protected void fillData(BGAViewHolderHelper helper, int position, MetaData<User, DoubleResult> item) {
+        ImageView imageView = helper.getImageView(R.id.iv_avatar);
         imageView.setBackground(background);
         ImageLoader.loadCircle(context, item.getData().getThumAvatar(), imageView, R.drawable.nopic_circle);
     }

@@ -15,7 +15,7 @@ import com.obdanex.yebabase.util.DateUtils2;
 
 import java.util.List;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
  * 活动的Adapter
@@ -35,27 +35,27 @@ public class BarActivityAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    protected void convertHeader(j helper, int position, Object item) {
+    protected void convertHeader(BGAViewHolderHelper helper, int position, Object item) {
         convertGoddess(helper, position, (BarActivity) item);
     }
 
     @Override
-    protected void convertItem(j helper, int position, Object item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, Object item) {
         convertActivity(helper, position, (BarActivity) item);
     }
 
-    protected void convertActivity(j helper, int position, BarActivity item) {
-        ImageView imageView = helper.f(R.id.iv_activity);
-        helper.b(R.id.tv_barname, 0);
+    protected void convertActivity(BGAViewHolderHelper helper, int position, BarActivity item) {
+        ImageView imageView = helper.getImageView(R.id.iv_activity);
+        helper.setVisibility(R.id.tv_barname, 0);
 
         ImageLoader.load(activity, item.getThumbnail(), imageView, R.drawable.nopic_round);
-        helper.a(R.id.tv_title, item.getTitle());
-        helper.a(R.id.tv_barname, item.getBar_name());
-        helper.a(R.id.tv_data, DateUtils2.toDateOnly(item.getBegin_at()));
+        helper.setText(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_barname, item.getBar_name());
+        helper.setText(R.id.tv_data, DateUtils2.toDateOnly(item.getBegin_at()));
     }
 
-    protected void convertGoddess(j helper, int position, BarActivity item) {
-        ImageView iv_goddess = helper.f(R.id.iv_goddess);
+    protected void convertGoddess(BGAViewHolderHelper helper, int position, BarActivity item) {
+        ImageView iv_goddess = helper.getImageView(R.id.iv_goddess);
         if (goddess != null && goddess.getStatus() == 2 && ConfigUtils.isGoddessEnabled()) {
             List<String> logos = goddess.getActivity_logos();
             if (logos == null || logos.size() == 0) {

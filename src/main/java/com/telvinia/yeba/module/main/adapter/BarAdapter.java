@@ -16,7 +16,7 @@ import com.obdanex.yebabase.bean.gsonbean.MetaData;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.StringUtils;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 /**
  * 用来显示BarInfo + DoubleResult
@@ -34,22 +34,22 @@ public class BarAdapter extends BaseFooterAdapter<MetaData<BarInfo, DoubleResult
     }
 
     @Override
-    protected void setupItemHolder(j helper) {
-        helper.b(R.id.cl_enter);
+    protected void setupItemHolder(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.cl_enter);
     }
 
     @Override
-    protected void convertItem(j helper, int position, MetaData<BarInfo, DoubleResult> item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, MetaData<BarInfo, DoubleResult> item) {
         BarInfo barInfo = item.getData();
-        ImageView imageView = helper.f(R.id.iv_bar);
+        ImageView imageView = helper.getImageView(R.id.iv_bar);
         ImageLoader.load(activity, barInfo.getThumLogo(), imageView, R.drawable.no_pic_longround);
-        helper.a(R.id.tv_barname, barInfo.getName());
-        helper.a(R.id.tv_baraddress, barInfo.getAddress());
+        helper.setText(R.id.tv_barname, barInfo.getName());
+        helper.setText(R.id.tv_baraddress, barInfo.getAddress());
         double distance = item.getMeta().getDistance();
-        helper.a(R.id.tv_barlength, StringUtils.formatDistance(distance));
+        helper.setText(R.id.tv_barlength, StringUtils.formatDistance(distance));
 
-        View clEnter = helper.e(R.id.cl_enter);
-        ImageView ivHudong = helper.f(R.id.iv_hudong_bg);
+        View clEnter = helper.getView(R.id.cl_enter);
+        ImageView ivHudong = helper.getImageView(R.id.iv_hudong_bg);
         if (!(distance > 600.0) && !(distance < 0)) {
             clEnter.setVisibility(View.VISIBLE);
             startRotation(ivHudong, true);

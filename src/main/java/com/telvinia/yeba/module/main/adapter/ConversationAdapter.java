@@ -20,10 +20,10 @@ import com.obdanex.yebabase.util.DateUtils2;
 
 import java.util.Date;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
-public class ConversationAdapter extends h<EMConversation> {
+public class ConversationAdapter extends BGARecyclerViewAdapter<EMConversation> {
 
 
     private Context context;
@@ -45,17 +45,17 @@ public class ConversationAdapter extends h<EMConversation> {
     }
 
     @Override
-    protected void a(j helper, int position, EMConversation item) {
-        TextView name = helper.g(R.id.name);
-        TextView unreadLabel = helper.g(R.id.unread_msg_number);
-        TextView message = helper.g(R.id.message);
-        TextView time = helper.g(R.id.time);
-        ImageView avatar = helper.f(R.id.avatar);
-        TextView msgState = helper.g(R.id.msg_state);
+    protected void fillData(BGAViewHolderHelper helper, int position, EMConversation item) {
+        TextView name = helper.getTextView(R.id.name);
+        TextView unreadLabel = helper.getTextView(R.id.unread_msg_number);
+        TextView message = helper.getTextView(R.id.message);
+        TextView time = helper.getTextView(R.id.time);
+        ImageView avatar = helper.getImageView(R.id.avatar);
+        TextView msgState = helper.getTextView(R.id.msg_state);
 
 
         // 获取与此用户/群组的会话
-        EMConversation conversation = a(position);
+        EMConversation conversation = getItem(position);
         // 获取用户username或者群组groupid
         final String conversationId = conversation.conversationId();
         final int userCount = conversation.getUnreadMsgCount();
@@ -115,7 +115,7 @@ public class ConversationAdapter extends h<EMConversation> {
             if (TextUtils.isEmpty(ext)) {
                 // 设置用户昵称和头像(可根据userid自己获取)
                 name.setText(conversationId);
-                ApiClient.getInstance().getUserCached(conversationId).b(new ErrorSubscriber() {
+                ApiClient.getInstance().getUserCached(conversationId).subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         User user = (User) object;

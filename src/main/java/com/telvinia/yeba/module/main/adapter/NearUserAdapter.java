@@ -12,7 +12,7 @@ import com.obdanex.yebabase.util.DateUtils2;
 import com.obdanex.yebabase.util.StringUtils;
 import com.obdanex.yebabase.view.CellItemView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 public class NearUserAdapter extends BaseFooterAdapter<MetaData<User, DoubleResult>> {
 
@@ -24,10 +24,10 @@ public class NearUserAdapter extends BaseFooterAdapter<MetaData<User, DoubleResu
     }
 
     @Override
-    protected void convertItem(j helper, int position, MetaData<User, DoubleResult> item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, MetaData<User, DoubleResult> item) {
         User user = item.getData();
-        ((CellItemView)helper.e(R.id.cellItemView))
-                .loadAvatar(activity, user.getThumAvatar()).setSexFromFlag(user.getGender(), user.getBirthday())
+        ((CellItemView)helper.getView(R.id.cellItemView))
+                .loadAvatar(activity, user.getThumAvatar()).setSexWithText(user.getGender(), user.getBirthday())
                 .setDesc(user.getNickname()).setDistance(StringUtils.formatDistance(item.getMeta().getDistance()))
                 .setDate(DateUtils2.timeAgoFromDate(DateUtils2.parseDateTime(user.getLast_actively_at())));
     }

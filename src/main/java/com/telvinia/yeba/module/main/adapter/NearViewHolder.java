@@ -32,7 +32,7 @@ public class NearViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     public void setData(List<MetaData<User,DoubleResult>> data){
-        adapter.c(data);
+        adapter.setDatas(data);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.obdanex.yebabase.adapter.BaseFooterAdapter;
 import com.obdanex.yebabase.bean.gsonbean.SystemMessage;
 import com.obdanex.yebabase.view.CellItemView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 public class SystemMessageAdapter extends BaseFooterAdapter<SystemMessage> {
 
@@ -16,8 +16,8 @@ public class SystemMessageAdapter extends BaseFooterAdapter<SystemMessage> {
     }
 
     @Override
-    protected void convertItem(j helper, int position, SystemMessage item) {
-        ((CellItemView)helper.e(R.id.cellItemView))
+    protected void convertItem(BGAViewHolderHelper helper, int position, SystemMessage item) {
+        ((CellItemView)helper.getView(R.id.cellItemView))
         .setDesc(item.getBar() == null ? "示例公司" : item.getBar().getName())
         .setContent(item.getMessage())
         .setDate(item.getCreated_at());

@@ -35,7 +35,7 @@ import java.util.Map;
  * 酒吧活动列表
  */
 
-public class BarActivityFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
+public class BarActivityFragment extends BaseFragment implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     private static final String CAN_REFRESH_KEY = "canfresh";
     private BarActivityAdapter adapter;
@@ -84,7 +84,7 @@ public class BarActivityFragment extends BaseFragment implements cn.bingoogolapp
                 updateEmptyState();
             }
         };
-        ApiClient.getInstance().getBarActivities(storeId, requestParams).b(subscriber);
+        ApiClient.getInstance().getBarActivities(storeId, requestParams).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -142,7 +142,7 @@ public class BarActivityFragment extends BaseFragment implements cn.bingoogolapp
         adapter = new BarActivityAdapter(recyclerView, R.layout.item_bar_activity, R.layout.item_bar_activity_header, getActivity(), goddess);
         adapter.setData(activities);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setItemChildLongClickListener(this);
         recyclerView.setOnLoadListener(this);
     }
 
@@ -167,7 +167,7 @@ public class BarActivityFragment extends BaseFragment implements cn.bingoogolapp
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         WebViewUrl problem;
         if (position == 0 && isBarOpen()) {
             problem = new WebViewUrl(null, goddess.getGoddess_url());
@@ -198,7 +198,7 @@ public class BarActivityFragment extends BaseFragment implements cn.bingoogolapp
     }
 
     public void setCityFilter(int city_id){
-        adapter.clearItems();
+        adapter.clearData();
         this.cityId = city_id;
         if (city_id == 0) {
             requestParams.remove("city_id");

@@ -85,13 +85,13 @@ public class BarInnerFragment extends BaseFragment implements View.OnClickListen
         payText.setOnClickListener(this);
         wineText.setOnClickListener(this);
         chatroomLayout.setOnClickListener(this);
-        drinkText.setOnTouchListener(getTouchListener());
-        messageText.setOnTouchListener(getTouchListener());
-        nearText.setOnTouchListener(getTouchListener());
-        gameText.setOnTouchListener(getTouchListener());
-        rankText.setOnTouchListener(getTouchListener());
-        payText.setOnTouchListener(getTouchListener());
-        wineText.setOnTouchListener(getTouchListener());
+        drinkText.setOnTouchListener(getTopBar());
+        messageText.setOnTouchListener(getTopBar());
+        nearText.setOnTouchListener(getTopBar());
+        gameText.setOnTouchListener(getTopBar());
+        rankText.setOnTouchListener(getTopBar());
+        payText.setOnTouchListener(getTopBar());
+        wineText.setOnTouchListener(getTopBar());
         innerBorder = (ImageView) findView(R.id.iv_chatroom_inner_border);
         outerBorder = (ImageView) findView(R.id.iv_chatroom_outer_border);
     }

@@ -41,14 +41,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
-import rx.functions.o;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
  * Fragment for showing bar list
  */
-public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a.a.d, cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener,
+public class BarListFragment extends BaseFragment implements cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener,
         LoadRecyclerView.OnLoadListener {
 
 
@@ -92,7 +93,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
         recyclerView.setAdapter(barAdapter);
         recyclerView.setOnLoadListener(this);
         barAdapter.setItemClickListener(this);
-        barAdapter.setItemChildClickListener(this);
+        barAdapter.setItemChildLongClickListener(this);
         PtrHandler ptrHandler = new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -115,7 +116,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         MetaData<BarInfo, DoubleResult> metaData = (MetaData<BarInfo, DoubleResult>) barAdapter.getItem(position);
         BarDetailActivity.start(getActivity(), metaData.getData());
     }
@@ -193,28 +194,28 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
             }
         };
         ApiClient.getInstance().getWifiById(item.getId())
-                .n(new o<Wifi, e_2<BarInfo>>() {
+                .flatMap(new Func1<Wifi, Observable<BarInfo>>() {
                     @Override
-                    public e_2<BarInfo> call(Wifi wifi) {
+                    public Observable<BarInfo> call(Wifi wifi) {
                         AppGlobals.inviteCode = wifi.getName();
                         LogUtils.log("连接到内网服务器");
                         return ApiClient.getInstance().getBarInfo(wifi.getBar_id());
                     }
-                }).n(new o<BarInfo, e_2<BarInfo>>() {
+                }).flatMap(new Func1<BarInfo, Observable<BarInfo>>() {
             @Override
-            public e_2<BarInfo> call(final BarInfo info) {
+            public Observable<BarInfo> call(final BarInfo info) {
                 LogUtils.log("获取连接酒吧信息");
-                return ApiClient.getInstance().syncWifi(info.getChatroom_id()).n(new o<Object, e_2<BarInfo>>() {
+                return ApiClient.getInstance().syncWifi(info.getChatroom_id()).flatMap(new Func1<Object, Observable<BarInfo>>() {
                     @Override
-                    public e_2<BarInfo> call(Object o) {
-                        return e_2.a(info);
+                    public Observable<BarInfo> call(Object o) {
+                        return Observable.just(info);
                     }
                 });
             }
-        }).e(2L, TimeUnit.SECONDS, Schedulers.io())
-                .d(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(errorSubscriber);
+        }).delay(2L, TimeUnit.SECONDS, Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(errorSubscriber);
         addSubscription(errorSubscriber);
     }
 
@@ -240,7 +241,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
             }
 
         };
-        ApiClient.getInstance().getNearbyBars(requestParams).b(subscriber);
+        ApiClient.getInstance().getNearbyBars(requestParams).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -251,7 +252,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
     }
 
     @Override
-    public void a(ViewGroup parent, View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         switch (view.getId()) {
             case R.id.cl_enter:
                 if (!isEntering) {

@@ -15,7 +15,7 @@ import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.PhotoViewActivity;
 import com.telvinia.yeba.base.ProgressSubscriber;
 import com.telvinia.yeba.dialog.ChooseDialog2;
-import com.telvinia.yeba.dialog.ConfirmDialog;
+import com.telvinia.yeba.dialog.BaseRedPacketDialog;
 import com.telvinia.yeba.dialog.OccupyPopup;
 import com.telvinia.yeba.module.chat.activity.ChatActivity;
 import com.telvinia.yeba.module.chat.activity.ChatContextMenuActivity;
@@ -118,7 +118,7 @@ public class ChatFragment extends EaseChatFragment implements  OccupyPopup.OnIte
         if (!TextUtils.isEmpty(chatBgPath)) {
             ImageLoader.load(getActivity(), chatBgPath, chatBgView);
             if (!menuItems.contains(clearBgItem)) {
-                menuDialog.getAdapter().insertLast(clearBgItem);
+                menuDialog.getAdapter().addLastItem(clearBgItem);
             }
         }
     }
@@ -316,16 +316,16 @@ public class ChatFragment extends EaseChatFragment implements  OccupyPopup.OnIte
                 ToastUtils.showShortToast(R.string.blacklist_succeed);
             }
         };
-        ApiClient.getInstance().getBlackUsers(toChatUsername).b(subscriber);
+        ApiClient.getInstance().getBlackUsers(toChatUsername).subscribe(subscriber);
         chatActivity.addSubscription(subscriber);
     }
 
     private void showBlacklistDialog() {
         if (blacklistDialog == null) {
             blacklistDialog = new ChooseDialog2();
-            blacklistDialog.setIcon(R.drawable.ic_attention);
-            blacklistDialog.setMessage(getString(R.string.confirm_to_blacklist));
-            blacklistDialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+            blacklistDialog.setIconResId(R.drawable.ic_attention);
+            blacklistDialog.setTitle(getString(R.string.confirm_to_blacklist));
+            blacklistDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String placeStr) {
                     addToBlacklist();
@@ -368,7 +368,7 @@ public class ChatFragment extends EaseChatFragment implements  OccupyPopup.OnIte
             chatBgPath = "";
             AppPreferences.getInstance().setChatBg("", toChatUsername);
             chatBgView.setImageBitmap(null);
-            menuDialog.getAdapter().insertFirst(clearBgItem);
+            menuDialog.getAdapter().addFirstItem(clearBgItem);
         }
     }
 

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class ConversationListFragment extends BaseFragment implements View.OnClickListener, cn.bingoogolapple.a.a.f {
+public class ConversationListFragment extends BaseFragment implements View.OnClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener {
 	private MainActivity mainActivity;
 	private CellItemView systemNotifyItem, yehuaNotifyItem;
 	private static final int REFRESH_WHAT = 2;
@@ -118,7 +118,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void b(ViewGroup parent, View view, int position) {
+	public void onRVItemClick(ViewGroup parent, View view, int position) {
 		final EMConversation conversation = (EMConversation) conversationAdapter.getItem(position);
 		String conversationId = conversation.conversationId();
 		String title = conversation.getExtField().split("\\$")[0];
@@ -133,8 +133,8 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 	protected void afterInit() {
 		conversationList.addAll(loadConversations());
 		conversationAdapter = new ConversationAdapter(recyclerView);
-		conversationAdapter.setData(conversationList);
-		conversationAdapter.setItemClickListener(this);
+		conversationAdapter.setDatas(conversationList);
+		conversationAdapter.setOnRVItemClickListener(this);
 		recyclerView.setAdapter(conversationAdapter);
 	}
 

@@ -44,7 +44,7 @@ public class FindFragment extends BaseFragment implements FindAdapter.OnItemClic
 
     private List<TabFindItem> items = new ArrayList<>();
     @Override
-    protected void lazyLoad() {
+    protected void afterInit() {
         initItems();
         loadUsers();
     }
@@ -75,7 +75,7 @@ public class FindFragment extends BaseFragment implements FindAdapter.OnItemClic
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         hostActivity = (BaseActivity) getActivity();
         ((TextView) findView(R.id.toolbar_title)).setText(R.string.find);
         findView(R.id.iv_toolbar_back).setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class FindFragment extends BaseFragment implements FindAdapter.OnItemClic
                 adapter.updateNearList(data.getData());
             }
         };
-        ApiClient.getInstance().getNearbyUsers("0", "", 1).b(subscriber);
+        ApiClient.getInstance().getNearbyUsers("0", "", 1).subscribe(subscriber);
         addSubscription(subscriber);
     }
     @Override
@@ -156,7 +156,7 @@ public class FindFragment extends BaseFragment implements FindAdapter.OnItemClic
                 openDiceGame(type, config);
             }
         };
-        ApiClient.getInstance().getConfig().b(subscriber);
+        ApiClient.getInstance().getConfig().subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FriendsFragment extends BaseFragment implements View.OnClickListener, cn.bingoogolapple.a.a.d, cn.bingoogolapple.a.a.e, EmptyView.OnErrorRetryListener {
+public class FriendsFragment extends BaseFragment implements View.OnClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener, cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildLongClickListener, EmptyView.OnErrorRetryListener {
     private LinearLayoutManager layoutManager;
     private EditText searchInput;
     private BaseActivity hostActivity;
@@ -70,7 +70,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         searchInput = findView(R.id.et_yebaid);
         searchButton = findView(R.id.iv_search);
         searchButton.setOnClickListener(this);
-        searchButton.setOnTouchListener(getTouchListener());
+        searchButton.setOnTouchListener(getTopBar());
         emptyView = findView(R.id.tv_empty);
         emptyView.setDatas(getString(R.string.no_attention), R.drawable.ic_noattention);
         emptyView.setOnErrorRetryListener(this);
@@ -80,13 +80,13 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         recyclerView.setEmptyView(emptyView);
         friendsAdapter = new AttentionAdapter(recyclerView, getActivity());
         sortFriends();
-        friendsAdapter.c(friends);
+        friendsAdapter.setDatas(friends);
         recyclerView.setAdapter(friendsAdapter);
-        friendsAdapter.a((cn.bingoogolapple.a.a.d) this);
-        friendsAdapter.a((cn.bingoogolapple.a.a.e) this);
+        friendsAdapter.setOnItemChildClickListener((cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener) this);
+        friendsAdapter.setOnItemChildLongClickListener((cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildLongClickListener) this);
         indexView.setOnChangedListener(new IndexView.OnIndexChangedListener() {
             @Override
-            public void scrollToLetter(String s) {
+            public void onLetterSelected(String s) {
                 char letter = s.charAt(0);
                 int position = friendsAdapter.findCatalogPosition(letter);
                 if (position != -1) {
@@ -129,7 +129,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void afterInit() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         fetchFriends();
     }
 
@@ -145,14 +145,14 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
             }
 
         };
-        ApiClient.getInstance().getFollows().b(followSubscriber);
+        ApiClient.getInstance().getFollows().subscribe(followSubscriber);
         addSubscription(followSubscriber);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
      * 长按删除好友
      */
     @Override
-    public boolean b(ViewGroup parent, View view, final int position) {
+    public boolean onItemChildLongClick(ViewGroup parent, View view, final int position) {
         clickedPosition = position;
         if (attentionDialog == null) {
             attentionDialog = new ChooseDialog2();
@@ -181,12 +181,12 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onNext(Object o) {
                             showToast(getString(R.string.delete_attention_success));
-                            friendsAdapter.a().remove(clickedPosition);
+                            friendsAdapter.getDatas().remove(clickedPosition);
                             friendsAdapter.notifyDataSetChanged();
                             CacheManager.getInstance(AppGlobals.appContext).put("follows", new Gson().toJson(friends));
                         }
                     };
-                    ApiClient.getInstance().unfollow(friendsAdapter.a(clickedPosition).getData().getId()).b(unfollow);
+                    ApiClient.getInstance().unfollow(friendsAdapter.getItem(clickedPosition).getData().getId()).subscribe(unfollow);
                     addSubscription(unfollow);
                 }
             });
@@ -197,11 +197,11 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(ViewGroup parent, View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         switch (view.getId()) {
             case R.id.cellItemView:
-                User keyWord = friendsAdapter.a(position).getData();
-                UserActivity.a(getActivity(), keyWord.getId(),
+                User keyWord = friendsAdapter.getItem(position).getData();
+                UserActivity.start(getActivity(), keyWord.getId(),
                         keyWord.getThumAvatar(), keyWord.getNickname(), view);
 
                 break;
@@ -218,7 +218,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
             case R.id.iv_search: {
                 final String yebaId = searchInput.getText().toString().trim();
                 if (yebaId.length() < 5) {
-                    showMessage(R.string.input_currect_yeba_num);
+                    showToastRes(R.string.input_currect_yeba_num);
                 } else {
                     hostActivity.hideKeyboard2();
                     hostActivity.showLoadingDialog(R.string.searching_user);
@@ -226,7 +226,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onNext(User user) {
                             hostActivity.dismissLoadingDialog();
-                            UserActivity.a(getActivity(), yebaId, "", "", null);
+                            UserActivity.start(getActivity(), yebaId, "", "", null);
                             hostActivity.hideKeyboard2();
                         }
 
@@ -237,7 +237,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
                         }
 
                     };
-                    ApiClient.getInstance().getUserCached(yebaId).b(getWhat);
+                    ApiClient.getInstance().getUserCached(yebaId).subscribe(getWhat);
                     addSubscription(getWhat);
 
                 }

@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     protected void initData() {
         hostActivity = ((BaseActivity) getActivity());
         appBarLayout = findView(R.id.appBarLayout);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         banner = findView(R.id.bgaBanner);
         banner.setAdapter(new BGABanner.Adapter<ImageView, AD>() {
 
@@ -80,8 +80,8 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         LinearLayout llCity = findView(R.id.ll_city);
         cityText = findView(R.id.tv_city);
         RxViews.clicks(llCity)
-                .n(1L, TimeUnit.SECONDS)
-                .g(new Action1<Void>() {
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         if (regionDialog == null) {
@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
                 }
             }
         };
-        ApiClient.getInstance().getAds("bars").b(ads);
+        ApiClient.getInstance().getAds("bars").subscribe(ads);
         addSubscription(ads);
     }
 
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             }
 
         };
-        ApiClient.getInstance().getBarAreaMap().b(regionList);
+        ApiClient.getInstance().getBarAreaMap().subscribe(regionList);
         addSubscription(regionList);
 
     }

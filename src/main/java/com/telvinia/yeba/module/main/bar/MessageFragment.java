@@ -11,7 +11,7 @@ public class MessageFragment extends BaseFragment{
     private ConversationListFragment messageListFragment;
 
     @Override
-    protected void initView() {
+    protected void initData() {
         ((TextView) findView(R.id.toolbar_title)).setText(R.string.message);
         findView(R.id.iv_toolbar_back).setVisibility(View.GONE);
         messageListFragment = new ConversationListFragment();
@@ -19,7 +19,7 @@ public class MessageFragment extends BaseFragment{
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void afterInit() {
         if (! (created && userVisible && shouldLoad) ) return;
         shouldLoad = false;
     }
@@ -36,7 +36,7 @@ public class MessageFragment extends BaseFragment{
 
     @Override
     protected void onVisible() {
-        lazyLoad();
+        afterInit();
         if( messageListFragment != null ){
             messageListFragment.refreshConversations();
         }

@@ -52,7 +52,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private CellItemView resumeItem;
 
     @Override
-    protected void lazyLoad() {
+    protected void afterInit() {
         if (!(created && userVisible && shouldLoad)) return;
         EventBus.getDefault().register(this);
         User user = AppGlobals.currentUser;
@@ -79,7 +79,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         usernameText = (TextView) findView(R.id.tv_username);
         useridText = (TextView) findView(R.id.tv_userid);
         avatarView = (ImageView) findView(R.id.iv_avatar);
@@ -188,7 +188,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void onVisible() {
-        lazyLoad();
+        afterInit();
         ((MainActivity) getActivity()).showUserGuide();
         loadUserInfo();
     }
@@ -218,7 +218,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             }
         };
 
-        ApiClient.getInstance().getCurrentUser().b(subscriber);
+        ApiClient.getInstance().getCurrentUser().subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -22,7 +22,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
+public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
     private NearUserAdapter nearAdapter;
     private int pageIndex = 1;
     private String timeFilter = "0", genderFilter = "";
@@ -44,7 +44,7 @@ public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple
         nearAdapter = new NearUserAdapter(recyclerView, R.layout.item_chat_near, getActivity());
         recyclerView.setAdapter(nearAdapter);
         recyclerView.setOnLoadListener(this);
-        nearAdapter.setItemClickListener(this);
+        nearAdapter.setItemChildLongClickListener(this);
     }
 
     @Override
@@ -67,17 +67,17 @@ public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple
                 if (pageIndex == 1) {
                     nearAdapter.setData(metaData.getData());
                 } else {
-                    nearAdapter.addMoreData(metaData.getData());
+                    nearAdapter.addAllLast(metaData.getData());
                 }
                 recyclerView.setPageEntity(metaData.getMeta().getPagination());
             }
         };
-        ApiClient.getInstance().getNearbyUsers("" + timeFilter, "" + genderFilter, pageIndex).b(subscriber);
+        ApiClient.getInstance().getNearbyUsers("" + timeFilter, "" + genderFilter, pageIndex).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         final MetaData<User, DoubleResult> userData = (MetaData<User, DoubleResult>) nearAdapter.getItem(position);
         User user = userData.getData();
         UserActivity.start(getActivity(), user.getId(), user.getThumAvatar(), user.getNickname(), itemView);
@@ -90,7 +90,7 @@ public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple
     }
 
     public void applyFilter(int position) {
-        nearAdapter.clear();
+        nearAdapter.clearData();
         pageIndex = 1;
         switch (position) {
             case 0:

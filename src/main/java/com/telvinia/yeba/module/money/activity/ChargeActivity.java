@@ -25,7 +25,7 @@ import com.obdanex.yebabase.util.MapBuilder;
 import com.obdanex.yebabase.util.NumberUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 充值页面
@@ -154,18 +154,18 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                                 Pingpp.createPayment(ChargeActivity.this, o);
 
                                 if (chargeType == TYPE_OCCUPY) {
-                                    c.a().d(new IntHolder(1));
+                                    EventBus.getDefault().post(new IntHolder(1));
                                 }
                             }
                         };
                         if (payType.equals("alipay")) {// 支付宝
                             showLoadingDialog(R.string.opening_alipay);
-                            ApiClient.getInstance().getDataString(payType, amount).b(subscriber);
+                            ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
                             addSubscription(subscriber);
 
                         } else if (payType.equals("wx")) {// 微信
                             showLoadingDialog(R.string.opening_wx_pay);
-                            ApiClient.getInstance().getDataString(payType, amount).b(subscriber);
+                            ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
                             addSubscription(subscriber);
                         }
                     }
@@ -207,7 +207,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     MobclickAgent.a(this, "UMengAnalytics_More_Click_RechargeFail", errorMsg);
                     dismissLoadingDialog();
                     if (chargeType == TYPE_OCCUPY) {
-                        c.a().d(new IntHolder(2));
+                        EventBus.getDefault().post(new IntHolder(2));
                     }
                     if ("fail".equals(result) || "invalid".equals(result)) {
                         if ("wx_app_not_installed".equals(errorMsg)) {

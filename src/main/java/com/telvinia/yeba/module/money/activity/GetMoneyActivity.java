@@ -13,7 +13,7 @@ import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.base.ProgressSubscriber;
 import com.telvinia.yeba.dialog.BaseRedPacketDialog;
 import com.telvinia.yeba.dialog.BackKeyDialog;
-import com.telvinia.yeba.dialog.ConfirmDialog;
+import com.telvinia.yeba.dialog.ChooseDialog2;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.APIError;
 import com.obdanex.yebabase.bean.gsonbean.AccessToken;
@@ -43,7 +43,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
     private UMShareAPI shareApi;
     private UMAuthListener authListener;
     private BaseRedPacketDialog successDialog;
-    private ConfirmDialog bindPhoneDialog;
+    private ChooseDialog2 bindPhoneDialog;
     private int maxAmount = 200;
 
     @Override
@@ -72,9 +72,9 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
      */
     private void setupSwipeListener() {
         if (bindPhoneDialog == null) {
-            bindPhoneDialog = new ConfirmDialog();
+            bindPhoneDialog = new ChooseDialog2();
             bindPhoneDialog.setTitle(getString(R.string.to_bind_phone));
-            bindPhoneDialog.setConfirmText(getString(R.string.to_bind));
+            bindPhoneDialog.setTitle2(getString(R.string.to_bind));
             bindPhoneDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String msg) {
@@ -210,7 +210,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                 MobclickAgent.a(GetMoneyActivity.this, "UMengAnalytics_More_Click_withdrawalFail", "" + error.getCode());
             }
         };
-        ApiClient.getInstance().withdrawMoney(amount, openid).b(subscriber);
+        ApiClient.getInstance().withdrawMoney(amount, openid).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

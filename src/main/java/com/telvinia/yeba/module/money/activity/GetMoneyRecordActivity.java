@@ -46,7 +46,7 @@ public class GetMoneyRecordActivity extends BaseActivity implements EmptyView.On
                 GetMoneyRecordActivity.this.recyclerView.setPageEntity(pageEntity);
             }
         };
-        ApiClient.getInstance().getMoneyList(page).b(subscriber);
+        ApiClient.getInstance().getMoneyList(page).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -66,7 +66,7 @@ public class GetMoneyRecordActivity extends BaseActivity implements EmptyView.On
         });
         adapter = new MoneyRecordAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
-        emptyView = (EmptyView) getView(R.id.tv_empty);
+        emptyView = (EmptyView) getView2(R.id.tv_empty);
         emptyView.setDatas(getString(R.string.no_withdraw_activity), R.drawable.ic_noattention);
         emptyView.setOnErrorRetryListener(this);
         recyclerView.setEmptyView(emptyView);

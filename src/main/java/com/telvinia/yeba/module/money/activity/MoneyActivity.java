@@ -40,16 +40,16 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
         rightView.setVisibility(View.VISIBLE);
         rightView.setText(R.string.details);
         rightView.setOnClickListener(this);
-        balanceView = (TextView) getView(R.id.tv_money);
-        TextView chargeView = (TextView) getView(R.id.tv_charge);
+        balanceView = (TextView) getView2(R.id.tv_money);
+        TextView chargeView = (TextView) getView2(R.id.tv_charge);
         chargeView.setOnClickListener(this);
-        TextView getMoneyView = (TextView) getView(R.id.tv_get_money);
+        TextView getMoneyView = (TextView) getView2(R.id.tv_get_money);
         getMoneyView.setOnClickListener(this);
         chargeView.setBackgroundResource(R.drawable.select_item_press);
         getMoneyView.setBackgroundResource(R.drawable.select_item_press);
-        getView(R.id.tv_myredpacket).setOnClickListener(this);
-        getView(R.id.tv_myYB).setOnClickListener(this);
-        getView(R.id.tv_problem).setOnClickListener(this);
+        getView2(R.id.tv_myredpacket).setOnClickListener(this);
+        getView2(R.id.tv_myYB).setOnClickListener(this);
+        getView2(R.id.tv_problem).setOnClickListener(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
                 MyYBActivity.start(this);
                 break;
             case R.id.tv_problem:
-                ProblemActivity.start(this, new WebViewUrl(getString(R.string.problem), "http://m.app.example/hb_sm.html"));
+                ProblemActivity.startFromActivity(this, new WebViewUrl(getString(R.string.problem), "http://m.app.example/hb_sm.html"));
                 break;
             case R.id.toobar_right:
                 MoneyDetailActivity.launch(this, MoneyDetailActivity.MONEY_TYPE);
@@ -108,12 +108,12 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
             }
         };
         // the balance is requested after a one-second delay
-        Observable.b(1L, TimeUnit.SECONDS).n(new Func1<Long, Observable<DoubleResult>>() {
+        Observable.timer(1L, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<DoubleResult>>() {
             @Override
             public Observable<DoubleResult> call(Long aLong) {
                 return fetchDoubleResult(aLong);
             }
-        }).b(subscriber);
+        }).subscribe(subscriber);
         addSubscription(subscriber);
         if (pendingPhoneVerify) {
             startPhoneVerify();

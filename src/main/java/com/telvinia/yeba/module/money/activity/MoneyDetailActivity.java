@@ -62,7 +62,7 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
                     MoneyDetailActivity.this.recyclerView.setPageEntity(pageEntity);
                 }
             };
-            ApiClient.getInstance().getBillList(filterItems.get(selectedIndex).getDescription(), page).b(subscriber);
+            ApiClient.getInstance().getBillList(filterItems.get(selectedIndex).getDescription(), page).subscribe(subscriber);
             addSubscription(subscriber);
         } else if (type.equals(YB_TYPE)) {
             ErrorSubscriber<MetaData<List<NewResponse<YBBill>>, Page>> subscriber = new ErrorSubscriber<MetaData<List<NewResponse<YBBill>>, Page>>(
@@ -82,7 +82,7 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
                     MoneyDetailActivity.this.recyclerView.setPageEntity(pageEntity);
                 }
             };
-            ApiClient.getInstance().getYbBillList(filterItems.get(selectedIndex).getDescription(), page).b(subscriber);
+            ApiClient.getInstance().getYbBillList(filterItems.get(selectedIndex).getDescription(), page).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -90,10 +90,10 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        toolbarLayout = (LinearLayout) getView(R.id.ll_toolbar);
+        toolbarLayout = (LinearLayout) getView2(R.id.ll_toolbar);
         type = getIntent().getStringExtra(TYPE_KEY);
         initRecyclerView();
-        emptyView = (EmptyView) getView(R.id.tv_empty);
+        emptyView = (EmptyView) getView2(R.id.tv_empty);
         emptyView.setDatas(getString(R.string.no_record), R.drawable.ic_noattention);
         emptyView.setOnErrorRetryListener(this);
         recyclerView.setEmptyView(emptyView);

@@ -49,7 +49,7 @@ public class MyRedPacketActivity extends BaseActivity implements AppBarLayout.On
                 sendAmountView.setText(getString(R.string.fill_2f, statistic.getRed_packet_out_amount()));
             }
         };
-        ApiClient.getInstance().getRedPacketStatistic().b(subscriber);
+        ApiClient.getInstance().getRedPacketStatistic().subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -61,15 +61,15 @@ public class MyRedPacketActivity extends BaseActivity implements AppBarLayout.On
         optionView.setOnClickListener(this);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.packet_red));
-        avatarView = (ImageView) getView(R.id.iv_avatar);
-        nameView = (TextView) getView(R.id.tv_name);
-        trigonView = (TrigonView) getView(R.id.trigonView);
-        viewPager = (ViewPager) getView(R.id.vPager);
-        receiverAmountView = (TextView) getView(R.id.tv_receiver);
-        sendAmountView = (TextView) getView(R.id.tv_send);
-        receiverLayout = (RelativeLayout) getView(R.id.rl_receiver);
-        sendLayout = (RelativeLayout) getView(R.id.rl_send);
-        appBarLayout = (AppBarLayout) getView(R.id.appBarLayout);
+        avatarView = (ImageView) getView2(R.id.iv_avatar);
+        nameView = (TextView) getView2(R.id.tv_name);
+        trigonView = (TrigonView) getView2(R.id.trigonView);
+        viewPager = (ViewPager) getView2(R.id.vPager);
+        receiverAmountView = (TextView) getView2(R.id.tv_receiver);
+        sendAmountView = (TextView) getView2(R.id.tv_send);
+        receiverLayout = (RelativeLayout) getView2(R.id.rl_receiver);
+        sendLayout = (RelativeLayout) getView2(R.id.rl_send);
+        appBarLayout = (AppBarLayout) getView2(R.id.appBarLayout);
         receiverLayout.setOnClickListener(this);
         sendLayout.setOnClickListener(this);
         appBarLayout.addOnOffsetChangedListener(this);
@@ -102,7 +102,7 @@ public class MyRedPacketActivity extends BaseActivity implements AppBarLayout.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_option:
-                ProblemActivity.start(this, new WebViewUrl(getString(R.string.problem), "http://m.app.example/hb_sm.html"));
+                ProblemActivity.startFromActivity(this, new WebViewUrl(getString(R.string.problem), "http://m.app.example/hb_sm.html"));
                 break;
             case R.id.rl_receiver:
                 viewPager.setCurrentItem(0);

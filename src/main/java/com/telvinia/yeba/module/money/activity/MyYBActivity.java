@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * desc: 充值葉巴頁面
  */
-public class MyYBActivity extends BaseActivity implements View.OnClickListener, f, PayPopup.PayCallback, EmptyView.OnErrorRetryListener {
+public class MyYBActivity extends BaseActivity implements View.OnClickListener, BGAOnRVItemClickListener, PayPopup.PayCallback, EmptyView.OnErrorRetryListener {
     private int payTypeIndex = 2;
     private String payMethod = "wx";
     private double balance;
@@ -64,7 +64,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
         initSwipeBack();
 
         if (AppGlobals.packageList != null) {
-            ybAdapter.setData(AppGlobals.packageList);
+            ybAdapter.setDatas(AppGlobals.packageList);
             selectCurrentPackage();
         } else {
             setupSwipeListener();
@@ -98,7 +98,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
 
             public void onPackagesLoaded(List<NewResponse<YBPackage>> data) {
                 AppGlobals.packageList = data;
-                ybAdapter.setData(data);
+                ybAdapter.setDatas(data);
                 selectCurrentPackage();
             }
         };
@@ -134,29 +134,28 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
 
-        ybNumberText = (TextView) findView(R.id.tv_myYB_number);
+        ybNumberText = (TextView) getView2(R.id.tv_myYB_number);
         rightView.setVisibility(View.VISIBLE);
         rightView.setText(R.string.details);
         rightView.setOnClickListener(this);
 
-        emptyView = (EmptyView) findView(R.id.tv_empty);
+        emptyView = (EmptyView) getView2(R.id.tv_empty);
         emptyView.setOnErrorRetryListener(this);
-        recyclerView = (LoadRecyclerView) findView(R.id.rv);
+        recyclerView = (LoadRecyclerView) getView2(R.id.rv);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dp2px(this, 10.0F), false));
         recyclerView.setEmptyView(emptyView);
 
         ybAdapter = new YbChargeAdapter(recyclerView, selectedPosition);
-        ybAdapter.setOnItemClickListener(this);
+        ybAdapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(ybAdapter);
 
-        payLogo = (ImageView) findView(R.id.iv_pay_logo);
-        payText = (TextView) findView(R.id.tv_pay);
-        otherPayView = (TextView) findView(R.id.tv_other_pay);
-        chargeButton = (Button) findView(R.id.bt_charge);
+        payLogo = (ImageView) getView2(R.id.iv_pay_logo);
+        payText = (TextView) getView2(R.id.tv_pay);
+        otherPayView = (TextView) getView2(R.id.tv_other_pay);
+        chargeButton = (Button) getView2(R.id.bt_charge);
         otherPayView.setOnClickListener(this);
         chargeButton.setOnClickListener(this);
 
@@ -185,7 +184,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.my_YB);
     }
 
@@ -219,7 +218,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         ybAdapter.setSelectedPosition(position);
         startCharge();
     }
@@ -322,7 +321,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onNavigationBack() {
+    protected void goBack() {
         setResult(RESULT_OK);
         finish();
     }

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 public class ProblemActivity extends BaseActivity implements View.OnClickListener,
@@ -521,15 +521,15 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
                 Pingpp.createPayment(ProblemActivity.this, data);
             }
         };
-        ApiClient.getInstance().getDoubleResult().n(new Func1<DoubleResult, e_2<String>>() {
+        ApiClient.getInstance().getDoubleResult().flatMap(new Func1<DoubleResult, Observable<String>>() {
             @Override
-            public e_2<String> call(DoubleResult doubleResult) {
+            public Observable<String> call(DoubleResult doubleResult) {
                 paymentAmount = doubleResult.getDistance();
                 boolean isAlipay = "2".equals(type);
                 showLoadingDialog(isAlipay ? R.string.opening_alipay : R.string.opening_wx_pay);
                 return ApiClient.getInstance().getDataString(isAlipay ? "alipay" : "wx", amount);
             }
-        }).b(progressSubscriber);
+        }).subscribe(progressSubscriber);
         addSubscription(progressSubscriber);
     }
 

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -28,13 +28,13 @@ public class BillAdapter extends BaseFooterAdapter<NewResponse<Bill>> {
     }
 
     @Override
-    protected void convert(j helper, int position, NewResponse<Bill> item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, NewResponse<Bill> item) {
         Bill data = item.getData();
 
         int trade_type = data.getTrade_type();
-        TextView tvMoney = helper.g(R.id.tv_money);
-        TextView tvType = helper.g(R.id.tv_type);
-        ImageView ivType = helper.f(R.id.iv_type);
+        TextView tvMoney = helper.getTextView(R.id.tv_money);
+        TextView tvType = helper.getTextView(R.id.tv_type);
+        ImageView ivType = helper.getImageView(R.id.iv_type);
         switch (trade_type) {
             case 1:
                 ivType.setImageResource(R.drawable.ic_charge);//充值
@@ -69,6 +69,6 @@ public class BillAdapter extends BaseFooterAdapter<NewResponse<Bill>> {
         tvMoney.setText(amount > 0 ? "+" + amount : "" + amount);
         tvType.setText(data.getInfo());
         tvMoney.setTextColor(amount > 0 ? packetRed : lightGreen);
-        helper.a(R.id.tv_time, data.getCreated_at());
+        helper.setText(R.id.tv_time, data.getCreated_at());
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.telvinia.yeba.base.BaseFragment;
-import com.telvinia.yeba.module.money.fragment.BillFragment;
+import com.telvinia.yeba.module.money.redpacket.RedPacketListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +18,8 @@ public class MoneyPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         fragments = new ArrayList<>();
 
-        fragments.add(BillFragment.newInstance("in"));
-        fragments.add(BillFragment.newInstance("out"));
+        fragments.add(RedPacketListFragment.newInstance("in"));
+        fragments.add(RedPacketListFragment.newInstance("out"));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -32,14 +32,14 @@ public class MoneyRecordAdapter extends BaseFooterAdapter<NewResponse<GetMoney>>
 
 
     @Override
-    protected void convert(j helper, int position, NewResponse<GetMoney> item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, NewResponse<GetMoney> item) {
         GetMoney data = item.getData();
 
-        helper.g(R.id.tv_money).setText(String.format(context.getResources().getString(R.string.getmoney_wx), data.getAmount()));
+        helper.getTextView(R.id.tv_money).setText(String.format(context.getResources().getString(R.string.getmoney_wx), data.getAmount()));
 
-        helper.a(R.id.tv_time, data.getCreated_at());
+        helper.setText(R.id.tv_time, data.getCreated_at());
 
-        TextView tvState = helper.g(R.id.tv_state);
+        TextView tvState = helper.getTextView(R.id.tv_state);
         switch (data.getStatus()) {
             case 0:
                 tvState.setText(R.string.dealing);

@@ -3,7 +3,7 @@ package com.telvinia.yeba.module.money.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -29,18 +29,18 @@ public class RedPacketAdapter extends BaseFooterAdapter<NewResponse<RedPacketGet
     }
 
     @Override
-    protected void convert(j helper, int position, NewResponse<RedPacketGetMessage> item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, NewResponse<RedPacketGetMessage> item) {
         RedPacketGetMessage data = item.getData();
 
         String barName = null;
         if (data.getBar() != null) {
             barName = data.getBar().getName();
         }
-        TextView tvMoney = helper.g(R.id.tv_money);
+        TextView tvMoney = helper.getTextView(R.id.tv_money);
         tvMoney.setText("in".equals(type) ? "+" + data.getAmount() : "-" + data.getAmount());
-        helper.a(R.id.tv_time, data.getCreated_at())
-                .a(R.id.tv_bar, barName == null ? "" : barName)
-                .a(R.id.tv_type, "in".equals(type) ? StringUtils.getString(R.string.rp_income) : StringUtils.getString(R.string.rp_expend));
+        helper.setText(R.id.tv_time, data.getCreated_at())
+                .setText(R.id.tv_bar, barName == null ? "" : barName)
+                .setText(R.id.tv_type, "in".equals(type) ? StringUtils.getString(R.string.rp_income) : StringUtils.getString(R.string.rp_expend));
 
         tvMoney.setTextColor("in".equals(type) ? packetRed : lightGreen);
     }

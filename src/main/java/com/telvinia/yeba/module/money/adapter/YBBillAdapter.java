@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -29,13 +29,13 @@ public class YBBillAdapter extends BaseFooterAdapter<NewResponse<YBBill>> {
     }
 
     @Override
-    protected void convert(j helper, int position, NewResponse<YBBill> item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, NewResponse<YBBill> item) {
         YBBill data = item.getData();
 
         int trade_type = data.getTrade_type();
-        TextView tvMoney = helper.g(R.id.tv_money);
-        TextView tvType = helper.g(R.id.tv_type);
-        ImageView ivType = helper.f(R.id.iv_type);
+        TextView tvMoney = helper.getTextView(R.id.tv_money);
+        TextView tvType = helper.getTextView(R.id.tv_type);
+        ImageView ivType = helper.getImageView(R.id.iv_type);
         switch (trade_type) {
 
             case 6://充值元宝
@@ -105,6 +105,6 @@ public class YBBillAdapter extends BaseFooterAdapter<NewResponse<YBBill>> {
                 tvMoney.setTextColor(data.getYb() > 0 ? packetRed : lightGreen);
                 break;
         }
-        helper.a(R.id.tv_time, data.getCreated_at());
+        helper.setText(R.id.tv_time, data.getCreated_at());
     }
 }

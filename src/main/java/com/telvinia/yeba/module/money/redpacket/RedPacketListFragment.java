@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -26,7 +26,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
-public class RedPacketListFragment extends BaseFragment implements f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
+public class RedPacketListFragment extends BaseFragment implements BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
     private static final String ARG_KEY = "in";
     private RedPacketAdapter adapter;
     private int pageIndex = 1;
@@ -68,7 +68,7 @@ public class RedPacketListFragment extends BaseFragment implements f, EmptyView.
         adapter = new RedPacketAdapter(recyclerView,type);
         recyclerView.setAdapter(adapter);
         //设置点击事件
-        adapter.a(this);
+        adapter.setItemChildLongClickListener(this);
         //设置监听器
         recyclerView.setOnLoadListener(this);
     }
@@ -84,7 +84,7 @@ public class RedPacketListFragment extends BaseFragment implements f, EmptyView.
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
 
     }
 
@@ -118,9 +118,9 @@ public class RedPacketListFragment extends BaseFragment implements f, EmptyView.
 
             public void handleResult(MetaData<List<NewResponse< RedPacketGetMessage >>, Page> data) {
                 if (pageIndex == 1) {
-                    adapter.c(data.getData());
+                    adapter.setData(data.getData());
                 } else {
-                    adapter.b(data.getData());
+                    adapter.addAllLast(data.getData());
                 }
 
                 Page.PageEntity pageEntity = data.getMeta().getPagination();
@@ -129,7 +129,7 @@ public class RedPacketListFragment extends BaseFragment implements f, EmptyView.
         };
 
         ApiClient.getInstance().getRedPacketList(type, pageIndex)
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

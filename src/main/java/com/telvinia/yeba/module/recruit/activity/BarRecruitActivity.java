@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -42,7 +42,7 @@ import java.util.List;
  * 酒吧招聘主页
  */
 
-public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, f, EmptyView.OnErrorRetryListener {
+public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener {
 
     private PositionData position;
     private ImageView avatarView;
@@ -66,14 +66,14 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
 
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         maxScrollOffset = DensityUtil.dp2px(this, 160);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initToolbar() {
+        super.initToolbar();
         recyclerView = getView2(R.id.rv);
         avatarView = getView2(R.id.iv_avatar);
         logoView = getView2(R.id.iv_logo);
@@ -93,7 +93,7 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
         adapter = new RecruitPositionAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(this);
+        adapter.setItemChildLongClickListener(this);
         emptyView.setOnErrorRetryListener(this);
         chatView.setOnClickListener(this);
         locationView.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         position = getIntent().getParcelableExtra("data");
         showBarInfo();
         loadBarPositions();
@@ -208,7 +208,6 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
     }
 
 
-    @Override
     protected boolean useDefaultStyle() {
         return false;
     }
@@ -246,7 +245,7 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
      * 列表项点击，打开职位详情
      */
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         EmploymentActivity.start(this, adapter.getItem(position).getId());
     }
 

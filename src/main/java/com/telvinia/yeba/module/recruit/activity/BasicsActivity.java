@@ -291,7 +291,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
             }
             ageDialog = new ResumeChooseDialog()
                     .setItems(ages);
-            ageDialog.setOnChooseListener(new ResumeChooseDialog.ResumeChooseListener() {
+            ageDialog.setListener(new ResumeChooseDialog.ResumeChooseListener() {
                 @Override
                 public void onItemChosen(int index) {
                     ageDialog.dismiss();
@@ -309,7 +309,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
             });
         }
 
-        ageDialog.setSelectedIndex(findSelectedIndex("age", 0));
+        ageDialog.setInitialPosition(findSelectedIndex("age", 0));
         ageDialog.show(getSupportFragmentManager(), "chooseAge");
     }
 
@@ -340,7 +340,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
             if (workAgeDialog == null) {
                 workAgeDialog = new ResumeChooseDialog();
 
-                workAgeDialog.setOnChooseListener(new ResumeChooseDialog.ResumeChooseListener() {
+                workAgeDialog.setListener(new ResumeChooseDialog.ResumeChooseListener() {
                     @Override
                     public void onItemChosen(int index) {
                         int selected = index + 1;
@@ -361,7 +361,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 workAges.add("" + i);
             }
             workAgeDialog.setItems(workAges);
-            workAgeDialog.setSelectedIndex(findSelectedIndex("work_age", 0));
+            workAgeDialog.setInitialPosition(findSelectedIndex("work_age", 0));
             workAgeDialog.show(getSupportFragmentManager(), "ex");
 
         } else {
@@ -374,9 +374,9 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
      */
     private void showHeightPicker() {
         if (heightDialog == null) {
-            heightDialog = new EditTextDialog().setEmptyMessage(getString(R.string.height_not_empty))
-                    .setHint(getString(R.string.height_cm)).setMaxLength(3).setNumberOnly(true).setTitle(getString(R.string.edit_height)).setMaxValue(250);
-            heightDialog.setOnTitleSelectListener(new BaseBottomDialog.OnTitleSelectListener() {
+            heightDialog = new EditTextDialog().setEmptyError(getString(R.string.height_not_empty))
+                    .setHint(getString(R.string.height_cm)).setMaxLength(3).setLimitEnabled(true).setTitleText(getString(R.string.edit_height)).setInputType(250);
+            heightDialog.setListener(new BaseBottomDialog.OnTitleSelectListener() {
                 @Override
                 public void onSelect(String text) {
                     statureView.setRightText(text + "cm");
@@ -395,7 +395,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
             heightStr = resumeInfo == null ? "" : ((int) resumeInfo.getHeight()) + "";
         }
 
-        heightDialog.setInputText(heightStr);
+        heightDialog.setDefaultText(heightStr);
         heightDialog.show(getSupportFragmentManager(), "setStature");
     }
 
@@ -404,9 +404,9 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
      */
     private void showNamePicker() {
         if (nicknameDialog == null) {
-            nicknameDialog = new EditTextDialog().setEmptyMessage(getString(R.string.write_name))
-                    .setHint(getString(R.string.input_name)).setMaxLength(10).setTitle(getString(R.string.edit_name));
-            nicknameDialog.setOnTitleSelectListener(new BaseBottomDialog.OnTitleSelectListener() {
+            nicknameDialog = new EditTextDialog().setEmptyError(getString(R.string.write_name))
+                    .setHint(getString(R.string.input_name)).setMaxLength(10).setTitleText(getString(R.string.edit_name));
+            nicknameDialog.setListener(new BaseBottomDialog.OnTitleSelectListener() {
                 @Override
                 public void onSelect(String text) {
                     nicknameView.setRightText(text);
@@ -425,7 +425,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
         if (TextUtils.isEmpty(nickname)) {
             nickname = resumeInfo == null ? "" : resumeInfo.getNickname();
         }
-        nicknameDialog.setInputText(nickname);
+        nicknameDialog.setDefaultText(nickname);
         nicknameDialog.show(getSupportFragmentManager(), "setName");
     }
 
@@ -438,7 +438,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
             genderList.add(getString(R.string.woman));
             genderDialog = new ResumeChooseDialog().setItems(genderList);
 
-            genderDialog.setOnChooseListener(new ResumeChooseDialog.ResumeChooseListener() {
+            genderDialog.setListener(new ResumeChooseDialog.ResumeChooseListener() {
                 @Override
                 public void onItemChosen(int index) {
                     int gender = index + 1;
@@ -454,7 +454,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
             });
         }
 
-        genderDialog.setSelectedIndex(findSelectedIndex("gender", 0));
+        genderDialog.setInitialPosition(findSelectedIndex("gender", 0));
         genderDialog.show(getSupportFragmentManager(), "chooseSex");
     }
 
@@ -464,7 +464,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
     private void showBwhPicker() {
         if (bwhDialog == null) {
             bwhDialog = new BustWaistHipDialog();
-            bwhDialog.setOnBwhConfirmListener(new BustWaistHipDialog.OnBwhConfirmListener() {
+            bwhDialog.setListener(new BustWaistHipDialog.OnBwhConfirmListener() {
                 @Override
                 public void onConfirm(String bust, String waist, String hip) {
                     bwhDialog.dismiss();
@@ -510,16 +510,16 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
     private void showSalaryPicker() {
         if (wageDialog == null) {
             wageDialog = new WageDialog();
-            wageDialog.setEmptyMessage(getString(R.string.empty_salary));
+            wageDialog.setEmptyError(getString(R.string.empty_salary));
             wageDialog.setHint(getString(R.string.input_salary));
             wageDialog.setMaxLength(6);
-            wageDialog.setNumberOnly(true);
+            wageDialog.setLimitEnabled(true);
             wageDialog.setTitle(getString(R.string.wanted_salary));
-            wageDialog.setNumberOnly(true);
-            wageDialog.setMaxValue(999999);
-            wageDialog.setOnWageConfirmListener(new WageDialog.OnWageConfirmListener() {
+            wageDialog.setLimitEnabled(true);
+            wageDialog.setInputType(999999);
+            wageDialog.setListener(new WageDialog.WageListener() {
                 @Override
-                public void onConfirm(String wage, int wageType) {
+                public void onWageSelected(String wage, int wageType) {
                     salaryView.setRightText(getString(R.string.fill_money_s, wage,
                             wageType == 1 ? getString(R.string.day) : getString(R.string.month)));
                     wageDialog.dismiss();
@@ -540,7 +540,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
         String wageText = TextUtils.isEmpty(wage) ? resumeInfo == null ? "" : "" + resumeInfo.getWage() : wage;
         int wageType = changedFields.get("wage_type") != null ? (int) changedFields.get("wage_type")
                 : resumeInfo == null ? 1 : resumeInfo.getWage_type();
-        wageDialog.setWage(wageText, wageType);
+        wageDialog.setInitialWage(wageText, wageType);
         wageDialog.show(getSupportFragmentManager(), "wage");
     }
 
@@ -569,7 +569,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                     }
                 });
 
-                dutyPickerDialog.setSelectListener(new ChooseDialog.SelectListener<Duty>() {
+                dutyPickerDialog.setListener(new ChooseDialog.SelectListener<Duty>() {
                     @Override
                     public void onSelect(Duty item) {
                         selectedDuty = item;
@@ -586,7 +586,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 });
             }
 
-            dutyPickerDialog.setSelectedItem(selectedDuty).show(getSupportFragmentManager(), "chooseJob");
+            dutyPickerDialog.setSelected(selectedDuty).show(getSupportFragmentManager(), "chooseJob");
         }
     }
 
@@ -604,7 +604,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 }
                 jobStatusDialog = new ResumeChooseDialog()
                         .setItems(jobStatuStrResume3);
-                jobStatusDialog.setOnChooseListener(new ResumeChooseDialog.ResumeChooseListener() {
+                jobStatusDialog.setListener(new ResumeChooseDialog.ResumeChooseListener() {
                     @Override
                     public void onItemChosen(int index) {
                         JobStatus jobStatus = jobStatuses.get(index);
@@ -620,7 +620,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 });
             }
 
-            jobStatusDialog.setSelectedIndex(findSelectedIndex("job_status", jobStatuses.size()));
+            jobStatusDialog.setInitialPosition(findSelectedIndex("job_status", jobStatuses.size()));
 
             jobStatusDialog.show(getSupportFragmentManager(), "chooseJobStatus");
         }
@@ -640,7 +640,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 jobDutyDialog = new ResumeChooseDialog()
                         .setItems(jobStatuStr);
 
-                jobDutyDialog.setOnChooseListener(new ResumeChooseDialog.ResumeChooseListener() {
+                jobDutyDialog.setListener(new ResumeChooseDialog.ResumeChooseListener() {
                     @Override
                     public void onItemChosen(int index) {
                         Duty duty = AppGlobals.dutyList.get(index);
@@ -655,7 +655,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                     }
                 });
             }
-            jobDutyDialog.setSelectedIndex(findSelectedIndex("duty_id", AppGlobals.dutyList.size()));
+            jobDutyDialog.setInitialPosition(findSelectedIndex("duty_id", AppGlobals.dutyList.size()));
 
             //工作岗位
             jobDutyDialog.show(getSupportFragmentManager(), "chooseJob");
@@ -765,7 +765,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                     AppGlobals.dutyList = duties;
                 }
             };
-            ApiClient.getInstance().getDuties().b(dutySubscriber);
+            ApiClient.getInstance().getDuties().subscribe(dutySubscriber);
             addSubscription(dutySubscriber);
         }
     }
@@ -780,7 +780,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 BasicsActivity.this.jobStatuses = jobStatuses;
             }
         };
-        ApiClient.getInstance().getJobStatuses().b(jobStatusSubscriber);
+        ApiClient.getInstance().getJobStatuses().subscribe(jobStatusSubscriber);
         addSubscription(jobStatusSubscriber);
     }
 
@@ -803,9 +803,9 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
         };
 
         if (avatarChanged) {
-            ApiClient.getInstance().uploadResume(this, photoPath, resumeInfo.getId(), changedFields).b(subscriber);
+            ApiClient.getInstance().uploadResume(this, photoPath, resumeInfo.getId(), changedFields).subscribe(subscriber);
         } else {
-            ApiClient.getInstance().getResumeInfoById(resumeInfo.getId(), changedFields).b(subscriber);
+            ApiClient.getInstance().getResumeInfoById(resumeInfo.getId(), changedFields).subscribe(subscriber);
         }
         addSubscription(subscriber);
     }
@@ -827,7 +827,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
         }
-        EventBus.getDefault().d(new ResumeHolder(resumeInfo));
+        EventBus.getDefault().post(new ResumeHolder(resumeInfo));
         finish();
     }
 

@@ -73,13 +73,13 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initToolbar() {
+        super.initToolbar();
         findViews();
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         loadPosition();
     }
 

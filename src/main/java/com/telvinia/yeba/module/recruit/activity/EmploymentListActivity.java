@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -22,7 +22,7 @@ import com.telvinia.yeba.dialog.ChooseDialog;
 import com.telvinia.yeba.dialog.CityPickerDialog;
 import com.telvinia.yeba.dialog.PopupBuilder;
 import com.telvinia.yeba.dialog.ResumeChooseDialog;
-import com.telvinia.yeba.module.recruit.adapter.PositionAdapter2;
+import com.telvinia.yeba.module.recruit.adapter.RecruitPositionAdapter;
 import com.telvinia.yeba.module.recruit.adapter.SpaceItemDecoration2;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ErrorSubscriber;
@@ -47,7 +47,7 @@ import java.util.List;
  * Position list with duty filter, keyword search and sort options.
  */
 public class EmploymentListActivity extends BaseActivity implements
-        AppBarLayout.OnOffsetChangedListener, View.OnClickListener, f,
+        AppBarLayout.OnOffsetChangedListener, View.OnClickListener, BGAOnRVItemClickListener,
         ChooseDialog.SelectListener<Duty>, EmptyView.OnErrorRetryListener,
         LoadRecyclerView.OnLoadListener {
 
@@ -57,7 +57,7 @@ public class EmploymentListActivity extends BaseActivity implements
 
     private ResumeChooseDialog filterDialog;
 
-    private PositionAdapter2 positionAdapter;
+    private RecruitPositionAdapter positionAdapter;
 
     private String cityId;
     private String provinceId;
@@ -132,7 +132,7 @@ public class EmploymentListActivity extends BaseActivity implements
         initRecyclerView();
 
         recyclerView.setEmptyView(emptyView);
-        positionAdapter = new PositionAdapter2(recyclerView);
+        positionAdapter = new RecruitPositionAdapter(recyclerView);
         recyclerView.setAdapter(positionAdapter);
         recyclerView.addItemDecoration(new SpaceItemDecoration2(this, 70));
         recyclerView.setOnLoadListener(this);
@@ -143,7 +143,7 @@ public class EmploymentListActivity extends BaseActivity implements
         dutyTypeLayout.setOnClickListener(this);
         workTypeLayout.setOnClickListener(this);
         enterText.setOnClickListener(this);
-        positionAdapter.a(this);
+        positionAdapter.setItemChildLongClickListener(this);
         emptyView.setOnErrorRetryListener(this);
         selectedDuty = new Duty(-1, getString(R.string.yeping_position));
 
@@ -197,9 +197,9 @@ public class EmploymentListActivity extends BaseActivity implements
 
             public void showPositions(MetaData<List<PositionData>, Page> data) {
                 if (page == 1)
-                    positionAdapter.c(data.getData());
+                    positionAdapter.setData(data.getData());
                 else {
-                    positionAdapter.b(data.getData());
+                    positionAdapter.addAllLast(data.getData());
                     positionAdapter.notifyDataSetChanged();
                 }
                 Page.PageEntity entity = data.getMeta().getPagination();
@@ -208,7 +208,7 @@ public class EmploymentListActivity extends BaseActivity implements
         };
         boolean allDuties = selectedDuty == null || selectedDuty.getId() == -1 || "全部".equals(selectedDuty.getDuty_name());
         String duty = allDuties ? "" : "" + selectedDuty.getId();
-        ApiClient.getInstance().searchPositions(areaId, cityId, "", searchKeyword, duty, sortOrder, barId, page).b(subscriber);
+        ApiClient.getInstance().searchPositions(areaId, cityId, "", searchKeyword, duty, sortOrder, barId, page).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -225,7 +225,7 @@ public class EmploymentListActivity extends BaseActivity implements
                 }
             };
             //load_Duties
-            ApiClient.getInstance().getDuties().b(subscriber);
+            ApiClient.getInstance().getDuties().subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -275,7 +275,7 @@ public class EmploymentListActivity extends BaseActivity implements
                     String sort = position == 0 ? SORT_UPDATED : SORT_RECOMMEND;
                     if (!sortOrder.equals(sort)) {
                         sortOrder = sort;
-                        positionAdapter.e();
+                        positionAdapter.clearData();
                         page = 1;
                         loadPositions();
                     }
@@ -307,7 +307,7 @@ public class EmploymentListActivity extends BaseActivity implements
         dutyPopup.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position) {
-                positionAdapter.e();
+                positionAdapter.clearData();
                 selectedDuty = AppGlobals.dutyList.get(position);
                 titleView.setText(selectedDuty.getDuty_name());
                 dutyPopup.dismiss();
@@ -319,7 +319,7 @@ public class EmploymentListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDutySelected(Duty duty) {
+    public void onSelect(Duty duty) {
         dutyDialog.dismiss();
         selectedDuty = duty;
         titleView.setText(duty.getDuty_name());
@@ -327,8 +327,8 @@ public class EmploymentListActivity extends BaseActivity implements
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
-        PositionData item = positionAdapter.b(position);
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
+        PositionData item = positionAdapter.getItem(position);
         EmploymentActivity.start(this, item.getId());
     }
 
@@ -338,7 +338,7 @@ public class EmploymentListActivity extends BaseActivity implements
     }
 
     @Override
-    public void initSwipeBack() {
+    public void onLoadMore() {
         page++;
         loadPositions();
     }

@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.d;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.customView.ResumeTextView;
-import com.telvinia.yeba.dialog.YebaPopupDialog;
+import com.telvinia.yeba.dialog.PopupBuilder;
 import com.telvinia.yeba.module.recruit.adapter.BarAdapter;
 import com.telvinia.yeba.module.recruit.adapter.DutyAdapter;
 import com.telvinia.yeba.module.recruit.adapter.PositionAdapter;
@@ -51,7 +52,7 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
 
     private int toolbarHeight;
     private int pageNumber = 1;
-    private YebaPopupDialog popupDialog;
+    private PopupBuilder popupDialog;
 
     private ResumeTextView hotResumeTextView;
     private ResumeTextView newestResumeTextView;
@@ -145,49 +146,49 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
     }
 
     private void initSwipeBack() {
-        hotResumeAdapter.a(new cn.bingoogolapple.a.a.f() {
+        hotResumeAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
-                ResumeInfo resumeInfo = hotResumeAdapter.a(position);
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
+                ResumeInfo resumeInfo = hotResumeAdapter.getItem(position);
                 ResumeActivity.start(RecruitHomeActivity.this, resumeInfo.getId(), resumeInfo.getNickname());
             }
         });
 
-        dutyAdapter.a(new cn.bingoogolapple.a.a.f() {
+        dutyAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
-                TalentsListActivity.startWithDuty(RecruitHomeActivity.this, dutyAdapter.a(position));
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
+                TalentsListActivity.startWithDuty(RecruitHomeActivity.this, dutyAdapter.getItem(position));
             }
         });
 
-        newestResumeAdapter.a(new cn.bingoogolapple.a.a.f() {
+        newestResumeAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
-                ResumeInfo resumeInfo = newestResumeAdapter.a(position);
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
+                ResumeInfo resumeInfo = newestResumeAdapter.getItem(position);
                 ResumeActivity.start(RecruitHomeActivity.this, resumeInfo.getId(), resumeInfo.getNickname());
             }
         });
 
-        barAdapter.a(new cn.bingoogolapple.a.a.f() {
+        barAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
-                BarInfo barInfo = (BarInfo) barAdapter.d().get(position).getData();
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
+                BarInfo barInfo = (BarInfo) barAdapter.getData().get(position).getData();
                 EmploymentListActivity.startWithBarId(RecruitHomeActivity.this, barInfo.getId());
             }
         });
 
-        positionAdapter.a(new cn.bingoogolapple.a.a.f() {
+        positionAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View view, int position) {
-                PositionData positionInfo = (PositionData) positionAdapter.a().get(position);
+            public void onRVItemClick(ViewGroup parent, View view, int position) {
+                PositionData positionInfo = (PositionData) positionAdapter.getDatas().get(position);
                 EmploymentActivity.start(RecruitHomeActivity.this, positionInfo.getId());
             }
         });
 
-        positionAdapter.a(new d() {
+        positionAdapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
             @Override
-            public void a(ViewGroup viewGroup, View view, int i) {
-                BarRecruitActivity.start(RecruitHomeActivity.this, (PositionData) positionAdapter.a().get(i));
+            public void onItemChildClick(ViewGroup viewGroup, View view, int i) {
+                BarRecruitActivity.start(RecruitHomeActivity.this, (PositionData) positionAdapter.getDatas().get(i));
             }
         });
     }
@@ -213,10 +214,10 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
 
             public void handleDuties(List<Duty> dutyList) {
                 AppGlobals.dutyList = dutyList;
-                dutyAdapter.c(dutyList);
+                dutyAdapter.setDatas(dutyList);
             }
         };
-        ApiClient.getInstance().getDuties().b(errorSubscriber);
+        ApiClient.getInstance().getDuties().subscribe(errorSubscriber);
         addSubscription(errorSubscriber);
     }
 
@@ -228,10 +229,10 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
             }
 
             public void handleResumes(List<ResumeInfo> resumeInfoList) {
-                hotResumeAdapter.c(resumeInfoList);
+                hotResumeAdapter.setDatas(resumeInfoList);
             }
         };
-        ApiClient.getInstance().getResumeListAll().b(errorSubscriber);
+        ApiClient.getInstance().getResumeListAll().subscribe(errorSubscriber);
         addSubscription(errorSubscriber);
     }
 
@@ -243,10 +244,10 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
             }
 
             public void handleResumes(List<ResumeInfo> resumeInfoList) {
-                newestResumeAdapter.c(resumeInfoList);
+                newestResumeAdapter.setDatas(resumeInfoList);
             }
         };
-        ApiClient.getInstance().getResumeListPage().b(errorSubscriber);
+        ApiClient.getInstance().getResumeListPage().subscribe(errorSubscriber);
         addSubscription(errorSubscriber);
     }
 
@@ -263,16 +264,16 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
                 barLayout.setVisibility(metaDataList.size() == 0 ? View.GONE : View.VISIBLE);
                 // first page replaces the list, later pages are appended
                 if (pageNumber == 1)
-                    barAdapter.c(metaDataList);
+                    barAdapter.setData(metaDataList);
                 else
-                    barAdapter.b(metaDataList);
+                    barAdapter.addAllLast(metaDataList);
                 barList.setPageEntity(metaData.getMeta().getPagination());
             }
         };
         Map<String, Object> query = new HashMap<String, Object>();
         query.put("excellent_type", 2);
         query.put("page", pageNumber);
-        ApiClient.getInstance().getBarList(query).b(errorSubscriber);
+        ApiClient.getInstance().getBarList(query).subscribe(errorSubscriber);
     }
 
     private void loadHotPositions() {
@@ -285,12 +286,12 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
             public void handlePositions(MetaData<List<PositionData>, Page> metaData) {
                 // show at most the first five positions
                 List<PositionData> positions = metaData.getData();
-                positionAdapter.c(positions.subList(0, Math.min(5, positions.size())));
+                positionAdapter.setDatas(positions.subList(0, Math.min(5, positions.size())));
             }
         };
         Map<String, Object> query = new HashMap<String, Object>();
         query.put("_sort", "recommend_sort");
-        ApiClient.getInstance().getPositionList(query).b(errorSubscriber);
+        ApiClient.getInstance().getPositionList(query).subscribe(errorSubscriber);
         addSubscription(errorSubscriber);
     }
 
@@ -330,7 +331,7 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
             items.add(getString(R.string.resume_list));
             items.add(getString(R.string.employment_list));
 
-            popupDialog = YebaPopupDialog.create(this)
+            popupDialog = PopupBuilder.create(this)
                     .setAnchor(yepingButton)
                     .setBackgroundColor(ContextCompat.getColor(this, R.color.cell_normal))
                     .setContentLayout(R.layout.dialog_popupwindow)
@@ -340,7 +341,7 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
                     .setRightMargin(DensityUtil.dp2px(this, 16))
                     .setWidth(DensityUtil.dp2px(this, 140))
                     .show();
-            popupDialog.setOnItemClickListener(new YebaPopupDialog.OnItemClickListener() {
+            popupDialog.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewGroup parent, View view, int position) {
                     if (position == 0)

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -125,7 +125,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
   }
 
   @Override protected void initData() {
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     expandedHeight = DensityUtil.dp2px(this, 160.0F);
     resumeId = getIntent().getLongExtra(EXTRA_RESUME_ID, 0L);
     isSelf = AppGlobals.currentUser.getCandidate_id() == resumeId;
@@ -147,7 +147,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
     super.initToolbar();
     initSwipeBack();
     emptyView.setState(1);
-    ((AppBarLayout) getView2(R.id.appBarLayout)).a(this);
+    ((AppBarLayout) getView2(R.id.appBarLayout)).addOnOffsetChangedListener(this);
     chatText.setOnClickListener(this);
     moreLayout.setOnClickListener(this);
     avatarImage.setOnClickListener(this);
@@ -264,8 +264,8 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
   }
 
   private void setPhotoItemClickListener() {
-    photoAdapter.setItemClickListener(new f() {
-      @Override public void b(ViewGroup parent, View itemView, int position) {
+    photoAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
+      @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         if (isSelf) {
           if (position == 0) {
             if (isPhotoUploading) {
@@ -296,8 +296,8 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
   private String videoPath, coverPath;
 
   private void setVideoItemClickListener() {
-    videoAdapter.setItemClickListener(new f() {
-      @Override public void b(ViewGroup parent, View itemView, int position) {
+    videoAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
+      @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         if (position == 0 && isSelf) {
           if (AppGlobals.retryTimes != 0) {
             showToastRes(R.string.video_has_uploading);
@@ -327,7 +327,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
         emptyView.setState(0);
       }
     };
-    ApiClient.getInstance().getResumeById(resumeId).b(resumeSubscriber);
+    ApiClient.getInstance().getResumeById(resumeId).subscribe(resumeSubscriber);
     addSubscription(resumeSubscriber);
   }
 
@@ -347,7 +347,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
       if (this.resumeInfo.getDuty() != null) {
         this.resumeInfo.getDuty().setId(this.resumeInfo.getDuty_id());
       }
-      workExperienceAdapter.setData(resumeInfo.getExperiences());
+      workExperienceAdapter.setDatas(resumeInfo.getExperiences());
       photoList.setVisibility(
           resumeInfo.getPhotos().size() == 0 && !isSelf ? View.GONE : View.VISIBLE);
       photoAdapter.setData(this.resumeInfo.getPhotos());
@@ -410,7 +410,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
         }
       }
     };
-    ApiClient.getInstance().uploadPhotos(this, photos, 2).b(photoSubscriber);
+    ApiClient.getInstance().uploadPhotos(this, photos, 2).subscribe(photoSubscriber);
     addSubscription(photoSubscriber);
   }
 
@@ -440,7 +440,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
         if (resultCode == RESULT_OK) {
           ArrayList experiences = data.getParcelableArrayListExtra("data");
           resumeInfo.setExperiences(experiences);
-          workExperienceAdapter.setData(experiences);
+          workExperienceAdapter.setDatas(experiences);
         }
         break;
       case REQUEST_DELETE_EXPERIENCE:
@@ -460,7 +460,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
 
   private void uploadVideo(Intent data) {
     showToastRes(R.string.uploading_in_bar);
-    ConsumingService.startUpload(this,
+    ConsumingService.startUploadGoddessVideo(this,
         new UserVideo(data.getStringExtra("outPath"), coverPath, 1,
             (int) data.getLongExtra("time", 0L)));
     AppGlobals.retryTimes++;
@@ -494,7 +494,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
     };
     ApiClient.getInstance()
         .deleteVideo(videoAdapter.getVideo(position).getId())
-        .b(deleteSubscriber);
+        .subscribe(deleteSubscriber);
     addSubscription(deleteSubscriber);
   }
 
@@ -593,6 +593,6 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
   }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -34,7 +34,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class SelectCityActivity extends BaseActivity implements View.OnClickListener, f, EmptyView.OnErrorRetryListener {
+public class SelectCityActivity extends BaseActivity implements View.OnClickListener, BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener {
 
     public static final int MAX_COUNT = 3;
 
@@ -74,7 +74,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
         adapter = new SelectedCityAdapter(selectedRecyclerView);
         selectedRecyclerView.setAdapter(adapter);
-        adapter.setData(selectedCities);
+        adapter.setDatas(selectedCities);
 
         stateView.setState(1);
         stateView.setOnErrorRetryListener(this);
@@ -85,7 +85,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         rightView.setVisibility(View.VISIBLE);
         rightView.setOnClickListener(this);
 
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
 
         provinceFragment = CityMainFragment.newInstance();
         cityFragment = CityListFragment.newInstance();
@@ -185,14 +185,14 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         };
 
         ApiClient.getInstance().getProvinces()
-                .a(Schedulers.io())
-                .c(new Func1<List<Province>, Observable<Province>>() {
+                .observeOn(Schedulers.io())
+                .concatMap(new Func1<List<Province>, Observable<Province>>() {
                     public Observable<Province> call(List<Province> provinces) {
                         SelectCityActivity.this.provinces = provinces;
-                        return Observable.d(provinces);
+                        return Observable.from(provinces);
                     }
                 })
-                .n(new Func1<Province, Observable<City>>() {
+                .flatMap(new Func1<Province, Observable<City>>() {
                     public Observable<City> call(Province province) {
                         if (province.getChildren() == null) {
                             List<City> children = new ArrayList<>();
@@ -201,11 +201,11 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                         }
                         // 方便后期查找父级省的Index
                         provinceIndexMap.put(province.getId(), nextIndex++);
-                        return Observable.d(province.getChildren());
+                        return Observable.from(province.getChildren());
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -220,10 +220,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
     // RecyclerView 删除城市
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         City city = adapter.getItem(position);
         city.setSelected(false);
-        adapter.removeAt(position);
+        adapter.removeItem(position);
         adapter.notifyDataSetChanged();
         // 通知更新
         provinceFragment.notifyProvinceItemChanged(provinceIndexOf(city));

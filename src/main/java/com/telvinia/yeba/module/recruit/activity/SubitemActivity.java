@@ -33,7 +33,7 @@ public class SubitemActivity extends BaseActivity implements View.OnClickListene
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startForAdvantage(Activity activity, String nickname, String advantage, int requestCode) {
+    public static void start(Activity activity, String nickname, String advantage, int requestCode) {
         Intent intent = new Intent(activity, SubitemActivity.class);
         intent.putExtra("show_type", TYPE_ADVANTAGE);
         intent.putExtra("nickname", nickname);
@@ -41,7 +41,7 @@ public class SubitemActivity extends BaseActivity implements View.OnClickListene
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void startForAdvantageMap(Activity activity, Serializable map, String userId, boolean update, int requestCode) {
+    public static void start(Activity activity, Serializable map, String userId, boolean update, int requestCode) {
         Intent intent = new Intent(activity, SubitemActivity.class);
         intent.putExtra("show_type", TYPE_ADVANTAGE);
         intent.putExtra("map", map);

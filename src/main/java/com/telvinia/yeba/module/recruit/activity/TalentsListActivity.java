@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 按职业分类列表界面
  */
-public class TalentsListActivity extends BaseActivity implements View.OnClickListener, f,
+public class TalentsListActivity extends BaseActivity implements View.OnClickListener, BGAOnRVItemClickListener,
         EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     public static final String KEY_RECOMMEND_SORT = "recommend_sort";
@@ -78,7 +78,7 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initData() {
         super.initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
         };
         boolean noSelectedType = selectedDuty == null || selectedDuty.getId() == -1 || "全部".equals(selectedDuty.getDuty_name());
         String id = noSelectedType ? "" : selectedDuty.getId() + "";
-        ApiClient.getInstance().getResumeList(id, type, pageIndex).b(subscriber);
+        ApiClient.getInstance().getResumeList(id, type, pageIndex).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -175,7 +175,7 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
                     AppGlobals.dutyList = duties;
                 }
             };
-            ApiClient.getInstance().getDuties().b(subscriber);
+            ApiClient.getInstance().getDuties().subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -276,7 +276,7 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         ResumeInfo info = resumeAdapter.getItem(position);
         ResumeActivity.start(this, info.getId(), info.getNickname());
     }
@@ -311,7 +311,7 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
      * onLoad
      */
     @Override
-    public void initSwipeBack() {
+    public void onLoadMore() {
         pageIndex++;
         setupSwipeListener();
     }
@@ -339,6 +339,6 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cn.bingoogolapple.a.a.d;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 我的工作经历列表
  */
-public class WorkExListActivity extends BaseActivity implements View.OnClickListener, d,
+public class WorkExListActivity extends BaseActivity implements View.OnClickListener, BGAOnItemChildClickListener,
         EmptyView.OnErrorRetryListener {
 
     private WorkExperienceAdapter adapter;
@@ -58,7 +58,7 @@ public class WorkExListActivity extends BaseActivity implements View.OnClickList
 
         adapter = new WorkExperienceAdapter(recyclerView, R.layout.item_work_experience, true);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
 
         addLayout.setOnClickListener(this);
     }
@@ -82,10 +82,10 @@ public class WorkExListActivity extends BaseActivity implements View.OnClickList
             }
 
             public void showWorkExperiences(List<WorkExperience> data) {
-                adapter.setData(data);
+                adapter.setDatas(data);
             }
         };
-        ApiClient.getInstance().getWorkExperiences(AppGlobals.currentUser.getCandidate_id()).b(subscriber);
+        ApiClient.getInstance().getWorkExperiences(AppGlobals.currentUser.getCandidate_id()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -101,7 +101,7 @@ public class WorkExListActivity extends BaseActivity implements View.OnClickList
                     AppGlobals.dutyList = data;
                 }
             };
-            ApiClient.getInstance().getDuties().b(subscriber);
+            ApiClient.getInstance().getDuties().subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -120,7 +120,7 @@ public class WorkExListActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_add:
-                if (adapter.getData().size() >= 10) {
+                if (adapter.getDatas().size() >= 10) {
                     showToastRes(R.string.upper_limit);
                     return;
                 }
@@ -130,7 +130,7 @@ public class WorkExListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void a(ViewGroup parent, View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         switch (view.getId()) {
             case R.id.tv_edit:
                 WorkExperience data = adapter.getItem(position);
@@ -161,7 +161,7 @@ public class WorkExListActivity extends BaseActivity implements View.OnClickList
     private void finishWithResult() {
         if (hasChanged) {
             Intent intent = new Intent();
-            intent.putParcelableArrayListExtra("data", (ArrayList<WorkExperience>) adapter.getData());
+            intent.putParcelableArrayListExtra("data", (ArrayList<WorkExperience>) adapter.getDatas());
             setResult(RESULT_OK, intent);
         }
         finish();

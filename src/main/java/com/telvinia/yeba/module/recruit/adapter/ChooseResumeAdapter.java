@@ -4,12 +4,12 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 
-public class ChooseResumeAdapter extends h<String> {
+public class ChooseResumeAdapter extends BGARecyclerViewAdapter<String> {
 
   private TextView textView;
 
@@ -20,8 +20,8 @@ public class ChooseResumeAdapter extends h<String> {
   }
 
   @Override
-  protected void a(j helper, int position, String model) {
-    textView = helper.g(R.id.tv);
+  protected void fillData(BGAViewHolderHelper helper, int position, String model) {
+    textView = helper.getTextView(R.id.tv);
     textView.setText(model);
     textView.setTextColor(selectedIndex == position
             ? textView.getContext().getResources().getColor(R.color.red) : Color.BLACK);

@@ -3,14 +3,14 @@ package com.telvinia.yeba.module.recruit.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.Duty;
 import com.obdanex.yebabase.glide.ImageLoader;
 
-public class DutyAdapter extends h<Duty> {
+public class DutyAdapter extends BGARecyclerViewAdapter<Duty> {
     private Context context;
 
     public DutyAdapter(final RecyclerView recyclerView) {
@@ -19,9 +19,9 @@ public class DutyAdapter extends h<Duty> {
     }
 
     @Override
-    protected void a(j helper, final int position, Duty model) {
+    protected void fillData(BGAViewHolderHelper helper, final int position, Duty model) {
         ImageLoader.load(context, model.getDuty_logo(),
-                helper.f(R.id.iv_logo), R.drawable.nopic_circle);
-        helper.g(R.id.tv_name).setText(model.getDuty_name());
+                helper.getImageView(R.id.iv_logo), R.drawable.nopic_circle);
+        helper.getTextView(R.id.tv_name).setText(model.getDuty_name());
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseHeaderAdapter;
@@ -29,7 +29,7 @@ public class NewPhotoAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    protected void a(j helper, int position, Object item) {
+    protected void convertHeader(BGAViewHolderHelper helper, int position, Object item) {
         resizeAddButton(helper, position, (NewPhoto) item);
     }
 
@@ -53,23 +53,23 @@ public class NewPhotoAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    protected void a(j helper) {
-        helper.b(R.id.tv_percent);
+    protected void setupItemHolder(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.tv_percent);
     }
 
     @Override
-    protected void convertItem(j helper, int position, Object item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, Object item) {
         renderPhoto(helper, position, (NewPhoto) item);
     }
 
     public NewPhoto getPhoto(int position) {
-        return editable ? (NewPhoto) super.getItem(position) : data.get(position);
+        return editable ? (NewPhoto) super.getItem(position) : (NewPhoto) data.get(position);
     }
 
-    protected void renderPhoto(j helper, int position, NewPhoto photo) {
-        ImageView ivPhoto = helper.f(R.id.iv_photo);
-        TextView tvPercent = helper.g(R.id.tv_percent);
-        View pb = helper.e(R.id.pb);
+    protected void renderPhoto(BGAViewHolderHelper helper, int position, NewPhoto photo) {
+        ImageView ivPhoto = helper.getImageView(R.id.iv_photo);
+        TextView tvPercent = helper.getTextView(R.id.tv_percent);
+        View pb = helper.getView(R.id.pb);
 
         ImageLoader.load(ivPhoto.getContext(),
                 photo.getThumPhoto(), ivPhoto, R.drawable.nopic_round);
@@ -77,8 +77,8 @@ public class NewPhotoAdapter extends BaseHeaderAdapter {
         pb.setVisibility(photo.getStatus() == 1 ? View.VISIBLE : View.GONE);
     }
 
-    protected void resizeAddButton(j helper, int position, NewPhoto photo) {
-        View addButton = helper.e(R.id.fl_add);
+    protected void resizeAddButton(BGAViewHolderHelper helper, int position, NewPhoto photo) {
+        View addButton = helper.getView(R.id.fl_add);
 
         final ViewGroup.LayoutParams layoutParams = addButton.getLayoutParams();
         layoutParams.width = DensityUtil.dp2px(addButton.getContext(), 70.0F);

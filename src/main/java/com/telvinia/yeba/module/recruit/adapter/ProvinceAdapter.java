@@ -2,8 +2,8 @@ package com.telvinia.yeba.module.recruit.adapter;
 
 import android.support.v7.widget.RecyclerView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.customView.ResumeTextView;
@@ -15,19 +15,19 @@ import com.obdanex.yebabase.util.StringUtils;
  * 省 适配器
  */
 
-public class ProvinceAdapter extends h<Province> {
+public class ProvinceAdapter extends BGARecyclerViewAdapter<Province> {
 
   public ProvinceAdapter(RecyclerView recyclerView) {
     super(recyclerView, R.layout.item_province);
   }
 
   @Override
-  protected void a(j helper, int position, Province model) {
+  protected void fillData(BGAViewHolderHelper helper, int position, Province model) {
 
-    ResumeTextView rtv = (ResumeTextView) helper.e(R.id.rtv);
+    ResumeTextView rtv = (ResumeTextView) helper.getView(R.id.rtv);
     rtv.setLeftText(model.getName());
 
-    rtv.setDrawableRightVisibility(model.getChildren() != null && model.getChildren().size() != 1);
+    rtv.setIvMoreVisibility(model.getChildren() != null && model.getChildren().size() != 1);
 
     int len = 0;
     if (model.getChildren() != null && model.getChildren().size() != 0) {

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.City;
@@ -15,7 +15,7 @@ import com.obdanex.yebabase.util.StringUtils;
 /**
  * selected city adapter
  */
-public class SelectedCityAdapter extends h<City> {
+public class SelectedCityAdapter extends BGARecyclerViewAdapter<City> {
 
 
   public SelectedCityAdapter(RecyclerView recyclerView) {
@@ -23,8 +23,8 @@ public class SelectedCityAdapter extends h<City> {
   }
 
   @Override
-  protected void a(j helper, int position, City city) {
-    TextView textView = helper.g(R.id.tv_hot_city);
+  protected void fillData(BGAViewHolderHelper helper, int position, City city) {
+    TextView textView = helper.getTextView(R.id.tv_hot_city);
     textView.setText(StringUtils.trimSuffix(city.getName(), StringUtils.getString(R.string.city)));
 
     Drawable rightDrawable = textView.getResources().getDrawable(R.drawable.ic_input_delete);

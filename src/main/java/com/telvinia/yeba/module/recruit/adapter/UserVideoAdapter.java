@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseHeaderAdapter;
@@ -28,7 +28,7 @@ public class UserVideoAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    protected void a(j helper, int position, Object item) {
+    protected void convertHeader(BGAViewHolderHelper helper, int position, Object item) {
 
         showAddVideoButton(helper, position, (UserVideo) item);
     }
@@ -39,8 +39,8 @@ public class UserVideoAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    protected void a(j helper) {
-        helper.b(R.id.tv_percent);
+    protected void setupItemHolder(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.tv_percent);
     }
 
     @Override
@@ -58,18 +58,18 @@ public class UserVideoAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    protected void convertItem(j helper, int position, Object item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, Object item) {
         renderVideo(helper, position, (UserVideo) item);
     }
 
     public UserVideo getVideo(int position) {
-        return editable ? (UserVideo) super.getItem(position) : data.get(position);
+        return editable ? (UserVideo) super.getItem(position) : (UserVideo) data.get(position);
     }
 
-    protected void renderVideo(j helper, int position, UserVideo video) {
-        ImageView ivPhoto = helper.f(R.id.iv_photo);
-        TextView tvPercent = helper.g(R.id.tv_percent);
-        ImageView ivPlay = helper.f(R.id.iv_play);
+    protected void renderVideo(BGAViewHolderHelper helper, int position, UserVideo video) {
+        ImageView ivPhoto = helper.getImageView(R.id.iv_photo);
+        TextView tvPercent = helper.getTextView(R.id.tv_percent);
+        ImageView ivPlay = helper.getImageView(R.id.iv_play);
         Context context = ivPhoto.getContext();
         if (video.getStatus() == 0) {
             ivPlay.setVisibility(View.VISIBLE);
@@ -95,8 +95,8 @@ public class UserVideoAdapter extends BaseHeaderAdapter {
         }
     }
 
-    protected void showAddVideoButton(j helper, int position, UserVideo video) {
-        View addButton = helper.e(R.id.fl_add);
+    protected void showAddVideoButton(BGAViewHolderHelper helper, int position, UserVideo video) {
+        View addButton = helper.getView(R.id.fl_add);
         addButton.setBackgroundResource(R.drawable.btn_addvedio);
     }
 

@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.WorkExperience;
@@ -13,7 +13,7 @@ import com.obdanex.yebabase.bean.gsonbean.WorkExperience;
 /**
  * 工作经历
  */
-public class WorkExperienceAdapter extends h<WorkExperience> {
+public class WorkExperienceAdapter extends BGARecyclerViewAdapter<WorkExperience> {
 
     private boolean editable;
 
@@ -23,18 +23,18 @@ public class WorkExperienceAdapter extends h<WorkExperience> {
     }
 
     @Override
-    protected void a(j helper, int position, WorkExperience model) {
-        TextView mTvJob = helper.g(R.id.tv_job);
-        TextView mTvWorkplace = helper.g(R.id.tv_workplace);
-        TextView mTvContent = helper.g(R.id.tv_content);
+    protected void fillData(BGAViewHolderHelper helper, int position, WorkExperience model) {
+        TextView mTvJob = helper.getTextView(R.id.tv_job);
+        TextView mTvWorkplace = helper.getTextView(R.id.tv_workplace);
+        TextView mTvContent = helper.getTextView(R.id.tv_content);
         TextView mTvTime;
 
         if (editable) {
-            TextView mTvEdit = helper.g(R.id.tv_edit);
-            mTvTime = helper.g(R.id.tv_time2);
+            TextView mTvEdit = helper.getTextView(R.id.tv_edit);
+            mTvTime = helper.getTextView(R.id.tv_time2);
             mTvEdit.setVisibility(View.VISIBLE);
         } else {
-            mTvTime = helper.g(R.id.tv_time1);
+            mTvTime = helper.getTextView(R.id.tv_time1);
         }
 
         mTvJob.setText(model.getDuty().getDuty_name());
@@ -48,9 +48,9 @@ public class WorkExperienceAdapter extends h<WorkExperience> {
     }
 
     @Override
-    protected void a(j helper) {
+    protected void setItemChildListener(BGAViewHolderHelper helper) {
         if (editable) {
-            helper.b(R.id.tv_edit);
+            helper.setItemChildClickListener(R.id.tv_edit);
         }
     }
 }

@@ -154,7 +154,7 @@ public class AdvantageFragment extends BaseFragment {
                             getActivity().finish();
                         }
                     };
-                    ApiClient.getInstance().getResumeInfoById(AppGlobals.currentUser.getCandidate_id(), map).b(subscriber);
+                    ApiClient.getInstance().getResumeInfoById(AppGlobals.currentUser.getCandidate_id(), map).subscribe(subscriber);
                     addSubscription(subscriber);
                 }
             }
@@ -184,9 +184,9 @@ public class AdvantageFragment extends BaseFragment {
         };
 
         if (hasChosenAvatar) {
-            ApiClient.getInstance().uploadResume(getActivity(), avatarPath, -1L, resumeMap).b(subscriber);
+            ApiClient.getInstance().uploadResume(getActivity(), avatarPath, -1L, resumeMap).subscribe(subscriber);
         } else {
-            ApiClient.getInstance().getResumeInfo(resumeMap).b(subscriber);
+            ApiClient.getInstance().getResumeInfo(resumeMap).subscribe(subscriber);
         }
         addSubscription(subscriber);
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
 import com.telvinia.yeba.module.recruit.activity.SelectCityActivity;
@@ -12,7 +14,7 @@ import com.telvinia.yeba.module.recruit.adapter.CityAdapter;
 import com.obdanex.yebabase.bean.gsonbean.City;
 import com.obdanex.yebabase.bean.gsonbean.Province;
 
-public class CityListFragment extends BaseFragment implements cn.bingoogolapple.a.a.f {
+public class CityListFragment extends BaseFragment implements BGAOnRVItemClickListener {
 
     private RecyclerView cityList;
     private TextView provinceTitle;
@@ -37,7 +39,7 @@ public class CityListFragment extends BaseFragment implements cn.bingoogolapple.
         cityList.setAdapter(cityAdapter);
 
 
-        cityAdapter.a(this);
+        cityAdapter.setOnRVItemClickListener(this);
     }
 
     @Override
@@ -48,7 +50,7 @@ public class CityListFragment extends BaseFragment implements cn.bingoogolapple.
     public void selectProvince(int index) {
         selectedProvince = activity.provinces.get(index);
         provinceTitle.setText(selectedProvince.getName());
-        cityAdapter.c(selectedProvince.getChildren());
+        cityAdapter.setDatas(selectedProvince.getChildren());
 
     }
 
@@ -59,8 +61,8 @@ public class CityListFragment extends BaseFragment implements cn.bingoogolapple.
 
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
-        City city = (City) cityAdapter.a(position);
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
+        City city = (City) cityAdapter.getItem(position);
         if (activity.selectedCities.contains(city)) {
             activity.selectedCities.remove(city);
             city.setSelected(false);

@@ -4,6 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
 import com.telvinia.yeba.customView.GridSpacingItemDecoration;
@@ -47,10 +49,10 @@ public class CityMainFragment extends BaseFragment {
     }
 
     private void setupHotCityListener() {
-        hotCityAdapter.a(new cn.bingoogolapple.a.a.f() {
+        hotCityAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup viewGroup, View view, int pos) {
-                City city = (City) hotCityAdapter.a(pos);
+            public void onRVItemClick(ViewGroup viewGroup, View view, int pos) {
+                City city = (City) hotCityAdapter.getItem(pos);
                 if (city.isSelected()) {
                     city.setSelected(false);
                     activity.selectedCities.remove(city);
@@ -73,10 +75,10 @@ public class CityMainFragment extends BaseFragment {
     }
 
     private void setupProvinceListener() {
-        provinceAdapter.a(new cn.bingoogolapple.a.a.f() {
+        provinceAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup viewGroup, View view, int p) {
-                Province province = (Province) provinceAdapter.a(p);
+            public void onRVItemClick(ViewGroup viewGroup, View view, int p) {
+                Province province = (Province) provinceAdapter.getItem(p);
                 if (province.getChildren().size() != 1) {
                     activity.showCities(p);
                 } else {
@@ -108,11 +110,11 @@ public class CityMainFragment extends BaseFragment {
     }
 
     public void updateHotCities() {
-        hotCityAdapter.c(activity.hotCities);
+        hotCityAdapter.setDatas(activity.hotCities);
     }
 
     public void updateProvinces() {
-        provinceAdapter.c(activity.provinces);
+        provinceAdapter.setDatas(activity.provinces);
     }
 
 

@@ -5,6 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
 import com.telvinia.yeba.module.recruit.activity.EmploymentActivity;
@@ -23,7 +25,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-public class DeliverFragment extends BaseFragment implements cn.bingoogolapple.a.a.f, LoadRecyclerView.OnLoadListener {
+public class DeliverFragment extends BaseFragment implements BGAOnRVItemClickListener, LoadRecyclerView.OnLoadListener {
 
     public static final int TYPE_1 = 1;
     public static final int TYPE_2 = 2;
@@ -39,7 +41,7 @@ public class DeliverFragment extends BaseFragment implements cn.bingoogolapple.a
     private DeliverAdapter deliverAdapter;
 
     private int type;
-    private int page;
+    private int page = 1;
 
     public static DeliverFragment newInstance(int type) {
         DeliverFragment fragment = new DeliverFragment();
@@ -73,7 +75,7 @@ public class DeliverFragment extends BaseFragment implements cn.bingoogolapple.a
 
         deliverList.setOnLoadListener(this);
 
-        deliverAdapter.a(this);
+        deliverAdapter.setItemChildLongClickListener(this);
     }
 
     @Override
@@ -96,16 +98,16 @@ public class DeliverFragment extends BaseFragment implements cn.bingoogolapple.a
 
             public void handleResult(MetaData<List<Deliver>, Page> deliverPage) {
                 if (page == 1) {
-                    deliverAdapter.c(deliverPage.getData());
+                    deliverAdapter.setData(deliverPage.getData());
                 } else {
-                    deliverAdapter.b(deliverPage.getData());
+                    deliverAdapter.addAllLast(deliverPage.getData());
                     deliverAdapter.notifyDataSetChanged();
                 }
                 deliverList.setPageEntity(deliverPage.getMeta().getPagination());
 
             }
         };
-        ApiClient.getInstance().getDeliverPage(type == 1 ? "" : type + "", page).b(subscriber);
+        ApiClient.getInstance().getDeliverPage(type == 1 ? "" : type + "", page).subscribe(subscriber);
 
         addSubscription(subscriber);
     }
@@ -124,8 +126,8 @@ public class DeliverFragment extends BaseFragment implements cn.bingoogolapple.a
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
-        EmploymentActivity.start(getActivity(), deliverAdapter.b(position).getAdvertise_id());
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
+        EmploymentActivity.start(getActivity(), deliverAdapter.getItem(position).getAdvertise_id());
     }
 
     @Override

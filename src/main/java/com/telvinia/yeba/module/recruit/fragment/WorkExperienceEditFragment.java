@@ -274,7 +274,7 @@ public class WorkExperienceEditFragment extends BaseFragment implements View.OnC
                 finishWithResult();
             }
         };
-        ApiClient.getInstance().updateWorkExperience(workExperience.getId(), changes).b(subscriber);
+        ApiClient.getInstance().updateWorkExperience(workExperience.getId(), changes).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -290,7 +290,7 @@ public class WorkExperienceEditFragment extends BaseFragment implements View.OnC
                 finishWithResult();
             }
         };
-        ApiClient.getInstance().createWorkExperience(changes).b(subscriber);
+        ApiClient.getInstance().createWorkExperience(changes).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -302,7 +302,7 @@ public class WorkExperienceEditFragment extends BaseFragment implements View.OnC
                 finishWithResult();
             }
         };
-        ApiClient.getInstance().deleteWorkExperience(workExperience.getId()).b(subscriber);
+        ApiClient.getInstance().deleteWorkExperience(workExperience.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

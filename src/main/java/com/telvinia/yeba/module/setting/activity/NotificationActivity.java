@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
-import com.telvinia.yeba.ease.YebaHXModel;
+import com.telvinia.yeba.YebaHXModel;
 import com.telvinia.yeba.ease.YebaIMManager;
 
 public class NotificationActivity extends BaseActivity implements View.OnClickListener {
@@ -35,10 +35,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initViews() {
         settings = YebaIMManager.getInstance().getModel();
-        newNotifySwitch.setSelected(settings.isVibrateAndPlayToneOn());
-        soundSwitch.setSelected(settings.isPlayToneOn());
-        shakeSwitch.setSelected(settings.isVibrateOn());
-        speakerSwitch.setSelected(settings.isSpakerOn());
+        newNotifySwitch.setSelected(settings.getVibrateAndPlayToneOn());
+        soundSwitch.setSelected(settings.getPlayToneOn());
+        shakeSwitch.setSelected(settings.getVibrateOn());
+        speakerSwitch.setSelected(settings.getSpeakerOn());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 settings.setVibrateOn(isOn);
                 break;
             case R.id.tbt_speaker:
-                settings.setSpakerOn(isOn);
+                settings.setSpeakerOn(isOn);
                 break;
         }
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class RewardActivity extends BaseActivity implements View
-        .OnClickListener, d, f, BaseRedPacketDialog.DialogListener, KeyboardLayout.OnKbdStateListener {
+        .OnClickListener, BGAOnItemChildClickListener, BGAOnRVItemClickListener, BaseRedPacketDialog.OnConfirmListener, KeyboardLayout.OnKbdStateListener {
     private static final String EXTRA_NICKNAME = "nickname";
     private static final String EXTRA_USER_ID = "userId";
     private static final String EXTRA_SCREENSHOT = "screenshot";
@@ -181,10 +181,10 @@ public class RewardActivity extends BaseActivity implements View
             photoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager
                     .HORIZONTAL, false));
             photoAdapter = new UploadPhotoAdapter(photoList, uploadProgress);
-            photoAdapter.c(photoPaths);
+            photoAdapter.setDatas(photoPaths);
             photoList.setAdapter(photoAdapter);
-            photoAdapter.a((d) this);
-            photoAdapter.a((f) this);
+            photoAdapter.setOnItemChildClickListener((BGAOnItemChildClickListener) this);
+            photoAdapter.setOnRVItemClickListener((BGAOnRVItemClickListener) this);
         }
         confirmButton = (Button) getView2(R.id.bt_confirm);
         confirmButton.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class RewardActivity extends BaseActivity implements View
     @Override
     protected void initViews() {
         if (!isChooseMode && filepath != null) {
-            photoAdapter.c(filepath);
+            photoAdapter.addLastItem(filepath);
             final String path = createUploadPath();
             uploadUrls.add(path);
             ErrorSubscriber subscriber = new ErrorSubscriber() {
@@ -208,7 +208,7 @@ public class RewardActivity extends BaseActivity implements View
                     photoAdapter.notifyItemChanged(index);
                 }
             };
-            QiniuUploader.getInstance().compressAndUpload(filepath, path).b(subscriber);
+            QiniuUploader.getInstance().compressAndUpload(filepath, path).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -345,10 +345,10 @@ public class RewardActivity extends BaseActivity implements View
             }
         };
         if (screenshot) {
-            ApiClient.getInstance().report(userId, reason, contact, type).b(subscriber);
+            ApiClient.getInstance().report(userId, reason, contact, type).subscribe(subscriber);
         } else {
             ApiClient.getInstance().report(userId, reason, contact, type, uploadUrls)
-                    .b(subscriber);
+                    .subscribe(subscriber);
         }
         addSubscription(subscriber);
     }
@@ -388,7 +388,7 @@ public class RewardActivity extends BaseActivity implements View
                 finish();
             }
         };
-        ApiClient.getInstance().storeAdvice(params).b(subscriber);
+        ApiClient.getInstance().storeAdvice(params).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -405,7 +405,7 @@ public class RewardActivity extends BaseActivity implements View
                 if (photos == null || photos.size() == 0) {
                     return;
                 }
-                photoAdapter.b(photos);
+                photoAdapter.addMoreDatas(photos);
                 for (int i = 0; i < photos.size(); i++) {
                     String photoPath = photos.get(i);
                     final String path = createUploadPath();
@@ -422,7 +422,7 @@ public class RewardActivity extends BaseActivity implements View
                             photoAdapter.notifyItemChanged(index);
                         }
                     };
-                    QiniuUploader.getInstance().compressAndUpload(photoPath, path).b(subscriber);
+                    QiniuUploader.getInstance().compressAndUpload(photoPath, path).subscribe(subscriber);
                     addSubscription(subscriber);
                 }
                 updateAddVisibility();
@@ -436,7 +436,7 @@ public class RewardActivity extends BaseActivity implements View
     }
 
     @Override
-    public void a(ViewGroup parent, View v, int position) {
+    public void onItemChildClick(ViewGroup parent, View v, int position) {
         switch (v.getId()) {
             case R.id.iv_delete:
                 deletePosition = position;
@@ -468,7 +468,7 @@ public class RewardActivity extends BaseActivity implements View
     }
 
     @Override
-    public void b(ViewGroup parent, View v, int position) {
+    public void onRVItemClick(ViewGroup parent, View v, int position) {
         int percent = uploadProgress.get(position);
         if (percent == -1) {
             LogUtils.log("图片重新上传");
@@ -489,7 +489,7 @@ public class RewardActivity extends BaseActivity implements View
                     photoAdapter.notifyItemChanged(index);
                 }
             };
-            QiniuUploader.getInstance().compressAndUpload(photoPath, path).b(subscriber);
+            QiniuUploader.getInstance().compressAndUpload(photoPath, path).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }

@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             };
-            ApiClient.getInstance().getVersion().b(subscriber);
+            ApiClient.getInstance().getVersion().subscribe(subscriber);
             addSubscription(subscriber);
         }
     }

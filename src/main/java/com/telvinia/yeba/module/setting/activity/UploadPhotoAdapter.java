@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.glide.ImageLoader;
 
 import java.util.List;
 
-class UploadPhotoAdapter extends h<String> {
+class UploadPhotoAdapter extends BGARecyclerViewAdapter<String> {
     private Context context;
     private List<Integer> progressList;
 
@@ -26,12 +26,12 @@ class UploadPhotoAdapter extends h<String> {
     }
 
     @Override
-    protected void a(j helper, int position, String path) {
-        ImageView imageView = helper.f(R.id.iv_photo);
+    protected void fillData(BGAViewHolderHelper helper, int position, String path) {
+        ImageView imageView = helper.getImageView(R.id.iv_photo);
         ImageLoader.load(context, path, imageView);
         int level = progressList.get(position);
-        TextView percentText = helper.g(R.id.tv_percent);
-        FrameLayout layout = helper.e(R.id.fl_photo);
+        TextView percentText = helper.getTextView(R.id.tv_percent);
+        FrameLayout layout = helper.getView(R.id.fl_photo);
         ClipDrawable drawable = (ClipDrawable) layout.getForeground();
         drawable.setLevel(10000 - level * 100);
         percentText.setText(context.getString(R.string.percent, level));
@@ -43,7 +43,7 @@ class UploadPhotoAdapter extends h<String> {
     }
 
     @Override
-    protected void a(j helper) {
-        helper.b(R.id.iv_delete);
+    protected void setItemChildListener(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.iv_delete);
     }
 }

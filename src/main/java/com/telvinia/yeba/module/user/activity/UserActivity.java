@@ -369,7 +369,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 updateAttentionText();
             }
         };
-        ApiClient.getInstance().getOneResultById(userId).b(observer);
+        ApiClient.getInstance().getOneResultById(userId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -381,7 +381,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 updateNameViews();
             }
         };
-        ApiClient.getInstance().getRemark(userId).b(observer);
+        ApiClient.getInstance().getRemark(userId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -447,10 +447,10 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                                 itemList.add(new Item(R.drawable.ic_user_shield, getString(R.string.put_blacklist)));
                             }
                             morePopup = new OccupyPopup(v);
-                            morePopup.setItemsFromStrings(itemList);
+                            morePopup.setItems(itemList);
                             morePopup.setOnItemSelectListener(this);
                         }
-                        morePopup.showAtTop(DensityUtil.dp2px(this, 10), v.getBottom());
+                        morePopup.showAtCorner(DensityUtil.dp2px(this, 10), v.getBottom());
                         break;
                 }
                 break;
@@ -535,7 +535,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 }
             }
         };
-        ApiClient.getInstance().getLikeStatus(userId).b(observer);
+        ApiClient.getInstance().getLikeStatus(userId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -561,7 +561,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
                         }
                     };
-                    ApiClient.getInstance().unfollow(userId).b(observer);
+                    ApiClient.getInstance().unfollow(userId).subscribe(observer);
                     addSubscription(observer);
                 }
             });
@@ -574,7 +574,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         ErrorSubscriber<User> mSubscriber = new ErrorSubscriber<User>() {
             @Override
             public void onNext(User user) {
-                hideLoading();
+                dismissLoadingDialog();
                 LogUtils.log("getUser onNext()");
                 UserActivity.this.user = user;
                 nickname = user.getNickname();
@@ -594,7 +594,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 emptyView.setState(0);
             }
         };
-        ApiClient.getInstance().getUserCached(userId).b(mSubscriber);
+        ApiClient.getInstance().getUserCached(userId).subscribe(mSubscriber);
         addSubscription(mSubscriber);
     }
 
@@ -726,7 +726,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 }
             }
         };
-        ApiClient.getInstance().getBlackUsers(userId).b(observer);
+        ApiClient.getInstance().getBlackUsers(userId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -736,13 +736,13 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
             public void onNext(Object object) {
                 morePopup.dismiss();
                 morePopup = null;
-                hideLoading();
+                dismissLoadingDialog();
                 showToastRes(R.string.unblacklist_succeed);
                 blackId = null;
                 EventBus.getDefault().post(new UploadParams(false));
             }
         };
-        ApiClient.getInstance().removeBlackAlias(blackId).b(observer);
+        ApiClient.getInstance().removeBlackAlias(blackId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -757,7 +757,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 EventBus.getDefault().post(new StringPair(userId,UserActivity.this.remarkName));
             }
         };
-        ApiClient.getInstance().getGiftMeta(userId, remarkName).b(observer);
+        ApiClient.getInstance().getGiftMeta(userId, remarkName).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -811,7 +811,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         }
     }
 
-    public User getUser() {
+    public User getTargetUser() {
         return user;
     }
 

@@ -83,21 +83,21 @@ public class UserBaseEditorActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        flAvatar = (FrameLayout) findView(R.id.fl_avatar);
-        flNickname = (FrameLayout) findView(R.id.fl_nickname);
-        flAge = (FrameLayout) findView(R.id.fl_age);
-        flEmotion = (FrameLayout) findView(R.id.fl_emotion);
-        flInterest = (FrameLayout) findView(R.id.fl_interest);
-        flSignature = (FrameLayout) findView(R.id.fl_signature);
-        flIntroduce = (FrameLayout) findView(R.id.fl_introduce);
+        flAvatar = (FrameLayout) getView2(R.id.fl_avatar);
+        flNickname = (FrameLayout) getView2(R.id.fl_nickname);
+        flAge = (FrameLayout) getView2(R.id.fl_age);
+        flEmotion = (FrameLayout) getView2(R.id.fl_emotion);
+        flInterest = (FrameLayout) getView2(R.id.fl_interest);
+        flSignature = (FrameLayout) getView2(R.id.fl_signature);
+        flIntroduce = (FrameLayout) getView2(R.id.fl_introduce);
 
-        tvNickname = (TextView) findView(R.id.tv_nickname);
-        tvInterest = (TextView) findView(R.id.tv_interest);
-        tvIntroduce = (TextView) findView(R.id.tv_introduce);
-        tvSignature = (TextView) findView(R.id.tv_signature);
-        tvEmotion = (TextView) findView(R.id.tv_emotion);
-        tvAge = (TextView) findView(R.id.tv_age);
-        ivAvatar = (ImageView) findView(R.id.iv_avatar);
+        tvNickname = (TextView) getView2(R.id.tv_nickname);
+        tvInterest = (TextView) getView2(R.id.tv_interest);
+        tvIntroduce = (TextView) getView2(R.id.tv_introduce);
+        tvSignature = (TextView) getView2(R.id.tv_signature);
+        tvEmotion = (TextView) getView2(R.id.tv_emotion);
+        tvAge = (TextView) getView2(R.id.tv_age);
+        ivAvatar = (ImageView) getView2(R.id.iv_avatar);
         flAvatar.setOnClickListener(this);
         flNickname.setOnClickListener(this);
         flAge.setOnClickListener(this);
@@ -289,10 +289,10 @@ public class UserBaseEditorActivity extends BaseActivity implements View.OnClick
                 AppGlobals.currentUser.setInterests(o.getInterests());
                 AppGlobals.currentUser.setIntroduction(o.getIntroduction());
                 UserBaseEditorActivity.this.initViews();
-                EventBus.getDefault().d(new EmptyTag());
+                EventBus.getDefault().post(new EmptyTag());
             }
         };
-        ApiClient.getInstance().getUserByParams(params).b(subscriber);
+        ApiClient.getInstance().getUserByParams(params).subscribe(subscriber);
         addSubscription(subscriber);
 
     }
@@ -310,11 +310,11 @@ public class UserBaseEditorActivity extends BaseActivity implements View.OnClick
                 UserBaseEditorActivity.this.dismissLoadingDialog();
                 AppGlobals.currentUser.setAvatar(user.getAvatar());
                 ImageLoader.loadCircle(UserBaseEditorActivity.this, UserBaseEditorActivity.this.user.getThumAvatar(), ivAvatar);
-                EventBus.getDefault().d(new EmptyTag());
+                EventBus.getDefault().post(new EmptyTag());
             }
         };
         LogUtils.log(photoPath);
-        ApiClient.getInstance().uploadAvatar(this, photoPath).b(subscriber);
+        ApiClient.getInstance().uploadAvatar(this, photoPath).subscribe(subscriber);
         addSubscription(subscriber);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 特定用户存在的酒吧
  */
-public class UserComingBarsActivity extends BaseActivity implements f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
+public class UserComingBarsActivity extends BaseActivity implements BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
     private static final String KEY_USER_ID = "userId";
     private static final String KEY_NICKNAME = "nickname";
     private ComingBarAdapter adapter;
@@ -54,7 +54,7 @@ public class UserComingBarsActivity extends BaseActivity implements f, EmptyView
                 recyclerView.setPageEntity(pagination);
             }
         };
-        ApiClient.getInstance().getBarsNearby(userId, page).b(subscriber);
+        ApiClient.getInstance().getBarsNearby(userId, page).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -76,7 +76,7 @@ public class UserComingBarsActivity extends BaseActivity implements f, EmptyView
         emptyView.setOnErrorRetryListener(this);
         adapter = new ComingBarAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setItemChildLongClickListener(this);
     }
 
     @Override
@@ -99,13 +99,13 @@ public class UserComingBarsActivity extends BaseActivity implements f, EmptyView
     }
 
     @Override
-    public void initSwipeBack() {
+    public void onLoadMore() {
         page++;
         initViews();
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         MetaData<BarInfo, DoubleResult> data = (MetaData<BarInfo, DoubleResult>) adapter.getItem(
                 position);
         BarDetailActivity.start(this, data.getData());

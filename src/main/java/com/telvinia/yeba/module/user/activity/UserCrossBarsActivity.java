@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -27,12 +27,12 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b.a;
-import rx.e_2;
-import rx.functions.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class UserCrossBarsActivity extends BaseActivity implements f {
+public class UserCrossBarsActivity extends BaseActivity implements BGAOnRVItemClickListener {
     private AdminBarAdapter adapter;
 
     public static void start(Activity act) {
@@ -54,7 +54,7 @@ public class UserCrossBarsActivity extends BaseActivity implements f {
         new DividerDecoration.Builder(recyclerView).setDrawable(R.drawable.diver_marginleft15_cellbg_50).height(
                 8).build();
         adapter = new AdminBarAdapter(recyclerView);
-        adapter.setItemClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -70,7 +70,7 @@ public class UserCrossBarsActivity extends BaseActivity implements f {
                 initViews();
             }
         };
-        ApiClient.getInstance().getCurrentUserDetail().b(subscriber);
+        ApiClient.getInstance().getCurrentUserDetail().subscribe(subscriber);
         addSubscription(subscriber);
 
     }
@@ -79,7 +79,7 @@ public class UserCrossBarsActivity extends BaseActivity implements f {
     protected void initViews() {
         if (AppGlobals.currentUser != null && AppGlobals.currentUser.getAdmin_info() != null && AppGlobals.currentUser
                 .getAdmin_info().size() > 0) {
-            adapter.setData(AppGlobals.currentUser.getAdmin_info());
+            adapter.setDatas(AppGlobals.currentUser.getAdmin_info());
         }
     }
 
@@ -94,7 +94,7 @@ public class UserCrossBarsActivity extends BaseActivity implements f {
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         AppGlobals.occupyScreenList = null; //清空动态列表
         AppGlobals.occupyScreenHistory = null;
         enterBar((AdminInfo) adapter.getItem(position));
@@ -112,7 +112,7 @@ public class UserCrossBarsActivity extends BaseActivity implements f {
             public void handleBarInfo(BarInfo barInfo) {
                 AppGlobals.barInfo = barInfo;
                 AppGlobals.currentRoomName = barInfo.getId();
-                org.greenrobot.eventbus.c.a().d(new BoolFlags(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BoolFlags(true));
                 showToast("穿越成功");
                 finish();
             }
@@ -125,27 +125,27 @@ public class UserCrossBarsActivity extends BaseActivity implements f {
                 AppGlobals.currentRoomName = null;
                 AppGlobals.occupyScreenList = null; //清空动态列表
                 AppGlobals.occupyScreenHistory = null;
-                org.greenrobot.eventbus.c.a().d(new BoolFlags(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BoolFlags(false));
             }
         };
 
-        ApiClient.getInstance().getWifiById(barInfo.getBar_id() + "").e(1L, TimeUnit.SECONDS).n(new o<Wifi,
-                e_2<BarInfo>>() {
-            public e_2<BarInfo> call(Wifi wifi) {
+        ApiClient.getInstance().getWifiById(barInfo.getBar_id() + "").delay(1L, TimeUnit.SECONDS).flatMap(new Func1<Wifi,
+                Observable<BarInfo>>() {
+            public Observable<BarInfo> call(Wifi wifi) {
                 AppGlobals.inviteCode = wifi.getName();
                 LogUtils.log("连接到内网服务器");
                 return ApiClient.getInstance().getBarInfo(wifi.getBar_id());
             }
-        }).n(new o<BarInfo, e_2<BarInfo>>() {
-            public e_2<BarInfo> call(final BarInfo barInfo) {
+        }).flatMap(new Func1<BarInfo, Observable<BarInfo>>() {
+            public Observable<BarInfo> call(final BarInfo barInfo) {
                 LogUtils.log("获取连接酒吧信息");
-                return ApiClient.getInstance().syncWifi(barInfo.getChatroom_id()).n(new o<Object,
-                        e_2<BarInfo>>() {
-                    public e_2<BarInfo> call(Object o) {
-                        return e_2.a(barInfo);
+                return ApiClient.getInstance().syncWifi(barInfo.getChatroom_id()).flatMap(new Func1<Object,
+                        Observable<BarInfo>>() {
+                    public Observable<BarInfo> call(Object o) {
+                        return Observable.just(barInfo);
                     }
                 });
             }
-        }).d(Schedulers.io()).a(a.a()).b(progressSubscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(progressSubscriber);
     }
 }

@@ -60,7 +60,7 @@ public class UserYehuaActivity extends BaseActivity {
         return R.layout.activity_user_yehua;
     }
 
-    public User getUser() {
+    public User getTargetUser() {
         return user;
     }
 

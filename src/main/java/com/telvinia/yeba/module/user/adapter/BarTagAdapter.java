@@ -5,14 +5,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.BarTag;
 import com.obdanex.yebabase.util.DensityUtil;
 
-public class BarTagAdapter extends h<BarTag> {
+public class BarTagAdapter extends BGARecyclerViewAdapter<String> {
     private Context context;
     private int cornerRadius;
     private int[] colors;
@@ -29,9 +29,9 @@ public class BarTagAdapter extends h<BarTag> {
     }
 
     @Override
-    protected void a(j helper, int position, BarTag item) {
-        TextView textView = helper.g(R.id.tv);
-        textView.setText(item.getBar_name());
+    protected void fillData(BGAViewHolderHelper helper, int position, String item) {
+        TextView textView = helper.getTextView(R.id.tv);
+        textView.setText(item);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(cornerRadius);
         gradientDrawable.setColor(colors[position]);

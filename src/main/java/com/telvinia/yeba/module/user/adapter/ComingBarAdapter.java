@@ -3,7 +3,7 @@ package com.telvinia.yeba.module.user.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseFooterAdapter;
@@ -22,11 +22,11 @@ public class ComingBarAdapter extends BaseFooterAdapter<MetaData<BarInfo, Double
     }
 
     @Override
-    protected void convertItem(j helper, int position, MetaData<BarInfo, DoubleResult> item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, MetaData<BarInfo, DoubleResult> item) {
         BarInfo barInfo = item.getData();
         DoubleResult doubleResult = item.getMeta();
-        ImageLoader.load(context, barInfo.getThumLogo(), helper.f(R.id.iv_bar));
-        helper.a(R.id.tv_name, (CharSequence) barInfo.getName());
-        helper.a(R.id.tv_distance, (CharSequence) StringUtils.formatDistance(doubleResult.getDistance()));
+        ImageLoader.load(context, barInfo.getThumLogo(), helper.getImageView(R.id.iv_bar));
+        helper.setText(R.id.tv_name, (CharSequence) barInfo.getName());
+        helper.setText(R.id.tv_distance, (CharSequence) StringUtils.formatDistance(doubleResult.getDistance()));
     }
 }

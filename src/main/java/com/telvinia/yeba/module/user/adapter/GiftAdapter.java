@@ -4,14 +4,14 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.bean.gsonbean.Gift;
 import com.obdanex.yebabase.glide.ImageLoader;
 
-public class GiftAdapter extends h<Gift> {
+public class GiftAdapter extends BGARecyclerViewAdapter<Gift> {
     private Context context;
 
     public GiftAdapter(RecyclerView recyclerView) {
@@ -20,13 +20,13 @@ public class GiftAdapter extends h<Gift> {
     }
 
     @Override
-    protected void a(j helper, int position, Gift item) {
-        ImageView imageView = helper.f(R.id.iv_gift);
+    protected void fillData(BGAViewHolderHelper helper, int position, Gift item) {
+        ImageView imageView = helper.getImageView(R.id.iv_gift);
         ImageLoader.load(context, item.getImage(), imageView);
     }
 
     @Override
     public int getItemCount() {
-        return c_3.size() <= 4 ? super.getItemCount() : 4;
+        return mDatas.size() <= 4 ? super.getItemCount() : 4;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseHeaderAdapter;
@@ -51,30 +51,30 @@ public class MediaPhotoAdapter extends BaseHeaderAdapter {
     }
 
     @Override
-    protected void setupItemHolder(j helper) {
-        helper.b(R.id.iv_selected);
+    protected void setupItemHolder(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.iv_selected);
     }
 
     @Override
-    protected void convertItem(j helper, int position, Object item) {
-        onMediaBound(helper, position, (MediaInfo) item);
-    }
-
-    @Override
-    protected void convertHeader(j helper, int position, Object item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, Object item) {
         bindMedia(helper, position, (MediaInfo) item);
     }
 
-    protected void onMediaBound(j helper, int position, MediaInfo item) {
+    @Override
+    protected void convertHeader(BGAViewHolderHelper helper, int position, Object item) {
+        bindMedia(helper, position, (MediaInfo) item);
+    }
+
+    protected void onMediaBound(BGAViewHolderHelper helper, int position, MediaInfo item) {
 
     }
 
-    protected void bindMedia(j helper, int position, MediaInfo item) {
+    protected void bindMedia(BGAViewHolderHelper helper, int position, MediaInfo item) {
         if (item == null) return;
-        ImageView ivPic = helper.f(R.id.iv_photo);
-        ImageView ivPlay = helper.f(R.id.iv_play);
-        helper.b(R.id.iv_selected, selectMode ? View.VISIBLE : View.GONE);
-        helper.c(R.id.iv_selected, item.isChecked());
+        ImageView ivPic = helper.getImageView(R.id.iv_photo);
+        ImageView ivPlay = helper.getImageView(R.id.iv_play);
+        helper.setVisibility(R.id.iv_selected, selectMode ? View.VISIBLE : View.GONE);
+        helper.setChecked(R.id.iv_selected, item.isChecked());
         String url;
         if (!TextUtils.isEmpty(item.getPhoto())) {
             url = item.getThumPhoto();
@@ -94,7 +94,7 @@ public class MediaPhotoAdapter extends BaseHeaderAdapter {
             height = DensityUtil.dp2px(context, (float) (Math.random() * 150 + 120));
             heightCache.put(item.isPhoto() ? item.getPhoto() : item.getVideo(), height);
         }
-        View itemView = helper.a().itemView;
+        View itemView = helper.getRecyclerViewHolder().itemView;
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         layoutParams.height = height;
         itemView.setLayoutParams(layoutParams);

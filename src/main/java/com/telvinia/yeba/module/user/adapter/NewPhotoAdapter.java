@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.adapter.BaseHeaderFooterAdapter;
@@ -33,12 +33,12 @@ public class NewPhotoAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    protected void setupItemHolder(j helper) {
-        helper.b(R.id.iv_selected);
+    protected void setupItemHolder(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.iv_selected);
     }
 
     @Override
-    protected void convertItem(j helper, int position, Object item) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, Object item) {
         onPhotoBound(helper, position, (NewPhoto) item);
     }
 
@@ -48,11 +48,11 @@ public class NewPhotoAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    protected void convertHeader(j helper, int position, Object item) {
+    protected void convertHeader(BGAViewHolderHelper helper, int position, Object item) {
         bindPhoto(helper, position, (NewPhoto) item);
     }
 
-    protected void onPhotoBound(j helper, int position, NewPhoto item) {
+    protected void onPhotoBound(BGAViewHolderHelper helper, int position, NewPhoto item) {
 
     }
 
@@ -67,10 +67,10 @@ public class NewPhotoAdapter extends BaseHeaderFooterAdapter {
         this.readOnly = readOnly;
     }
 
-    protected void bindPhoto(j helper, int position, NewPhoto item) {
-        ImageView iv_pic = helper.f(R.id.iv_photo);
+    protected void bindPhoto(BGAViewHolderHelper helper, int position, NewPhoto item) {
+        ImageView iv_pic = helper.getImageView(R.id.iv_photo);
         ImageLoader.load(activity, item.getThumPhoto(), iv_pic, R.drawable.nopic_round);
-        helper.b(R.id.iv_selected, selectMode ? View.VISIBLE : View.GONE);
-        helper.c(R.id.iv_selected, item.isCheck());
+        helper.setVisibility(R.id.iv_selected, selectMode ? View.VISIBLE : View.GONE);
+        helper.setChecked(R.id.iv_selected, item.isCheck());
     }
 }

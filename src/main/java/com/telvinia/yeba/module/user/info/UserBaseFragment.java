@@ -180,8 +180,8 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
         shouldLoad = false;
         context = getActivity();
         UserActivity activity = (UserActivity) getActivity();
-        user =  activity.getUser();
-        isMine = activity.isMine;
+        user =  activity.getTargetUser();
+        isMine = activity.isSelf;
         if (isMine) {
             llPrivacy.setVisibility(View.VISIBLE);
         } else {
@@ -218,7 +218,7 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
             diverBars.setVisibility(View.VISIBLE);
             tvBars.setText("" + barsTags.size());
             barsAdapter = new BarTagAdapter(rvBars);
-            barsAdapter.setData(barsTags);
+            barsAdapter.setDatas(barsTags);
             rvBars.setAdapter(barsAdapter);
         }
 
@@ -250,7 +250,7 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadActivityData() {
         if (isMine) {
-            ((UserActivity)getActivity()).loadSelfData();
+            ((UserActivity)getActivity()).showGuide();
         }
     }
 
@@ -335,7 +335,7 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
                     diverGifts.setVisibility(View.VISIBLE);
                     giftsAdapter = new GiftAdapter(rvGifts);
                     Collections.sort(receivedGifts);
-                    giftsAdapter.setData(receivedGifts);
+                    giftsAdapter.setDatas(receivedGifts);
                     rvGifts.setAdapter(giftsAdapter);
                     tvGiftNumber.setText("" + count_gifts);
                     distance = gifts_meta.getMeta().getDistance();
@@ -361,6 +361,17 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
         diverInterest.setVisibility(TextUtils.isEmpty(user.getInterests()) ? View.GONE : View.VISIBLE);
         diverIntroduce.setVisibility(TextUtils.isEmpty(user.getIntroduction()) ? View.GONE : View.VISIBLE);
         diverSignature.setVisibility(TextUtils.isEmpty(user.getSignature()) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 资料修改后刷新显示
+     */
+    public void refresh() {
+        if (!created) {
+            return;
+        }
+        user = ((UserActivity) getActivity()).getTargetUser();
+        showUserDetails(user);
     }
 
     public void refreshPhone() {

@@ -9,8 +9,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -46,10 +46,10 @@ import java.util.UUID;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
-public class UserPhotosFragment extends BasePermissionFragment implements d, f,
+public class UserPhotosFragment extends BasePermissionFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener,
         EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     private String[] options;
@@ -82,7 +82,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
     protected void initData() {
         userActivity = (UserActivity) getActivity();
 
-        isSelf = userActivity.getUser().getId().equals(AppGlobals.currentUser.getId());
+        isSelf = userActivity.getTargetUser().getId().equals(AppGlobals.currentUser.getId());
 
         //菜单选项
         options = new String[]{getString(R.string.attach_picture), getString(R.string.user_video)};
@@ -103,7 +103,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
         recyclerView.setEmptyView(emptyView);
 
 
-        photoAdapter = new MediaPhotoAdapter(recyclerView, userActivity.getUser().getId().equals(AppGlobals.currentUser.getId()));
+        photoAdapter = new MediaPhotoAdapter(recyclerView, userActivity.getTargetUser().getId().equals(AppGlobals.currentUser.getId()));
 
         recyclerView.setAdapter(photoAdapter);
 
@@ -137,8 +137,8 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
                 photoAdapter.setData(photos);
             }
         };
-        ApiClient.getInstance().getMediaList(userActivity.getUser().getId())
-                .b(subscriber);
+        ApiClient.getInstance().getMediaList(userActivity.getTargetUser().getId())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -162,7 +162,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
                 }
             };
             ApiClient.getInstance().getGoddessActivity()
-                    .b(subscriber);
+                    .subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -173,14 +173,14 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         if (position == 0 && isSelf) {//添加
             showMediaChooser();
         } else if (position == photoAdapter.getItemCount() - 1 && !isSelf) {
             //do nothing
         } else {//查看大图
             PhotoViewActivity.start(getActivity(), (ArrayList<MediaInfo>) photoAdapter.getData(), isSelf ? position - 1 : position,
-                    isSelf ? "myPhoto" : "otherPhoto", view, userActivity.photoViewExtra);
+                    isSelf ? "myPhoto" : "otherPhoto", view, userActivity.userId);
         }
     }
 
@@ -281,7 +281,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
     }
 
     @Override
-    public void a(ViewGroup parent, View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         MediaInfo photo = photoAdapter.getMedia(position);
         photo.setChecked(!photo.isChecked());
         photoAdapter.notifyItemChanged(position);
@@ -290,7 +290,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
     public void deleteSelected() {
         checkedPhotos.clear();
 
-        for (MediaInfo photo : photoAdapter.getData()) {
+        for (MediaInfo photo : (List<MediaInfo>) photoAdapter.getData()) {
             if (photo.isChecked()) {
                 checkedPhotos.add(photo);
             }
@@ -314,7 +314,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
     }
 
     private void performDelete() {
-        userActivity.showLoading();
+        userActivity.showLoadingDialog();
         ProgressSubscriber<Object> subscriber = new ProgressSubscriber<Object>(userActivity) {
             @Override
             public void onNext(Object aLong) {
@@ -332,32 +332,32 @@ public class UserPhotosFragment extends BasePermissionFragment implements d, f,
                 }
                 checkedPhotos.clear();
                 photoAdapter.notifyDataSetChanged();
-                userActivity.exitEditMode();
-                userActivity.hideLoading();
+                userActivity.resetMediaEditing();
+                userActivity.dismissLoadingDialog();
             }
         };
 
-        e_2.d(checkedPhotos).n(new rx.functions.o<MediaInfo, e_2<Object>>() {
+        Observable.from(checkedPhotos).flatMap(new rx.functions.Func1<MediaInfo, Observable<Object>>() {
             @Override
-            public e_2<Object> call(MediaInfo photo) {
+            public Observable<Object> call(MediaInfo photo) {
                 return deleteRequest(photo);
             }
 
-            private e_2<Object> deleteRequest(MediaInfo media) {
+            private Observable<Object> deleteRequest(MediaInfo media) {
                 if (media.isPhoto()) {
                     return ApiClient.getInstance().deletePhoto("" + media.getId());
                 }
                 return ApiClient.getInstance().deleteVideo(media.getId());
             }
         })
-                .d(Schedulers.io())
-                .a(rx.a.b.a.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 
     private void showNothingSelected() {
-        userActivity.exitEditMode();
+        userActivity.resetMediaEditing();
     }
 
     @Override

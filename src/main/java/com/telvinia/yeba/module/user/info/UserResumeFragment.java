@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BasePermissionFragment;
@@ -93,7 +93,7 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
 
         userActivity = (UserActivity) getActivity();
 
-        user = userActivity.getUser();
+        user = userActivity.getTargetUser();
 
         isSelf = user.getId().equals(AppGlobals.currentUser.getId());
 
@@ -179,7 +179,7 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
                 llVideo.setVisibility(resumeInfo.getVideos().size() != 0 || isSelf ? View.VISIBLE : View.GONE);
                 resumeVideoAdapter.setData(resume.getVideos());
 
-                experienceAdapter.addAllLast(resume.getExperiences());
+                experienceAdapter.addMoreDatas(resume.getExperiences());
             }
 
             @Override
@@ -189,8 +189,8 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
             }
         };
 
-        ApiClient.getInstance().getResumeById(userActivity.getUser().getCandidate_id())
-                .b(subscriber);
+        ApiClient.getInstance().getResumeById(userActivity.getTargetUser().getCandidate_id())
+                .subscribe(subscriber);
 
         addSubscription(subscriber);
     }
@@ -222,9 +222,9 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
      * 设置item点击
      */
     private void setupVideoClicks() {
-        resumeVideoAdapter.setItemChildLongClickListener(new f() {
+        resumeVideoAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View itemView, int position) {
+            public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 LogUtils.log("position " + position);
                 if (position == 0 && isSelf) {
                     //判断有无正在上传
@@ -325,7 +325,7 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList experiences = data.getParcelableArrayListExtra("data");
                     resumeInfo.setExperiences(experiences);
-                    experienceAdapter.addAllLast(experiences);
+                    experienceAdapter.addMoreDatas(experiences);
                 }
                 break;
             case 104://video删除
@@ -351,7 +351,7 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
             }
         };
         ApiClient.getInstance().deleteVideo(resumeVideoAdapter.getVideo(position).getId())
-                .b(subscriber);
+                .subscribe(subscriber);
         addSubscription(subscriber);
     }
 

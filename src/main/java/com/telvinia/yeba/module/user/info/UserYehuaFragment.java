@@ -4,13 +4,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.base.BaseFragment;
-import com.telvinia.yeba.customView.RecyclerItemDecoration;
+import com.telvinia.yeba.customView.LinearDividerDecoration;
 import com.telvinia.yeba.module.user.activity.UserYehuaActivity;
 import com.telvinia.yeba.module.yehua.activity.YehuaDetailActivity;
 import com.telvinia.yeba.module.yehua.adapter.YehuaItemAnimator;
@@ -40,7 +40,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
+public class UserYehuaFragment extends BaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener, EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     private YehuaListAdapter adapter;
     private UserYehuaActivity userActivity;
@@ -51,7 +51,7 @@ public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.O
 
     @Override
     protected void afterInit() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadYehua();
         shouldLoad = false;
     }
@@ -68,13 +68,13 @@ public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.O
                 Page.PageEntity pageEntity = yehuaPageResult.getMeta().getPagination();
                 recyclerView.setPageEntity(pageEntity);
                 // anonymous posts are only shown to their own author
-                Observable.d(data).l(new Func1<MetaData<Yehua, OneResultResponse>, Boolean>() {
+                Observable.from(data).filter(new Func1<MetaData<Yehua, OneResultResponse>, Boolean>() {
                     @Override
                     public Boolean call(MetaData<Yehua, OneResultResponse> datas) {
                         Yehua yehua = datas.getData();
                         return !yehua.isAnonymous() || yehua.getUser_id().equals(AppGlobals.currentUser.getId());
                     }
-                }).G().g(new Action1<List<MetaData<Yehua, OneResultResponse>>>() {
+                }).toList().subscribe(new Action1<List<MetaData<Yehua, OneResultResponse>>>() {
                     @Override
                     public void call(List<MetaData<Yehua, OneResultResponse>> yehuaList) {
                         addYehuaList(yehuaList);
@@ -90,17 +90,17 @@ public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.O
                 });
             }
         };
-        ApiClient.getInstance().getYehuaList(userActivity.getUser().getId(), isSelf ? "" : "0", page).b(subscriber);
+        ApiClient.getInstance().getYehuaList(userActivity.getTargetUser().getId(), isSelf ? "" : "0", page).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
     @Override
     protected void initData() {
         userActivity = (UserYehuaActivity) getActivity();
-        isSelf = userActivity.getUser().getId().equals(AppGlobals.currentUser.getId());
+        isSelf = userActivity.getTargetUser().getId().equals(AppGlobals.currentUser.getId());
         recyclerView = (LoadRecyclerView) findView(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new RecyclerItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new LinearDividerDecoration(getActivity()));
         recyclerView.setItemAnimator(new YehuaItemAnimator());
 
         emptyView = (EmptyView) findView(R.id.tv_empty);
@@ -112,7 +112,7 @@ public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.O
         adapter.setData(yehuaList);
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
-        adapter.setItemChildClickListener(this);
+        adapter.setItemChildLongClickListener(this);
         recyclerView.setOnLoadListener(this);
         new DividerDecoration(recyclerView).leftMargin(8).rightMargin(8).build();
     }
@@ -125,11 +125,11 @@ public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         MetaData<Yehua, OneResultResponse> yehua = adapter.getData().get(position);
         if (yehua.getData().getId() == null) {
             showToastRes(R.string.publicing);
@@ -140,7 +140,7 @@ public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.O
     }
 
     @Override
-    public void a(ViewGroup parent, View itemView, int position) {
+    public void onItemChildClick(ViewGroup parent, View itemView, int position) {
         switch (itemView.getId()) {
             case R.id.ll_like:
                 MetaData<Yehua, OneResultResponse> yehua = adapter.getData().get(position);
@@ -165,7 +165,7 @@ public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.O
                 adapter.notifyItemChanged(position, YehuaItemAnimator.ACTION_YEHUA_LIKE);
             }
         };
-        ApiClient.getInstance().cancelYehuaLike(data.getData().getId()).b(subscriber);
+        ApiClient.getInstance().likeYehua(data.getData().getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -177,7 +177,7 @@ public class UserYehuaFragment extends BaseFragment implements d, f, EmptyView.O
 
     public void handleYehuaResult(YehuaResult yehuaResult) {
         if (yehuaResult.success) {
-            adapter.addAllFirst(yehuaResult.data);
+            adapter.insertFirst(yehuaResult.data);
             recyclerView.scrollToPosition(0);
         } else if (selectedPosition != -1 && adapter.getData().get(selectedPosition).getData().getId().equals(yehuaResult.message)) {
             adapter.removeAt(selectedPosition);

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -27,7 +27,7 @@ import java.util.List;
  * 选择地址界面
  */
 public class ChooseAddressActivity extends BaseActivity implements View.OnClickListener,
-        f,
+        BGAOnRVItemClickListener,
         PoiSearch.OnPoiSearchListener,
         LoadRecyclerView.OnLoadListener {
 
@@ -59,10 +59,10 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
         poiAdapter = new AddressAdapter(recyclerView);
         poiAdapter.setData(poiItems);
         recyclerView.setAdapter(poiAdapter);
-        poiAdapter.setOnItemClickListener(this);
+        poiAdapter.setItemChildLongClickListener(this);
 
         if (isBlank(AppGlobals.currentUser.getCity())) {
-            showToast(R.string.location_failed);
+            showToastRes(R.string.location_failed);
             finish();
         } else {
             //不显示位置
@@ -117,7 +117,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         if (i != 1000) {
-            showToast(R.string.get_location_error);
+            showToastRes(R.string.get_location_error);
         } else {
             pageIndex++;
             pageEntity.setHasMore(poiResult.getPois().size() == 20);
@@ -138,7 +138,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         Intent intent = new Intent();
         intent.putExtra("address", (Parcelable) poiAdapter.getItem(position));
         setResult(RESULT_OK, intent);

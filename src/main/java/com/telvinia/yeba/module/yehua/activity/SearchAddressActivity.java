@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -27,7 +27,7 @@ import com.obdanex.yebabase.view.DividerDecoration;
  * 搜索地址界面
  */
 public class SearchAddressActivity extends BaseActivity implements View.OnClickListener,
-        f,
+        BGAOnRVItemClickListener,
         PoiSearch.OnPoiSearchListener {
 
     private ImageView searchButton;
@@ -52,7 +52,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 .setDrawable(R.drawable.diver_marginleft15_windowbg)
                 .build();
         resultAdapter = new AddressAdapter(resultList, false);
-        resultAdapter.setOnItemClickListener(this);
+        resultAdapter.setItemChildLongClickListener(this);
         resultList.setAdapter(resultAdapter);
 
         addressInput.setOnKeyListener(new View.OnKeyListener() {
@@ -115,7 +115,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         Intent intent = new Intent();
         intent.putExtra("address", (Parcelable) resultAdapter.getItem(position));
         setResult(RESULT_OK, intent);
@@ -125,10 +125,10 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPoiSearched(PoiResult result, int code) {
         if (code != 1000) {
-            showToast(R.string.get_location_error);
+            showToastRes(R.string.get_location_error);
         } else {
             if (result.getPois().size() == 0) {
-                showToast(R.string.no_result);
+                showToastRes(R.string.no_result);
             }
             resultAdapter.setData(result.getPois());
         }

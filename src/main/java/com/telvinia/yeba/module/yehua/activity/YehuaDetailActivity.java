@@ -21,15 +21,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.base.PhotoViewActivity;
 import com.telvinia.yeba.base.ProgressSubscriber;
 import com.telvinia.yeba.customView.NineGridlayout;
-import com.telvinia.yeba.customView.ColorDividerDecoration;
+import com.telvinia.yeba.customView.LinearDividerDecoration;
 import com.telvinia.yeba.customView.PhotoGridAdapter;
 import com.telvinia.yeba.dialog.BaseRedPacketDialog;
 import com.telvinia.yeba.dialog.ChooseDialog2;
@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class YehuaDetailActivity extends BaseActivity implements View.OnClickListener, d, f,
+public class YehuaDetailActivity extends BaseActivity implements View.OnClickListener, BGAOnItemChildClickListener, BGAOnRVItemClickListener,
         CommentPopup.ActionListener, OccupyPopup.OnItemSelectListener, EaseChatPrimaryChatroomMenu.ChatroomExtentItemListener, EmptyView.OnErrorRetryListener, KeyboardLayout.OnKbdStateListener
         , LoadRecyclerView.OnLoadListener {
 
@@ -167,7 +167,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 .height(8).setDrawable(R.drawable.diver_marginleft15_cellbg_50).build();
         commentAdapter = new YehuaCommentAdapter(recyclerView, this);
         recyclerView.setAdapter(commentAdapter);
-        commentAdapter.setItemChildClickListener(this);
+        commentAdapter.setItemChildLongClickListener(this);
         commentAdapter.setItemClickListener(this);
         recyclerView.setOnLoadListener(this);
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -201,16 +201,16 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
         tvDistance.setOnClickListener(this);
         tvAddress.setOnClickListener(this);
         rvPraise.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        ColorDividerDecoration colorDecoration = new ColorDividerDecoration(this, 0, new ColorDrawable(0x00000000));
-        colorDecoration.height(DensityUtil.dp2px(this, 10));
+        LinearDividerDecoration colorDecoration = new LinearDividerDecoration(this, 0, new ColorDrawable(0x00000000));
+        colorDecoration.setDividerSize(DensityUtil.dp2px(this, 10));
         rvPraise.addItemDecoration(colorDecoration);
         praiseAdapter = new AvatarPicAdapter(rvPraise, this);
-        praiseAdapter.setData(praiseList);
+        praiseAdapter.setDatas(praiseList);
         rvPraise.setAdapter(praiseAdapter);
-        praiseAdapter.setItemClickListener(new f() {
+        praiseAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
-            public void b(ViewGroup parent, View v, int position) {
-                User user = praiseAdapter.getData().get(position).getData();
+            public void onRVItemClick(ViewGroup parent, View v, int position) {
+                User user = praiseAdapter.getDatas().get(position).getData();
                 UserActivity.start(YehuaDetailActivity.this, user.getId(), user.getThumAvatar(), user.getNickname(), v);
             }
         });
@@ -242,7 +242,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             public void onPraisesLoaded(List<NewResponse<User>> newResponses) {
-                praiseAdapter.addAllLast(newResponses);
+                praiseAdapter.addMoreDatas(newResponses);
             }
         };
         ApiClient.getInstance().getFollowerList(yehua.getId()).subscribe(praisesSubscriber);
@@ -487,18 +487,18 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReport(int position) {
+    public void onReportComment(int position) {
     }
 
     @Override
-    public void onReply(int position) {
+    public void onReplyCommentToPerson(int position) {
         replyPosition = position;
         YehuaComment comment = commentAdapter.getItem(position).getData();
         primaryMenu.atUser(comment.getUser(), true);
     }
 
     @Override
-    public void onDelete(final int position) {
+    public void onDeleteComment(final int position) {
         ErrorSubscriber<Object> deleteCommentSubscriber = new ErrorSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
@@ -560,7 +560,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(ViewGroup parent, View v, int position) {
+    public void onItemChildClick(ViewGroup parent, View v, int position) {
         User user = commentAdapter.getItem(position).getData().getUser();
         UserActivity.start(this, user.getId(), user.getThumAvatar(), user.getNickname(), v);
     }
@@ -572,7 +572,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void b(ViewGroup parent, View v, int position) {
+    public void onRVItemClick(ViewGroup parent, View v, int position) {
         commentMenuPopup.showPopupForUser(v, position, commentAdapter.getItem(position).getData().getUser_id());
     }
 

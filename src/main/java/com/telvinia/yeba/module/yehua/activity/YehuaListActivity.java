@@ -51,24 +51,24 @@ public class YehuaListActivity extends BaseActivity implements AppBarLayout.OnOf
         toolbar = (Toolbar) findViewById(R.id.toolbar); //默认没有Title
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        findView(R.id.iv_back).setOnClickListener(this);
+        getView2(R.id.iv_back).setOnClickListener(this);
 
-        appBarLayout = (AppBarLayout) findView(R.id.appBarLayout);
+        appBarLayout = (AppBarLayout) getView2(R.id.appBarLayout);
         appBarHeight = DensityUtil.dp2px(this, 90f);
         appBarLayout.addOnOffsetChangedListener(this); //添加监听
 
-        FloatingActionButton btnAdd = (FloatingActionButton) findView(R.id.fab_add);
+        FloatingActionButton btnAdd = (FloatingActionButton) getView2(R.id.fab_add);
         btnAdd.setOnClickListener(this);
 
-        tabLayout = (TabLayout) findView(R.id.tabLayout);
+        tabLayout = (TabLayout) getView2(R.id.tabLayout);
 
         viewPager = (ViewPager) findViewById(R.id.vPager);
         YehuaPagerAdapter adapter = new YehuaPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        findView(R.id.fl_message).setOnClickListener(this);
-        unreadText = (TextView) findView(R.id.tv_unread);
+        getView2(R.id.fl_message).setOnClickListener(this);
+        unreadText = (TextView) getView2(R.id.tv_unread);
     }
 
     @Override
@@ -110,13 +110,13 @@ public class YehuaListActivity extends BaseActivity implements AppBarLayout.OnOf
                 break;
             }
             case R.id.fab_add: {
-                YehuaPublicActivity.launch(this);
+                YehuaPublicActivity.start(this);
                 break;
             }
             case R.id.fl_message: {
                 AppState.unreadPraiseCount = 0;
                 AppPreferences.getInstance().setYehuaLikeCount(0);
-                YehuaMessageActivity.launch(this);
+                YehuaMessageActivity.start(this);
                 break;
             }
         }

@@ -39,10 +39,10 @@ public class YehuaMessageActivity extends BaseActivity
         super.initToolbar();
         viewPager = getView2(R.id.vp_main);
         tabLayout = getView2(R.id.tabLayout);
-        backButton = getView2(R.id.iv_toolbar_back);
-        backButton.setVisibility(View.VISIBLE);
-        backButton.setOnTouchListener(new BackTouchListener(this));
-        backButton.setOnClickListener(new View.OnClickListener() {
+        backBu = getView2(R.id.iv_toolbar_back);
+        backBu.setVisibility(View.VISIBLE);
+        backBu.setOnTouchListener(new BackTouchListener(this));
+        backBu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();

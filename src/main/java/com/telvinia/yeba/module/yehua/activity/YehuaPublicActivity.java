@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.amap.api.services.core.PoiItem;
 import com.telvinia.yeba.R;
@@ -53,10 +53,10 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPageChangeListener,View.OnClickListener, d, f
+public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPageChangeListener,View.OnClickListener, BGAOnItemChildClickListener, BGAOnRVItemClickListener
         , KeyboardLayout.OnKbdStateListener{
 
     // Which kind of media is attached: nothing, a video or photos
@@ -127,10 +127,10 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
 
         photoRecycler = getView2(R.id.rv_photo);
         photoAdapter = new PicEditorRecyclerAdapter(photoRecycler, this);
-        photoAdapter.c(photoPaths);
+        photoAdapter.setDatas(photoPaths);
         photoRecycler.setAdapter(photoAdapter);
-        photoAdapter.a((f) this);
-        photoAdapter.a((d) this);
+        photoAdapter.setOnRVItemClickListener((BGAOnRVItemClickListener) this);
+        photoAdapter.setOnItemChildClickListener((BGAOnItemChildClickListener) this);
 
         deleteVideoView.setOnClickListener(this);
 
@@ -201,20 +201,20 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void initViews() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private long lastToastTime;
 
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onYehuaPublicPhotoEvent(PhotoHolder holder){
         NewPhoto newPhoto = holder.photo;
         if (newPhoto.isCheck()){
-            photoAdapter.b(newPhoto.getPhoto());
+            photoAdapter.addFirstItem(newPhoto.getPhoto());
             photoRecycler.setVisibility(View.VISIBLE);
         }else{
-            photoAdapter.a(newPhoto.getPhoto());
+            photoAdapter.removeItem(newPhoto.getPhoto());
             if(photoPaths.size()==0){
                 photoRecycler.setVisibility(View.GONE);
             }
@@ -255,7 +255,7 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
                     showToastRes(R.string.video_chosen);
                     return;
                 }
-                PhotoPickerActivity.start(this, 9 - photoAdapter.a().size(), true, REQUEST_CODE_PHOTO);
+                PhotoPickerActivity.start(this, 9 - photoAdapter.getDatas().size(), true, REQUEST_CODE_PHOTO);
                 break;
             case R.id.tv_annoyonus:
                 anonymous=!anonymous;
@@ -345,26 +345,26 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
             switch (requestCode){
                 case REQUEST_CODE_ADDRESS:
                     PoiItem item=data.getParcelableExtra(KEY_ADDRESS);
-                    if(item.h()==null){
+                    if(item.getPoiId()==null){
                         addressText.setText(R.string.click_choose_location);
                         params.remove("address");
                         params.remove("lat");
                         params.remove("lng");
                     }else {
-                        addressText.setText(item.j());
-                        params.put("address",item.j());
-                        if(AppGlobals.barInfo!=null&&item.j().equals(AppGlobals.barInfo.getName())){
+                        addressText.setText(item.getTitle());
+                        params.put("address",item.getTitle());
+                        if(AppGlobals.barInfo!=null&&item.getTitle().equals(AppGlobals.barInfo.getName())){
                             params.put("bar_id",AppGlobals.barInfo.getId());
                         }
-                        params.put("lat",item.l().b());
-                        params.put("lng",item.l().a());
+                        params.put("lat",item.getLatLonPoint().getLatitude());
+                        params.put("lng",item.getLatLonPoint().getLongitude());
                     }
                     break;
                 case 101:
                     mediaState=STATE_PHOTO;
                     updateTabState();
                     ArrayList<String> selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                    photoAdapter.b(selectedPhotos);
+                    photoAdapter.addMoreDatas(selectedPhotos);
                     photoRecycler.setVisibility(View.VISIBLE);
                     break;
                 case 99:
@@ -398,7 +398,7 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
             };
             QiniuUploader.getInstance()
                     .uploadWithProgressAndSave(videoPath, videoRemotePath,videoDuration, true)
-                    .b(subscriber);
+                    .subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -493,7 +493,7 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void b(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         ArrayList<NewPhoto> photos = new ArrayList<>(photoPaths.size());
         for (String url : photoPaths) {
             NewPhoto photo = new NewPhoto();
@@ -505,9 +505,9 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void a(ViewGroup parent, View view, int position) {
-        photoAdapter.b(position);
-        if(photoAdapter.a().size()==0){
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
+        photoAdapter.removeItem(position);
+        if(photoAdapter.getDatas().size()==0){
             photoRecycler.setVisibility(View.GONE);
             mediaState=STATE_NONE;
             updateTabState();
@@ -541,6 +541,6 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

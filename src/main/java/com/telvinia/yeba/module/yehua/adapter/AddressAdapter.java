@@ -3,7 +3,7 @@ package com.telvinia.yeba.module.yehua.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.amap.api.services.core.PoiItem;
 import com.telvinia.yeba.R;
@@ -24,13 +24,13 @@ public class AddressAdapter extends BaseFooterAdapter<PoiItem> {
     }
 
     @Override
-    protected void convertItem(j holder, int position, PoiItem item) {
-        String address = item.j();
-        holder.a(R.id.tv_address, address);
-        if (!TextUtils.isEmpty(item.m())) {
-            address += "(" + StringUtils.formatDistance(item.i()) + ")";
+    protected void convertItem(BGAViewHolderHelper holder, int position, PoiItem item) {
+        String address = item.getTitle();
+        holder.setText(R.id.tv_address, address);
+        if (!TextUtils.isEmpty(item.getCityCode())) {
+            address += "(" + StringUtils.formatDistance(item.getDistance()) + ")";
         }
-        holder.a(R.id.tv_address, address);
+        holder.setText(R.id.tv_address, address);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.DensityUtil;
 
-public class AvatarPicAdapter extends cn.bingoogolapple.a.a.h<NewResponse<User>> {
+public class AvatarPicAdapter extends cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter<NewResponse<User>> {
 	
 	private Activity activity;
 	private int avatarSize;
@@ -23,9 +23,9 @@ public class AvatarPicAdapter extends cn.bingoogolapple.a.a.h<NewResponse<User>>
 	}
 	
 	@Override
-	protected void a(cn.bingoogolapple.a.a.j h, int position, NewResponse<User> item) {
+	protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper h, int position, NewResponse<User> item) {
 		User data = item.getData();
-		ImageView view = h.f(R.id.iv_pic);
+		ImageView view = h.getImageView(R.id.iv_pic);
 		
 		ImageLoader.load(activity, data.getThumAvatar(), view, R.drawable.nopic_circle);
 		view.setLayoutParams(new RecyclerView.LayoutParams(avatarSize, avatarSize));
@@ -35,6 +35,6 @@ public class AvatarPicAdapter extends cn.bingoogolapple.a.a.h<NewResponse<User>>
 	public void addEmptyItem() {
 		NewResponse<User> response = new NewResponse<>();
 		response.setData(AppGlobals.currentUser);
-		b(response);
+		addFirstItem(response);
 	}
 }

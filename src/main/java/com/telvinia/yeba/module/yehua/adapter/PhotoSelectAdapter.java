@@ -14,7 +14,7 @@ import com.obdanex.yebabase.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class PhotoSelectAdapter extends cn.bingoogolapple.a.a.h<NewPhoto> {
+public class PhotoSelectAdapter extends cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter<NewPhoto> {
 	private Activity activity;
 	private int itemHeight;
 	
@@ -25,18 +25,18 @@ public class PhotoSelectAdapter extends cn.bingoogolapple.a.a.h<NewPhoto> {
 	}
 	
 	@Override
-	protected void a(cn.bingoogolapple.a.a.j h, int position, NewPhoto item) {
-		ImageView iv_photo = h.f(R.id.iv_photo);
+	protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper h, int position, NewPhoto item) {
+		ImageView iv_photo = h.getImageView(R.id.iv_photo);
 		iv_photo.getLayoutParams().height = itemHeight;
 		ImageLoader.load(activity, item.getPhoto(), iv_photo, R.drawable.nopic_round);
-		ImageView iv_selected = (ImageView) h.e(R.id.iv_selected);
+		ImageView iv_selected = (ImageView) h.getView(R.id.iv_selected);
 		iv_selected.setVisibility(item.isCheck() ? View.VISIBLE : View.GONE);
 		iv_selected.setSelected(item.isCheck());
 	}
 	
 	public void toggleSelectByView(int position, int size, View itemView) {
 		ImageView iv_selected = (ImageView) itemView.findViewById(R.id.iv_selected);
-		boolean sel = c_3.get(position).isCheck();
+		boolean sel = mDatas.get(position).isCheck();
 		if (!sel && size >= 9) {
 			ToastUtils.showShortToast(R.string.picture_max_9);
 		} else {
@@ -46,7 +46,7 @@ public class PhotoSelectAdapter extends cn.bingoogolapple.a.a.h<NewPhoto> {
 	}
 	
 	public void toggleSelect(int position, int size) {
-		boolean sel = c_3.get(position).isCheck();
+		boolean sel = mDatas.get(position).isCheck();
 		if (!sel && size >= 9) {
 			ToastUtils.showShortToast(R.string.picture_max_9);
 		} else {
@@ -56,9 +56,9 @@ public class PhotoSelectAdapter extends cn.bingoogolapple.a.a.h<NewPhoto> {
 	}
 	
 	public void toggleSelectByPath(String path) {
-		int size = c_3.size();
+		int size = mDatas.size();
 		for (int i = 0; i < size; i++) {
-			if (path.equals(c_3.get(i).getPhoto())) {
+			if (path.equals(mDatas.get(i).getPhoto())) {
 				toggleSelect(i, 1);
 				break;
 			}
@@ -68,16 +68,16 @@ public class PhotoSelectAdapter extends cn.bingoogolapple.a.a.h<NewPhoto> {
 	
 	private void updateCheckView(int position, ImageView iv_selected, boolean sel) {
 		boolean selected = !sel;
-		c_3.get(position).setCheck(selected);
+		mDatas.get(position).setCheck(selected);
 		iv_selected.setSelected(selected);
 		iv_selected.setVisibility(selected ? View.VISIBLE : View.GONE);
-		EventBus.getDefault().d(new PhotoHolder(c_3.get(position)));
+		EventBus.getDefault().post(new PhotoHolder(mDatas.get(position)));
 	}
 	
 	private void updateCheckState(int position, boolean sel) {
 		boolean selected = !sel;
-		c_3.get(position).setCheck(selected);
-		EventBus.getDefault().d(new PhotoHolder(c_3.get(position)));
+		mDatas.get(position).setCheck(selected);
+		EventBus.getDefault().post(new PhotoHolder(mDatas.get(position)));
 		notifyItemChanged(position);
 	}
 }

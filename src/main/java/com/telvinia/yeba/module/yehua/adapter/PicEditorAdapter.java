@@ -7,7 +7,7 @@ import com.telvinia.yeba.R;
 import com.obdanex.yebabase.glide.ImageLoader;
 import com.obdanex.yebabase.util.DensityUtil;
 
-public class PicEditorAdapter extends cn.bingoogolapple.a.a.a<String> {
+public class PicEditorAdapter extends cn.bingoogolapple.androidcommon.adapter.BGAAdapterViewAdapter<String> {
 	private Activity activity;
 	private final int imageHeight;
 	
@@ -19,14 +19,14 @@ public class PicEditorAdapter extends cn.bingoogolapple.a.a.a<String> {
 	}
 	
 	@Override
-	protected void a(cn.bingoogolapple.a.a.j h, int position, String item) {
-		ImageView iv_pic = h.f(R.id.iv_pic);
+	protected void fillData(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper h, int position, String item) {
+		ImageView iv_pic = h.getImageView(R.id.iv_pic);
 		iv_pic.getLayoutParams().height = imageHeight;
 		ImageLoader.load(activity, item, iv_pic);
 	}
 	
 	@Override
-	protected void a(cn.bingoogolapple.a.a.j h) {
-		h.b(R.id.iv_video_delete);
+	protected void setItemChildListener(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper h) {
+		h.setItemChildClickListener(R.id.iv_video_delete);
 	}
 }

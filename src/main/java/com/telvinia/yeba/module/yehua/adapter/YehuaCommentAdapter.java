@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -28,30 +28,30 @@ public class YehuaCommentAdapter extends BaseFooterAdapter<NewResponse<YehuaComm
     }
 
     @Override
-    protected void convertItem(j holder, int position, NewResponse<YehuaComment> item) {
+    protected void convertItem(BGAViewHolderHelper holder, int position, NewResponse<YehuaComment> item) {
         YehuaComment comment = item.getData();
         bindComment(holder, comment);
-        LinearLayout viewCommentTitle = (LinearLayout) holder.e(R.id.ll_head);
+        LinearLayout viewCommentTitle = (LinearLayout) holder.getView(R.id.ll_head);
         if (position == 0) {
             viewCommentTitle.setVisibility(View.VISIBLE);
-            commentCountView = (TextView) holder.e(R.id.tv_comment_count);
+            commentCountView = (TextView) holder.getView(R.id.tv_comment_count);
             commentCountView.setText(StringUtils.getFormattedString(R.string.fill_comment, getData().size()));
         } else {
             viewCommentTitle.setVisibility(View.GONE);
         }
     }
 
-    private void bindComment(j holder, YehuaComment comment) {
-        ImageLoader.loadCircle(context, comment.getUser().getThumAvatar(), holder.f(R.id.iv_avatar));
-        holder.a(R.id.tv_name, comment.getUser().getNickname());
-        holder.a(R.id.tv_date, DateUtils2.timeAgoFromString(comment.getCreated_at()));
-        holder.g(R.id.tv_comment).setText(EaseSmileUtils.getSmiledText(context, comment.getContent()), TextView.BufferType.SPANNABLE);
-        holder.g(R.id.tv_sex).setSelected(comment.getUser().getBooleanGender());
+    private void bindComment(BGAViewHolderHelper holder, YehuaComment comment) {
+        ImageLoader.loadCircle(context, comment.getUser().getThumAvatar(), holder.getImageView(R.id.iv_avatar));
+        holder.setText(R.id.tv_name, comment.getUser().getNickname());
+        holder.setText(R.id.tv_date, DateUtils2.timeAgoFromString(comment.getCreated_at()));
+        holder.getTextView(R.id.tv_comment).setText(EaseSmileUtils.getSmiledText(context, comment.getContent()), TextView.BufferType.SPANNABLE);
+        holder.getTextView(R.id.tv_sex).setSelected(comment.getUser().getBooleanGender());
     }
 
     @Override
-    protected void setupItemHolder(j holder) {
-        holder.b(R.id.iv_avatar);
+    protected void setupItemHolder(BGAViewHolderHelper holder) {
+        holder.setItemChildClickListener(R.id.iv_avatar);
     }
 
     public void updateCommentCount(){

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.AccelerateInterpolator;
@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.i;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
 
 import com.telvinia.yeba.R;
 
@@ -36,14 +36,14 @@ public class YehuaItemAnimator extends DefaultItemAnimator {
     private LinearInterpolator linearInterpolator = new LinearInterpolator();
 
     @Override
-    public boolean canReuseUpdatedViewHolder(@ad RecyclerView.ViewHolder viewHolder) {
+    public boolean canReuseUpdatedViewHolder(@NonNull RecyclerView.ViewHolder viewHolder) {
         return true;
     }
 
     // a string payload is handed on to animateChange as the action to play
-    @ad
+    @NonNull
     @Override
-    public ItemHolderInfo recordPreLayoutInformation(@ad RecyclerView.State state, @ad RecyclerView.ViewHolder viewHolder, int changeFlags, @ad List<Object> payloads) {
+    public ItemHolderInfo recordPreLayoutInformation(@NonNull RecyclerView.State state, @NonNull RecyclerView.ViewHolder viewHolder, int changeFlags, @NonNull List<Object> payloads) {
         if (changeFlags == FLAG_CHANGED) {
             for (Object payload : payloads) {
                 if (payload instanceof String) {
@@ -57,14 +57,14 @@ public class YehuaItemAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public boolean animateChange(@ad RecyclerView.ViewHolder oldHolder, @ad RecyclerView.ViewHolder newHolder, @ad ItemHolderInfo preInfo, @ad ItemHolderInfo postInfo) {
+    public boolean animateChange(@NonNull RecyclerView.ViewHolder oldHolder, @NonNull RecyclerView.ViewHolder newHolder, @NonNull ItemHolderInfo preInfo, @NonNull ItemHolderInfo postInfo) {
         cancelAnimations(newHolder);
         if (oldHolder != newHolder) {
             dispatchChangeFinished(oldHolder, true);
         }
         if (preInfo instanceof ActionHolderInfo) {
             ActionHolderInfo actionInfo = (ActionHolderInfo) preInfo;
-            final i holder = (i) newHolder;
+            final BGARecyclerViewHolder holder = (BGARecyclerViewHolder) newHolder;
             if (ACTION_YEHUA_LIKE.equals(actionInfo.action)) {
                 //喜欢动画
                 startLikeAnimation(holder);
@@ -80,14 +80,14 @@ public class YehuaItemAnimator extends DefaultItemAnimator {
         return false;
     }
 
-    private void cancelHudongAnimation(i holder) {
+    private void cancelHudongAnimation(BGARecyclerViewHolder holder) {
         if (hudongAnimators.containsKey(holder)) {
             hudongAnimators.get(holder).end();
         }
     }
 
-    private void startHudongAnimation(final i holder) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(holder.a().f(R.id.iv_hudong_bg),"rotation",0,360*100);
+    private void startHudongAnimation(final BGARecyclerViewHolder holder) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(holder.getViewHolderHelper().getImageView(R.id.iv_hudong_bg),"rotation",0,360*100);
         animator.setDuration(80000);
         animator.setInterpolator(linearInterpolator);
         animator.addListener(new AnimatorListenerAdapter() {
@@ -102,8 +102,8 @@ public class YehuaItemAnimator extends DefaultItemAnimator {
     }
 
 
-    private void startLikeAnimation(final i holder){
-        final ImageView likeView = holder.a().f(R.id.iv_like);
+    private void startLikeAnimation(final BGARecyclerViewHolder holder){
+        final ImageView likeView = holder.getViewHolderHelper().getImageView(R.id.iv_like);
         likeView.setImageResource(R.drawable.ic_like_normal);
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator rotation = ObjectAnimator.ofFloat(likeView, "rotation", 0, 360);
@@ -142,7 +142,7 @@ public class YehuaItemAnimator extends DefaultItemAnimator {
         }
     }
 
-    private void dispatchFinishIfIdle(i holder) {
+    private void dispatchFinishIfIdle(BGARecyclerViewHolder holder) {
         if (!likeAnimators.containsKey(holder) && !hudongAnimators.containsKey(holder)) {
             dispatchAnimationFinished(holder);
         }

@@ -42,45 +42,45 @@ public class YehuaListAdapter extends BaseFooterAdapter<MetaData<Yehua, OneResul
 	}
 	
 	@Override
-	protected void a(cn.bingoogolapple.a.a.j holder) {
-		holder.b(R.id.ll_like);
-		holder.b(R.id.iv_avatar);
-		holder.b(R.id.tv_address);
-		holder.b(R.id.tv_distance);
+	protected void setupItemHolder(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper holder) {
+		holder.setItemChildClickListener(R.id.ll_like);
+		holder.setItemChildClickListener(R.id.iv_avatar);
+		holder.setItemChildClickListener(R.id.tv_address);
+		holder.setItemChildClickListener(R.id.tv_distance);
 	}
 	
 	@Override
-	protected void a(cn.bingoogolapple.a.a.j h, int position, final MetaData<Yehua, OneResultResponse> item) {
+	protected void convertItem(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper h, int position, final MetaData<Yehua, OneResultResponse> item) {
 		final Yehua yehua = item.getData();
 		final boolean like = item.getMeta().isResult();
 		final User user = yehua.getUser();
-		final TextView tv_age = h.g(R.id.tv_age);
+		final TextView tv_age = h.getTextView(R.id.tv_age);
 		//头像信息
 		if (yehua.isAnonymous()) {//匿名
 			//拿到id设置头像
-			ImageLoader.load(activity, R.drawable.ic_annoyons_head, h.f(R.id.iv_avatar));
+			ImageLoader.load(activity, R.drawable.ic_annoyons_head, h.getImageView(R.id.iv_avatar));
 			//name
-			h.a(R.id.tv_name, (CharSequence) StringUtils.getString(R.string.user_anonymity));
+			h.setText(R.id.tv_name, (CharSequence) StringUtils.getString(R.string.user_anonymity));
 			//age
 			tv_age.setVisibility(View.GONE);
 		} else {
 			//拿到id设置头像
-			ImageLoader.load(activity, yehua.getUser().getThumAvatar(), h.f(R.id
+			ImageLoader.load(activity, yehua.getUser().getThumAvatar(), h.getImageView(R.id
 					.iv_avatar), R.drawable.nopic_circle);
-			h.a(R.id.tv_name, (CharSequence) yehua.getUser().getNickname());
+			h.setText(R.id.tv_name, (CharSequence) yehua.getUser().getNickname());
 			//age
 			tv_age.setVisibility(View.VISIBLE);
 			tv_age.setText(DateUtils2.getAgeYears(user.getBirthday()));
 			tv_age.setSelected(user.getBooleanGender());
 		}
 		
-		h.a(R.id.tv_date, yehua.getId() == null ? StringUtils.getString(R.string.publicing_elli)
+		h.setText(R.id.tv_date, yehua.getId() == null ? StringUtils.getString(R.string.publicing_elli)
 				: DateUtils2.timeAgoFromString(yehua.getCreated_at()));
-		h.g(R.id.tv_content).setText(EaseSmileUtils.getSmiledText(activity, yehua.getContent()),
+		h.getTextView(R.id.tv_content).setText(EaseSmileUtils.getSmiledText(activity, yehua.getContent()),
 				TextView.BufferType.SPANNABLE);
 		//地址信息
-		final TextView tv_address = h.g(R.id.tv_address);
-		final TextView tv_distance = h.g(R.id.tv_distance);
+		final TextView tv_address = h.getTextView(R.id.tv_address);
+		final TextView tv_distance = h.getTextView(R.id.tv_distance);
 		tv_address.setEnabled(yehua.getBar_id() != null && !"0".equals(yehua.getBar_id()));
 		tv_distance.setEnabled(yehua.getBar_id() != null && !"0".equals(yehua.getBar_id()));
 		if (TextUtils.isEmpty(yehua.getAddress())) {//不设置地址
@@ -96,17 +96,17 @@ public class YehuaListAdapter extends BaseFooterAdapter<MetaData<Yehua, OneResul
 		}
 		
 		//计数信息设置
-		h.g(R.id.tv_comment).setSelected(yehua.getComment_count() > 0);
-		h.a(R.id.tv_comment, (CharSequence) ("" + yehua.getComment_count()));
+		h.getTextView(R.id.tv_comment).setSelected(yehua.getComment_count() > 0);
+		h.setText(R.id.tv_comment, (CharSequence) ("" + yehua.getComment_count()));
 		
-		ImageView iv_like = h.f(R.id.iv_like);
+		ImageView iv_like = h.getImageView(R.id.iv_like);
 		iv_like.setImageResource(like ? R.drawable.ic_like_select : R.drawable.ic_like_normal);
-		h.a(R.id.tv_like, (CharSequence) ("" + yehua.getLike_count()));
+		h.setText(R.id.tv_like, (CharSequence) ("" + yehua.getLike_count()));
 		
 		//多图片处理
-		final View rl_cover = h.e(R.id.rl_cover);
-		NineGridlayout nineGridLayout = (NineGridlayout) h.e(R.id.nineGridLayout);
-		View rl_video = h.e(R.id.rl_video);
+		final View rl_cover = h.getView(R.id.rl_cover);
+		NineGridlayout nineGridLayout = (NineGridlayout) h.getView(R.id.nineGridLayout);
+		View rl_video = h.getView(R.id.rl_video);
 		//1加载图片
 		if (yehua.getImages() == null || yehua.getImages().size() == 0) {
 			if (!TextUtils.isEmpty(yehua.getVideo())) {//视频
@@ -121,19 +121,19 @@ public class YehuaListAdapter extends BaseFooterAdapter<MetaData<Yehua, OneResul
 	}
 	
 	@Override
-	public void a(MetaData<Yehua, OneResultResponse> item) {
+	public void insertFirst(MetaData<Yehua, OneResultResponse> item) {
 		//本地塞入的
 		MetaData<Yehua, OneResultResponse> metaData = getItemCount() > 0 ? data.get(0) : null;
 		if (metaData != null && metaData.getData().getId() == null) {
-			b(0, item);
+			setAt(0, item);
 			LogUtils.log("change");
 		} else {
-			super.a(item);
+			super.insertFirst(item);
 		}
 		
 	}
 	
-	private void setupVideo(cn.bingoogolapple.a.a.j h, final Yehua yehua, View rl_cover, NineGridlayout
+	private void setupVideo(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper h, final Yehua yehua, View rl_cover, NineGridlayout
 			nineGridLayout, View rl_video) {
 		nineGridLayout.setVisibility(View.GONE);
 		rl_video.setVisibility(View.VISIBLE);
@@ -141,10 +141,10 @@ public class YehuaListAdapter extends BaseFooterAdapter<MetaData<Yehua, OneResul
 		rl_video.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				VideoPlayerActivity.launch(activity, yehua.getVideo());
+				VideoPlayerActivity.start(activity, yehua.getVideo());
 			}
 		});
-		ImageLoader.load(activity, yehua.getVideoThum(), h.f(R.id.iv_video));
+		ImageLoader.load(activity, yehua.getVideoThum(), h.getImageView(R.id.iv_video));
 	}
 	
 	private void setupImages(final Yehua yehua, final boolean like, NineGridlayout nineGridLayout,
@@ -169,7 +169,7 @@ public class YehuaListAdapter extends BaseFooterAdapter<MetaData<Yehua, OneResul
 						e.setPhoto(s);
 						list.add(e);
 					}
-					PhotoViewActivity.launch(activity, list, position, view, yehua.getUser_id());
+					PhotoViewActivity.start(activity, list, position, view, yehua.getUser_id());
 				}
 			}
 		});

@@ -24,14 +24,14 @@ public class YehuaMessageAdapter extends BaseFooterAdapter<NewResponse<YehuaMess
 	}
 	
 	@Override
-	protected void a(cn.bingoogolapple.a.a.j holder) {
+	protected void setupItemHolder(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper holder) {
 	
 	}
 	
 	@Override
-	protected void a(cn.bingoogolapple.a.a.j h, int position, NewResponse<YehuaMessage> item) {
+	protected void convertItem(cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper h, int position, NewResponse<YehuaMessage> item) {
 		YehuaMessage msg = item.getData();
-		CellItemView itemView = (CellItemView) h.e(R.id.cellItemView);
+		CellItemView itemView = (CellItemView) h.getView(R.id.cellItemView);
 		if (showContent) {
 			itemView.setContentSpannable(EaseSmileUtils.getSmiledText(context,
 					msg.getContent()));

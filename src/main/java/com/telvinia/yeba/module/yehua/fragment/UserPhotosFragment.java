@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -22,7 +22,7 @@ import com.obdanex.yebabase.util.DensityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserPhotosFragment extends BaseFragment implements f {
+public class UserPhotosFragment extends BaseFragment implements BGAOnRVItemClickListener {
     private List<NewPhoto> photos = new ArrayList<>();
     private YehuaPublicActivity publicActivity;
     private PhotoSelectAdapter photoAdapter;
@@ -35,7 +35,7 @@ public class UserPhotosFragment extends BaseFragment implements f {
         rv.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dp2px(getActivity(), 3.0F), true));
         photoAdapter = new PhotoSelectAdapter(rv, getActivity());
         rv.setAdapter(photoAdapter);
-        photoAdapter.a(this);
+        photoAdapter.setOnRVItemClickListener(this);
 
         MediaLoader.loadPhotoDirectories(getActivity(), new DirectoryLoadCallback() {
             @Override
@@ -46,7 +46,7 @@ public class UserPhotosFragment extends BaseFragment implements f {
                     newPhoto.setPhoto(cphotos.get(i).getPath());
                     photos.add(newPhoto);
                 }
-                photoAdapter.addAllLast(photos);
+                photoAdapter.addMoreDatas(photos);
             }
         });
     }
@@ -63,7 +63,7 @@ public class UserPhotosFragment extends BaseFragment implements f {
     }
 
     @Override
-    public void b(ViewGroup parent, View childView, int position) {
+    public void onRVItemClick(ViewGroup parent, View childView, int position) {
         photoAdapter.toggleSelectByView(position, publicActivity.photoPaths.size(), childView);
     }
 

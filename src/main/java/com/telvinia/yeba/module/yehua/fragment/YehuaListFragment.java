@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class YehuaListFragment extends BaseFragment implements d, f,
+public class YehuaListFragment extends BaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener,
         EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     private YehuaListAdapter adapter;
@@ -85,7 +85,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
     protected void initData() {
         activity = (BaseActivity) getActivity();
         parentFragment = (YehuaTabFragment) getParentFragment();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         type = getArguments().getString("type");
         initViews();
         new DividerDecoration(recyclerView).leftMargin(50).height(8).build();
@@ -120,7 +120,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
         }
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
-        adapter.setItemChildClickListener(this);
+        adapter.setItemChildLongClickListener(this);
         recyclerView.setOnLoadListener(this);
     }
 
@@ -165,7 +165,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
     public void onYehuaChangeEvent(YehuaResult yehuaResult) {
         if (yehuaResult.success) {
             if (!type.equals(YehuaTabFragment.MY_FRIENDS_TYPE)) {
-                adapter.addAllFirst(yehuaResult.data);
+                adapter.insertFirst(yehuaResult.data);
                 recyclerView.scrollToPosition(0);
             }
         } else {
@@ -192,7 +192,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadData() {
@@ -216,7 +216,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
                 recyclerView.setPageEntity(pageEntity);
             }
         };
-        ApiClient.getInstance().getYehuaFeed(type, page, params).b(subscriber);
+        ApiClient.getInstance().getYehuaFeed(type, page, params).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -252,7 +252,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         selectedPosition = position;
         MetaData<Yehua, OneResultResponse> yehuaMetaData = (MetaData<Yehua, OneResultResponse>) adapter.getItem(position);
         if (yehuaMetaData.getData().getId() == null) {
@@ -263,12 +263,12 @@ public class YehuaListFragment extends BaseFragment implements d, f,
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         MetaData<Yehua, OneResultResponse> yehuaMetaData = (MetaData<Yehua, OneResultResponse>) adapter.getData().get(position);
         switch (childView.getId()) {
             case R.id.iv_avatar:
                 if (yehuaMetaData.getData().isAnonymous()) {
-                    b(parent, childView, position);
+                    onRVItemClick(parent, childView, position);
                 } else {
                     User user = yehuaMetaData.getData().getUser();
                     UserActivity.start(getActivity(), user.getId(), user.getThumAvatar(), user.getNickname(),childView);
@@ -309,7 +309,7 @@ public class YehuaListFragment extends BaseFragment implements d, f,
             public void onNext(Object o) {
             }
         };
-        ApiClient.getInstance().cancelYehuaLike(yehuaMetaData.getData().getId()).b(suscriber);
+        ApiClient.getInstance().likeYehua(yehuaMetaData.getData().getId()).subscribe(suscriber);
         addSubscription(suscriber);
     }
 

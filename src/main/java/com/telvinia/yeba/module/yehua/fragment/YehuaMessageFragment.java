@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseFragment;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class YehuaMessageFragment extends BaseFragment implements d, f,
+public class YehuaMessageFragment extends BaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener,
         EmptyView.OnErrorRetryListener, LoadRecyclerView.OnLoadListener {
 
     public static final String TYPE_PRAISE = "10402";
@@ -70,7 +70,7 @@ public class YehuaMessageFragment extends BaseFragment implements d, f,
         });
         adapter = new YehuaMessageAdapter(recyclerView, type.equals(TYPE_COMMENT));
         adapter.setItemClickListener(this);
-        adapter.setItemChildClickListener(this);
+        adapter.setItemChildLongClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadListener(this);
     }
@@ -97,7 +97,7 @@ public class YehuaMessageFragment extends BaseFragment implements d, f,
             }
         };
 
-        ApiClient.getInstance().getMessagePage(page, type).b(responseErrorSubscriber);
+        ApiClient.getInstance().getMessagePage(page, type).subscribe(responseErrorSubscriber);
         addSubscription(responseErrorSubscriber);
     }
 
@@ -116,7 +116,7 @@ public class YehuaMessageFragment extends BaseFragment implements d, f,
     }
 
     @Override
-    public void b(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         NewResponse<YehuaMessage> data2 = adapter.getData().get(position);
         YehuaMessage data = data2.getData();
         YehuaComment p = data.getExtension().getEntity();
@@ -129,7 +129,7 @@ public class YehuaMessageFragment extends BaseFragment implements d, f,
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         NewResponse<YehuaMessage> yehuaMessageNewResponse = adapter.getData().get(position);
         YehuaMessage data1 = yehuaMessageNewResponse.getData();
         YehuaComment yehuaComment = data1.getExtension().getEntity();

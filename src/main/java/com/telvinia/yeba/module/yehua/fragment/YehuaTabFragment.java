@@ -79,7 +79,7 @@ public class YehuaTabFragment extends BaseFragment implements AppBarLayout.OnOff
                 }
             }
         };
-        ApiClient.getInstance().getAds("yehua").b(subscriber);
+        ApiClient.getInstance().getAds("yehua").subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -120,7 +120,7 @@ public class YehuaTabFragment extends BaseFragment implements AppBarLayout.OnOff
         });
 
         appBarLayout = findView(R.id.appBarLayout);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -186,11 +186,11 @@ public class YehuaTabFragment extends BaseFragment implements AppBarLayout.OnOff
                     .setBackgroundColorRes(R.color.cell_normal_90)
                     .setContentLayout(R.layout.dialog_grid_classify)
                     .setItemLayout(R.layout.item_yehua_classify_dialog)
-                    .setColumnCount(6)
+                    .setMode(6)
                     .setItems(classifyList)
                     .show();
 
-            classifyDialog.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
+            classifyDialog.setListener(new PopupBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewGroup parent, View itemView, int position) {
                     applyFilter(position);
