@@ -85,7 +85,7 @@ public class RecyclerFragmentActivity extends BaseActivity implements View.OnCli
                     .setMode(6)
                     .setItems(list)
                     .show();
-            popupBuilder.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
+            popupBuilder.setListener(new PopupBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewGroup parent, View itemView, int position) {
                     onFilterSelected(position);

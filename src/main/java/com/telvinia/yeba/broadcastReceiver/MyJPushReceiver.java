@@ -97,7 +97,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 					case 10:
 					case 13:
 					case 14://用户主页
-						UserActivity.start(context, jPushBean.getTarget().getId());
+						UserActivity.startByUserId(context, jPushBean.getTarget().getId());
 						break;
 				}
 			}

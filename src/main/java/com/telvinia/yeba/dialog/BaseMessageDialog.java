@@ -19,6 +19,7 @@ public abstract class BaseMessageDialog extends DialogFragment {
 
     private TextView messageView;
     private String message;
+    private int iconRes;
 
     @Nullable
     @Override
@@ -31,6 +32,9 @@ public abstract class BaseMessageDialog extends DialogFragment {
         messageView = (TextView) rootView.findViewById(R.id.tv_message);
         if (messageView != null && message != null) {
             messageView.setText(message);
+        }
+        if (messageView != null && iconRes != 0) {
+            messageView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         }
         initViews(rootView);
         return rootView;
@@ -53,6 +57,11 @@ public abstract class BaseMessageDialog extends DialogFragment {
 
     public BaseMessageDialog setMessage(String message) {
         this.message = message;
+        return this;
+    }
+
+    public BaseMessageDialog setIcon(int iconRes) {
+        this.iconRes = iconRes;
         return this;
     }
 

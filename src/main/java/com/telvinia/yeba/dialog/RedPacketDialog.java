@@ -19,8 +19,11 @@ import com.telvinia.yeba.R;
 import com.telvinia.yeba.module.user.activity.UserActivity;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ErrorSubscriber;
+import com.google.gson.Gson;
 import com.obdanex.yebabase.bean.gsonbean.APIError;
+import com.obdanex.yebabase.bean.gsonbean.ChatroomMessage;
 import com.obdanex.yebabase.bean.gsonbean.HXChatroomMessage;
+import com.obdanex.yebabase.bean.gsonbean.HXChatroomMessageExt;
 import com.obdanex.yebabase.bean.gsonbean.NewResponse;
 import com.obdanex.yebabase.bean.gsonbean.RedPacket;
 import com.obdanex.yebabase.bean.gsonbean.RedPacketGetMessage;
@@ -284,8 +287,42 @@ public class RedPacketDialog extends DialogFragment implements BGAOnItemChildCli
 		userClickListener = listener;
 	}
 
+	/**
+	 * 旧版聊天室：长按领取人时 @ 该用户
+	 */
+	public void setListener(final Listener listener) {
+		userClickListener = new OnUserClickListener() {
+			@Override
+			public void onUserClick(User user) {
+				listener.atUser(user.getNickname());
+			}
+		};
+	}
+
+	/**
+	 * 旧版聊天室的红包消息：转换为环信聊天室消息（发送人 + 红包）
+	 */
+	public void setMessage(ChatroomMessage chatroomMessage) {
+		User sender = new User();
+		sender.setId(chatroomMessage.getUserID());
+		sender.setNickname(chatroomMessage.getUserName());
+		sender.setAvatar(chatroomMessage.getAvatarURL());
+		sender.setGender(chatroomMessage.getGender());
+		HXChatroomMessageExt ext = new HXChatroomMessageExt();
+		ext.setYeba_content(new Gson().toJsonTree(chatroomMessage.getRedPacket()).getAsJsonObject());
+		ext.setRedpacket();
+		HXChatroomMessage hxMessage = new HXChatroomMessage();
+		hxMessage.setUser_info(sender);
+		hxMessage.setExt(ext);
+		this.message = hxMessage;
+	}
+
 	public interface OnUserClickListener {
 		void onUserClick(User user);
+	}
+
+	public interface Listener {
+		void atUser(String name);
 	}
 
 }

@@ -8,6 +8,7 @@ import com.telvinia.yeba.module.femalegod.activity.GoddessCoverActivity.CoverFra
 import com.obdanex.yebabase.util.LogUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -93,6 +94,10 @@ public class MediaDecoder {
         try {
             if (retriever != null)
                 retriever.release();
+        }
+        catch (IOException e) {
+            // release() declares IOException from API 29 on
+            throw new IllegalStateException(e);
         }
         catch (Throwable e) {
             throw e;

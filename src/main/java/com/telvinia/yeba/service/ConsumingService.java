@@ -163,7 +163,7 @@ public class ConsumingService extends IntentService {
         remaining.addAll(photos);
         NotificationHelper.newInstance().showUploadProgress(false, true, false, 1, total);
         Observable<NewPhoto> singleUpload = ApiClient.getInstance().uploadPhotos(getBaseContext(), photos, 1);
-        singleUpload.b(new ErrorSubscriber<NewPhoto>() {
+        singleUpload.subscribe(new ErrorSubscriber<NewPhoto>() {
             @Override
             public void onNext(NewPhoto newPhoto) {
                 uploadOne(newPhoto);
@@ -171,7 +171,7 @@ public class ConsumingService extends IntentService {
 
             void uploadOne(NewPhoto newPhoto) {
                 LogUtils.log(newPhoto.getPhoto());
-                EventBus.getDefault().d(new MediaResult(new MediaInfo(newPhoto)));
+                EventBus.getDefault().post(new MediaResult(new MediaInfo(newPhoto)));
                 if (remaining.size() > 0) {
                     remaining.remove(0);
                 }
@@ -183,7 +183,7 @@ public class ConsumingService extends IntentService {
             @Override
             public void onCompleted() {
                 super.onCompleted();
-                EventBus.getDefault().d(new MediaResult(100));
+                EventBus.getDefault().post(new MediaResult(100));
             }
 
             @Override
@@ -192,7 +192,7 @@ public class ConsumingService extends IntentService {
                 photos.clear();
                 photos.addAll(remaining);
                 NotificationHelper.newInstance().showUploadFailed(photos);
-                EventBus.getDefault().d(new MediaResult(101));
+                EventBus.getDefault().post(new MediaResult(101));
             }
         });
     }
@@ -205,7 +205,7 @@ public class ConsumingService extends IntentService {
         fillNightTalk(yehua, params, photos);
         result.setData(yehua);
         result.setMeta(new OneResultResponse());
-        EventBus.getDefault().d(new YehuaResult(result));
+        EventBus.getDefault().post(new YehuaResult(result));
 
 
         // 发言稿发送成功回调
@@ -217,7 +217,7 @@ public class ConsumingService extends IntentService {
 
             void onSent(MetaData o) {
                 MobclickAgent.c(getBaseContext(), "UMengAnalytics_NightTalk_Click_SendSucceed");
-                EventBus.getDefault().d(new YehuaResult(o));
+                EventBus.getDefault().post(new YehuaResult(o));
             }
         };
         // 图片路径
@@ -236,19 +236,19 @@ public class ConsumingService extends IntentService {
             @Override
             public void onCompleted() {
                 params.put("images", uploaded);
-                ApiClient.getInstance().getYehuaByParams(params).b(sendSubscriber);
+                ApiClient.getInstance().getYehuaByParams(params).subscribe(sendSubscriber);
             }
         };
         // 先在本地压缩、再上传
         if (photos != null && photos.size() > 0) {
-            Observable.from(photos).t(new Func1<String, String>() {
+            Observable.from(photos).map(new Func1<String, String>() {
                 @Override
                 public String call(String path) {
                     String out = getFilesDir() + "/" + UUID.randomUUID().toString() + ".jpg";
                     BitmapUtils.saveBitmap(BitmapUtils.compress(path), out);
                     return out;
                 }
-            }).c(new Func1<String, Observable<String>>() {
+            }).concatMap(new Func1<String, Observable<String>>() {
                 @Override
                 public Observable<String> call(String path) {
                     return uploadImage(path);
@@ -258,9 +258,9 @@ public class ConsumingService extends IntentService {
                     String key = "nighttalk/image/" + AppGlobals.currentUser.getId() + File.separator + System.currentTimeMillis() + ".jpg";
                     return QiniuUploader.getInstance().uploadFileAndSave(path, key, true);
                 }
-            }).d(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(imageSubscriber);
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(imageSubscriber);
         } else {// 无图片，直接发送
-            ApiClient.getInstance().getYehuaByParams(params).b(sendSubscriber);
+            ApiClient.getInstance().getYehuaByParams(params).subscribe(sendSubscriber);
         }
     }
 
@@ -302,16 +302,16 @@ public class ConsumingService extends IntentService {
             @Override
             public void onCompleted() {
                 super.onCompleted();
-                EventBus.getDefault().d(new VersionInfo(apkPath, version));
+                EventBus.getDefault().post(new VersionInfo(apkPath, version));
             }
         };
         ApiClient.getInstance().download(version.getUrl())
-                .n(new Func1<ResponseBody, Observable<Integer>>() {
+                .flatMap(new Func1<ResponseBody, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(ResponseBody responseBody) {
                         return saveApkWithProgress(responseBody);
                     }
-                }).n(300, TimeUnit.MILLISECONDS).d(Schedulers.io()).b(subscriber);
+                }).throttleFirst(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 
     private Observable<Integer> saveApkWithProgress(final ResponseBody body) {
@@ -366,7 +366,7 @@ public class ConsumingService extends IntentService {
         };
         final String key = "user/avatar/" + AppGlobals.currentUser.getId() + "_" + System.currentTimeMillis() + ".jpg";
         ApiClient.getInstance().getRawUrl(path)
-                .n(new Func1<ResponseBody, Observable<String>>() {
+                .flatMap(new Func1<ResponseBody, Observable<String>>() {
                     @Override
                     public Observable<String> call(ResponseBody responseBody) {
                         return uploadBytes(responseBody);
@@ -383,7 +383,7 @@ public class ConsumingService extends IntentService {
                         }
                     }
                 })
-                .n(new Func1<String, Observable<User>>() {
+                .flatMap(new Func1<String, Observable<User>>() {
                     @Override
                     public Observable<User> call(String avatar) {
                         return getUser(avatar);
@@ -392,7 +392,7 @@ public class ConsumingService extends IntentService {
                     Observable<User> getUser(String avatar) {
                         return ApiClient.getInstance().getUserById(avatar);
                     }
-                }).b(suscriber);
+                }).subscribe(suscriber);
     }
 
     private void uploadVideo(UserVideo video) {
@@ -435,10 +435,10 @@ public class ConsumingService extends IntentService {
         if (withParams) {
             Observable<Integer> upload = ApiClient.getInstance().uploadVideo(this, video.getImageUrl(),
                     coverKey, video.getLocalUrl(), videoKey, (int) (video.getTime() / 1000));
-            upload.b(subscriber);
+            upload.subscribe(subscriber);
         } else {
             QiniuUploader.getInstance().uploadWithProgressAndSave(video.getLocalUrl(), videoKey,
-                    (int) video.getTime()/1000, true).b(subscriber);
+                    (int) video.getTime()/1000, true).subscribe(subscriber);
         }
     }
 
@@ -461,7 +461,7 @@ public class ConsumingService extends IntentService {
                     if (!AppGlobals.currentUser.isApplyGoddess() && withParams)
                         applyGoddess();
                     NotificationHelper.newInstance().showVideoUploadProgress(100);
-                    EventBus.getDefault().d(new MediaResult(false, goddess, new MediaInfo(newVideo)));
+                    EventBus.getDefault().post(new MediaResult(false, goddess, new MediaInfo(newVideo)));
                 }
             };
             Observable<UserVideo> result;
@@ -471,7 +471,7 @@ public class ConsumingService extends IntentService {
                 int type = goddess ? 2 : 1;
                 result = ApiClient.getInstance().uploadVideoKey(videoKey, type);
             }
-            result.b(subscriber);
+            result.subscribe(subscriber);
         } else if (progress == -1) {
             resetUploading();
             NotificationHelper.newInstance().showVideoUploadFailed(withParams ? 5 : 4,
@@ -500,6 +500,6 @@ public class ConsumingService extends IntentService {
                 ToastUtils.showShortToast(R.string.apply_goddess_succeed);
             }
         };
-        ApiClient.getInstance().getGoddessDetail(AppGlobals.currentIndex).b(subscriber);
+        ApiClient.getInstance().getGoddessDetail(AppGlobals.currentIndex).subscribe(subscriber);
     }
 }

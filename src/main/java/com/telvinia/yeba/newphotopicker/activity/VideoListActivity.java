@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
@@ -19,7 +19,7 @@ import com.telvinia.yeba.newphotopicker.loader.VideoLoader.VideoLoadCallback;
 
 import java.util.List;
 
-public class VideoListActivity extends BaseActivity implements f, VideoLoadCallback {
+public class VideoListActivity extends BaseActivity implements BGAOnRVItemClickListener, VideoLoadCallback {
     public static final String EXTRA_IN_VIDEO = "inVideo";
     private RecyclerView rv;
     private VideoAdapter adapter;
@@ -31,7 +31,7 @@ public class VideoListActivity extends BaseActivity implements f, VideoLoadCallb
         rv.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new VideoAdapter(rv);
         rv.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnRVItemClickListener(this);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class VideoListActivity extends BaseActivity implements f, VideoLoadCallb
     }
 
     @Override
-    public void b(ViewGroup parent, View childView, int position) {
-        Video video = adapter.a(position);
+    public void onRVItemClick(ViewGroup parent, View childView, int position) {
+        Video video = adapter.getItem(position);
         QuPaiCropActivity.start(this, getIntent(), video, 199);
     }
 
     @Override
     public void onVideosLoaded(List<Video> videos) {
-        adapter.c(videos);
+        adapter.setDatas(videos);
     }
 }

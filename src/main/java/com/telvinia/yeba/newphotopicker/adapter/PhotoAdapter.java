@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.d;
-import cn.bingoogolapple.a.a.f;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.newphotopicker.bean.Album;
@@ -20,7 +20,7 @@ import com.obdanex.yebabase.util.AppGlobals;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
+public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements BGAOnItemChildClickListener, BGAOnRVItemClickListener {
     private List<Album> directories;
     private Fragment fragment;
     private boolean singleChoice;
@@ -37,8 +37,8 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
         super(recyclerView, R.layout.item_photo, R.layout.item_camera);
         this.fragment = fragment;
         this.singleChoice = singleChoice;
-        a((d) this);
-        a((f) this);
+        setItemClickListener((BGAOnItemChildClickListener) this);
+        setItemChildLongClickListener((BGAOnRVItemClickListener) this);
         imageSize = AppGlobals.screenWidth / 4;
         if (imageSize <= 0) {
             imageSize = 200;
@@ -52,7 +52,7 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
     }
 
     @Override
-    protected void convertHeader(j helper, int position, Photo photo) {
+    protected void convertHeader(BGAViewHolderHelper helper, int position, Photo photo) {
         bindCamera(helper, position, photo);
     }
 
@@ -62,7 +62,7 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
     }
 
     @Override
-    public Photo getItem2(int position) {
+    public Photo getItem(int position) {
         if (hasCameraItem()) {
             return position == 0 ? null : data.get(position - 1);
         } else {
@@ -71,7 +71,7 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
     }
 
     @Override
-    protected void convertItem(j helper, int position, Photo photo) {
+    protected void convertItem(BGAViewHolderHelper helper, int position, Photo photo) {
         bindPhoto(helper, position, photo);
     }
 
@@ -84,9 +84,9 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
         return showCamera && currentDirectory == 0;
     }
 
-    protected void bindPhoto(j helper, int position, Photo photo) {
-        ImageView ivPhoto = helper.f(R.id.iv_photo);
-        ImageView ivSelect = helper.f(R.id.iv_selected);
+    protected void bindPhoto(BGAViewHolderHelper helper, int position, Photo photo) {
+        ImageView ivPhoto = helper.getImageView(R.id.iv_photo);
+        ImageView ivSelect = helper.getImageView(R.id.iv_selected);
 
         ivSelect.setVisibility(singleChoice ? View.GONE : View.VISIBLE);
 
@@ -96,7 +96,7 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
         ivSelect.setSelected(isSelect);
     }
 
-    protected void bindCamera(j helper, int position, Photo photo) {
+    protected void bindCamera(BGAViewHolderHelper helper, int position, Photo photo) {
 
     }
 
@@ -111,15 +111,15 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
 
 
     @Override
-    protected void setupItemHolder(j helper) {
-        helper.b(R.id.iv_selected);
+    protected void setupItemHolder(BGAViewHolderHelper helper) {
+        helper.setItemChildClickListener(R.id.iv_selected);
     }
 
     @Override
-    public void a(ViewGroup parent, View childView, int position) {
+    public void onItemChildClick(ViewGroup parent, View childView, int position) {
         switch (childView.getId()) {
             case R.id.iv_selected:
-                Photo photo = getItem2(position);
+                Photo photo = getItem(position);
                 if (selectListener != null ? selectListener.onSelect(position, photo, childView.isSelected(), selectedPhotos.size()) : true) {
                     toggleSelected(photo);
                     notifyItemChanged(position);
@@ -168,7 +168,7 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements d, f {
     }
 
     @Override
-    public void b(ViewGroup parent, View childView, int position) {
+    public void onRVItemClick(ViewGroup parent, View childView, int position) {
         if (getItemViewType(position) == 100) {
             if (cameraClickListener != null) {
                 cameraClickListener.onClick(childView);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.a.a.h;
-import cn.bingoogolapple.a.a.j;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.bumptech.glide.Glide;
 import com.telvinia.yeba.R;
@@ -13,7 +13,7 @@ import com.telvinia.yeba.newphotopicker.bean.Video;
 import com.hyphenate.util.DateUtils;
 import com.hyphenate.util.TextFormater;
 
-public class VideoAdapter extends h<Video> {
+public class VideoAdapter extends BGARecyclerViewAdapter<Video> {
     private Context context;
     private Video selectedVideo;
 
@@ -23,10 +23,10 @@ public class VideoAdapter extends h<Video> {
     }
 
     @Override
-    protected void a(j helper, int position, Video item) {
-        helper.a(R.id.tv_time, DateUtils.toTime((int) item.getDuration()))
-                .a(R.id.tv_size, TextFormater.getDataSize(item.getSize()));
-        ImageView ivCover = helper.f(R.id.iv_photo);
+    protected void fillData(BGAViewHolderHelper helper, int position, Video item) {
+        helper.setText(R.id.tv_time, DateUtils.toTime((int) item.getDuration()))
+                .setText(R.id.tv_size, TextFormater.getDataSize(item.getSize()));
+        ImageView ivCover = helper.getImageView(R.id.iv_photo);
         Glide.with(context).load(item.getPath()).into(ivCover);
     }
 }

@@ -20,9 +20,9 @@ import com.telvinia.yeba.newphotopicker.adapter.DirectoryAdapter;
 import com.telvinia.yeba.newphotopicker.adapter.PhotoAdapter;
 import com.telvinia.yeba.newphotopicker.bean.Album;
 import com.telvinia.yeba.newphotopicker.bean.Photo;
-import com.telvinia.yeba.newphotopicker.utils.AlbumLoaderCallbacks;
+import com.telvinia.yeba.newphotopicker.loader.MediaLoader;
 import com.telvinia.yeba.newphotopicker.utils.CameraHelper;
-import com.telvinia.yeba.newphotopicker.utils.MediaLoader;
+import com.telvinia.yeba.newphotopicker.loader.PhotoDirectoryLoader;
 import com.obdanex.yebabase.util.DensityUtil;
 import com.obdanex.yebabase.util.LogUtils;
 import com.soundcloud.android.crop.Crop;
@@ -35,7 +35,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class PhotoPickerFragment extends BasePermissionFragment
     implements View.OnClickListener, PhotoAdapter.OnSelectListener,
-    AlbumLoaderCallbacks.DirectoryLoadCallback {
+    PhotoDirectoryLoader.DirectoryLoadCallback {
 
     public static int maxDropDownItems = 4;
     private static final int SCROLL_THRESHOLD = 30;
@@ -69,7 +69,7 @@ public class PhotoPickerFragment extends BasePermissionFragment
         photoAdapter = new PhotoAdapter(this, recyclerView, chooseOne);
         photoAdapter.setSelectListener(this);
         recyclerView.setAdapter(photoAdapter);
-        MediaLoader.loadAlbums(getActivity(), this);
+        MediaLoader.loadPhotoDirectories(getActivity(), this);
         cameraHelper = new CameraHelper(getContext());
         directoryText = findView(R.id.tv_directory);
         directoryText.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class PhotoPickerFragment extends BasePermissionFragment
         photoAdapter.setItemClickListener(new PhotoAdapter.OnItemClickListener() {
             @Override public void onItemClick(View view, int position, boolean showCamera) {
                 if (chooseOne) {
-                    Photo photo = photoAdapter.getPhoto(position);
+                    Photo photo = photoAdapter.getItem(position);
                     if (photo != null) {
                         cropPhoto(photo.getPath());
                     }
@@ -99,15 +99,15 @@ public class PhotoPickerFragment extends BasePermissionFragment
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (Math.abs(dy) > SCROLL_THRESHOLD) {
-                    Glide.with(PhotoPickerFragment.this).c();
+                    Glide.with(PhotoPickerFragment.this).pauseRequests();
                 } else {
-                    Glide.with(PhotoPickerFragment.this).e();
+                    Glide.with(PhotoPickerFragment.this).resumeRequests();
                 }
             }
 
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with(PhotoPickerFragment.this).e();
+                    Glide.with(PhotoPickerFragment.this).resumeRequests();
                 }
             }
         });
@@ -160,15 +160,15 @@ public class PhotoPickerFragment extends BasePermissionFragment
         return R.layout.fragment_photopicker;
     }
 
-    @Override public void onAlbumsLoaded(final List<Album> albums) {
+    @Override public void onDirectoriesLoaded(final List<Album> albums) {
         LogUtils.log("获取图库新数据");
         this.albums = albums;
         photoAdapter.setDirectories(albums);
-        directoryAdapter.setData(albums);
+        directoryAdapter.setDatas(albums);
         updatePopupHeight();
     }
 
-    @Override public boolean onPhotoCheck(int selected, Photo photo, boolean wasSeleted,
+    @Override public boolean onSelect(int selected, Photo photo, boolean wasSeleted,
         int selectable) {
         return pickerActivity.onSelect(selected, photo, wasSeleted, selectable);
     }

@@ -259,7 +259,7 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
     private void showNotEnoughDialog() {
         if (notEnoughDialog == null) {
             notEnoughDialog = new BackKeyDialog();
-            notEnoughDialog.setMessage(getString(R.string.order_pay_falied));
+            notEnoughDialog.setTitle(getString(R.string.order_pay_falied));
         }
         notEnoughDialog.show(getSupportFragmentManager(), "changeNotEnough");
     }

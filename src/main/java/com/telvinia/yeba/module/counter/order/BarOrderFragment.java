@@ -420,7 +420,7 @@ public class BarOrderFragment extends BaseFragment implements BGAOnItemChildClic
     private void showConsumeSucceed() {
         if (consumeSucceedDialog == null) {
             consumeSucceedDialog = new MessageDialog();
-            consumeSucceedDialog.setMessage(getString(R.string.order_consume_succeed));
+            consumeSucceedDialog.setTitle(getString(R.string.order_consume_succeed));
         }
         consumeSucceedDialog.show(getChildFragmentManager(),"consume_succeed");
         recyclerView.postDelayed(new Runnable() {
@@ -436,7 +436,7 @@ public class BarOrderFragment extends BaseFragment implements BGAOnItemChildClic
     private void showUnsubscribeSucceed() {
         if (unsubscribeSucceedDialog == null) {
             unsubscribeSucceedDialog = new MessageDialog();
-            unsubscribeSucceedDialog.setMessage(getString(R.string.order_unscribe_succeed));
+            unsubscribeSucceedDialog.setTitle(getString(R.string.order_unscribe_succeed));
         }
         unsubscribeSucceedDialog.show(getChildFragmentManager(),"consume_succeed");
         recyclerView.postDelayed(new Runnable() {

@@ -15,7 +15,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
-import com.telvinia.yeba.base.StatusSubscriber;
+import com.telvinia.yeba.base.ProgressSubscriber;
 import com.telvinia.yeba.dialog.DialogListener;
 import com.telvinia.yeba.dialog.InputDialog;
 import com.telvinia.yeba.module.game.adapter.HorseAdapter;
@@ -113,7 +113,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
 
     private void subscribeStatus() {
 
-        StatusSubscriber<List<HorseStatus>> statusSubscriber = new StatusSubscriber<List<HorseStatus>>(this) {
+        ProgressSubscriber<List<HorseStatus>> statusSubscriber = new ProgressSubscriber<List<HorseStatus>>(this) {
             @Override
             public void onNext(List<HorseStatus> statusDetails) {
                 handleStatus(statusDetails);
@@ -140,7 +140,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
     }
 
     private void loadHorses() {
-        StatusSubscriber<List<HorseItem>> itemsSubscriber = new StatusSubscriber<List<HorseItem>>(this) {
+        ProgressSubscriber<List<HorseItem>> itemsSubscriber = new ProgressSubscriber<List<HorseItem>>(this) {
             @Override
             public void onNext(List<HorseItem> horseItems) {
                 handleHorses(horseItems);
@@ -158,7 +158,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
     }
 
     private void loadStakes() {
-        StatusSubscriber<List<HorseStakeItem>> stakeSubscriber = new StatusSubscriber<List<HorseStakeItem>>(this) {
+        ProgressSubscriber<List<HorseStakeItem>> stakeSubscriber = new ProgressSubscriber<List<HorseStakeItem>>(this) {
             @Override
             public void onNext(List<HorseStakeItem> horseStakeItems) {
                 handleStakes(horseStakeItems);

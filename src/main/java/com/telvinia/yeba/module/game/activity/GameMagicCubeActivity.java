@@ -16,7 +16,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
-import com.telvinia.yeba.base.StatusSubscriber;
+import com.telvinia.yeba.base.ProgressSubscriber;
 import com.telvinia.yeba.customView.GridSpacingItemDecoration;
 import com.telvinia.yeba.dialog.DialogListener;
 import com.telvinia.yeba.dialog.InputDialog;
@@ -76,7 +76,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
     }
 
     private void loadGameStatus() {
-        StatusSubscriber subscriber = new StatusSubscriber(this) {
+        ProgressSubscriber subscriber = new ProgressSubscriber(this) {
 
             @Override
             public void onNext(Object object) {
@@ -97,7 +97,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
     }
 
     private void loadStakeList() {
-        StatusSubscriber subscriber = new StatusSubscriber(this) {
+        ProgressSubscriber subscriber = new ProgressSubscriber(this) {
 
             @Override
             public void onNext(Object object) {
@@ -129,7 +129,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
 
 
     private void loadMagicCubeList() {
-        StatusSubscriber subscriber = new StatusSubscriber(this) {
+        ProgressSubscriber subscriber = new ProgressSubscriber(this) {
 
             @Override
             public void onNext(Object object) {
@@ -223,7 +223,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
     }
 
     private void submitBet(Map<String, String> map) {
-        StatusSubscriber subscriber = new StatusSubscriber(this) {
+        ProgressSubscriber subscriber = new ProgressSubscriber(this) {
 
             @Override
             public void onNext(Object object) {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseInnearActivity;
-import com.telvinia.yeba.base.StatusSubscriber;
+import com.telvinia.yeba.base.ProgressSubscriber;
 import com.telvinia.yeba.customView.GridSpacingItemDecoration;
 import com.telvinia.yeba.customView.OnlineView;
 import com.telvinia.yeba.customView.StarLayout;
@@ -472,7 +472,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
         if (sendGiftDialog == null) {
             sendGiftDialog = new SendGiftDialog();
         }
-        sendGiftDialog.setTarget(userId, nickname, avatar, gender).show(getSupportFragmentManager(), "sendGift");
+        sendGiftDialog.setUserInfo(userId, nickname, avatar, gender).show(getSupportFragmentManager(), "sendGift");
     }
 
     private void showRedPacketHead(ChatroomMessage inSms) {
@@ -1046,7 +1046,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     private void acceptCaiquan(final Caiquan caiquan) {
         if (TextUtils.isEmpty(caiquan.getCompleted_at())) {
             showLoadingDialog("为您应战中");
-            StatusSubscriber<Caiquan> subscriber = new StatusSubscriber<Caiquan>(this) {
+            ProgressSubscriber<Caiquan> subscriber = new ProgressSubscriber<Caiquan>(this) {
                 @Override
                 public void onNext(Caiquan newCaiquan) {
                     dismissLoadingDialog();
@@ -1076,7 +1076,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
     private void checkRedPacket(final ChatroomMessage message) {
         showLoadingDialog();
-        StatusSubscriber<OneResultResponse> subscriber = new StatusSubscriber<OneResultResponse>(this) {
+        ProgressSubscriber<OneResultResponse> subscriber = new ProgressSubscriber<OneResultResponse>(this) {
             @Override
             public void onNext(OneResultResponse one) {
                 dismissLoadingDialog();
@@ -1084,14 +1084,14 @@ public class ChatroomActivity extends BaseInnearActivity implements
             }
 
             @Override
-            public void onApiError(APIError error) {
+            public void handleApiError(APIError error) {
                 if (error.getCode() == 20605 ||
                         error.getCode() == 20604 ||
                         error.getCode() == 20603) {
                     message.getRedPacket().setAcceptable(true);
                     showRedPacketDialog(message);
                 } else {
-                    super.onApiError(error);
+                    super.handleApiError(error);
                 }
             }
         };
@@ -1270,7 +1270,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     @Override
     public void muteUser(String id) {
         showLoadingDialog("禁言中...");
-        StatusSubscriber<Object> subscriber = new StatusSubscriber<Object>(this) {
+        ProgressSubscriber<Object> subscriber = new ProgressSubscriber<Object>(this) {
             @Override
             public void onNext(Object one) {
                 dismissLoadingDialog();
@@ -1288,7 +1288,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
     @Override
     public void deleteMessage(final int smsId) {
         showLoadingDialog("正在删除消息");
-        StatusSubscriber<Object> subscriber = new StatusSubscriber<Object>(this) {
+        ProgressSubscriber<Object> subscriber = new ProgressSubscriber<Object>(this) {
             @Override
             public void onNext(Object objects) {
                 showToast("删除成功");
@@ -1308,7 +1308,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
     public void matchCaiquan() {
         showLoadingDialog("正在尝试为您匹配游戏");
-        StatusSubscriber<Caiquan> subscriber = new StatusSubscriber<Caiquan>(this) {
+        ProgressSubscriber<Caiquan> subscriber = new ProgressSubscriber<Caiquan>(this) {
             @Override
             public void onNext(Caiquan challenge) {
                 dismissLoadingDialog();
@@ -1320,11 +1320,11 @@ public class ChatroomActivity extends BaseInnearActivity implements
             }
 
             @Override
-            public void onApiError(APIError error) {
+            public void handleApiError(APIError error) {
                 if (error.getCode() == 21001) {
                     showCaiquanDialog((Caiquan) null);
                 } else {
-                    super.onApiError(error);
+                    super.handleApiError(error);
                 }
             }
         };

@@ -138,7 +138,7 @@ public class DrinkListActivity extends BaseInnearActivity implements View.OnClic
         if(cartDialog == null){
             cartDialog = new DrinkListDialog()
                     .setDrinks(selectedDrinks)
-                    .setIcon(R.drawable.ic_shopcart);
+                    .setIconResId(R.drawable.ic_shopcart);
         }
         cartDialog.show(getSupportFragmentManager(), getString(R.string.nickname));
         cartMask.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ import java.util.List;
  * 旧聊天室（ChatroomActivity）的消息列表适配器，列表倒序显示，第0条为最新消息
  */
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements ItemClickListener, ItemLongClickListener {
+        implements ItemClickListener, ItemLongClickListener, UserClickListener {
 
     private final BaseActivity activity;
     private final LayoutInflater inflater;
@@ -67,9 +67,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case ChatroomMessage.SELFTEXT:
-                return new MessageViewHolder(inflater.inflate(R.layout.item_chatroom_self, parent, false), this, this, null);
+                return new MessageViewHolder(inflater.inflate(R.layout.item_chatroom_self, parent, false), this, this, this);
             case ChatroomMessage.OPPOSITETEXT:
-                return new MessageViewHolder(inflater.inflate(R.layout.item_chatroom_opposite, parent, false), this, this, null);
+                return new MessageViewHolder(inflater.inflate(R.layout.item_chatroom_opposite, parent, false), this, this, this);
             case ChatroomMessage.SELFREDPACKET:
                 return new RedPacketViewHolder(inflater.inflate(R.layout.item_chatroom_self_red_packet, parent, false), this, this);
             case ChatroomMessage.OPPOSITEREDPACKET:
@@ -295,8 +295,20 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    /**
+     * 双击文字消息时带出文字
+     */
+    @Override
+    public void onUserClick(View v, String content) {
+        if (childClickListener != null) {
+            childClickListener.onShowText(v, content);
+        }
+    }
+
     public interface ChildClickListener {
         void onItemChildClick(View view, int position);
+
+        void onShowText(View view, String content);
     }
 
     public interface LongClickListener {

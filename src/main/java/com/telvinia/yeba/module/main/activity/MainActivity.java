@@ -660,7 +660,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         // on the yehua tab the fragment decides whether touches are passed on
         boolean subdispatch = true;
         if (currentTab == 0) {
-            subdispatch = pagerAdapter.getYehuaFragment().isTouchEnabled();
+            subdispatch = pagerAdapter.getYehuaFragment().handleBackPressed();
         }
         if (subdispatch) {
             return super.dispatchTouchEvent(ev);

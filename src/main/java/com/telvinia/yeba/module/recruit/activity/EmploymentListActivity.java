@@ -269,7 +269,7 @@ public class EmploymentListActivity extends BaseActivity implements
                     .setRightMargin(DensityUtil.dp2px(this, 20.0F))
                     .setWidth(DensityUtil.dp2px(this, 100.0F))
                     .show();
-            sortPopup.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
+            sortPopup.setListener(new PopupBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewGroup parent, View view, int position) {
                     String sort = position == 0 ? SORT_UPDATED : SORT_RECOMMEND;
@@ -304,7 +304,7 @@ public class EmploymentListActivity extends BaseActivity implements
                 .setMode(3)
                 .setItems(dutyItems)
                 .show();
-        dutyPopup.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
+        dutyPopup.setListener(new PopupBuilder.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position) {
                 positionAdapter.clearData();

@@ -341,7 +341,7 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
                     .setRightMargin(DensityUtil.dp2px(this, 16))
                     .setWidth(DensityUtil.dp2px(this, 140))
                     .show();
-            popupDialog.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
+            popupDialog.setListener(new PopupBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewGroup parent, View view, int position) {
                     if (position == 0)

@@ -379,7 +379,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
         .setItems(data)
         .setRightMargin(DensityUtil.dp2px(this, 22.0F))
         .show();
-    popupMenu.setOnItemClickListener((PopupBuilder.OnItemClickListener) this);
+    popupMenu.setListener((PopupBuilder.OnItemClickListener) this);
   }
 
   //上传图片

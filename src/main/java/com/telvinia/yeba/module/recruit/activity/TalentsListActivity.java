@@ -213,7 +213,7 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
                     .setRightMargin(DensityUtil.dp2px(this, 21.0F))
                     .setWidth(DensityUtil.dp2px(this, 100.0F))
                     .show();
-            sortDialog.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
+            sortDialog.setListener(new PopupBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewGroup parent, View view, int position) {
                     if (position == 0) {
@@ -256,7 +256,7 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
                     .setMode(3)
                     .setItems(items).show();
 
-            classifyDialog.setOnItemClickListener(new PopupBuilder.OnItemClickListener() {
+            classifyDialog.setListener(new PopupBuilder.OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewGroup parent, View view, int position) {
                     resumeAdapter.clearData();
