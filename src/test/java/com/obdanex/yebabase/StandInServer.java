@@ -1,15 +1,14 @@
 package com.obdanex.yebabase;
 
-import com.obdanex.yebabase.api.ApiClient;
-import com.obdanex.yebabase.util.AppGlobals;
-import com.obdanex.yebabase.util.AppPreferences;
 import com.telvinia.yeba.server.Server;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.IOException;
+import java.net.URI;
 
-/** Starts the REST server stand-in once and points the app's API and SMS address settings at it. */
+/**
+ * Starts the REST server stand-in once, on the port of the API address setting that the build gives the tests
+ * (system property yeba.api.url, read by YebaApplication).
+ */
 public final class StandInServer {
 
     private static Server server;
@@ -19,16 +18,8 @@ public final class StandInServer {
 
     public static synchronized Server start() throws IOException {
         if (server == null) {
-            server = Server.start(0);
+            server = Server.start(URI.create(System.getProperty("yeba.api.url")).getPort());
         }
-        AppGlobals.appContext = RuntimeEnvironment.getApplication();
-        AppGlobals.appCallback = builder -> { };
-        AppGlobals.apiBaseUrl = server.getBaseUrl();
-        AppGlobals.smsBaseUrl = server.getBaseUrl();
-        AppGlobals.accessToken = null;
-        AppGlobals.isSyncing = false;
-        ApiClient.clientSecret = "yeba-stand-in-secret";
-        AppPreferences.init(RuntimeEnvironment.getApplication());
         return server;
     }
 }

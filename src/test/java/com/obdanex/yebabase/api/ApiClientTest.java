@@ -39,6 +39,7 @@ public class ApiClientTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        AppGlobals.accessToken = null;
     }
 
     /** Sends the SMS code the way PhoneCodeVerityActivity does; returns the mobile. */
