@@ -216,7 +216,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
                 AppGlobals.accessToken = accessToken;
                 CacheManager.getInstance(PhoneLoginActivity.this)
                     .put("token", accessToken);
-              enterMainActivity();
+              setupSwipeListener();
             }
 
 

@@ -1,0 +1,123 @@
+package com.telvinia.yeba;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.obdanex.yebabase.StandInServer;
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.bean.gsonbean.TemplateSMS;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.obdanex.yebabase.util.Md5Utils;
+import com.telvinia.yeba.server.Server;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives screens the way a user does: the stand-in server, fresh sessions, the next started screen. */
+public final class Screens {
+
+    static final EMCallBack IGNORED = new EMCallBack() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String error) {
+        }
+
+        @Override
+        public void onProgress(int progress, String status) {
+        }
+    };
+    private static final AtomicInteger MOBILES = new AtomicInteger(2000);
+
+    private Screens() {
+    }
+
+    /** The stand-in server, and a fresh process: nobody logged in, the permissions the app asks for granted. */
+    public static Server freshStart() throws Exception {
+        Server server = StandInServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AppGlobals.accessToken = null;
+        AppGlobals.currentUser = null;
+        EMClient.getInstance().logout(false, IGNORED);
+        return server;
+    }
+
+    /** Runs the main looper (and the background work it waits for) until the condition holds or the time is up. */
+    public static boolean runUntil(long seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** The screen the activity started next, or null. */
+    public static Intent nextScreen(Activity activity, long seconds) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        runUntil(seconds, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the screen that the activity started next, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openNext(Activity activity, Class<T> expected) throws Exception {
+        Intent next = nextScreen(activity, 5);
+        if (next == null || next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next + (next == null ? "" : " " + next.getExtras()));
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** A user registered on the stand-in the way the SMS screens do it; returns the mobile (password pw123456). */
+    public static String registeredUser() throws InterruptedException {
+        String mobile = "1390000" + MOBILES.incrementAndGet();
+        Map<String, String> headers = new HashMap<>();
+        String time = "20261210120000";
+        headers.put("Authorization", Base64.getEncoder().encodeToString(("YOUR_ACCOUNT_SID:" + time).getBytes()));
+        await(ApiClient.getInstance().sendSms(headers,
+                Md5Utils.md5("YOUR_ACCOUNT_SID" + "YOUR_ACCOUNT_TOKEN" + time).toUpperCase(),
+                new TemplateSMS("YOUR_APP_ID", "1234,1", "52703", "0086" + mobile)));
+        Map<String, Object> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("password", "pw123456");
+        await(ApiClient.getInstance().registerByMobile(params));
+        return mobile;
+    }
+
+    /** Logs the registered user in as the login screens leave it: token and chat login. */
+    public static void loggedIn(String mobile) throws InterruptedException {
+        AppGlobals.accessToken = await(ApiClient.getInstance().loginByPassword(mobile, "pw123456")).getOnNextEvents().get(0);
+        AppGlobals.currentUser = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
+        EMClient.getInstance().login(AppGlobals.currentUser.getId(), "im", IGNORED);
+    }
+}

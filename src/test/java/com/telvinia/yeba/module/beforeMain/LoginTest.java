@@ -1,0 +1,70 @@
+package com.telvinia.yeba.module.beforeMain;
+
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.beforeMain.activity.PhoneCodeVerityActivity;
+import com.telvinia.yeba.module.beforeMain.activity.PhoneLoginActivity;
+import com.telvinia.yeba.module.beforeMain.activity.PhoneRegisterActivity;
+import com.telvinia.yeba.module.beforeMain.activity.PhoneUserProfileCompleteActivity;
+import com.telvinia.yeba.module.beforeMain.activity.WxLoginActivity;
+import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.server.Server;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Registration through the SMS-code screens, and phone login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.freshStart();
+    }
+
+    @Test
+    public void registerWithTheSmsCodeThenCompleteTheProfile() throws Exception {
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        Screens.click(login, R.id.tv_register);
+        PhoneCodeVerityActivity verify = Screens.openNext(login, PhoneCodeVerityActivity.class);
+        String mobile = "13712345678";
+
+        Screens.type(verify, R.id.et_register_phone, mobile);
+        Screens.click(verify, R.id.tv_send_code);
+        Screens.runUntil(5, () -> verify.findViewById(R.id.et_register_code).isFocused());
+        Screens.type(verify, R.id.et_register_code, server.smsCode(mobile));
+        Screens.click(verify, R.id.bt_register);
+        PhoneRegisterActivity register = Screens.openNext(verify, PhoneRegisterActivity.class);
+        Screens.type(register, R.id.et_password, "pw123456");
+        Screens.type(register, R.id.et_pwd_confirm, "pw123456");
+        Screens.click(register, R.id.bt_register);
+
+        Screens.openNext(register, PhoneUserProfileCompleteActivity.class);
+        assertEquals(mobile, AppGlobals.currentUser.getMobile());
+        assertNotNull(AppGlobals.accessToken);
+    }
+
+    @Test
+    public void phoneLoginOpensMain() throws Exception {
+        String mobile = Screens.registeredUser();
+        WxLoginActivity wxLogin = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
+        Screens.click(wxLogin, R.id.cl_login_and_register);
+        PhoneLoginActivity login = Screens.openNext(wxLogin, PhoneLoginActivity.class);
+
+        Screens.type(login, R.id.et_login_name, mobile);
+        Screens.type(login, R.id.et_login_passwd, "pw123456");
+        Screens.click(login, R.id.bt_login);
+
+        Screens.openNext(login, MainActivity.class);
+        assertEquals(mobile, AppGlobals.currentUser.getMobile());
+    }
+}
