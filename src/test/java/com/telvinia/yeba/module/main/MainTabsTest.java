@@ -1,0 +1,115 @@
+package com.telvinia.yeba.module.main;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.main.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen's five tabs each open and show what the stand-in holds. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private String other;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStart();
+        // another user, somewhere in Beijing
+        Screens.loggedIn(Screens.registeredUser());
+        other = AppGlobals.currentUser.getId();
+        Map<String, Object> position = new HashMap<>();
+        position.put("lat", 39.93);
+        position.put("lng", 116.45);
+        await(ApiClient.getInstance().getUserByParams(position));
+        Screens.loggedIn(Screens.registeredUser());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean tabShows(int tab, String text) throws InterruptedException {
+        return tabShows(tab, pager -> shows(pager, text));
+    }
+
+    /** Opens the main screen on that tab and lays it out until the condition holds. */
+    private boolean tabShows(int tab, Predicate<View> condition) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, tab);
+        View pager = main.findViewById(R.id.vPager);
+        return Screens.runUntil(5, () -> {
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1920);
+            return condition.test(pager);
+        });
+    }
+
+    @Test
+    public void barsTabListsTheBars() throws Exception {
+        assertTrue(tabShows(R.id.tv_bar, "蓝调酒吧"));
+    }
+
+    @Test
+    public void yehuaTabShowsTheNightTalks() throws Exception {
+        Map<String, Object> post = new HashMap<>();
+        post.put("content", "今晚蓝调见");
+        await(ApiClient.getInstance().getYehuaByParams(post));
+
+        assertTrue(tabShows(R.id.tv_yehua, "今晚蓝调见"));
+    }
+
+    @Test
+    public void messagesTabListsTheConversations() throws Exception {
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", other));
+
+        assertTrue(tabShows(R.id.tv_message, "在吗"));
+    }
+
+    @Test
+    public void findTabShowsTheUsersNearby() throws Exception {
+        assertTrue(tabShows(R.id.tv_find, pager -> {
+            RecyclerView near = pager.findViewById(R.id.rv_near);
+            return near != null && near.getAdapter().getItemCount() == 1;
+        }));
+    }
+
+    @Test
+    public void moreTabShowsTheCurrentUser() throws Exception {
+        assertTrue(tabShows(R.id.tv_more, AppGlobals.currentUser.getNickname()));
+    }
+}
