@@ -32,7 +32,7 @@ public class BarGameActivity extends BaseInnearActivity implements BGAOnRVItemCl
     private GameEntryAdapter adapter;
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         items = new ArrayList<>();
         items.add(new GameEntry(R.drawable.ic_zdmf, getString(R.string.magic_cube), getString(R.string.magic_cube_desc)));
         items.add(new GameEntry(R.drawable.ic_horse, getString(R.string.horse), getString(R.string.horse_desc)));
@@ -87,7 +87,8 @@ public class BarGameActivity extends BaseInnearActivity implements BGAOnRVItemCl
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
         recyclerView = getView2(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(null);

@@ -38,7 +38,7 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
     private ImageView openCloseTipView;
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         diceCount = AppPreferences.getInstance().getDice();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -70,7 +70,8 @@ public class DiceActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
 
         optionView.setOnClickListener(this);
         optionView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import java.util.List;
 public class GameActivity extends BaseActivity implements BGAOnRVItemClickListener {
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         List<GameListAdapter.Entry> list = new ArrayList<>();
         list.add(new GameListAdapter.Entry(R.drawable.ic_zp, getString(R.string.zp)));
         list.add(new GameListAdapter.Entry(R.drawable.ic_disc, getString(R.string.dice)));
@@ -38,7 +38,8 @@ public class GameActivity extends BaseActivity implements BGAOnRVItemClickListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
         recyclerView = getView2(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -8,11 +8,12 @@ import com.telvinia.yeba.base.BaseInnearActivity;
 
 public class GameBjcActivity extends BaseInnearActivity {
     @Override
-    protected void initData() {
+    protected void initViews() {
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
     }
 
     @Override

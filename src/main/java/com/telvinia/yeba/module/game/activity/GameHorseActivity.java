@@ -67,7 +67,8 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
         goldHaveText = getView2(R.id.tv_gold_have);
         goldBetText = getView2(R.id.tv_gold_bet);
         goldBetLayout = getView2(R.id.ll_gold_bet);
@@ -106,7 +107,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         showLoadingDialog();
         subscribeStatus();
     }

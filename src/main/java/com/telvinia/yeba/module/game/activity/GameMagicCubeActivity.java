@@ -70,7 +70,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
     private int totalBet = 0;   //已下注的总Y币
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         showLoadingDialog();
         loadGameStatus();
     }
@@ -144,7 +144,8 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
         goldHaveView = (TextView) getView2(R.id.tv_gold_have);
         goldHaveView = (TextView) getView2(R.id.tv_gold_have);
         goldBetView = (TextView) getView2(R.id.tv_gold_bet);

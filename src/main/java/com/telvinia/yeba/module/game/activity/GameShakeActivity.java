@@ -8,12 +8,13 @@ import com.telvinia.yeba.base.BaseInnearActivity;
 
 public class GameShakeActivity extends BaseInnearActivity {
     @Override
-    protected void initData() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
 
     }
 

@@ -39,7 +39,8 @@ public class GameTruthActivity extends BaseActivity
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
         List<String> modes = new ArrayList<String>();
         modes.add("随机选题");
         modes.add("自定义题");
@@ -64,7 +65,7 @@ public class GameTruthActivity extends BaseActivity
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         rightView.setVisibility(View.VISIBLE);
         rightView.setOnClickListener(this);
     }

@@ -58,7 +58,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
     private Button chargeButton;
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         updatePayMethodView();
         loadDistance();
         initSwipeBack();
@@ -134,7 +134,8 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initViews() {
+    protected void initToolbar() {
+        super.initToolbar();
 
         ybNumberText = (TextView) getView2(R.id.tv_myYB_number);
         rightView.setVisibility(View.VISIBLE);
