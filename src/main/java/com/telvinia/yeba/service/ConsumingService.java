@@ -270,7 +270,7 @@ public class ConsumingService extends IntentService {
         if (params.containsKey("lat"))
             yehua.setLat((Double) params.get("lat"));
         if (params.containsKey("lng"))
-            yehua.setLat((Double) params.get("lng"));
+            yehua.setLng((Double) params.get("lng"));
         if (params.containsKey("address"))
             yehua.setAddress((String) params.get("address"));
         yehua.setCreated_at(DateUtils2.now());

@@ -97,6 +97,10 @@ public class Yehua implements Parcelable {
         return lng;
     }
 
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
     public int getLike_count() {
         return like_count;
     }

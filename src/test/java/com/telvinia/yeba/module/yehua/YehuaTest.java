@@ -1,0 +1,212 @@
+package com.telvinia.yeba.module.yehua;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.bean.gsonbean.MetaData;
+import com.obdanex.yebabase.bean.gsonbean.NewResponse;
+import com.obdanex.yebabase.bean.gsonbean.OneResultResponse;
+import com.obdanex.yebabase.bean.gsonbean.Yehua;
+import com.obdanex.yebabase.bean.gsonbean.YehuaComment;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.yehua.activity.YehuaDetailActivity;
+import com.telvinia.yeba.module.yehua.activity.YehuaPublicActivity;
+import com.telvinia.yeba.service.ConsumingService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Night talks from the main screen's first tab: publish, open and comment, like. */
+@RunWith(RobolectricTestRunner.class)
+public class YehuaTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStart();
+        Screens.loggedIn(Screens.registeredUser());
+    }
+
+    /** Opens the main screen on the night-talk tab, laid out. */
+    private View yehuaTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_yehua);
+        return main.findViewById(R.id.vPager);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The feed's item showing the text, once the tab has loaded it. */
+    private View feedItem(String text) throws InterruptedException {
+        View pager = yehuaTab();
+        View[] item = new View[1];
+        Screens.runUntil(5, () -> {
+            layout(pager);
+            item[0] = itemShowing(pager, text);
+            return item[0] != null;
+        });
+        assertNotNull("the feed shows " + text, item[0]);
+        return item[0];
+    }
+
+    private static View itemShowing(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView content = list.getChildAt(i).findViewById(R.id.tv_content);
+                if (content != null && content.getText().toString().equals(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = itemShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String post(String content) throws InterruptedException {
+        Map<String, Object> params = new HashMap<>();
+        params.put("content", content);
+        return await(ApiClient.getInstance().getYehuaByParams(params)).getOnNextEvents().get(0).getData().getId();
+    }
+
+    private static Yehua onServer(String id) throws InterruptedException {
+        return await(ApiClient.getInstance().getYehuaDetail(id)).getOnNextEvents().get(0).getData();
+    }
+
+    @Test
+    public void publishATextNightTalk() throws Exception {
+        yehuaTab();
+        Screens.click(main, R.id.iv_yehua_public);
+        YehuaPublicActivity publish = Screens.openNext(main, YehuaPublicActivity.class);
+
+        Screens.type(publish, R.id.et_content, "今晚一起喝一杯");
+        Screens.click(publish, R.id.toobar_right);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the night talk goes to ConsumingService", service);
+        } while (!ConsumingService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(ConsumingService.class, service).create().startCommand(0, 1);
+
+        String me = AppGlobals.currentUser.getId();
+        assertTrue(Screens.runUntil(5, () -> {
+            try {
+                List<MetaData<Yehua, OneResultResponse>> mine =
+                        await(ApiClient.getInstance().getYehuaList(me, "0", 1)).getOnNextEvents().get(0).getData();
+                return mine.size() == 1 && "今晚一起喝一杯".equals(mine.get(0).getData().getContent());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
+    public void openANightTalkFromTheFeedAndComment() throws Exception {
+        String id = post("谁在蓝调");
+        feedItem("谁在蓝调").performClick();
+        YehuaDetailActivity detail = Screens.openNext(main, YehuaDetailActivity.class);
+        assertEquals("谁在蓝调", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+
+        Screens.type(detail, R.id.et_sendmessage, "我在");
+        Screens.click(detail, R.id.iv_send);
+
+        RecyclerView comments = detail.findViewById(R.id.rv);
+        assertTrue(Screens.runUntil(5, () -> {
+            layout(detail.getWindow().getDecorView());
+            return itemShowingComment(comments, "我在");
+        }));
+        List<NewResponse<YehuaComment>> held = await(ApiClient.getInstance().getCommentPage(id, 1)).getOnNextEvents().get(0).getData();
+        assertEquals(1, held.size());
+        assertEquals("我在", held.get(0).getData().getContent());
+    }
+
+    private static boolean itemShowingComment(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void likeANightTalkFromTheFeed() throws Exception {
+        String id = post("点个赞吧");
+        View item = feedItem("点个赞吧");
+
+        item.findViewById(R.id.ll_like).performClick();
+
+        assertTrue(Screens.runUntil(5, () -> "1".equals(((TextView) item.findViewById(R.id.tv_like)).getText().toString())));
+        assertTrue(Screens.runUntil(5, () -> {
+            try {
+                return onServer(id).getLike_count() == 1;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
+    public void likeANightTalkInItsDetail() throws Exception {
+        String id = post("在详情里点赞");
+        feedItem("在详情里点赞").performClick();
+        YehuaDetailActivity detail = Screens.openNext(main, YehuaDetailActivity.class);
+
+        Screens.click(detail, R.id.iv_like);
+
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_like)).getText().toString());
+        assertTrue(Screens.runUntil(5, () -> {
+            try {
+                return onServer(id).getLike_count() == 1;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+}
