@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
@@ -12,6 +13,7 @@ import com.obdanex.yebabase.StandInServer;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.TemplateSMS;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.obdanex.yebabase.util.CacheManager;
 import com.obdanex.yebabase.util.Md5Utils;
 import com.telvinia.yeba.server.Server;
 
@@ -49,13 +51,16 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The stand-in server, and a fresh process: nobody logged in, the permissions the app asks for granted. */
+    /** The stand-in server, and a fresh process: nobody logged in, nothing cached, the permissions the app asks for granted. */
     public static Server freshStart() throws Exception {
         Server server = StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AppGlobals.accessToken = null;
         AppGlobals.currentUser = null;
+        java.lang.reflect.Field cache = CacheManager.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         EMClient.getInstance().logout(false, IGNORED);
         return server;
     }
@@ -96,6 +101,32 @@ public final class Screens {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** Lays the view out on a phone screen and tells whether it shows a visible text containing this one. */
+    public static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return showsText(root, text);
+    }
+
+    /** Whether the view, as laid out now, shows a visible text containing this one. */
+    public static boolean showsText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A user registered on the stand-in the way the SMS screens do it; returns the mobile (password pw123456). */

@@ -45,25 +45,9 @@ public class MainTabsTest {
         Screens.loggedIn(Screens.registeredUser());
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     private boolean tabShows(int tab, String text) throws InterruptedException {
-        return tabShows(tab, pager -> shows(pager, text));
+        return tabShows(tab, pager -> Screens.showsText(pager, text));
     }
 
     /** Opens the main screen on that tab and lays it out until the condition holds. */

@@ -1,0 +1,71 @@
+package com.telvinia.yeba.module.chat;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.chat.activity.ChatActivity;
+import com.telvinia.yeba.module.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** One-to-one chat opened from the messages tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** The list row (a RecyclerView's child) that shows this text. */
+    private static View rowShowing(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTypedMessageIsSentAndShown() throws Exception {
+        Screens.freshStart();
+        Screens.loggedIn(Screens.registeredUser());
+        String other = AppGlobals.currentUser.getId();
+        Screens.loggedIn(Screens.registeredUser());
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", other));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_message);
+        View pager = main.findViewById(R.id.vPager);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(pager, "在吗")));
+        rowShowing(pager, "在吗").performClick();
+        ChatActivity chat = Screens.openNext(main, ChatActivity.class);
+
+        Screens.type(chat, R.id.et_sendmessage, "今晚蓝调见");
+        Screens.click(chat, R.id.btn_send);
+
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(other, EMConversation.EMConversationType.Chat, false);
+        assertEquals("今晚蓝调见", ((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(chat.getWindow().getDecorView(), "今晚蓝调见")));
+    }
+}

@@ -1,0 +1,79 @@
+package com.telvinia.yeba.module.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.user.activity.UserActivity;
+import com.telvinia.yeba.module.user.activity.UserBaseEditorActivity;
+import com.telvinia.yeba.server.Server;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A user's page, and editing one's own profile. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.freshStart();
+    }
+
+    @Test
+    public void userPageShowsTheNicknameFromTheServer() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String other = AppGlobals.currentUser.getId();
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("nickname", "蓝调小夜");
+        await(ApiClient.getInstance().getUserByParams(profile));
+        Screens.loggedIn(Screens.registeredUser());
+
+        UserActivity.startByUserId(RuntimeEnvironment.getApplication(), other);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(page.getWindow().getDecorView(), "蓝调小夜")));
+    }
+
+    @Test
+    public void nicknameEditedFromTheMoreTabReachesTheServer() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_more);
+        Screens.click(main, R.id.rl_user);
+        UserActivity page = Screens.openNext(main, UserActivity.class);
+        Screens.click(page, R.id.iv_user_edit);
+        UserBaseEditorActivity editor = Screens.openNext(page, UserBaseEditorActivity.class);
+
+        Screens.click(editor, R.id.fl_nickname);
+        DialogFragment[] dialog = new DialogFragment[1];
+        assertTrue(Screens.runUntil(5, () -> (dialog[0] = (DialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(editor.getString(R.string.nickname))) != null));
+        ((TextView) dialog[0].getDialog().findViewById(R.id.et_input)).setText("夜猫子");
+        dialog[0].getDialog().findViewById(R.id.bt_confirm).performClick();
+
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(editor.getWindow().getDecorView(), "夜猫子")));
+        assertEquals("夜猫子", server.user(AppGlobals.currentUser.getId()).get("nickname").getAsString());
+    }
+}
