@@ -65,9 +65,13 @@ public final class Screens {
         return server;
     }
 
-    /** Runs the main looper (and the background work it waits for) until the condition holds or the time is up. */
+    /**
+     * Runs the main looper (its clock in steps of 100 ms) and lets the background work it waits for go on, until the
+     * condition holds or that many seconds of real time have passed.
+     */
     public static boolean runUntil(long seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;

@@ -77,6 +77,7 @@ public final class Server {
         AccountApi.register(this);
         BarApi.register(this);
         NighttalkApi.register(this);
+        MoneyApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);
@@ -138,6 +139,17 @@ public final class Server {
         for (Store.Token t : store.accessTokens.values()) {
             t.expiresAt = 0;
         }
+    }
+
+    /** the user's wallet deposit orders (Ping++ charges), oldest first */
+    public synchronized List<JsonObject> deposits(String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject d : store.deposits.values()) {
+            if (userId.equals(Store.str(d, "user_id"))) {
+                list.add(Store.copy(d).getAsJsonObject());
+            }
+        }
+        return list;
     }
 
     /** a user as the server keeps it (without password), or null */

@@ -1,6 +1,7 @@
 // Stand-in for Yeba's REST server (see stubs/server): everything it keeps, in memory. What only an operator would
-// create (bars, areas, wifi names, config, version, ads, mobile area codes, SMS account) comes from data.json;
-// users, tokens, SMS codes, follows, bar visits, night talks, likes, comments and messages come from what clients post.
+// create (bars, areas, wifi names, config, version, ads, mobile area codes, SMS account, Y-coin packages) comes from
+// data.json; users, tokens, SMS codes, follows, bar visits, night talks, likes, comments, messages, deposit orders and
+// bills come from what clients post.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -66,6 +67,11 @@ final class Store {
     final Map<String, Set<String>> likes = new HashMap<>();
     final Map<String, JsonObject> comments = new LinkedHashMap<>();
     final List<Message> messages = new ArrayList<>();
+    /** wallet deposit orders (Ping++ charges) by id; none is ever paid: no payment channel confirms them here */
+    final Map<String, JsonObject> deposits = new LinkedHashMap<>();
+    /** wallet and Y-coin bills, oldest first, each with its user_id */
+    final List<JsonObject> walletBills = new ArrayList<>();
+    final List<JsonObject> ybBills = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Integer> counters = new HashMap<>();
