@@ -79,11 +79,16 @@ public class EMChatManager {
 
     /**
      * Sends a message: without a logged-in user it fails (status FAIL, stored but not delivered);
-     * otherwise it succeeds, is stored in its conversation and goes to the message listeners.
+     * otherwise it succeeds, is stored in its conversation and goes to the message listeners. A room message
+     * reaches this client (its conversation and listeners) only while the logged-in user is in the room.
      */
     public void sendMessage(EMMessage message) {
         boolean loggedIn = EMClient.getInstance().isLoggedInBefore();
         message.setStatus(loggedIn ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL);
+        if (message.getChatType() == EMMessage.ChatType.ChatRoom
+                && !EMClient.getInstance().chatroomManager().isMember(message.getTo(), EMClient.getInstance().getCurrentUser())) {
+            return;
+        }
         if (message.getType() != EMMessage.Type.CMD) {
             getConversation(message.getTo(), conversationTypeOf(message.getChatType()), true).appendMessage(message);
         }

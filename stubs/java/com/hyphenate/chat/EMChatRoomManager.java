@@ -58,6 +58,15 @@ public class EMChatRoomManager {
         }
     }
 
+    /** Whether the user is in the room now. */
+    boolean isMember(String roomId, String username) {
+        EMChatRoom room;
+        synchronized (rooms) {
+            room = rooms.get(roomId);
+        }
+        return room != null && username != null && room.getMemberList().contains(username);
+    }
+
     public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

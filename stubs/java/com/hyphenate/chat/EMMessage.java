@@ -41,11 +41,11 @@ public class EMMessage implements Parcelable {
     private final String msgId;
     private final Type type;
     private final EMMessageBody body;
-    private final String from;
+    private String from;
     private final String to;
     private final long msgTime;
     private final Direct direct = Direct.SEND;
-    private final ChatType chatType = ChatType.Chat;
+    private ChatType chatType = ChatType.Chat;
     private Status status = Status.CREATE;
     private boolean acked;
     private boolean listened;
@@ -94,6 +94,16 @@ public class EMMessage implements Parcelable {
 
     public String getFrom() {
         return from;
+    }
+
+    /** The sender; a new message is from the logged-in user. */
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    /** A message to a room ({@link ChatType#ChatRoom}) reaches the room's members only. */
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
     }
 
     public String getTo() {

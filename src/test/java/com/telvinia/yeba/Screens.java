@@ -58,6 +58,7 @@ public final class Screens {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AppGlobals.accessToken = null;
         AppGlobals.currentUser = null;
+        AppGlobals.barInfo = null;
         java.lang.reflect.Field cache = CacheManager.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
@@ -65,18 +66,26 @@ public final class Screens {
         return server;
     }
 
-    /**
-     * Runs the main looper (its clock in steps of 100 ms) and lets the background work it waits for go on, until the
-     * condition holds or that many seconds of real time have passed.
-     */
+    /** Runs the main looper (and the background work it waits for) until the condition holds or the time is up. */
     public static boolean runUntil(long seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** runUntil, for as long as it takes the app's real-time work (Rx timers, retries) to get there. */
+    public static boolean withinRealSeconds(long seconds, java.util.function.BooleanSupplier condition)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            if (runUntil(1, condition)) {
+                return true;
+            }
         }
         return false;
     }

@@ -78,6 +78,7 @@ public final class Server {
         BarApi.register(this);
         NighttalkApi.register(this);
         MoneyApi.register(this);
+        ChatroomApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);

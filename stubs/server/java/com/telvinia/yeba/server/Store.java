@@ -1,7 +1,7 @@
 // Stand-in for Yeba's REST server (see stubs/server): everything it keeps, in memory. What only an operator would
 // create (bars, areas, wifi names, config, version, ads, mobile area codes, SMS account, Y-coin packages) comes from
-// data.json; users, tokens, SMS codes, follows, bar visits, night talks, likes, comments, messages, deposit orders and
-// bills come from what clients post.
+// data.json; users, tokens, SMS codes, follows, bar visits, night talks, likes, comments, messages, chat room logs,
+// deposit orders and bills come from what clients post.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -72,6 +72,8 @@ final class Store {
     /** wallet and Y-coin bills, oldest first, each with its user_id */
     final List<JsonObject> walletBills = new ArrayList<>();
     final List<JsonObject> ybBills = new ArrayList<>();
+    /** chatroom id -> the messages sent to the room, in order */
+    final Map<String, List<JsonObject>> chatlogs = new HashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Integer> counters = new HashMap<>();

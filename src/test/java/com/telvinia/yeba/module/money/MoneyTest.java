@@ -106,7 +106,7 @@ public class MoneyTest {
 
         // the app then buys the package with the wallet money; the stand-in's deposit stays unpaid, so the wallet
         // is empty and the server's refusal is what the user sees (after the app's retries)
-        assertTrue(Screens.runUntil(15, () -> "钱包余额不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(Screens.withinRealSeconds(15, () -> "钱包余额不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         List<JsonObject> deposits = server.deposits(me);
         assertEquals(1, deposits.size());
         assertEquals(0, ybOnServer());
@@ -121,7 +121,7 @@ public class MoneyTest {
         Screens.click(main, R.id.tv_money_desc);
         MoneyActivity money = Screens.openNext(main, MoneyActivity.class);
 
-        assertTrue(Screens.runUntil(5, () -> "0.00".equals(text(money, R.id.tv_money))));
+        assertTrue(Screens.withinRealSeconds(5, () -> "0.00".equals(text(money, R.id.tv_money))));
 
         Screens.click(money, R.id.toobar_right);
         MoneyDetailActivity bills = Screens.openNext(money, MoneyDetailActivity.class);

@@ -1,0 +1,152 @@
+package com.telvinia.yeba.module.innear;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.ui.EaseChatRoomListener;
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.bean.gsonbean.AccessToken;
+import com.obdanex.yebabase.bean.gsonbean.NewResponse;
+import com.obdanex.yebabase.bean.gsonbean.User;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
+import com.telvinia.yeba.module.main.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A bar's live chat room, entered from the bars tab once the user is in the bar. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatroomTest {
+
+    private AccessToken otherToken;
+    private String otherName;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStart();
+        // another user, already in 外滩夜色
+        Screens.loggedIn(Screens.registeredUser());
+        otherToken = AppGlobals.accessToken;
+        otherName = AppGlobals.currentUser.getNickname();
+        await(ApiClient.getInstance().syncWifi("room-2"));
+        Screens.loggedIn(Screens.registeredUser());
+    }
+
+    /** The other user says this in the room from their own phone (their token on the same server). */
+    private void otherSays(String text) throws InterruptedException {
+        AccessToken mine = AppGlobals.accessToken;
+        AppGlobals.accessToken = otherToken;
+        try {
+            assertTrue(await(ApiClient.getInstance().sendChatroomMessage("room-2", text, -1, null)).getOnErrorEvents().isEmpty());
+        } finally {
+            AppGlobals.accessToken = mine;
+        }
+    }
+
+    private static RecyclerView barList(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.rv && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = barList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (Screens.showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Enters the bar from its row in the bars tab, then opens its chat room from the bar's inner page. */
+    private static ChatroomEaseActivity enterRoom(String bar) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_bar);
+        View pager = main.findViewById(R.id.vPager);
+        assertTrue(Screens.runUntil(20, () -> Screens.shows(pager, bar) && row(barList(pager), bar) != null));
+        row(barList(pager), bar).findViewById(R.id.cl_enter).performClick();
+        assertTrue(Screens.runUntil(20, () -> Screens.shows(pager, "进入" + bar + "聊天室")));
+        main.findViewById(R.id.fl_chatroom).performClick();
+        return Screens.openNext(main, ChatroomEaseActivity.class);
+    }
+
+    private static boolean roomShows(ChatroomEaseActivity room, String text) throws InterruptedException {
+        return Screens.runUntil(10, () -> Screens.shows(room.getWindow().getDecorView(), text)
+                && row(room.findViewById(R.id.rv), text) != null);
+    }
+
+    @Test
+    public void enteringABarsRoomJoinsItAndShowsWhatWasSaid() throws Exception {
+        otherSays("有人拼桌吗");
+        List<String> joined = new ArrayList<>();
+        EMClient.getInstance().chatroomManager().addChatRoomChangeListener(new EaseChatRoomListener() {
+            @Override
+            public void onMemberJoined(String roomId, String participant) {
+                joined.add(roomId + ":" + participant);
+            }
+        });
+
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        assertTrue(joined.contains("room-2:" + AppGlobals.currentUser.getId()));
+        assertTrue(Screens.shows(room.getWindow().getDecorView(), "外滩夜色"));
+        assertTrue(roomShows(room, "有人拼桌吗"));
+        List<String> barUsers = new ArrayList<>();
+        for (NewResponse<User> user : await(ApiClient.getInstance().getUserPage("2", 1, 13)).getOnNextEvents().get(0).getData()) {
+            barUsers.add(user.getData().getId());
+        }
+        assertTrue(barUsers.contains(AppGlobals.currentUser.getId()));
+    }
+
+    @Test
+    public void aTypedTextIsSentToTheRoomAndShown() throws Exception {
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        Screens.type(room, R.id.et_sendmessage, "今晚谁请客");
+        Screens.click(room, R.id.iv_send);
+
+        assertTrue(roomShows(room, "今晚谁请客"));
+        EMMessage sent = EMClient.getInstance().chatManager()
+                .getConversation("room-2", EMConversation.EMConversationType.ChatRoom, false).getLastMessage();
+        assertEquals(EMMessage.ChatType.ChatRoom, sent.getChatType());
+        assertEquals(AppGlobals.currentUser.getId(), sent.getFrom());
+        assertEquals("今晚谁请客", ((EMTextMessageBody) sent.getBody()).getMessage());
+    }
+
+    @Test
+    public void anotherUsersMessageAppearsInTheRoom() throws Exception {
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        otherSays("来一杯长岛冰茶");
+
+        assertTrue(roomShows(room, "来一杯长岛冰茶"));
+        assertTrue(Screens.showsText(row(room.findViewById(R.id.rv), "来一杯长岛冰茶"), otherName));
+    }
+}

@@ -1,0 +1,120 @@
+// Stand-in for Yeba's REST server (see stubs/server): a bar's chat room. A text a user sends is kept in the room's
+// chat log and, as the real server does through Hyphenate, goes to the room on the chat service (here the in-process
+// Hyphenate stand-in, com.hyphenate), from that user, with the extension fields the app reads.
+package com.telvinia.yeba.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.telvinia.yeba.server.Server.Auth.CLIENT;
+import static com.telvinia.yeba.server.Server.Auth.USER;
+import static com.telvinia.yeba.server.Store.num;
+import static com.telvinia.yeba.server.Store.str;
+import static com.telvinia.yeba.server.Store.wrap;
+
+final class ChatroomApi {
+
+    static final String CHATS = "chatroom_chats";
+    static final int TEXT = 1;
+
+    private final Store store;
+
+    private ChatroomApi(Store store) {
+        this.store = store;
+    }
+
+    static void register(Server s) {
+        ChatroomApi c = new ChatroomApi(s.store);
+        s.route("POST", "chatroom/{chatroom_id}/sendmessage", USER, c::send);
+        s.route("GET", "chatroom/{chatroom_id}/chatlogs", CLIENT, c::chatlogs);
+    }
+
+    private JsonObject barOf(String chatroomId) {
+        for (JsonObject b : store.bars()) {
+            if (chatroomId.equals(str(b, "chatroom_id"))) {
+                return b;
+            }
+        }
+        throw ApiException.notFound(ApiException.BAR_NOT_FOUND, "聊天室不存在");
+    }
+
+    private List<JsonObject> log(String chatroomId) {
+        List<JsonObject> log = store.chatlogs.get(chatroomId);
+        if (log == null) {
+            log = new ArrayList<>();
+            store.chatlogs.put(chatroomId, log);
+        }
+        return log;
+    }
+
+    /**
+     * POST chatroom/{id}/sendmessage {"message":..,"receiver_id":[ids mentioned] or null}: a text to the room, as
+     * [HXChatroomMessage]; the room's members get it on the chat service.
+     */
+    private JsonElement send(Request r) {
+        String roomId = r.param("chatroom_id");
+        JsonObject bar = barOf(roomId);
+        String text = r.required("message");
+        JsonObject content = new JsonObject();
+        content.addProperty("yeba_secondary_type", TEXT);
+        content.addProperty("message", text);
+        JsonElement receivers = r.body.get("receiver_id");
+        if (receivers != null && receivers.isJsonArray()) {
+            content.add("receiver_id", receivers);
+        }
+        JsonObject userInfo = store.userView(r.me(), null);
+
+        EMMessage im = EMMessage.createTxtSendMessage(text, roomId);
+        im.setFrom(r.me());
+        im.setChatType(EMMessage.ChatType.ChatRoom);
+        im.setAttribute("yeba_primary_type", CHATS);
+        im.setAttribute("yeba_content", content.toString());
+        im.setAttribute("user_info", userInfo.toString());
+
+        JsonObject m = new JsonObject();
+        m.addProperty("id", im.getMsgId());
+        m.addProperty("user_id", r.me());
+        m.addProperty("bar_id", (int) num(bar, "id"));
+        m.addProperty("yeba_primary_type", CHATS);
+        m.addProperty("yeba_secondary_type", TEXT);
+        m.addProperty("message", text);
+        JsonObject ext = new JsonObject();
+        ext.add("yeba_content", content);
+        m.add("ext", ext);
+        m.addProperty("send_message_timestamp", im.getMsgTime() / 1000);
+        m.addProperty("created_at", Store.format(im.getMsgTime()));
+        log(roomId).add(m);
+
+        EMClient.getInstance().chatManager().sendMessage(im);
+        JsonArray out = new JsonArray();
+        out.add(view(m, r.viewer()));
+        return wrap(out);
+    }
+
+    /** GET chatroom/{id}/chatlogs?_include=user_info&send_message_timestamp=s: the room's log, newest first, older than s */
+    private JsonElement chatlogs(Request r) {
+        String roomId = r.param("chatroom_id");
+        barOf(roomId);
+        long before = (long) r.qDouble("send_message_timestamp", 0);
+        List<JsonElement> list = new ArrayList<>();
+        List<JsonObject> log = log(roomId);
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (before == 0 || num(log.get(i), "send_message_timestamp") < before) {
+                list.add(view(log.get(i), r.viewer()));
+            }
+        }
+        return Store.page(list, r);
+    }
+
+    private JsonObject view(JsonObject m, String viewer) {
+        JsonObject v = Store.copy(m).getAsJsonObject();
+        v.add("user_info", store.userView(str(m, "user_id"), viewer));
+        return v;
+    }
+}
