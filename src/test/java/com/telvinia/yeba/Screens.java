@@ -107,6 +107,18 @@ public final class Screens {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** Lays the screen out (1080x1920) and runs the looper until the condition holds or the time is up. */
+    public static boolean laidOutUntil(Activity activity, long seconds, java.util.function.BooleanSupplier condition)
+            throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        return runUntil(seconds, () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return condition.getAsBoolean();
+        });
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -26,6 +26,10 @@ final class ApiException extends RuntimeException {
     static final int NOT_LIKED = 20403;
     static final int COMMENT_NOT_FOUND = 20404;
     static final int BAR_NOT_FOUND = 20801;
+    static final int ADVERTISE_NOT_FOUND = 20901;
+    static final int RESUME_NOT_FOUND = 20902;
+    static final int RESUME_EXISTS = 20903;       // the user has a resume already
+    static final int RESUME_REQUIRED = 20904;     // delivering needs a resume
 
     final int status;
     final int code;

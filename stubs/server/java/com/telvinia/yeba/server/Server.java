@@ -79,6 +79,7 @@ public final class Server {
         NighttalkApi.register(this);
         MoneyApi.register(this);
         ChatroomApi.register(this);
+        RecruitApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);

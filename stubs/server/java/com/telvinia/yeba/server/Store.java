@@ -1,7 +1,8 @@
 // Stand-in for Yeba's REST server (see stubs/server): everything it keeps, in memory. What only an operator would
-// create (bars, areas, wifi names, config, version, ads, mobile area codes, SMS account, Y-coin packages) comes from
-// data.json; users, tokens, SMS codes, follows, bar visits, night talks, likes, comments, messages, chat room logs,
-// deposit orders and bills come from what clients post.
+// create (bars, areas, wifi names, config, version, ads, mobile area codes, SMS account, Y-coin packages, duties, job
+// statuses, the region tree, the bars' job advertisements) comes from data.json; users, tokens, SMS codes, follows, bar
+// visits, night talks, likes, comments, messages, chat room logs, deposit orders, bills, resumes and deliveries come
+// from what clients post.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -74,6 +75,10 @@ final class Store {
     final List<JsonObject> ybBills = new ArrayList<>();
     /** chatroom id -> the messages sent to the room, in order */
     final Map<String, List<JsonObject>> chatlogs = new HashMap<>();
+    /** resume (candidate) id -> resume */
+    final Map<String, JsonObject> resumes = new LinkedHashMap<>();
+    /** resumes delivered to job advertisements, in order */
+    final List<JsonObject> deliveries = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Integer> counters = new HashMap<>();

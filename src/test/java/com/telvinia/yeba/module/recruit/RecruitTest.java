@@ -1,0 +1,169 @@
+package com.telvinia.yeba.module.recruit;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.main.adapter.FindAdapter;
+import com.telvinia.yeba.module.recruit.activity.BasicsActivity;
+import com.telvinia.yeba.module.recruit.activity.EmploymentActivity;
+import com.telvinia.yeba.module.recruit.activity.MyDeliverActivity;
+import com.telvinia.yeba.module.recruit.activity.RecruitHomeActivity;
+import com.telvinia.yeba.module.recruit.activity.ResumeActivity;
+import com.telvinia.yeba.module.recruit.activity.SelectCityActivity;
+import com.telvinia.yeba.module.recruit.activity.SubitemActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Recruiting: the positions bars offer, creating a resume, delivering it to a position. */
+@RunWith(RobolectricTestRunner.class)
+public class RecruitTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStart();
+        Screens.loggedIn(Screens.registeredUser());
+    }
+
+    /** The find tab's list of items. */
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof FindAdapter && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recruitingHomeListsThePositionsBarsOffer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_find);
+        View pager = main.findViewById(R.id.vPager);
+        RecyclerView[] find = new RecyclerView[1];
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(pager, "") && (find[0] = findList(pager)) != null));
+        find[0].findViewHolderForAdapterPosition(1).itemView.performClick(); // the recruiting item
+
+        RecruitHomeActivity home = Screens.openNext(main, RecruitHomeActivity.class);
+        View positions = home.findViewById(R.id.rv_hot_position);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(positions, "驻场DJ")));
+        assertTrue(Screens.showsText(positions, "夜场调酒师"));
+        assertTrue(Screens.showsText(positions, "外滩夜色"));
+        assertFalse(Screens.showsText(positions, "停业酒吧"));
+    }
+
+    /** Clicks the view and returns the dialog it opens, once shown. */
+    private static View dialogOf(Activity activity, int id) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Screens.click(activity, id);
+        assertTrue(Screens.runUntil(5, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.shows(dialog, ""); // lays it out
+        return dialog;
+    }
+
+    /** Fills in the basics the way the user does: height, duty, wage, experience, job status, target city; then next. */
+    private static SubitemActivity fillBasics(BasicsActivity basics) throws Exception {
+        View height = dialogOf(basics, R.id.rtv_stature);
+        ((TextView) height.findViewById(R.id.et1)).setText("175");
+        height.findViewById(R.id.tv_confirm).performClick();
+        dialogOf(basics, R.id.rtv_duty).findViewById(R.id.tv_confirm).performClick();
+        View wage = dialogOf(basics, R.id.rtv_salary);
+        ((TextView) wage.findViewById(R.id.et1)).setText("6000");
+        wage.findViewById(R.id.tv_confirm).performClick();
+        dialogOf(basics, R.id.rtv_experience).findViewById(R.id.tv_confirm).performClick();
+        dialogOf(basics, R.id.rtv_employment).findViewById(R.id.tv_confirm).performClick();
+
+        Screens.click(basics, R.id.rtv_city);
+        Intent cityIntent = Screens.nextScreen(basics, 5);
+        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, cityIntent).setup().get();
+        RecyclerView hotCities = city.findViewById(R.id.rv_hot_city);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(hotCities, "深圳")));
+        for (int i = 0; i < hotCities.getChildCount(); i++) {
+            if (Screens.showsText(hotCities.getChildAt(i), "深圳")) {
+                hotCities.getChildAt(i).performClick();
+            }
+        }
+        Screens.click(city, R.id.toobar_right);
+        shadowOf(basics).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+
+        Screens.click(basics, R.id.toobar_right);
+        return Screens.openNext(basics, SubitemActivity.class);
+    }
+
+    @Test
+    public void aUserCreatesTheirResume() throws Exception {
+        // a profile with an avatar and a birthday, as registration leaves it
+        await(ApiClient.getInstance().getUserById("user/avatar/me.jpg"));
+        Map<String, Object> birthday = new HashMap<>();
+        birthday.put("birthday", "1998-03-01");
+        await(ApiClient.getInstance().getUserByParams(birthday));
+        AppGlobals.currentUser = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
+
+        BasicsActivity basics = Robolectric.buildActivity(BasicsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BasicsActivity.class)).setup().get();
+        SubitemActivity advantage = fillBasics(basics);
+        Screens.type(advantage, R.id.et_advantage, "三年夜场服务经验");
+        Screens.click(advantage, R.id.toobar_right);
+
+        ResumeActivity resume = Screens.openNext(advantage, ResumeActivity.class);
+        View page = resume.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(page, "三年夜场服务经验")));
+        assertTrue(Screens.showsText(page, "深圳市"));
+        assertTrue(Screens.showsText(page, "175cm"));
+    }
+
+    @Test
+    public void deliveringAResumeToAPositionShowsInMyDeliveries() throws Exception {
+        Map<String, Object> resume = new HashMap<>();
+        for (String[] field : new String[][]{{"avatar", "user/avatar/me.jpg"}, {"nickname", "小夜"}, {"gender", "2"},
+                {"age", "22"}, {"height", "165"}, {"work_age", "2"}, {"wage", "300"}, {"wage_type", "1"},
+                {"duty_id", "3"}, {"job_status", "1"}, {"target_city_id", "310100"}}) {
+            resume.put(field[0], field[1]);
+        }
+        await(ApiClient.getInstance().getResumeInfo(resume));
+        AppGlobals.currentUser = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
+
+        Intent position = new Intent(RuntimeEnvironment.getApplication(), EmploymentActivity.class);
+        position.putExtra(EmploymentActivity.EXTRA_EMPLOYMENT_ID, 2);
+        EmploymentActivity employment = Robolectric.buildActivity(EmploymentActivity.class, position).setup().get();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(employment.getWindow().getDecorView(), "驻场DJ")));
+        Screens.click(employment, R.id.btn_send);
+        assertTrue(Screens.runUntil(10, () -> "简历发送成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        MyDeliverActivity deliveries = Robolectric.buildActivity(MyDeliverActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyDeliverActivity.class)).setup().get();
+        View pager = deliveries.findViewById(R.id.vPager);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(pager, "驻场DJ")));
+        assertTrue(Screens.showsText(pager, "外滩夜色"));
+        assertTrue(Screens.showsText(pager, "已投递"));
+    }
+}
