@@ -80,6 +80,8 @@ public final class Server {
         MoneyApi.register(this);
         ChatroomApi.register(this);
         RecruitApi.register(this);
+        GiftApi.register(this);
+        GoddessApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);

@@ -76,7 +76,7 @@ public class ChatroomTest {
         return null;
     }
 
-    private static View row(RecyclerView list, String text) {
+    static View row(RecyclerView list, String text) {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (Screens.showsText(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -86,7 +86,7 @@ public class ChatroomTest {
     }
 
     /** Enters the bar from its row in the bars tab, then opens its chat room from the bar's inner page. */
-    private static ChatroomEaseActivity enterRoom(String bar) throws Exception {
+    static ChatroomEaseActivity enterRoom(String bar) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.click(main, R.id.tv_bar);
         View pager = main.findViewById(R.id.vPager);

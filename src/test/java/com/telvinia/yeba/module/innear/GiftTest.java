@@ -1,0 +1,105 @@
+package com.telvinia.yeba.module.innear;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
+import com.telvinia.yeba.module.innear.activity.SendRedPacketActivity;
+import com.telvinia.yeba.module.money.activity.MyYBActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Gifts and red packets in a bar's chat room; no payment succeeds here, so nobody holds Y coins or wallet money. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+
+    private String otherName;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.freshStart();
+        // another user, already in 外滩夜色
+        Screens.loggedIn(Screens.registeredUser());
+        otherName = AppGlobals.currentUser.getNickname();
+        await(ApiClient.getInstance().syncWifi("room-2"));
+        Screens.loggedIn(Screens.registeredUser());
+    }
+
+    /** the row of a list under root that shows this text, or null */
+    private static View rowShowing(View root, String text) {
+        if (root instanceof RecyclerView && root.isShown()) {
+            View row = ChatroomTest.row((RecyclerView) root, text);
+            if (row != null) {
+                return row;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = rowShowing(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftToAUserInTheRoomIsRefusedWithoutYCoins() throws Exception {
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+
+        Screens.click(room, R.id.tv_gift);
+        View content = room.findViewById(android.R.id.content);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(content, otherName) && rowShowing(content, otherName) != null));
+        rowShowing(content, otherName).performClick();
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("sendGift");
+        assertNotNull(dialog);
+        View panel = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(panel, "玫瑰") && rowShowing(panel, "玫瑰") != null));
+        assertTrue(Screens.shows(panel, otherName));
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(panel, "0Y币")));
+        rowShowing(panel, "玫瑰").performClick();
+        panel.findViewById(R.id.fl_send).performClick();
+
+        assertTrue(Screens.runUntil(10, () -> "Y币不足，请先充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(MyYBActivity.class.getName(), Screens.nextScreen(room, 5).getComponent().getClassName());
+        assertEquals(0, await(ApiClient.getInstance().getYbBalance()).getOnNextEvents().get(0).getYb());
+    }
+
+    @Test
+    public void aRedPacketPaidFromAnEmptyWalletIsRefused() throws Exception {
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+
+        Screens.click(room, R.id.tv_redpacket);
+        SendRedPacketActivity send = Screens.openNext(room, SendRedPacketActivity.class);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(send.getWindow().getDecorView(), "当前余额：0")));
+        Screens.click(send, R.id.rl_paytype);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.rl_chargepay).performClick();
+        Screens.type(send, R.id.et_red_packet_number, "5");
+        Screens.type(send, R.id.et_red_packet_money, "20");
+        Screens.click(send, R.id.toobar_right);
+
+        assertTrue(Screens.runUntil(10, () -> "零钱不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertFalse(send.isFinishing());
+        assertEquals(null, shadowOf(send).getNextStartedActivity());
+    }
+}
