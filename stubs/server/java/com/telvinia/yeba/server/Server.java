@@ -82,6 +82,7 @@ public final class Server {
         RecruitApi.register(this);
         GiftApi.register(this);
         GoddessApi.register(this);
+        CounterApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);
