@@ -3,6 +3,7 @@ package com.telvinia.yeba;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.obdanex.yebabase.bean.gsonbean.TemplateSMS;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.CacheManager;
 import com.obdanex.yebabase.util.Md5Utils;
+import com.telvinia.yeba.module.main.adapter.FindAdapter;
 import com.telvinia.yeba.server.Server;
 
 import org.robolectric.Robolectric;
@@ -117,6 +119,30 @@ public final class Screens {
             root.layout(0, 0, 1080, 1920);
             return condition.getAsBoolean();
         });
+    }
+
+    /** Opens the main screen's find tab and taps the tile at that position of its list. */
+    public static void tapFindTile(Activity main, int position) throws InterruptedException {
+        click(main, R.id.tv_find);
+        View pager = main.findViewById(R.id.vPager);
+        RecyclerView[] find = new RecyclerView[1];
+        if (!runUntil(5, () -> shows(pager, "") && (find[0] = findList(pager)) != null)) {
+            throw new AssertionError("the find tab shows no tiles");
+        }
+        find[0].findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof FindAdapter && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -2,9 +2,7 @@ package com.telvinia.yeba.module.femalegod;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -13,7 +11,6 @@ import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.femalegod.activity.GoddessVideoActivity;
 import com.telvinia.yeba.module.goddess.activity.GoddessShowActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
-import com.telvinia.yeba.module.main.adapter.FindAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,27 +30,10 @@ public class GoddessTest {
         Screens.loggedIn(Screens.registeredUser());
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof FindAdapter && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void barShowFromTheFindTabListsTheGoddesses() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.click(main, R.id.tv_find);
-        View pager = main.findViewById(R.id.vPager);
-        RecyclerView[] find = new RecyclerView[1];
-        assertTrue(Screens.runUntil(5, () -> Screens.shows(pager, "") && (find[0] = findList(pager)) != null));
-        find[0].findViewHolderForAdapterPosition(2).itemView.performClick(); // the bar show tile
+        Screens.tapFindTile(main, 2); // the bar show tile
 
         GoddessShowActivity show = Screens.openNext(main, GoddessShowActivity.class);
         View list = show.findViewById(R.id.rv);

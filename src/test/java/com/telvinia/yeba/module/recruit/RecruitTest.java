@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdanex.yebabase.api.ApiClient;
@@ -13,7 +12,6 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
-import com.telvinia.yeba.module.main.adapter.FindAdapter;
 import com.telvinia.yeba.module.recruit.activity.BasicsActivity;
 import com.telvinia.yeba.module.recruit.activity.EmploymentActivity;
 import com.telvinia.yeba.module.recruit.activity.MyDeliverActivity;
@@ -49,28 +47,10 @@ public class RecruitTest {
         Screens.loggedIn(Screens.registeredUser());
     }
 
-    /** The find tab's list of items. */
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof FindAdapter && view.isShown()) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void recruitingHomeListsThePositionsBarsOffer() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.click(main, R.id.tv_find);
-        View pager = main.findViewById(R.id.vPager);
-        RecyclerView[] find = new RecyclerView[1];
-        assertTrue(Screens.runUntil(5, () -> Screens.shows(pager, "") && (find[0] = findList(pager)) != null));
-        find[0].findViewHolderForAdapterPosition(1).itemView.performClick(); // the recruiting item
+        Screens.tapFindTile(main, 1); // the recruiting item
 
         RecruitHomeActivity home = Screens.openNext(main, RecruitHomeActivity.class);
         View positions = home.findViewById(R.id.rv_hot_position);
