@@ -1,16 +1,21 @@
 // Stand-in for Yeba's REST server (see stubs/server): a bar's chat room. A text a user sends is kept in the room's
 // chat log and, as the real server does through Hyphenate, goes to the room on the chat service (here the in-process
-// Hyphenate stand-in, com.hyphenate), from that user, with the extension fields the app reads.
+// Hyphenate stand-in, com.hyphenate), from that user, with the extension fields the app reads. No occupy screen can be
+// bought and no user put on top here, so the occupy-screen ranking and the top user are empty; marquees and occupy
+// activities are the operator's (data.json).
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.telvinia.yeba.server.Server.Auth.CLIENT;
 import static com.telvinia.yeba.server.Server.Auth.USER;
@@ -24,6 +29,8 @@ final class ChatroomApi {
     static final int TEXT = 1;
 
     private final Store store;
+    /** bar id -> (user id -> time of the user's last login to the bar's chat) */
+    final Map<String, Map<String, Long>> chatLogins = new HashMap<>();
 
     private ChatroomApi(Store store) {
         this.store = store;
@@ -33,6 +40,11 @@ final class ChatroomApi {
         ChatroomApi c = new ChatroomApi(s.store);
         s.route("POST", "chatroom/{chatroom_id}/sendmessage", USER, c::send);
         s.route("GET", "chatroom/{chatroom_id}/chatlogs", CLIENT, c::chatlogs);
+        s.route("GET", "chatroom/{chatroom_id}/users/top", CLIENT, c::topUser);
+        s.route("GET", "bars/{bar_id}/occupyscreen_ranking", CLIENT, c::occupyRanking);
+        s.route("GET", "bars/{bar_id}/activity_marquees", CLIENT, c::marquees);
+        s.route("GET", "occupyact/activity/{bar_id}/new", CLIENT, c::occupyActivity);
+        s.route("POST", "messages/loginchat", USER, c::loginChat);
     }
 
     private JsonObject barOf(String chatroomId) {
@@ -110,6 +122,56 @@ final class ChatroomApi {
             }
         }
         return Store.page(list, r);
+    }
+
+    /** GET chatroom/{id}/users/top: {"data":{"ttl":s,"ext":{"user_info":User}}} while a user is on top; none here */
+    private JsonElement topUser(Request r) {
+        barOf(r.param("chatroom_id"));
+        return wrap(new JsonArray());
+    }
+
+    /** GET bars/{id}/occupyscreen_ranking?type=day: [RankUser] by occupy-screen spending; none is bought here */
+    private JsonElement occupyRanking(Request r) {
+        store.bar(r.param("bar_id"));
+        return wrap(new JsonArray());
+    }
+
+    /** GET bars/{id}/activity_marquees?status=1&_per_page=1: the bar's running texts (MarQuee) of that status */
+    private JsonElement marquees(Request r) {
+        String barId = str(store.bar(r.param("bar_id")), "id");
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonElement e : store.dataArray("activity_marquees")) {
+            JsonObject m = e.getAsJsonObject();
+            if (barId.equals(str(m, "bar_id")) && (r.q("status") == null || r.q("status").equals(str(m, "status")))) {
+                list.add(Store.copy(m));
+            }
+        }
+        return Store.page(list, r);
+    }
+
+    /** GET occupyact/activity/{bar_id}/new: the bar's newest running occupy activity (OccupyActivity), data null if none */
+    private JsonElement occupyActivity(Request r) {
+        String barId = str(store.bar(r.param("bar_id")), "id");
+        JsonObject newest = null;
+        for (JsonElement e : store.dataArray("occupy_activities")) {
+            JsonObject a = e.getAsJsonObject();
+            if (barId.equals(str(a, "bar_id")) && num(a, "status") == 1) {
+                newest = a;
+            }
+        }
+        return newest == null ? wrap(JsonNull.INSTANCE) : wrap(Store.copy(newest));
+    }
+
+    /** POST messages/loginchat (bar_id): the user logs in to the bar's chat; the time is kept */
+    private JsonElement loginChat(Request r) {
+        String barId = str(store.bar(r.required("bar_id")), "id");
+        Map<String, Long> logins = chatLogins.get(barId);
+        if (logins == null) {
+            logins = new HashMap<>();
+            chatLogins.put(barId, logins);
+        }
+        logins.put(r.me(), System.currentTimeMillis());
+        return wrap(Store.result(true));
     }
 
     private JsonObject view(JsonObject m, String viewer) {

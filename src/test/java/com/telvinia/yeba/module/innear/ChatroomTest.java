@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A bar's live chat room, entered from the bars tab once the user is in the bar. */
@@ -123,6 +125,7 @@ public class ChatroomTest {
             barUsers.add(user.getData().getId());
         }
         assertTrue(barUsers.contains(AppGlobals.currentUser.getId()));
+        assertFalse(ShadowToast.showedToast("Not Found"));
     }
 
     @Test
