@@ -10,7 +10,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
-import com.telvinia.yeba.module.game.adapter.GameListAdapter;
+import com.telvinia.yeba.module.game.list.PublicGameAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,19 +19,19 @@ public class GameActivity extends BaseActivity implements BGAOnRVItemClickListen
 
     @Override
     protected void initViews() {
-        List<GameListAdapter.Entry> list = new ArrayList<>();
-        list.add(new GameListAdapter.Entry(R.drawable.ic_zp, getString(R.string.zp)));
-        list.add(new GameListAdapter.Entry(R.drawable.ic_disc, getString(R.string.dice)));
-        list.add(new GameListAdapter.Entry(R.drawable.ic_truthbarve, getString(R.string.truth_brave)));
+        List<PublicGameAdapter.PublicGameItem> list = new ArrayList<>();
+        list.add(new PublicGameAdapter.PublicGameItem(R.drawable.ic_zp, getString(R.string.zp)));
+        list.add(new PublicGameAdapter.PublicGameItem(R.drawable.ic_disc, getString(R.string.dice)));
+        list.add(new PublicGameAdapter.PublicGameItem(R.drawable.ic_truthbarve, getString(R.string.truth_brave)));
 
-        adapter = new GameListAdapter(recyclerView, this);
+        adapter = new PublicGameAdapter(recyclerView, this);
         adapter.setDatas(list);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnRVItemClickListener(this);
     }
 
-    private GameListAdapter adapter;
+    private PublicGameAdapter adapter;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, GameActivity.class));
