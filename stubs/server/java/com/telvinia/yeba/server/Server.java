@@ -163,6 +163,13 @@ public final class Server {
         return u == null ? null : store.userView(id, id);
     }
 
+    /** as the operator would: sets a user's wallet balance (yuan) and Y-coins */
+    public synchronized void fund(String userId, double walletYuan, int ybCoins) {
+        JsonObject u = store.user(userId);
+        u.addProperty("wallet_balance", walletYuan);
+        u.addProperty("yb_count", ybCoins);
+    }
+
     // ---- routing
 
     void route(String method, String path, Auth auth, Handler handler) {
