@@ -1,7 +1,8 @@
 // Stand-in for Yeba's REST server (see stubs/server): the money a user holds. Y-coin packages come from the operator's
 // data; balances (the user's wallet_balance and yb_count) are read and spent here. A wallet deposit creates a Ping++
 // charge that stays unpaid: the real server learns of a payment from Ping++'s notice, and no payment channel exists
-// here, so no deposit ever adds to a wallet. Buying Y coins takes the package's price from the wallet and writes bills.
+// here, so no deposit ever adds to a wallet. Buying Y coins takes the package's price from the wallet and writes bills;
+// a withdrawal takes its sum from the wallet and stays pending for the operator to pay out.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonElement;
@@ -22,6 +23,8 @@ final class MoneyApi {
     static final int PACKAGE_NOT_FOUND = 20901;
 
     private final Store store;
+    /** wallet withdrawals, oldest first, each with its user_id; the operator pays them out */
+    private final List<JsonObject> withdrawals = new ArrayList<>();
 
     private MoneyApi(Store store) {
         this.store = store;
@@ -36,6 +39,8 @@ final class MoneyApi {
         s.route("POST", "wallet/deposits", USER, m::deposit);
         s.route("GET", "users/me/wallet/balance", USER, m::balance);
         s.route("GET", "users/me/wallet/bills", USER, m::walletBills);
+        s.route("POST", "wallet/withdrawals", USER, m::withdraw);
+        s.route("GET", "users/me/wallet/withdrawals", USER, m::withdrawals);
     }
 
     /** GET yb/packages?_pagination=false: the operator's Y-coin packages as [{"data":YBPackage}] */
@@ -134,6 +139,60 @@ final class MoneyApi {
         deposit.addProperty("yb_package_id", Integer.parseInt(packageId));
         deposit.addProperty("price", price);
         return wrap(deposit);
+    }
+
+    /**
+     * POST wallet/withdrawals (amount in yuan, channel, recipient: the WeChat openid, type): takes the sum from the
+     * wallet and keeps the withdrawal as pending (status 0) until the operator pays it out; 20502 when the wallet
+     * holds less.
+     */
+    private JsonElement withdraw(Request r) {
+        JsonObject user = store.user(r.me());
+        double amount = r.number("amount", 0);
+        if (amount <= 0) {
+            throw ApiException.badRequest("amount must be positive");
+        }
+        String recipient = r.required("recipient");
+        if (num(user, "wallet_balance") < amount) {
+            throw new ApiException(422, WALLET_SHORT, "钱包余额不足");
+        }
+        user.addProperty("wallet_balance", num(user, "wallet_balance") - amount);
+        String now = Store.now();
+        JsonObject bill = new JsonObject();
+        bill.addProperty("user_id", r.me());
+        bill.addProperty("trade_type", 2);
+        bill.addProperty("amount", -amount);
+        bill.addProperty("info", "提现");
+        bill.addProperty("created_at", now);
+        store.walletBills.add(bill);
+        JsonObject w = new JsonObject();
+        w.addProperty("id", Integer.parseInt(store.nextId("withdrawal", 1)));
+        w.addProperty("user_id", r.me());
+        w.addProperty("amount", amount);
+        w.addProperty("channel", r.field("channel"));
+        w.addProperty("recipient", recipient);
+        w.addProperty("status", 0);
+        w.addProperty("created_at", now);
+        withdrawals.add(w);
+        return wrap(view(w));
+    }
+
+    /** GET users/me/wallet/withdrawals?page=..: the user's withdrawals, latest first, as [{"data":GetMoney}] */
+    private JsonElement withdrawals(Request r) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject w : withdrawals) {
+            if (r.me().equals(str(w, "user_id"))) {
+                list.add(0, wrap(view(w)));
+            }
+        }
+        return Store.page(list, r);
+    }
+
+    private static JsonObject view(JsonObject w) {
+        JsonObject v = Store.copy(w).getAsJsonObject();
+        v.remove("user_id");
+        v.remove("recipient");
+        return v;
     }
 
     /** GET users/me/wallet/bills?type=in|out&page=..: the user's wallet bills, latest first */

@@ -6,10 +6,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.obdanex.yebabase.util.AppPreferences;
 import com.pingplusplus.android.Pingpp;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.money.activity.GetMoneyActivity;
+import com.telvinia.yeba.module.money.activity.GetMoneyRecordActivity;
 import com.telvinia.yeba.module.money.activity.MoneyActivity;
 import com.telvinia.yeba.module.money.activity.MoneyDetailActivity;
 import com.telvinia.yeba.module.money.activity.MyYBActivity;
@@ -126,5 +129,30 @@ public class MoneyTest {
         Screens.click(money, R.id.toobar_right);
         MoneyDetailActivity bills = Screens.openNext(money, MoneyDetailActivity.class);
         assertTrue(Screens.runUntil(5, () -> Screens.shows(bills.getWindow().getDecorView(), "暂无记录")));
+    }
+
+    @Test
+    public void withdrawTakesTheWalletOrIsRefusedAndTheRecordListsIt() throws Exception {
+        server.fund(me, 100, 0);
+        AppPreferences.getInstance().setWxInfo("{\"openid\":\"wx-openid-1\",\"nickname\":\"微信的我\"}");
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoneyActivity.class)).setup().get();
+        assertTrue(Screens.withinRealSeconds(5, () -> "100.00".equals(text(money, R.id.tv_money))));
+        Screens.click(money, R.id.tv_get_money);
+        GetMoneyActivity withdraw = Screens.openNext(money, GetMoneyActivity.class);
+
+        Screens.type(withdraw, R.id.et_charge_money, "200");
+        Screens.click(withdraw, R.id.bt_get_money);
+        assertTrue(Screens.runUntil(5, () -> "钱包余额不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(100, server.user(me).get("wallet_balance").getAsDouble(), 0);
+
+        Screens.type(withdraw, R.id.et_charge_money, "35");
+        Screens.click(withdraw, R.id.bt_get_money);
+        assertTrue(Screens.runUntil(5, () -> server.user(me).get("wallet_balance").getAsDouble() == 70));
+
+        Screens.click(withdraw, R.id.toobar_right);
+        GetMoneyRecordActivity record = Screens.openNext(withdraw, GetMoneyRecordActivity.class);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(record.getWindow().getDecorView(), "提现到微信 30.00元")));
+        assertTrue(Screens.shows(record.getWindow().getDecorView(), "处理中"));
     }
 }
