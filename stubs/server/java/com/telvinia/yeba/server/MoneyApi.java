@@ -112,20 +112,9 @@ final class MoneyApi {
         }
         JsonObject user = store.user(r.me());
         double price = num(pack, "price");
-        if (num(user, "wallet_balance") < price) {
-            throw new ApiException(422, WALLET_SHORT, "钱包余额不足");
-        }
         int yb = (int) num(pack, "yb");
-        user.addProperty("wallet_balance", num(user, "wallet_balance") - price);
+        String now = spend(store, r.me(), price, 6, "充值Y币");
         user.addProperty("yb_count", (int) num(user, "yb_count") + yb);
-        String now = Store.now();
-        JsonObject bill = new JsonObject();
-        bill.addProperty("user_id", r.me());
-        bill.addProperty("trade_type", 6);
-        bill.addProperty("amount", -price);
-        bill.addProperty("info", "充值Y币");
-        bill.addProperty("created_at", now);
-        store.walletBills.add(bill);
         JsonObject ybBill = new JsonObject();
         ybBill.addProperty("user_id", r.me());
         ybBill.addProperty("trade_type", 6);
@@ -147,24 +136,12 @@ final class MoneyApi {
      * holds less.
      */
     private JsonElement withdraw(Request r) {
-        JsonObject user = store.user(r.me());
         double amount = r.number("amount", 0);
         if (amount <= 0) {
             throw ApiException.badRequest("amount must be positive");
         }
         String recipient = r.required("recipient");
-        if (num(user, "wallet_balance") < amount) {
-            throw new ApiException(422, WALLET_SHORT, "钱包余额不足");
-        }
-        user.addProperty("wallet_balance", num(user, "wallet_balance") - amount);
-        String now = Store.now();
-        JsonObject bill = new JsonObject();
-        bill.addProperty("user_id", r.me());
-        bill.addProperty("trade_type", 2);
-        bill.addProperty("amount", -amount);
-        bill.addProperty("info", "提现");
-        bill.addProperty("created_at", now);
-        store.walletBills.add(bill);
+        String now = spend(store, r.me(), amount, 2, "提现");
         JsonObject w = new JsonObject();
         w.addProperty("id", Integer.parseInt(store.nextId("withdrawal", 1)));
         w.addProperty("user_id", r.me());
@@ -175,6 +152,23 @@ final class MoneyApi {
         w.addProperty("created_at", now);
         withdrawals.add(w);
         return wrap(view(w));
+    }
+
+    /** takes the sum from the user's wallet and writes the bill; 20502 when the wallet holds less. -> the bill's time */
+    static String spend(Store store, String userId, double sum, int tradeType, String info) {
+        JsonObject user = store.user(userId);
+        if (num(user, "wallet_balance") < sum) {
+            throw new ApiException(422, WALLET_SHORT, "钱包余额不足");
+        }
+        user.addProperty("wallet_balance", num(user, "wallet_balance") - sum);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("user_id", userId);
+        bill.addProperty("trade_type", tradeType);
+        bill.addProperty("amount", -sum);
+        bill.addProperty("info", info);
+        bill.addProperty("created_at", Store.now());
+        store.walletBills.add(bill);
+        return Store.str(bill, "created_at");
     }
 
     /** GET users/me/wallet/withdrawals?page=..: the user's withdrawals, latest first, as [{"data":GetMoney}] */
