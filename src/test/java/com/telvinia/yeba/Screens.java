@@ -182,7 +182,11 @@ public final class Screens {
 
     /** A user registered on the stand-in the way the SMS screens do it; returns the mobile (password pw123456). */
     public static String registeredUser() throws InterruptedException {
-        String mobile = "1390000" + MOBILES.incrementAndGet();
+        return registeredUser("1390000" + MOBILES.incrementAndGet());
+    }
+
+    /** A user registered on the stand-in with this mobile, the way the SMS screens do it (password pw123456). */
+    public static String registeredUser(String mobile) throws InterruptedException {
         Map<String, String> headers = new HashMap<>();
         String time = "20261210120000";
         headers.put("Authorization", Base64.getEncoder().encodeToString(("YOUR_ACCOUNT_SID:" + time).getBytes()));
