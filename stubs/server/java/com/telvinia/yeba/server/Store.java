@@ -256,7 +256,11 @@ final class Store {
     }
 
     JsonObject newUser(String mobile, String nickname, int gender) {
-        String id = nextId("user", 10001);
+        return newUser(nextId("user", 10001), mobile, nickname, gender);
+    }
+
+    /** a user with an id the operator gave (the bars' HR staff in data.json) */
+    JsonObject newUser(String id, String mobile, String nickname, int gender) {
         String now = now();
         JsonObject u = new JsonObject();
         u.addProperty("id", id);

@@ -5,20 +5,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.bean.gsonbean.Duty;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.recruit.activity.BasicsActivity;
 import com.telvinia.yeba.module.recruit.activity.EmploymentActivity;
+import com.telvinia.yeba.module.recruit.activity.EmploymentListActivity;
 import com.telvinia.yeba.module.recruit.activity.MyDeliverActivity;
 import com.telvinia.yeba.module.recruit.activity.RecruitHomeActivity;
 import com.telvinia.yeba.module.recruit.activity.ResumeActivity;
 import com.telvinia.yeba.module.recruit.activity.SelectCityActivity;
 import com.telvinia.yeba.module.recruit.activity.SubitemActivity;
+import com.telvinia.yeba.module.recruit.activity.TalentsListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +51,22 @@ public class RecruitTest {
         Screens.loggedIn(Screens.registeredUser());
     }
 
+    /** The logged-in user's resume, created as the basics screens do it (duty DJ, Shanghai); returns its id. */
+    private static long createResume() throws InterruptedException {
+        Map<String, Object> resume = new HashMap<>();
+        for (String[] field : new String[][]{{"avatar", "user/avatar/me.jpg"}, {"nickname", "小夜"}, {"gender", "2"},
+                {"age", "22"}, {"height", "165"}, {"work_age", "2"}, {"wage", "300"}, {"wage_type", "1"},
+                {"duty_id", "3"}, {"job_status", "1"}, {"target_city_id", "310100"}}) {
+            resume.put(field[0], field[1]);
+        }
+        await(ApiClient.getInstance().getResumeInfo(resume));
+        AppGlobals.currentUser = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
+        return AppGlobals.currentUser.getCandidate_id();
+    }
+
     @Test
-    public void recruitingHomeListsThePositionsBarsOffer() throws Exception {
+    public void recruitingHomeListsThePositionsBarsOfferAndTheNewestResumes() throws Exception {
+        createResume();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.tapFindTile(main, 1); // the recruiting item
 
@@ -58,6 +76,65 @@ public class RecruitTest {
         assertTrue(Screens.showsText(positions, "夜场调酒师"));
         assertTrue(Screens.showsText(positions, "外滩夜色"));
         assertFalse(Screens.showsText(positions, "停业酒吧"));
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(home.findViewById(R.id.rv_newest_resume), "小夜")));
+    }
+
+    @Test
+    public void searchingPositionsByNameListsTheMatchingOnes() throws Exception {
+        EmploymentListActivity list = Robolectric.buildActivity(EmploymentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmploymentListActivity.class)).setup().get();
+        View page = list.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(page, "夜场调酒师")));
+
+        Screens.type(list, R.id.et_duty, "DJ");
+        ((TextView) list.findViewById(R.id.et_duty)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screens.runUntil(10, () -> !Screens.shows(page, "夜场调酒师")));
+        assertTrue(Screens.shows(page, "驻场DJ"));
+    }
+
+    @Test
+    public void talentsListFiltersTheResumesByDuty() throws Exception {
+        createResume(); // a DJ
+        TalentsListActivity dj = Robolectric.buildActivity(TalentsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TalentsListActivity.class)
+                        .putExtra("duty", new Duty(3, "DJ"))).setup().get();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(dj.getWindow().getDecorView(), "小夜")));
+
+        TalentsListActivity bartenders = Robolectric.buildActivity(TalentsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TalentsListActivity.class)
+                        .putExtra("duty", new Duty(2, "调酒师"))).setup().get();
+        Screens.runUntil(3, () -> false); // its answer has come
+        assertFalse(Screens.shows(bartenders.getWindow().getDecorView(), "小夜"));
+    }
+
+    private static ResumeActivity myResume(long id) throws Exception {
+        ResumeActivity resume = Robolectric.buildActivity(ResumeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ResumeActivity.class).putExtra("resume_id", id)).setup().get();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(resume.getWindow().getDecorView(), "上海")));
+        return resume;
+    }
+
+    @Test
+    public void editingTheResumeSavesTheBasicsAndTheAdvantage() throws Exception {
+        long id = createResume();
+        ResumeActivity resume = myResume(id);
+
+        Screens.click(resume, R.id.rl_edit);
+        BasicsActivity basics = Screens.openNext(resume, BasicsActivity.class);
+        View height = dialogOf(basics, R.id.rtv_stature);
+        ((TextView) height.findViewById(R.id.et1)).setText("170");
+        height.findViewById(R.id.tv_confirm).performClick();
+        Screens.click(basics, R.id.toobar_right);
+        assertTrue(Screens.runUntil(10, () -> "编辑简历成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        Screens.click(resume, R.id.rtv_advantage);
+        SubitemActivity advantage = Screens.openNext(resume, SubitemActivity.class);
+        Screens.type(advantage, R.id.et_advantage, "会调鸡尾酒");
+        Screens.click(advantage, R.id.toobar_right);
+
+        ResumeActivity reopened = myResume(id); // the server's resume now
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(reopened.getWindow().getDecorView(), "会调鸡尾酒")));
+        assertTrue(Screens.shows(reopened.getWindow().getDecorView(), "170cm"));
     }
 
     /** Clicks the view and returns the dialog it opens, once shown. */
@@ -123,14 +200,7 @@ public class RecruitTest {
 
     @Test
     public void deliveringAResumeToAPositionShowsInMyDeliveries() throws Exception {
-        Map<String, Object> resume = new HashMap<>();
-        for (String[] field : new String[][]{{"avatar", "user/avatar/me.jpg"}, {"nickname", "小夜"}, {"gender", "2"},
-                {"age", "22"}, {"height", "165"}, {"work_age", "2"}, {"wage", "300"}, {"wage_type", "1"},
-                {"duty_id", "3"}, {"job_status", "1"}, {"target_city_id", "310100"}}) {
-            resume.put(field[0], field[1]);
-        }
-        await(ApiClient.getInstance().getResumeInfo(resume));
-        AppGlobals.currentUser = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
+        createResume();
 
         Intent position = new Intent(RuntimeEnvironment.getApplication(), EmploymentActivity.class);
         position.putExtra(EmploymentActivity.EXTRA_EMPLOYMENT_ID, 2);

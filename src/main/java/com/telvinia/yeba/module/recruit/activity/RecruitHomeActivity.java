@@ -201,6 +201,7 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
     private void setupSwipeListener() {
         loadDuties();
         loadHotResumes();
+        loadNewestResumes();
         loadBars();
         loadHotPositions();
     }
