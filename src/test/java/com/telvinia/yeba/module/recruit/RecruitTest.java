@@ -23,6 +23,8 @@ import com.telvinia.yeba.module.recruit.activity.ResumeActivity;
 import com.telvinia.yeba.module.recruit.activity.SelectCityActivity;
 import com.telvinia.yeba.module.recruit.activity.SubitemActivity;
 import com.telvinia.yeba.module.recruit.activity.TalentsListActivity;
+import com.telvinia.yeba.module.recruit.activity.WorkExListActivity;
+import com.telvinia.yeba.newphotopicker.activity.PhotoPickerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +198,54 @@ public class RecruitTest {
         assertTrue(Screens.runUntil(10, () -> Screens.shows(page, "三年夜场服务经验")));
         assertTrue(Screens.showsText(page, "深圳市"));
         assertTrue(Screens.showsText(page, "175cm"));
+    }
+
+    @Test
+    public void theResumeAvatarOpensThePhotoPicker() throws Exception {
+        BasicsActivity basics = Robolectric.buildActivity(BasicsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BasicsActivity.class)).setup().get();
+        Screens.click(basics, R.id.iv_avatar);
+        Screens.openNext(basics, PhotoPickerActivity.class);
+    }
+
+    /** Saves the open work experience screen and hands its result back to the list, as the system does. */
+    private static void saveExperience(WorkExListActivity list, SubitemActivity edit, Intent opened) throws Exception {
+        Screens.click(edit, R.id.toobar_right);
+        assertTrue(Screens.runUntil(10, edit::isFinishing));
+        shadowOf(list).receiveResult(opened, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    }
+
+    @Test
+    public void workExperiencesAreAddedEditedAndShownOnTheResume() throws Exception {
+        long id = createResume();
+        ResumeActivity resume = myResume(id);
+        Screens.click(resume, R.id.rtv_ex);
+        WorkExListActivity list = Screens.openNext(resume, WorkExListActivity.class);
+        View page = list.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> AppGlobals.dutyList != null));
+
+        Screens.click(list, R.id.rl_add);
+        Intent opened = Screens.nextScreen(list, 5);
+        SubitemActivity add = Robolectric.buildActivity(SubitemActivity.class, opened).setup().get();
+        Screens.type(add, R.id.et_company, "蓝调酒吧");
+        Screens.type(add, R.id.et_content, "负责调酒");
+        dialogOf(add, R.id.rtv_duty).findViewById(R.id.tv_confirm).performClick();
+        dialogOf(add, R.id.rtv_start).findViewById(R.id.tv_confirm).performClick();
+        dialogOf(add, R.id.rtv_end).findViewById(R.id.tv_confirm).performClick();
+        saveExperience(list, add, opened);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(page, "蓝调酒吧")));
+
+        RecyclerView rows = list.findViewById(R.id.rv);
+        rows.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        opened = Screens.nextScreen(list, 5);
+        SubitemActivity edit = Robolectric.buildActivity(SubitemActivity.class, opened).setup().get();
+        Screens.type(edit, R.id.et_company, "外滩夜色");
+        saveExperience(list, edit, opened);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(page, "外滩夜色")));
+
+        ResumeActivity reopened = myResume(id);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(reopened.getWindow().getDecorView(), "外滩夜色")));
+        assertFalse(Screens.shows(reopened.getWindow().getDecorView(), "蓝调酒吧"));
     }
 
     @Test

@@ -231,6 +231,9 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
             case R.id.toobar_right:
                 save();
                 break;
+            case R.id.iv_avatar:
+                pickAvatar();
+                break;
 
         }
     }
