@@ -13,6 +13,7 @@ import com.obdanex.yebabase.bean.gsonbean.Duty;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.chat.activity.ChatActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.recruit.activity.BasicsActivity;
 import com.telvinia.yeba.module.recruit.activity.EmploymentActivity;
@@ -265,5 +266,20 @@ public class RecruitTest {
         assertTrue(Screens.runUntil(10, () -> Screens.shows(pager, "驻场DJ")));
         assertTrue(Screens.showsText(pager, "外滩夜色"));
         assertTrue(Screens.showsText(pager, "已投递"));
+    }
+
+    @Test
+    public void chattingWithABarsHrListsTheConversationUnderTheirName() throws Exception {
+        createResume();
+        Intent position = new Intent(RuntimeEnvironment.getApplication(), EmploymentActivity.class);
+        position.putExtra(EmploymentActivity.EXTRA_EMPLOYMENT_ID, 1);
+        EmploymentActivity employment = Robolectric.buildActivity(EmploymentActivity.class, position).setup().get();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(employment.getWindow().getDecorView(), "夜场调酒师")));
+        Screens.click(employment, R.id.btn_chat); // delivers the resume, sends it to the HR, opens the chat
+        Screens.openNext(employment, ChatActivity.class);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_message);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(main.findViewById(R.id.vPager), "蓝调·林经理")));
     }
 }
