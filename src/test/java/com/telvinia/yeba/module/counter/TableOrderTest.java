@@ -101,6 +101,24 @@ public class TableOrderTest {
     }
 
     @Test
+    public void theBarsMarketerSeesTheirOrdersAndMarksOneConsumed() throws Exception {
+        Screens.registeredUser("13800138009"); // 蓝调's marketer in data.json
+        Screens.loggedIn("13800138009");
+        BarOrderActivity orders = Robolectric.buildActivity(BarOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BarOrderActivity.class)).setup().get();
+        View[] order = new View[1];
+        assertTrue(Screens.laidOutUntil(orders, 5, () -> (order[0] = row(orders.getWindow().getDecorView(), "王女士")) != null
+                && Screens.showsText(order[0], "待消费")));
+
+        order[0].findViewById(R.id.tv_confirm).performClick(); // 消耗
+        Screens.runUntil(1, () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Screens.laidOutUntil(orders, 5, () -> (order[0] = row(orders.getWindow().getDecorView(), "王女士")) != null
+                && Screens.showsText(order[0], "已消费")));
+        assertEquals("3", status("3"));
+    }
+
+    @Test
     public void theBookingPageLinkOpensTheOrderAndWeChatPayLeavesItUnpaid() throws Exception {
         ProblemActivity page = Robolectric.buildActivity(ProblemActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProblemActivity.class)
