@@ -2,7 +2,10 @@ package com.telvinia.yeba;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.CacheManager;
 import com.obdanex.yebabase.util.Md5Utils;
 import com.telvinia.yeba.module.main.adapter.FindAdapter;
+import com.telvinia.yeba.service.LocationService;
 import com.telvinia.yeba.server.Server;
 
 import org.robolectric.Robolectric;
@@ -178,6 +182,30 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /** The device's last GPS fix, as the AMap location stand-in reads it. */
+    public static void deviceAt(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Runs LocationService with the requests the screens started since the last call, as the system does. */
+    public static void runLocationService() {
+        LocationService service = null;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (LocationService.class.getName().equals(started.getComponent().getClassName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(LocationService.class, started).create().get();
+                }
+                service.onStartCommand(started, 0, 1);
+            }
+        }
     }
 
     /** A user registered on the stand-in the way the SMS screens do it; returns the mobile (password pw123456). */

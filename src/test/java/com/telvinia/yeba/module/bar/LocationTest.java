@@ -1,9 +1,5 @@
 package com.telvinia.yeba.module.bar;
 
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +14,6 @@ import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.bar.activity.BarDetailActivity;
 import com.telvinia.yeba.module.bar.activity.MapActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
-import com.telvinia.yeba.service.LocationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,41 +28,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The device's location (AMap location stand-in over Android's LocationManager): staying in a bar, the route to it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
-    private LocationService service;
-
     @Before
     public void setUp() throws Exception {
         Screens.freshStart();
         Screens.loggedIn(Screens.registeredUser());
-    }
-
-    /** The device's last GPS fix. */
-    private static void deviceAt(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** Runs LocationService with the requests the screens started, as the system does. */
-    private void runLocationService() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (LocationService.class.getName().equals(started.getComponent().getClassName())) {
-                if (service == null) {
-                    service = Robolectric.buildService(LocationService.class, started).create().get();
-                }
-                service.onStartCommand(started, 0, 1);
-            }
-        }
     }
 
     private static View row(View view, String text) {
@@ -98,13 +67,13 @@ public class LocationTest {
 
     @Test
     public void nearTheBarTheUserStaysInItFarAwayLeavesIt() throws Exception {
-        deviceAt(39.9310, 116.4560); // 280 m from 蓝调酒吧
+        Screens.deviceAt(39.9310, 116.4560); // 280 m from 蓝调酒吧
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.click(main, R.id.tv_bar);
         View pager = main.findViewById(R.id.vPager);
         View[] bar = new View[1];
         assertTrue(Screens.laidOutUntil(main, 10, () -> {
-            runLocationService();
+            Screens.runLocationService();
             return (bar[0] = row(pager, "蓝调酒吧")) != null;
         }));
         String me = AppGlobals.currentUser.getId();
@@ -119,10 +88,10 @@ public class LocationTest {
         assertEquals("蓝调酒吧", AppGlobals.barInfo.getName());
 
         // the main screen that entering opens asks for the location again: the device is now in Shanghai
-        deviceAt(31.2395, 121.4905);
+        Screens.deviceAt(31.2395, 121.4905);
         Screens.openNext(detail, MainActivity.class);
         assertTrue(Screens.laidOutUntil(detail, 10, () -> {
-            runLocationService();
+            Screens.runLocationService();
             return "刷新".equals(status.getText().toString());
         }));
         assertNull(AppGlobals.barInfo);

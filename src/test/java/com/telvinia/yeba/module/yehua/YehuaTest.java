@@ -1,5 +1,6 @@
 package com.telvinia.yeba.module.yehua;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.yehua.activity.ChooseAddressActivity;
+import com.telvinia.yeba.module.yehua.activity.SearchAddressActivity;
 import com.telvinia.yeba.module.yehua.activity.YehuaDetailActivity;
 import com.telvinia.yeba.module.yehua.activity.YehuaPublicActivity;
 import com.telvinia.yeba.service.ConsumingService;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +116,11 @@ public class YehuaTest {
         YehuaPublicActivity publish = Screens.openNext(main, YehuaPublicActivity.class);
 
         Screens.type(publish, R.id.et_content, "今晚一起喝一杯");
+        assertEquals("今晚一起喝一杯", published(publish).getContent());
+    }
+
+    /** Publishes what the screen holds, runs ConsumingService with it, and returns the user's night talk on the server. */
+    private static Yehua published(YehuaPublicActivity publish) throws InterruptedException {
         Screens.click(publish, R.id.toobar_right);
         Intent service;
         do {
@@ -121,15 +130,81 @@ public class YehuaTest {
         Robolectric.buildService(ConsumingService.class, service).create().startCommand(0, 1);
 
         String me = AppGlobals.currentUser.getId();
+        List<MetaData<Yehua, OneResultResponse>> mine = new ArrayList<>();
         assertTrue(Screens.runUntil(5, () -> {
             try {
-                List<MetaData<Yehua, OneResultResponse>> mine =
-                        await(ApiClient.getInstance().getYehuaList(me, "0", 1)).getOnNextEvents().get(0).getData();
-                return mine.size() == 1 && "今晚一起喝一杯".equals(mine.get(0).getData().getContent());
+                mine.addAll(await(ApiClient.getInstance().getYehuaList(me, "0", 1)).getOnNextEvents().get(0).getData());
+                return mine.size() == 1;
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }));
+        return mine.get(0).getData();
+    }
+
+    /** The publish screen of a user whose device is near 蓝调酒吧, once the bars tab has located it. */
+    private YehuaPublicActivity publishNearTheBar() throws Exception {
+        Screens.deviceAt(39.9310, 116.4560);
+        yehuaTab();
+        Screens.click(main, R.id.tv_bar);
+        assertTrue(Screens.runUntil(10, () -> {
+            Screens.runLocationService();
+            return "北京市".equals(AppGlobals.currentUser.getCity());
+        }));
+        Screens.click(main, R.id.tv_yehua);
+        Screens.click(main, R.id.iv_yehua_public);
+        return Screens.openNext(main, YehuaPublicActivity.class);
+    }
+
+    /** The row of the list showing that text, once shown. */
+    private static View placeRow(Activity activity, String text) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.rv);
+        View[] row = new View[1];
+        assertTrue(text, Screens.laidOutUntil(activity, 5, () -> {
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                row[0] = Screens.showsText(list.getChildAt(i), text) ? list.getChildAt(i) : null;
+            }
+            return row[0] != null;
+        }));
+        return row[0];
+    }
+
+    @Test
+    public void publishANightTalkAtAPlaceNearTheUser() throws Exception {
+        YehuaPublicActivity publish = publishNearTheBar();
+        Screens.click(publish, R.id.tv_address);
+        Intent choosing = Screens.nextScreen(publish, 5);
+        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class, choosing).setup().get();
+        placeRow(choose, "三里屯SOHO(0.0km)");
+        placeRow(choose, "三里屯太古里(").performClick();
+        shadowOf(publish).receiveResult(choosing, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("三里屯太古里", ((TextView) publish.findViewById(R.id.tv_address)).getText().toString());
+
+        Screens.type(publish, R.id.et_content, "太古里见");
+        Yehua onServer = published(publish);
+        assertEquals("三里屯太古里", onServer.getAddress());
+        assertEquals(39.9338, onServer.getLat(), 1e-6);
+        assertEquals(116.4540, onServer.getLng(), 1e-6);
+    }
+
+    @Test
+    public void searchAPlaceByName() throws Exception {
+        YehuaPublicActivity publish = publishNearTheBar();
+        Screens.click(publish, R.id.tv_address);
+        Intent choosing = Screens.nextScreen(publish, 5);
+        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class, choosing).setup().get();
+        Screens.click(choose, R.id.toobar_right);
+        Intent searching = Screens.nextScreen(choose, 5);
+        SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class, searching).setup().get();
+
+        Screens.click(search, R.id.iv_search); // nothing typed: nothing searched
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.rv)).getAdapter().getItemCount());
+        Screens.type(search, R.id.et_address, "工人体育场");
+        Screens.click(search, R.id.iv_search);
+        placeRow(search, "工人体育场").performClick();
+        shadowOf(choose).receiveResult(searching, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(publish).receiveResult(choosing, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("工人体育场", ((TextView) publish.findViewById(R.id.tv_address)).getText().toString());
     }
 
     @Test
