@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.SupportMapFragment;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.AppGlobals;
@@ -20,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,5 +101,32 @@ public class LocationTest {
             return "刷新".equals(status.getText().toString());
         }));
         assertNull(AppGlobals.barInfo);
+    }
+
+    @Test
+    public void theMapShowsTheDrivingRouteToTheBar() throws Exception {
+        Screens.deviceAt(39.9300, 116.4470); // 工人体育场
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_bar);
+        assertTrue(Screens.runUntil(10, () -> {
+            Screens.runLocationService();
+            return AppGlobals.currentUser.getLat() == 39.9300;
+        }));
+        AppState.currentUser = AppGlobals.currentUser;
+        MapActivity.start(main, 116.4549, 39.9334, "蓝调酒吧");
+        MapActivity map = Screens.openNext(main, MapActivity.class);
+        AMap aMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        Map<String, Marker> route = new HashMap<>();
+        assertTrue(Screens.laidOutUntil(map, 5, () -> {
+            for (Marker marker : aMap.getMapScreenMarkers()) {
+                route.put(marker.getTitle(), marker);
+            }
+            return route.containsKey("终点");
+        }));
+        assertEquals(new LatLng(39.9300, 116.4470), route.get("起点").getPosition());
+        assertEquals(new LatLng(39.9334, 116.4549), route.get("终点").getPosition());
+        // the route's one straight step, 773 m to the north-east
+        assertTrue(route.values().stream().anyMatch(step -> "向东北行驶773米到达终点".equals(step.getSnippet())));
+        assertFalse(ShadowToast.showedToast("error"));
     }
 }

@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class YehuaTest {
 
     private MainActivity main;
+    private Intent choosing;
 
     @Before
     public void setUp() throws Exception {
@@ -156,6 +157,13 @@ public class YehuaTest {
         return Screens.openNext(main, YehuaPublicActivity.class);
     }
 
+    /** Taps the publish screen's place and opens the place list it starts (kept in choosing). */
+    private ChooseAddressActivity chooseAddress(YehuaPublicActivity publish) throws InterruptedException {
+        Screens.click(publish, R.id.tv_address);
+        choosing = Screens.nextScreen(publish, 5);
+        return Robolectric.buildActivity(ChooseAddressActivity.class, choosing).setup().get();
+    }
+
     /** The row of the list showing that text, once shown. */
     private static View placeRow(Activity activity, String text) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.rv);
@@ -172,9 +180,7 @@ public class YehuaTest {
     @Test
     public void publishANightTalkAtAPlaceNearTheUser() throws Exception {
         YehuaPublicActivity publish = publishNearTheBar();
-        Screens.click(publish, R.id.tv_address);
-        Intent choosing = Screens.nextScreen(publish, 5);
-        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class, choosing).setup().get();
+        ChooseAddressActivity choose = chooseAddress(publish);
         placeRow(choose, "三里屯SOHO(0.0km)");
         placeRow(choose, "三里屯太古里(").performClick();
         shadowOf(publish).receiveResult(choosing, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
@@ -190,9 +196,7 @@ public class YehuaTest {
     @Test
     public void searchAPlaceByName() throws Exception {
         YehuaPublicActivity publish = publishNearTheBar();
-        Screens.click(publish, R.id.tv_address);
-        Intent choosing = Screens.nextScreen(publish, 5);
-        ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class, choosing).setup().get();
+        ChooseAddressActivity choose = chooseAddress(publish);
         Screens.click(choose, R.id.toobar_right);
         Intent searching = Screens.nextScreen(choose, 5);
         SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class, searching).setup().get();
