@@ -104,6 +104,16 @@ public class LocationTest {
     }
 
     @Test
+    public void withoutAFixTheMainScreenAsksForTheLocationSetting() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_bar);
+        assertTrue(Screens.runUntil(10, () -> {
+            Screens.runLocationService();
+            return main.getSupportFragmentManager().findFragmentByTag("locationpermission") != null;
+        }));
+    }
+
+    @Test
     public void theMapShowsTheDrivingRouteToTheBar() throws Exception {
         Screens.deviceAt(39.9300, 116.4470); // 工人体育场
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
