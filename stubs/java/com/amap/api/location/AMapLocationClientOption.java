@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK (com.amap.api.location.AMapLocationClientOption): the options the callers set
-// (LocationService, easeui LocationManager). Mode, timeout and cache have no effect here: the fix is the device's last one.
+// (LocationService, easeui LocationManager). Mode, timeout and cache change nothing here: the fix is the device's last one.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -8,14 +8,10 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
-    private long httpTimeOut = 30000;
     private boolean onceLocationLatest;
-    private boolean locationCacheEnable = true;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
     }
 
@@ -26,7 +22,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 
@@ -37,7 +32,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
         return this;
     }
 
