@@ -65,9 +65,10 @@ public class YebaApplication extends Application {
             public void configureHttpClient(OkHttpClient.Builder builder) {
             }
         };
-        // 接口地址, 短信接口地址: 设置项, 启动时可用系统属性覆盖
+        // 接口地址, 短信接口地址, 七牛上传地址: 设置项, 启动时可用系统属性覆盖
         AppGlobals.apiBaseUrl = System.getProperty("yeba.api.url", getString(R.string.api_base_url));
         AppGlobals.smsBaseUrl = System.getProperty("yeba.sms.url", getString(R.string.sms_base_url));
+        AppGlobals.uploadBaseUrl = System.getProperty("yeba.upload.url", getString(R.string.upload_base_url));
         ApiClient.clientSecret = getString(R.string.api_client_secret);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -1,7 +1,10 @@
 package com.obdanex.yebabase.upload;
 
 import com.google.gson.Gson;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -75,7 +78,8 @@ public class QiniuUploader{
     }
 
     private QiniuUploader(){
-        uploadManager=new UploadManager();
+        ServiceAddress address=new ServiceAddress(AppGlobals.uploadBaseUrl);
+        uploadManager=new UploadManager(new Configuration.Builder().zone(new FixedZone(address,address)).build());
     }
 
     //上传文件, 不保存到我们的服务器，只返回存储到七牛上的key

@@ -47,6 +47,8 @@ public class AppGlobals {
     public static String apiBaseUrl;
     // 短信接口(云之讯)地址(设置项), 由Application或测试在启动时赋值
     public static String smsBaseUrl;
+    // 七牛上传地址(设置项), 由Application或测试在启动时赋值
+    public static String uploadBaseUrl;
 
     public static boolean isDebug;
 

@@ -375,10 +375,8 @@ final class AccountApi {
     }
 
     private JsonElement qiniuUploadToken(Request r) {
-        String token = store.randomHex(20);
-        store.uploadTokens.add(token);
         JsonObject o = new JsonObject();
-        o.addProperty("upload_token", token);
+        o.addProperty("upload_token", MediaApi.uploadToken(store));
         return wrap(o);
     }
 

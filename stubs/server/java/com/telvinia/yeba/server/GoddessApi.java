@@ -66,10 +66,8 @@ final class GoddessApi {
     }
 
     private JsonObject video(String id) {
-        for (JsonElement e : store.dataArray("goddess_videos")) {
-            if (id.equals(str(e.getAsJsonObject(), "id"))) {
-                return e.getAsJsonObject();
-            }
+        if (store.videos.containsKey(id)) {
+            return store.videos.get(id);
         }
         throw ApiException.notFound(404, "视频不存在");
     }
@@ -90,8 +88,7 @@ final class GoddessApi {
     /** GET users/videos/activity/{activity_id}?_include=user: the activity's videos, of one uploader if user_id is given */
     private JsonElement activityVideos(Request r) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : store.dataArray("goddess_videos")) {
-            JsonObject video = e.getAsJsonObject();
+        for (JsonObject video : store.videos.values()) {
             if (!r.param("activity_id").equals(str(video, "activity_id"))
                     || r.q("user_id") != null && !r.q("user_id").equals(str(video, "user_id"))) {
                 continue;

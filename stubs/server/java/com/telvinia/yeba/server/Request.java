@@ -22,6 +22,8 @@ final class Request {
     final Map<String, String> query;
     final JsonObject body;
     final Map<String, String> params = new LinkedHashMap<>();
+    /** the body as sent (a multipart upload's bytes) */
+    byte[] raw = new byte[0];
     /** the token of the Authorization header, once checked; null on open endpoints */
     Store.Token token;
 
@@ -31,7 +33,10 @@ final class Request {
         this.headers = headers;
         this.query = decodeForm(rawQuery);
         String b = rawBody == null ? "" : rawBody.trim();
-        if (b.startsWith("{")) {
+        String type = headers.getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            this.body = new JsonObject();
+        } else if (b.startsWith("{")) {
             JsonElement parsed;
             try {
                 parsed = new JsonParser().parse(b);

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,6 +68,7 @@ public final class Server {
     private final ExecutorService executor;
     private final String baseUrl;
     final Store store;
+    MediaApi media;
     boolean verbose;
 
     private Server(int port, String dataJson) throws IOException {
@@ -83,6 +85,7 @@ public final class Server {
         GiftApi.register(this);
         GoddessApi.register(this);
         CounterApi.register(this);
+        MediaApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);
@@ -100,11 +103,26 @@ public final class Server {
         if (in == null) {
             throw new IOException("data.json not on the classpath (or set -D" + DATA_PROPERTY + "=<file>)");
         }
+        Server server;
         try {
-            return start(port, new String(readAll(in), StandardCharsets.UTF_8));
+            server = start(port, new String(readAll(in), StandardCharsets.UTF_8));
         } finally {
             in.close();
         }
+        // the apk that the version names on the storage domain: a file of that name beside data.json
+        String apk = Store.str(server.store.dataObject("version"), "url");
+        String name = apk.substring(apk.lastIndexOf('/') + 1);
+        InputStream apkIn = file != null ? new FileInputStream(new File(new File(file).getAbsoluteFile().getParentFile(), name))
+                : Server.class.getResourceAsStream("/" + name);
+        if (apkIn == null) {
+            throw new IOException(name + " not beside data.json");
+        }
+        try {
+            server.store.files.put(apk.substring(Store.str(server.store.dataObject("qiniu"), "domain").length()), readAll(apkIn));
+        } finally {
+            apkIn.close();
+        }
+        return server;
     }
 
     /** starts the stand-in with the given data (the JSON text of a data file) */
@@ -170,6 +188,16 @@ public final class Server {
         u.addProperty("yb_count", ybCoins);
     }
 
+    /** the feedback users sent (advise/store), oldest first */
+    public synchronized List<JsonObject> advices() {
+        return new ArrayList<>(media.advices);
+    }
+
+    /** the reports users sent (report/infos), each with its photos, oldest first */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(media.reports.values());
+    }
+
     // ---- routing
 
     void route(String method, String path, Auth auth, Handler handler) {
@@ -181,9 +209,15 @@ public final class Server {
         JsonElement answer;
         String body = "";
         try {
-            body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(ex.getRequestBody());
+            body = new String(raw, StandardCharsets.UTF_8);
+            if ("GET".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().startsWith("/files/")) {
+                serveFile(ex);
+                return;
+            }
             Request r = new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders(), body);
+            r.raw = raw;
             synchronized (this) {
                 answer = dispatch(r);
             }
@@ -210,6 +244,22 @@ public final class Server {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.getResponseHeaders().set("Cache-Control", "no-store");
         ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** GET files/{key}: the bytes stored under the key (uploads, the apk); the storage domain of data.json names it */
+    private void serveFile(HttpExchange ex) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = store.files.get(ex.getRequestURI().getPath().substring("/files/".length()));
+        }
+        if (bytes == null) {
+            throw ApiException.notFound(404, "Not Found");
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

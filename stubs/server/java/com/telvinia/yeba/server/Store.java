@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -58,7 +57,6 @@ final class Store {
     /** mobile (without area code) -> last code sent */
     final Map<String, SmsCode> smsCodes = new HashMap<>();
     final List<String> smsOutbox = new ArrayList<>();
-    final Set<String> uploadTokens = new LinkedHashSet<>();
     /** user id -> ids of the users they follow */
     final Map<String, Set<String>> follows = new HashMap<>();
     /** bar id -> (user id -> time of the last entry into the bar's chatroom) */
@@ -79,12 +77,19 @@ final class Store {
     final Map<String, JsonObject> resumes = new LinkedHashMap<>();
     /** resumes delivered to job advertisements, in order */
     final List<JsonObject> deliveries = new ArrayList<>();
+    /** storage key -> the bytes uploaded under it (served at files/{key}) */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** users' videos by id: the goddess videos of data.json, then those users post */
+    final Map<String, JsonObject> videos = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Integer> counters = new HashMap<>();
 
     Store(JsonObject data) {
         this.data = data;
+        for (JsonElement e : dataArray("goddess_videos")) {
+            videos.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        }
     }
 
     // ---- ids, time, copies

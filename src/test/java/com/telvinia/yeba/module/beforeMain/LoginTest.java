@@ -1,6 +1,12 @@
 package com.telvinia.yeba.module.beforeMain;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.beforeMain.activity.PhoneCodeVerityActivity;
@@ -9,6 +15,7 @@ import com.telvinia.yeba.module.beforeMain.activity.PhoneRegisterActivity;
 import com.telvinia.yeba.module.beforeMain.activity.PhoneUserProfileCompleteActivity;
 import com.telvinia.yeba.module.beforeMain.activity.WxLoginActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.newphotopicker.activity.PhotoPickerActivity;
 import com.telvinia.yeba.server.Server;
 
 import org.junit.Before;
@@ -19,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Registration through the SMS-code screens, and phone login. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +57,26 @@ public class LoginTest {
         Screens.type(register, R.id.et_pwd_confirm, "pw123456");
         Screens.click(register, R.id.bt_register);
 
-        Screens.openNext(register, PhoneUserProfileCompleteActivity.class);
+        PhoneUserProfileCompleteActivity profile = Screens.openNext(register, PhoneUserProfileCompleteActivity.class);
         assertEquals(mobile, AppGlobals.currentUser.getMobile());
         assertNotNull(AppGlobals.accessToken);
+
+        Screens.click(profile, R.id.iv_avatar);
+        Intent picker = Screens.nextScreen(profile, 5);
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        Photos.writeJpeg(picker.getStringExtra(PhotoPickerActivity.EXTRA_ONE_PHOTO_PATH)); // the picked photo, cropped
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, null);
+        assertTrue(Screens.withinRealSeconds(10, () -> !server.user(AppGlobals.currentUser.getId()).get("avatar").getAsString().isEmpty()));
+        Screens.type(profile, R.id.et_nickname, "夜归人");
+        ((RadioButton) profile.findViewById(R.id.radio_male)).setChecked(true);
+        Screens.runUntil(2, () -> false); // the upload's last answer reaches the screen
+        Screens.click(profile, R.id.bt_complete);
+
+        Screens.openNext(profile, MainActivity.class);
+        JsonObject user = server.user(AppGlobals.currentUser.getId());
+        assertEquals("夜归人", user.get("nickname").getAsString());
+        assertEquals(1, user.get("gender").getAsInt());
+        assertTrue(Photos.fetch(user.get("avatar").getAsString()).length > 0);
     }
 
     @Test
