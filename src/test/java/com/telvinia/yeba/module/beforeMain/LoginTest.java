@@ -2,6 +2,8 @@ package com.telvinia.yeba.module.beforeMain;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
@@ -13,6 +15,7 @@ import com.telvinia.yeba.module.beforeMain.activity.PhoneCodeVerityActivity;
 import com.telvinia.yeba.module.beforeMain.activity.PhoneLoginActivity;
 import com.telvinia.yeba.module.beforeMain.activity.PhoneRegisterActivity;
 import com.telvinia.yeba.module.beforeMain.activity.PhoneUserProfileCompleteActivity;
+import com.telvinia.yeba.module.beforeMain.activity.UploadAvatarActivity;
 import com.telvinia.yeba.module.beforeMain.activity.WxLoginActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.newphotopicker.activity.PhotoPickerActivity;
@@ -23,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +84,27 @@ public class LoginTest {
         assertEquals("夜归人", user.get("nickname").getAsString());
         assertEquals(1, user.get("gender").getAsInt());
         assertTrue(Photos.fetch(user.get("avatar").getAsString()).length > 0);
+    }
+
+    @Test
+    public void uploadAvatarSendsThePickedAndCroppedPhoto() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        UploadAvatarActivity upload = Robolectric.buildActivity(UploadAvatarActivity.class).setup().get();
+        Screens.click(upload, R.id.bt_choose_avatar);
+        Intent picker = Screens.nextScreen(upload, 5);
+        Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                new ArrayList<>(Collections.singletonList(Photos.writeJpeg(upload.getCacheDir() + "/picked.jpg"))));
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, picked);
+        Intent crop = Screens.nextScreen(upload, 5);
+        Photos.writeJpeg(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Screens.click(upload, R.id.bt_upload_avatar);
+
+        assertTrue(Screens.withinRealSeconds(10, upload::isFinishing));
+        assertEquals(upload.getString(R.string.upload_avatar_success), ShadowToast.getTextOfLatestToast());
+        String avatar = server.user(AppGlobals.currentUser.getId()).get("avatar").getAsString();
+        assertEquals(avatar, AppGlobals.currentUser.getAvatar());
+        assertTrue(Photos.fetch(avatar).length > 0);
     }
 
     @Test
