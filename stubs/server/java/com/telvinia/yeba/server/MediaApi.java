@@ -199,8 +199,12 @@ final class MediaApi {
     }
 
     /** a storage key as an address on the storage domain (an address stays as it is) */
-    private String url(String key) {
+    static String url(Store store, String key) {
         return key.startsWith("http://") || key.startsWith("https://") ? key : str(store.dataObject("qiniu"), "domain") + key;
+    }
+
+    private String url(String key) {
+        return url(store, key);
     }
 
     /** the storage key of an address on the storage domain, or the key itself */

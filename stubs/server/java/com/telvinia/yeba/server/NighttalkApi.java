@@ -81,7 +81,7 @@ final class NighttalkApi {
     }
 
     /**
-     * POST nighttalks (JSON): content, anonymous 0|1, images [urls], video, address, lat, lng, bar_id.
+     * POST nighttalks (JSON): content, anonymous 0|1, images [storage keys or urls], video, address, lat, lng, bar_id.
      * -> {"data":Yehua,"meta":{"result":false}}
      */
     private JsonElement create(Request r) {
@@ -90,7 +90,7 @@ final class NighttalkApi {
         JsonElement given = r.body.get("images");
         if (given != null && given.isJsonArray()) {
             for (JsonElement e : given.getAsJsonArray()) {
-                images.add(e.getAsString());
+                images.add(MediaApi.url(store, e.getAsString()));
             }
         }
         String video = r.field("video");

@@ -1,5 +1,6 @@
 package com.telvinia.yeba.module.yehua;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.obdanex.yebabase.bean.gsonbean.OneResultResponse;
 import com.obdanex.yebabase.bean.gsonbean.Yehua;
 import com.obdanex.yebabase.bean.gsonbean.YehuaComment;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +116,34 @@ public class YehuaTest {
 
         Screens.type(publish, R.id.et_content, "今晚一起喝一杯");
         Screens.click(publish, R.id.toobar_right);
+        Yehua mine = published();
+        assertEquals("今晚一起喝一杯", mine.getContent());
+    }
+
+    @Test
+    public void publishANightTalkWithTwoPictures() throws Exception {
+        yehuaTab();
+        Screens.click(main, R.id.iv_yehua_public);
+        YehuaPublicActivity publish = Screens.openNext(main, YehuaPublicActivity.class);
+        Screens.click(publish, R.id.tv_photo);
+        Intent picker = Screens.nextScreen(publish, 5);
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(Photos.writeJpeg(publish.getCacheDir() + "/one.jpg"));
+        photos.add(Photos.writeJpeg(publish.getCacheDir() + "/two.jpg"));
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+
+        Screens.type(publish, R.id.et_content, "两张照片");
+        Screens.click(publish, R.id.toobar_right);
+        Yehua mine = published();
+        assertEquals("两张照片", mine.getContent());
+        assertEquals(2, mine.getImages().size());
+        for (String image : mine.getImages()) {
+            assertTrue(image, Photos.fetch(image).length > 0);
+        }
+    }
+
+    /** Runs the ConsumingService the publish screen started and returns the night talk it made the server keep. */
+    private Yehua published() throws Exception {
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -121,15 +152,17 @@ public class YehuaTest {
         Robolectric.buildService(ConsumingService.class, service).create().startCommand(0, 1);
 
         String me = AppGlobals.currentUser.getId();
-        assertTrue(Screens.runUntil(5, () -> {
+        List<MetaData<Yehua, OneResultResponse>> mine = new ArrayList<>();
+        assertTrue(Screens.withinRealSeconds(10, () -> {
             try {
-                List<MetaData<Yehua, OneResultResponse>> mine =
-                        await(ApiClient.getInstance().getYehuaList(me, "0", 1)).getOnNextEvents().get(0).getData();
-                return mine.size() == 1 && "今晚一起喝一杯".equals(mine.get(0).getData().getContent());
+                mine.clear();
+                mine.addAll(await(ApiClient.getInstance().getYehuaList(me, "0", 1)).getOnNextEvents().get(0).getData());
+                return mine.size() == 1;
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }));
+        return mine.get(0).getData();
     }
 
     @Test
