@@ -1,18 +1,25 @@
 package com.telvinia.yeba.module.user;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
+import com.telvinia.yeba.base.PhotoViewActivity;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.user.activity.UserActivity;
 import com.telvinia.yeba.module.user.activity.UserBaseEditorActivity;
 import com.telvinia.yeba.server.Server;
+import com.telvinia.yeba.service.ConsumingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,6 +64,58 @@ public class UserTest {
         Activity page = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
 
         assertTrue(Screens.runUntil(5, () -> Screens.shows(page.getWindow().getDecorView(), "蓝调小夜")));
+    }
+
+    @Test
+    public void twoPhotosUploadedShowOnTheUsersPageAndOneIsDeleted() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String me = AppGlobals.currentUser.getId();
+        UserActivity page = photosTab(me);
+        RecyclerView photos = page.findViewById(R.id.vPager).findViewById(R.id.rv);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add tile
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0); // attach a picture
+        Intent picker = shadowOf(page).peekNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(Photos.writeJpeg(page.getCacheDir() + "/a.jpg"));
+        picked.add(Photos.writeJpeg(page.getCacheDir() + "/b.jpg"));
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!ConsumingService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(ConsumingService.class, service).create().startCommand(0, 1);
+        assertTrue(Screens.withinRealSeconds(10, () -> photos.getAdapter().getItemCount() == 3));
+        assertEquals(2, server.user(me).get("photo_count").getAsInt());
+
+        page = photosTab(me); // the page opened again lists them from the server
+        RecyclerView listed = page.findViewById(R.id.vPager).findViewById(R.id.rv);
+        assertTrue(Screens.runUntil(5, () -> listed.getAdapter().getItemCount() == 3));
+        Screens.laidOutUntil(page, 1, () -> false);
+        listed.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent viewer = Screens.nextScreen(page, 5);
+        Parcel parcel = Parcel.obtain(); // the system hands the photo viewer its own copy of the list
+        viewer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PhotoViewActivity view = Robolectric.buildActivity(PhotoViewActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        Screens.click(view, R.id.iv_option);
+        Screens.runUntil(1, () -> false);
+        DialogFragment confirm = (DialogFragment) view.getSupportFragmentManager().findFragmentByTag(PhotoViewActivity.class.getSimpleName());
+        confirm.getView().findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Screens.runUntil(5, () -> listed.getAdapter().getItemCount() == 2));
+        assertEquals(1, server.user(me).get("photo_count").getAsInt());
+    }
+
+    /** The user's page, opened on its photos tab. */
+    private static UserActivity photosTab(String userId) throws Exception {
+        UserActivity.startByUserId(RuntimeEnvironment.getApplication(), userId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserActivity page = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        ViewPager pager = page.findViewById(R.id.vPager);
+        assertTrue(Screens.runUntil(5, () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+        pager.setCurrentItem(1);
+        assertTrue(Screens.laidOutUntil(page, 5, () -> pager.findViewById(R.id.rv) != null));
+        return page;
     }
 
     @Test
