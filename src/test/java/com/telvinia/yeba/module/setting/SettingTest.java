@@ -1,15 +1,20 @@
 package com.telvinia.yeba.module.setting;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
+import com.obdanex.yebabase.StandInServer;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.CacheManager;
+import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.beforeMain.activity.WxLoginActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.setting.activity.RewardActivity;
 import com.telvinia.yeba.module.setting.activity.SettingActivity;
 
 import org.junit.Before;
@@ -18,11 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, opened from the more tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +48,33 @@ public class SettingTest {
         cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
         cache.put("token", AppGlobals.accessToken);
         cache.put("YebaUser", AppGlobals.currentUser);
+    }
+
+    @Test
+    public void feedbackWithAPictureIsStoredAndAnEmptyOneRefused() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Screens.click(setting, R.id.tv_reward);
+        RewardActivity reward = Screens.openNext(setting, RewardActivity.class);
+        Screens.click(reward, R.id.iv_add);
+        Intent picker = Screens.nextScreen(reward, 5);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(Photos.writeJpeg(reward.getCacheDir() + "/bug.jpg"));
+        shadowOf(reward).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        String done = reward.getString(R.string.upload_success);
+        assertTrue(Screens.withinRealSeconds(10, () -> Screens.shows(reward.getWindow().getDecorView(), done)));
+
+        Screens.click(reward, R.id.bt_confirm);
+        assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+        Screens.type(reward, R.id.et_reward, "聊天室发不出图片");
+        Screens.click(reward, R.id.bt_confirm);
+
+        assertTrue(Screens.withinRealSeconds(5, reward::isFinishing));
+        List<JsonObject> advices = StandInServer.start().advices();
+        JsonObject mine = advices.get(advices.size() - 1);
+        assertEquals(AppGlobals.currentUser.getId(), mine.get("user_id").getAsString());
+        assertEquals("聊天室发不出图片", mine.get("content").getAsString());
+        assertEquals(1, mine.getAsJsonArray("advise_image").size());
+        assertTrue(Photos.fetch(mine.getAsJsonArray("advise_image").get(0).getAsString()).length > 0);
     }
 
     @Test
