@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obdanex.yebabase.api.ApiClient;
@@ -15,7 +16,9 @@ import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.PhotoViewActivity;
 import com.telvinia.yeba.Screens;
+import com.google.gson.JsonObject;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.setting.activity.RewardActivity;
 import com.telvinia.yeba.module.user.activity.UserActivity;
 import com.telvinia.yeba.module.user.activity.UserBaseEditorActivity;
 import com.telvinia.yeba.server.Server;
@@ -28,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
@@ -104,6 +109,39 @@ public class UserTest {
         confirm.getView().findViewById(R.id.bt_confirm).performClick();
         assertTrue(Screens.runUntil(5, () -> listed.getAdapter().getItemCount() == 2));
         assertEquals(1, server.user(me).get("photo_count").getAsInt());
+    }
+
+    @Test
+    public void reportFromAUserPageIsStoredWithItsScreenshot() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String other = AppGlobals.currentUser.getId();
+        Screens.loggedIn(Screens.registeredUser());
+        UserActivity.startByUserId(RuntimeEnvironment.getApplication(), other);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserActivity page = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        assertTrue(Screens.runUntil(5, () -> ((ViewPager) page.findViewById(R.id.vPager)).getAdapter() != null));
+        Screens.click(page, R.id.iv_user_edit);
+        RecyclerView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        more.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        more.layout(0, 0, 600, 600);
+        more.findViewHolderForAdapterPosition(1).itemView.performClick(); // report
+        RewardActivity report = Screens.openNext(page, RewardActivity.class);
+        String done = report.getString(R.string.upload_success);
+        assertTrue(Screens.withinRealSeconds(10, () -> Screens.shows(report.getWindow().getDecorView(), done)));
+
+        Screens.click(report, R.id.bt_confirm);
+        assertEquals(report.getString(R.string.report_reason), ShadowToast.getTextOfLatestToast());
+        Screens.type(report, R.id.et_reward, "发广告");
+        Screens.click(report, R.id.bt_confirm);
+
+        assertTrue(Screens.withinRealSeconds(5, report::isFinishing));
+        List<JsonObject> reports = server.reports();
+        JsonObject mine = reports.get(reports.size() - 1);
+        assertEquals(AppGlobals.currentUser.getId(), mine.get("user_id").getAsString());
+        assertEquals(other, mine.get("receiver_user_id").getAsString());
+        assertEquals("发广告", mine.get("report_reason").getAsString());
+        assertEquals(1, mine.getAsJsonArray("photos").size());
+        assertTrue(Photos.fetch(mine.getAsJsonArray("photos").get(0).getAsString()).length > 0);
     }
 
     /** The user's page, opened on its photos tab. */
