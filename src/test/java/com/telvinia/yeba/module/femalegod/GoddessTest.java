@@ -1,24 +1,42 @@
 package com.telvinia.yeba.module.femalegod;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.bean.gsonbean.UserVideo;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.femalegod.activity.GoddessCoverActivity;
 import com.telvinia.yeba.module.femalegod.activity.GoddessVideoActivity;
 import com.telvinia.yeba.module.goddess.activity.GoddessShowActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.service.ConsumingService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Goddesses: the bar show lists the goddesses the server holds; a goddess video shows its text and takes comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +57,41 @@ public class GoddessTest {
         View list = show.findViewById(R.id.rv);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(list, "蓝调·小雨")));
         assertTrue(Screens.showsText(list, "外滩·阿杰"));
+    }
+
+    @Test
+    public void goddessVideoIsStoredWithItsCover() throws Exception {
+        AppGlobals.currentIndex = 1; // the running contest, as the goddess screens load it
+        String video = RuntimeEnvironment.getApplication().getFilesDir() + "/contest.mp4"; // as the recorder leaves it
+        Files.write(Paths.get(video), "recorded video".getBytes(StandardCharsets.UTF_8));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        String cover = Photos.writeJpeg(RuntimeEnvironment.getApplication().getFilesDir() + "/contest.jpg");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GoddessCoverActivity.start(from, new UserVideo(video, cover, 1, 15000));
+        GoddessCoverActivity screen = Screens.openNext(from, GoddessCoverActivity.class);
+        Screens.type(screen, R.id.et_desc, "周六的街舞");
+        Screens.click(screen, R.id.toobar_right);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!ConsumingService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(ConsumingService.class, service).create().startCommand(0, 1);
+
+        int me = Integer.parseInt(AppGlobals.currentUser.getId());
+        UserVideo[] mine = new UserVideo[1];
+        assertTrue(Screens.withinRealSeconds(10, () -> {
+            try {
+                for (UserVideo v : await(ApiClient.getInstance().getUserVideoPage(1, false, 1, -1)).getOnNextEvents().get(0).getData()) {
+                    mine[0] = v.getUser_id() == me ? v : mine[0];
+                }
+                return mine[0] != null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals("周六的街舞", mine[0].getDescription());
+        assertEquals("recorded video", new String(Photos.fetch(mine[0].getVideo()), StandardCharsets.UTF_8));
+        assertTrue(Photos.fetch(mine[0].getCover()).length > 0);
     }
 
     @Test
