@@ -11,11 +11,13 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.CacheManager;
 import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
+import com.telvinia.yeba.dialog.UpdateDialog;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.beforeMain.activity.WxLoginActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.setting.activity.RewardActivity;
 import com.telvinia.yeba.module.setting.activity.SettingActivity;
+import com.telvinia.yeba.service.DownloadApkService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,6 +80,27 @@ public class SettingTest {
         assertEquals("聊天室发不出图片", mine.get("content").getAsString());
         assertEquals(1, mine.getAsJsonArray("advise_image").size());
         assertTrue(Photos.fetch(mine.getAsJsonArray("advise_image").get(0).getAsString()).length > 0);
+    }
+
+    @Test
+    public void updateFromSettingsDownloadsTheApkAndOffersToInstallIt() throws Exception {
+        AppGlobals.pendingCount = 0; // an install older than the version the server names
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Screens.click(setting, R.id.tv_checkversion);
+        UpdateDialog update = Screens.openNext(setting, UpdateDialog.class);
+        Screens.click(update, R.id.bt_confirm);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!DownloadApkService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1);
+
+        Intent[] install = new Intent[1];
+        assertTrue(Screens.withinRealSeconds(10, () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        String apk = AppGlobals.apiBaseUrl + "files/yeba-1.0.0.apk";
+        assertArrayEquals(Photos.fetch(apk), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
     }
 
     @Test
