@@ -8,6 +8,7 @@ package com.telvinia.yeba.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -21,6 +22,8 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -106,7 +109,7 @@ final class MediaApi {
         }
         JsonObject policy;
         try {
-            policy = new com.google.gson.JsonParser().parse(
+            policy = new JsonParser().parse(
                     new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             throw qiniuError(401, "bad token");
@@ -143,7 +146,7 @@ final class MediaApi {
                 throw qiniuError(400, "bad multipart body");
             }
             String headers = new String(r.raw, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
                 parts.put(name.group(1), Arrays.copyOfRange(r.raw, headerEnd + 4, next - 2)); // CRLF before the next
             }

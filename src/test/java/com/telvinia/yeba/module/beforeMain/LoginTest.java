@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class LoginTest {
         assertTrue(Screens.withinRealSeconds(10, () -> !server.user(AppGlobals.currentUser.getId()).get("avatar").getAsString().isEmpty()));
         Screens.type(profile, R.id.et_nickname, "夜归人");
         ((RadioButton) profile.findViewById(R.id.radio_male)).setChecked(true);
-        Screens.runUntil(2, () -> false); // the upload's last answer reaches the screen
+        assertTrue(Screens.runUntil(5, () -> !ShadowDialog.getLatestDialog().isShowing())); // the upload dialog closes
         Screens.click(profile, R.id.bt_complete);
 
         Screens.openNext(profile, MainActivity.class);
