@@ -347,8 +347,13 @@ final class MediaApi {
             maxId = Math.max(maxId, Integer.parseInt(id));
         }
         JsonObject v = new JsonObject();
-        v.addProperty("id", maxId + 1);
+        v.addProperty("id", Integer.parseInt(store.nextId("video", maxId + 1)));
         v.addProperty("user_id", Integer.parseInt(r.me()));
+        JsonObject user = new JsonObject(); // the uploader as data.json's goddess videos carry it
+        for (String field : new String[]{"id", "nickname", "avatar", "gender"}) {
+            user.add(field, store.user(r.me()).get(field));
+        }
+        v.add("user", user);
         v.addProperty("video", url(key));
         v.addProperty("video_from", (int) r.number("video_from", 1));
         v.addProperty("video_type", type);
