@@ -14,6 +14,7 @@ import com.obdanex.yebabase.bean.gsonbean.OneResultResponse;
 import com.obdanex.yebabase.bean.gsonbean.Yehua;
 import com.obdanex.yebabase.bean.gsonbean.YehuaComment;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
@@ -120,6 +121,27 @@ public class YehuaTest {
         assertEquals("今晚一起喝一杯", published(publish).getContent());
     }
 
+    @Test
+    public void publishANightTalkWithTwoPictures() throws Exception {
+        yehuaTab();
+        Screens.click(main, R.id.iv_yehua_public);
+        YehuaPublicActivity publish = Screens.openNext(main, YehuaPublicActivity.class);
+        Screens.click(publish, R.id.tv_photo);
+        Intent picker = Screens.nextScreen(publish, 5);
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(Photos.writeJpeg(publish.getCacheDir() + "/one.jpg"));
+        photos.add(Photos.writeJpeg(publish.getCacheDir() + "/two.jpg"));
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+
+        Screens.type(publish, R.id.et_content, "两张照片");
+        Yehua mine = published(publish);
+        assertEquals("两张照片", mine.getContent());
+        assertEquals(2, mine.getImages().size());
+        for (String image : mine.getImages()) {
+            assertTrue(image, Photos.fetch(image).length > 0);
+        }
+    }
+
     /** Publishes what the screen holds, runs ConsumingService with it, and returns the user's night talk on the server. */
     private static Yehua published(YehuaPublicActivity publish) throws InterruptedException {
         Screens.click(publish, R.id.toobar_right);
@@ -132,8 +154,9 @@ public class YehuaTest {
 
         String me = AppGlobals.currentUser.getId();
         List<MetaData<Yehua, OneResultResponse>> mine = new ArrayList<>();
-        assertTrue(Screens.runUntil(5, () -> {
+        assertTrue(Screens.withinRealSeconds(10, () -> {
             try {
+                mine.clear();
                 mine.addAll(await(ApiClient.getInstance().getYehuaList(me, "0", 1)).getOnNextEvents().get(0).getData());
                 return mine.size() == 1;
             } catch (InterruptedException e) {
