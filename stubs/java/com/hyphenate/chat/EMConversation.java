@@ -43,9 +43,19 @@ public class EMConversation {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    /** Every message in-process is sent by the current user, so none is unread. */
-    public int getUnreadMsgCount() {
-        return 0;
+    /** The received messages not yet marked as read. */
+    public synchronized int getUnreadMsgCount() {
+        int count = 0;
+        for (EMMessage message : messages) {
+            count += message.isUnread() ? 1 : 0;
+        }
+        return count;
+    }
+
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.setUnread(false);
+        }
     }
 
     public synchronized void removeMessage(String messageId) {

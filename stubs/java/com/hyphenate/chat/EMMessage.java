@@ -44,11 +44,12 @@ public class EMMessage implements Parcelable {
     private String from;
     private final String to;
     private final long msgTime;
-    private final Direct direct = Direct.SEND;
+    private Direct direct = Direct.SEND;
     private ChatType chatType = ChatType.Chat;
     private Status status = Status.CREATE;
     private boolean acked;
     private boolean listened;
+    private boolean unread;
     private final Map<String, Object> attributes = new HashMap<>();
 
     private EMMessage(Type type, EMMessageBody body, String to) {
@@ -58,6 +59,25 @@ public class EMMessage implements Parcelable {
         this.from = EMClient.getInstance().getCurrentUser();
         this.to = to;
         this.msgTime = System.currentTimeMillis();
+    }
+
+    /** The recipient's copy of a sent message: same id, body and attributes, received and unread. */
+    private EMMessage(EMMessage sent) {
+        this.msgId = sent.msgId;
+        this.type = sent.type;
+        this.body = sent.body;
+        this.from = sent.from;
+        this.to = sent.to;
+        this.msgTime = sent.msgTime;
+        this.chatType = sent.chatType;
+        this.status = sent.status;
+        this.direct = Direct.RECEIVE;
+        this.unread = true;
+        this.attributes.putAll(sent.attributes);
+    }
+
+    EMMessage receivedCopy() {
+        return new EMMessage(this);
     }
 
     public static EMMessage createTxtSendMessage(String content, String username) {
@@ -136,6 +156,14 @@ public class EMMessage implements Parcelable {
 
     void setAcked(boolean acked) {
         this.acked = acked;
+    }
+
+    boolean isUnread() {
+        return unread;
+    }
+
+    void setUnread(boolean unread) {
+        this.unread = unread;
     }
 
     public void setAttribute(String attribute, String value) {

@@ -58,7 +58,8 @@ public class EaseChatFragment extends Fragment {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
             for (EMMessage message : messages) {
-                if (toChatUsername.equals(message.getTo())) {
+                if (toChatUsername.equals(message.getTo()) || toChatUsername.equals(message.getFrom())) {
+                    conversation.markAllMessagesAsRead();
                     refreshOnUiThread();
                     return;
                 }
@@ -134,6 +135,7 @@ public class EaseChatFragment extends Fragment {
             }
         });
         conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername, EMConversation.EMConversationType.Chat, true);
+        conversation.markAllMessagesAsRead();
         messageList.init(conversation);
         messageList.setItemClickListener(new EaseChatMessageList.MessageListItemClickListener() {
             @Override

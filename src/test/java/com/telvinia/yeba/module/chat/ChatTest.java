@@ -68,4 +68,33 @@ public class ChatTest {
         assertEquals("今晚蓝调见", ((EMTextMessageBody) conversation.getLastMessage().getBody()).getMessage());
         assertTrue(Screens.runUntil(5, () -> Screens.shows(chat.getWindow().getDecorView(), "今晚蓝调见")));
     }
+
+    /** Taps a tab of the main screen's bottom bar (the in-bar view inside the pager has a tv_message too). */
+    private static void tab(MainActivity main, int id) {
+        ViewGroup screen = (ViewGroup) main.findViewById(R.id.vPager).getParent();
+        screen.getChildAt(screen.getChildCount() - 1).findViewById(id).performClick();
+    }
+
+    @Test
+    public void anotherUsersReplyArrivesUnreadInTheirConversation() throws Exception {
+        Screens.freshStart();
+        Screens.loggedIn(Screens.registeredUser());
+        String other = AppGlobals.currentUser.getId();
+        Screens.loggedIn(Screens.registeredUser());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, R.id.tv_message);
+
+        EMMessage reply = EMMessage.createTxtSendMessage("到门口了", AppGlobals.currentUser.getId());
+        reply.setFrom(other);
+        EMClient.getInstance().chatManager().sendMessage(reply);
+
+        View pager = main.findViewById(R.id.vPager);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(pager, "到门口了")));
+        View row = rowShowing(pager, "到门口了");
+        assertEquals("1", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+        row.performClick();
+        ChatActivity chat = Screens.openNext(main, ChatActivity.class);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(chat.getWindow().getDecorView(), "到门口了")));
+        assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
+    }
 }
