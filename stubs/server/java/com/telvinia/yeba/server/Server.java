@@ -74,6 +74,7 @@ public final class Server {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         // "{base}" in the data file stands for this server's own address (images, the apk)
         store = new Store(new JsonParser().parse(dataJson.replace("{base}", baseUrl)).getAsJsonObject());
+        UserApi.register(this);
         AccountApi.register(this);
         BarApi.register(this);
         NighttalkApi.register(this);

@@ -12,6 +12,7 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.main.activity.SystemMessageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,18 @@ public class MainTabsTest {
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", other));
 
         assertTrue(tabShows(R.id.tv_message, "在吗"));
+    }
+
+    @Test
+    public void systemNoticesCellShowsTheOperatorsMessages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_message);
+        Screens.click(main, R.id.cellitem_system);
+        SystemMessageActivity notices = Screens.openNext(main, SystemMessageActivity.class);
+
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(notices.getWindow().getDecorView(), "爵士之夜")));
+        assertTrue(Screens.shows(notices.getWindow().getDecorView(), "进店连上酒吧Wi-Fi"));
+        assertTrue(Screens.shows(notices.getWindow().getDecorView(), "蓝调酒吧"));
     }
 
     @Test
