@@ -3,13 +3,18 @@ package com.telvinia.yeba.module.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.main.activity.BlackListActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.setting.activity.SettingActivity;
 import com.telvinia.yeba.module.user.activity.UserActivity;
 import com.telvinia.yeba.module.user.activity.UserBaseEditorActivity;
 import com.telvinia.yeba.server.Server;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,5 +81,64 @@ public class UserTest {
 
         assertTrue(Screens.runUntil(5, () -> Screens.shows(editor.getWindow().getDecorView(), "夜猫子")));
         assertEquals("夜猫子", server.user(AppGlobals.currentUser.getId()).get("nickname").getAsString());
+    }
+
+    /** Another user with this nickname; then a new user logs in. Returns the other's id. */
+    private static String otherUser(String nickname) throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String other = AppGlobals.currentUser.getId();
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("nickname", nickname);
+        await(ApiClient.getInstance().getUserByParams(profile));
+        Screens.loggedIn(Screens.registeredUser());
+        return other;
+    }
+
+    private static UserActivity openPage(String userId, String shown) throws Exception {
+        UserActivity.startByUserId(RuntimeEnvironment.getApplication(), userId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserActivity page = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(page.getWindow().getDecorView(), shown)));
+        return page;
+    }
+
+    /** Taps the item at this position of the popup menu shown last. */
+    private static void choose(int position) throws InterruptedException {
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        assertTrue(Screens.runUntil(5, () -> {
+            items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            items.layout(0, 0, 1080, 1920);
+            return items.findViewHolderForAdapterPosition(position) != null;
+        }));
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The dialog shown under this tag, once it is up. */
+    private static DialogFragment dialog(AppCompatActivity activity, String tag) throws InterruptedException {
+        DialogFragment[] dialog = new DialogFragment[1];
+        assertTrue(Screens.runUntil(5, () -> (dialog[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(tag)) != null && dialog[0].getDialog() != null));
+        return dialog[0];
+    }
+
+    @Test
+    public void aUserBlacklistedFromTheirPageIsListedInSettingsUntilRemoved() throws Exception {
+        String other = otherUser("吵闹的人");
+        UserActivity page = openPage(other, "吵闹的人");
+        Screens.click(page, R.id.iv_user_edit);
+        choose(2);
+        dialog(page, "black").getDialog().findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Screens.runUntil(5, () -> page.getString(R.string.blacklist_succeed).equals(ShadowToast.getTextOfLatestToast())));
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Screens.click(setting, R.id.tv_blacklist);
+        BlackListActivity list = Screens.openNext(setting, BlackListActivity.class);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(list.getWindow().getDecorView(), "吵闹的人")));
+        list.findViewById(R.id.cellItemView).performLongClick();
+        dialog(list, "cancelblack").getDialog().findViewById(R.id.bt_confirm).performClick();
+
+        assertTrue(Screens.runUntil(5, () -> !Screens.shows(list.getWindow().getDecorView(), "吵闹的人")));
+        assertTrue(await(ApiClient.getInstance().getBlackUserList()).getOnNextEvents().get(0).isEmpty());
     }
 }
