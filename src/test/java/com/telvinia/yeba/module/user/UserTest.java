@@ -1,7 +1,9 @@
 package com.telvinia.yeba.module.user;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.obdanex.yebabase.util.ConfigUtils;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.BlackListActivity;
@@ -140,5 +143,36 @@ public class UserTest {
 
         assertTrue(Screens.runUntil(5, () -> !Screens.shows(list.getWindow().getDecorView(), "吵闹的人")));
         assertTrue(await(ApiClient.getInstance().getBlackUserList()).getOnNextEvents().get(0).isEmpty());
+    }
+
+    @Test
+    public void aFollowedUsersRemarkNameAndResumeShowOnTheirPage() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String other = AppGlobals.currentUser.getId();
+        Map<String, Object> resume = new HashMap<>();
+        for (String[] field : new String[][]{{"nickname", "小林"}, {"gender", "2"}, {"age", "24"}, {"work_age", "3"},
+                {"wage", "6000"}, {"wage_type", "2"}, {"duty_id", "1"}, {"job_status", "1"}, {"height", "168"},
+                {"target_city_id", "110100"}, {"avatar", "user/avatar/lin.jpg"}, {"advantage", "会调十种鸡尾酒"}}) {
+            resume.put(field[0], field[1]);
+        }
+        await(ApiClient.getInstance().getResumeInfo(resume));
+        Screens.loggedIn(Screens.registeredUser());
+        Robolectric.buildActivity(MainActivity.class).setup(); // the main screen loads the server's config
+        assertTrue(Screens.runUntil(5, () -> ConfigUtils.config != null));
+        UserActivity page = openPage(other, "****");
+        Screens.click(page, R.id.fl_attention);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(page.getWindow().getDecorView(), page.getString(R.string.cancel_attention))));
+
+        Screens.click(page, R.id.iv_user_edit);
+        choose(0);
+        Dialog remark = dialog(page, "remark").getDialog();
+        ((TextView) remark.findViewById(R.id.et_input)).setText("调酒师小林");
+        remark.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(page.getWindow().getDecorView(), "调酒师小林")));
+
+        UserActivity again = openPage(other, "调酒师小林");
+        assertTrue(Screens.shows(again.getWindow().getDecorView(), again.getString(R.string.resume)));
+        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(again.getWindow().getDecorView(), "会调十种鸡尾酒")));
     }
 }
