@@ -20,6 +20,7 @@ import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.setting.activity.SettingActivity;
 import com.telvinia.yeba.module.user.activity.UserActivity;
 import com.telvinia.yeba.module.user.activity.UserBaseEditorActivity;
+import com.telvinia.yeba.module.user.activity.UserComingBarsActivity;
 import com.telvinia.yeba.server.Server;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import java.util.Map;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,5 +176,19 @@ public class UserTest {
         assertTrue(Screens.shows(again.getWindow().getDecorView(), again.getString(R.string.resume)));
         ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertTrue(Screens.runUntil(5, () -> Screens.shows(again.getWindow().getDecorView(), "会调十种鸡尾酒")));
+    }
+
+    @Test
+    public void theBarsAUserCameToOpenFromTheirPage() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String other = AppGlobals.currentUser.getId();
+        await(ApiClient.getInstance().syncWifi("room-1")); // enters 蓝调酒吧's room
+        Screens.loggedIn(Screens.registeredUser());
+        UserActivity page = openPage(other, "蓝调酒吧");
+
+        Screens.click(page, R.id.ll_coming_bars);
+        UserComingBarsActivity bars = Screens.openNext(page, UserComingBarsActivity.class);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(bars.getWindow().getDecorView(), "蓝调酒吧")));
+        assertFalse(Screens.shows(bars.getWindow().getDecorView(), "外滩夜色"));
     }
 }
