@@ -319,8 +319,8 @@ final class NighttalkApi {
     }
 
     /**
-     * GET users/me/messages?type_id=10401|10402: the caller's messages, newest first, as YehuaMessage: content and
-     * image of the night talk, extension.entity = the comment (for a like: the liker as a comment without text).
+     * GET users/me/messages?type_id=10401|10402: the caller's messages, newest first, as YehuaMessage: content (of the
+     * comment, or of the night talk for a like) and image of the night talk, extension.entity = the comment (for a like: the liker as a comment without text).
      */
     private JsonElement messages(Request r) {
         String me = r.me(), type = r.q("type_id");
@@ -342,7 +342,7 @@ final class NighttalkApi {
                 entity.add("user", store.userView(str(m.json, "from_user_id"), me));
             }
             JsonObject v = Store.copy(m.json).getAsJsonObject();
-            v.add("content", n.get("content"));
+            v.add("content", str(m.json, "comment_id") != null ? entity.get("content") : n.get("content"));
             JsonArray images = n.getAsJsonArray("images");
             v.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : str(n, "video"));
             JsonObject extension = new JsonObject();

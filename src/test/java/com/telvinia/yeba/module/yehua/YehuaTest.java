@@ -17,6 +17,7 @@ import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.yehua.activity.YehuaDetailActivity;
+import com.telvinia.yeba.module.yehua.activity.YehuaMessageActivity;
 import com.telvinia.yeba.module.yehua.activity.YehuaPublicActivity;
 import com.telvinia.yeba.service.ConsumingService;
 
@@ -33,6 +34,7 @@ import java.util.Map;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,5 +197,21 @@ public class YehuaTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    @Test
+    public void aCommentNoticeShowsTheCommentsText() throws Exception {
+        String author = AppGlobals.currentUser.getMobile();
+        String id = post("周五谁去外滩");
+        Screens.loggedIn(Screens.registeredUser());
+        await(ApiClient.getInstance().getYehuaComment(id, "算我一个", null));
+        Screens.loggedIn(author);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_message);
+        Screens.click(main, R.id.cellitem_yehua_notify);
+        YehuaMessageActivity notices = Screens.openNext(main, YehuaMessageActivity.class);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(notices.getWindow().getDecorView(), "算我一个")));
+        assertFalse(Screens.shows(notices.getWindow().getDecorView(), "周五谁去外滩"));
     }
 }
