@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.api.ErrorSubscriber;
+import com.obdanex.yebabase.bean.gsonbean.NewResponse;
+import com.obdanex.yebabase.bean.gsonbean.Wifi;
 import com.obdanex.yebabase.bean.params.BoolFlags;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.LogUtils;
@@ -13,9 +17,12 @@ import com.obdanex.yebabase.util.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
+
 /**
  * 酒吧内网状态: 记录当前网络类型(AppGlobals.lastSelectedIndex, -1表示未在监听),
- * 网络变化时若已离开进入酒吧时连接的Wi-Fi, 退出酒吧并提示重新连接
+ * 网络变化时若已离开进入酒吧时连接的Wi-Fi, 退出酒吧并提示重新连接;
+ * 启动时或网络变化时不在酒吧而连着某酒吧的Wi-Fi, 同样提示(MainActivity询问是否进入该酒吧)
  */
 public class BarInnerService extends Service {
     private static final String EXTRA_NETWORK_TYPE = "networkType";
@@ -50,6 +57,8 @@ public class BarInnerService extends Service {
             AppGlobals.lastSelectedIndex = networkType;
             if (intent.getBooleanExtra(EXTRA_CHANGED, false)) {
                 onNetworkChanged(networkType);
+            } else {
+                offerBar(networkType);
             }
         }
         return START_STICKY;
@@ -57,6 +66,7 @@ public class BarInnerService extends Service {
 
     private void onNetworkChanged(int networkType) {
         if (AppGlobals.barInfo == null || AppGlobals.inviteCode == null) {
+            offerBar(networkType);
             return;
         }
         // 2: Wi-Fi
@@ -71,6 +81,24 @@ public class BarInnerService extends Service {
         AppGlobals.occupyScreenList = null;
         AppGlobals.occupyScreenHistory = null;
         EventBus.getDefault().post(new BoolFlags(false, true));
+    }
+
+    /**
+     * 连着某酒吧的Wi-Fi(服务器的Wi-Fi名单中有)时提示进入酒吧
+     */
+    private void offerBar(int networkType) {
+        String ssid = networkType == 2 ? NetworkUtils.getWifiSsid(this) : null;
+        if (ssid == null) {
+            return;
+        }
+        ApiClient.getInstance().searchWifiList(ssid).subscribe(new ErrorSubscriber<List<NewResponse<Wifi>>>() {
+            @Override
+            public void onNext(List<NewResponse<Wifi>> wifiList) {
+                if (!wifiList.isEmpty() && AppGlobals.barInfo == null) {
+                    EventBus.getDefault().post(new BoolFlags(false, true));
+                }
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,13 @@
 package com.telvinia.yeba.module.main;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +21,26 @@ import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.main.activity.SystemMessageActivity;
+import com.telvinia.yeba.module.main.adapter.HomePagerAdapter;
+import com.telvinia.yeba.service.BarInnerService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's five tabs each open and show what the stand-in holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +123,31 @@ public class MainTabsTest {
     @Test
     public void moreTabShowsTheCurrentUser() throws Exception {
         assertTrue(tabShows(R.id.tv_more, AppGlobals.currentUser.getNickname()));
+    }
+
+    @Test
+    public void onABarsWifiTheBarTabOffersThenShowsThatBar() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("YEBA-LANDIAO");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent service;
+        do {
+            service = shadowOf(main).getNextStartedService();
+        } while (!BarInnerService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(BarInnerService.class, service).create().startCommand(0, 1);
+        DialogFragment[] offer = new DialogFragment[1];
+        assertTrue(Screens.runUntil(5, () -> (offer[0] = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("reconnectchatroom")) != null && offer[0].getDialog() != null));
+        offer[0].getDialog().findViewById(R.id.bt_confirm).performClick();
+
+        ViewPager barTab = ((HomePagerAdapter) ((ViewPager) main.findViewById(R.id.vPager)).getAdapter()).getFragmentAt2().viewPager;
+        assertTrue(Screens.runUntil(5, () -> barTab.getCurrentItem() == 1 && AppGlobals.barInfo != null));
+        assertEquals("蓝调酒吧", AppGlobals.barInfo.getName());
     }
 }
