@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.obdanex.yebabase.api.ApiClient;
@@ -33,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -149,5 +152,25 @@ public class MainTabsTest {
         ViewPager barTab = ((HomePagerAdapter) ((ViewPager) main.findViewById(R.id.vPager)).getAdapter()).getFragmentAt2().viewPager;
         assertTrue(Screens.runUntil(5, () -> barTab.getCurrentItem() == 1 && AppGlobals.barInfo != null));
         assertEquals("蓝调酒吧", AppGlobals.barInfo.getName());
+    }
+
+    private static void banners(View view, List<BGABanner> found) {
+        if (view instanceof BGABanner) {
+            found.add((BGABanner) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            banners(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    @Test
+    public void theBarAndNightTalkTabsShowTheirAdsAndTheRoomsAdsAreKept() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<BGABanner> found = new ArrayList<>();
+        banners(main.findViewById(R.id.vPager), found);
+        assertEquals(2, found.size());
+        assertTrue(Screens.runUntil(5, () -> AppGlobals.adList != null
+                && found.get(0).getItemCount() + found.get(1).getItemCount() == 3));
+        assertEquals("聊天室开屏", AppGlobals.adList.get(0).getAdv_name());
     }
 }

@@ -210,6 +210,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         uploadAvatar();
         checkUpdate();
         loadConfig();
+        loadAdList();
 
         if (AppGlobals.currentUser != null && AppGlobals.currentUser.getGender() == 0) {
             showSexDialog();

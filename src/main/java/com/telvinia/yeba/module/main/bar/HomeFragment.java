@@ -94,6 +94,7 @@ public class HomeFragment extends BaseFragment implements AppBarLayout.OnOffsetC
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
+        loadAds();
 
     }
 

@@ -61,6 +61,7 @@ public class YehuaTabFragment extends BaseFragment implements AppBarLayout.OnOff
 
     @Override
     protected void afterInit() {
+        loadBanner();
     }
 
     private void loadBanner() {
