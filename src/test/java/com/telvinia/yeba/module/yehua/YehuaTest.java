@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.MetaData;
 import com.obdanex.yebabase.bean.gsonbean.NewResponse;
@@ -213,5 +214,20 @@ public class YehuaTest {
         YehuaMessageActivity notices = Screens.openNext(main, YehuaMessageActivity.class);
         assertTrue(Screens.runUntil(5, () -> Screens.shows(notices.getWindow().getDecorView(), "算我一个")));
         assertFalse(Screens.shows(notices.getWindow().getDecorView(), "周五谁去外滩"));
+    }
+
+    @Test
+    public void aNightTalkNotificationOpensTheNightTalk() throws Exception {
+        String id = post("凌晨两点的外滩");
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        opened.addCategory("com.telvinia.yeba");
+        opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"msg_type\":5,\"target\":{\"id\":\"" + id + "\"}}");
+        RuntimeEnvironment.getApplication().sendBroadcast(opened);
+        Screens.runUntil(1, () -> false);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YehuaDetailActivity.class.getName(), next.getComponent().getClassName());
+        YehuaDetailActivity detail = Robolectric.buildActivity(YehuaDetailActivity.class, next).setup().get();
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(detail.getWindow().getDecorView(), "凌晨两点的外滩")));
     }
 }

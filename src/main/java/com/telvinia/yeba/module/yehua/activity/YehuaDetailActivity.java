@@ -133,7 +133,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
         Yehua yehua = new Yehua();
         yehua.setId(yehuaId);
         intent.putExtra(EXTRA_YEHUA_ITEM, yehua);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
