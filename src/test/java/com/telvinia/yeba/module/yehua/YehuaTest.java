@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.MetaData;
 import com.obdanex.yebabase.bean.gsonbean.NewResponse;
@@ -21,6 +22,7 @@ import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.yehua.activity.ChooseAddressActivity;
 import com.telvinia.yeba.module.yehua.activity.SearchAddressActivity;
 import com.telvinia.yeba.module.yehua.activity.YehuaDetailActivity;
+import com.telvinia.yeba.module.yehua.activity.YehuaMessageActivity;
 import com.telvinia.yeba.module.yehua.activity.YehuaPublicActivity;
 import com.telvinia.yeba.service.ConsumingService;
 
@@ -38,6 +40,7 @@ import java.util.Map;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -297,5 +300,36 @@ public class YehuaTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    @Test
+    public void aCommentNoticeShowsTheCommentsText() throws Exception {
+        String author = AppGlobals.currentUser.getMobile();
+        String id = post("周五谁去外滩");
+        Screens.loggedIn(Screens.registeredUser());
+        await(ApiClient.getInstance().getYehuaComment(id, "算我一个", null));
+        Screens.loggedIn(author);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_message);
+        Screens.click(main, R.id.cellitem_yehua_notify);
+        YehuaMessageActivity notices = Screens.openNext(main, YehuaMessageActivity.class);
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(notices.getWindow().getDecorView(), "算我一个")));
+        assertFalse(Screens.shows(notices.getWindow().getDecorView(), "周五谁去外滩"));
+    }
+
+    @Test
+    public void aNightTalkNotificationOpensTheNightTalk() throws Exception {
+        String id = post("凌晨两点的外滩");
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        opened.addCategory("com.telvinia.yeba");
+        opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"msg_type\":5,\"target\":{\"id\":\"" + id + "\"}}");
+        RuntimeEnvironment.getApplication().sendBroadcast(opened);
+        Screens.runUntil(1, () -> false);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YehuaDetailActivity.class.getName(), next.getComponent().getClassName());
+        YehuaDetailActivity detail = Robolectric.buildActivity(YehuaDetailActivity.class, next).setup().get();
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(detail.getWindow().getDecorView(), "凌晨两点的外滩")));
     }
 }
