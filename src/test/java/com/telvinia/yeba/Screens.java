@@ -72,14 +72,14 @@ public final class Screens {
         return server;
     }
 
-    /** Runs the main looper (and the background work it waits for) until the condition holds or the time is up. */
+    /** Runs the main looper (and the background work it waits for) until the condition holds or the time, real and the looper's, is up. */
     public static boolean runUntil(long seconds, java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }
-            Thread.sleep(10);
+            Thread.sleep(100);
         }
         return false;
     }
