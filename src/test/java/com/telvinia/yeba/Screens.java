@@ -17,6 +17,7 @@ import com.obdanex.yebabase.StandInServer;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.TemplateSMS;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.obdanex.yebabase.util.AppPreferences;
 import com.obdanex.yebabase.util.CacheManager;
 import com.obdanex.yebabase.util.Md5Utils;
 import com.telvinia.yeba.module.main.adapter.FindAdapter;
@@ -68,6 +69,7 @@ public final class Screens {
         java.lang.reflect.Field cache = CacheManager.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
+        AppPreferences.getInstance().setWxInfo(null);
         EMClient.getInstance().logout(false, IGNORED);
         return server;
     }
