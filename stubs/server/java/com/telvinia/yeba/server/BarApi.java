@@ -1,5 +1,5 @@
 // Stand-in for Yeba's REST server (see stubs/server): what the main screen reads from the operator's data (config,
-// latest version, ads, open areas, bars, their wifi names and activities) and the bar visits clients make
+// latest version, ads, open areas, bars, their wifi names, activities, banners and photos) and the bar visits clients make
 // (entering a bar's chatroom), from which a bar's users and user count come.
 package com.telvinia.yeba.server;
 
@@ -43,6 +43,8 @@ final class BarApi {
         s.route("GET", "bars/{bar_id}/wifis", CLIENT, b::barWifis);
         s.route("GET", "bars/{bar_id}/activities", CLIENT, b::activities);
         s.route("GET", "bars/{bar_id}/users", CLIENT, b::barUsers);
+        s.route("GET", "bars/{bar_id}/banners", CLIENT, b::banners);
+        s.route("GET", "bars/{bar_id}/photos", CLIENT, b::photos);
         s.route("GET", "bars/{bar_id}/users/{user_id}", USER, b::barUserLevel);
         s.route("GET", "bars/{bar_id}", CLIENT, b::bar);
         s.route("POST", "chatroom/{chatroom_id}/entry", USER, b::enterChatroom);
@@ -183,6 +185,8 @@ final class BarApi {
                     && (r.q("audit_status") == null || r.qInt("audit_status", 0) == (int) num(a, "audit_status"))) {
                 JsonObject v = Store.copy(a).getAsJsonObject();
                 v.add("bar_name", bar.get("name"));
+                v.addProperty("activity_info_url", str(store.dataObject("config").getAsJsonObject("bar_info_configs"),
+                        "bar_activity_url_android") + "?bar_id=" + str(a, "bar_id") + "&id=" + str(a, "id"));
                 found.add(v);
             }
         }
@@ -197,6 +201,32 @@ final class BarApi {
             list.add(wrap(a));
         }
         return Store.page(list, r);
+    }
+
+    /** the operator's pictures of the bar from that data.json list, as [{"data":NewPhoto}] */
+    private List<JsonElement> barPictures(String list, Request r) {
+        String barId = str(store.bar(r.param("bar_id")), "id");
+        List<JsonElement> out = new ArrayList<>();
+        for (JsonElement e : store.dataArray(list)) {
+            if (barId.equals(str(e.getAsJsonObject(), "bar_id"))) {
+                out.add(wrap(Store.copy(e)));
+            }
+        }
+        return out;
+    }
+
+    /** GET bars/{bar_id}/banners: the pictures at the top of the bar's page */
+    private JsonElement banners(Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : barPictures("bar_banners", r)) {
+            out.add(e);
+        }
+        return wrap(out);
+    }
+
+    /** GET bars/{bar_id}/photos?page=..: the bar's album */
+    private JsonElement photos(Request r) {
+        return Store.page(barPictures("bar_photos", r), r);
     }
 
     /** POST chatroom/{chatroom_id}/entry: the current user enters the bar whose chatroom it is */

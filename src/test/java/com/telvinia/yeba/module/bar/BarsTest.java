@@ -1,6 +1,7 @@
 package com.telvinia.yeba.module.bar;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,9 @@ import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.bar.activity.BarDetailActivity;
 import com.telvinia.yeba.module.bar.activity.BarUsersActivity;
+import com.telvinia.yeba.module.bar.adapter.BarPhotoAdapter;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.money.activity.ProblemActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
+
 import java.util.function.BooleanSupplier;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The bars tab: a bar's details and users, and the city filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +146,44 @@ public class BarsTest {
         assertTrue(until(bars, () -> row(bars, "深南现场") != null && bars.getAdapter().getItemCount() == 2));
         assertFalse(Screens.showsText(bars, "蓝调酒吧"));
         assertEquals("深圳市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    /** the number of photos the album tab's list holds, or -1 before it shows */
+    private static int photoCount(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BarPhotoAdapter) {
+            return ((BarPhotoAdapter) ((RecyclerView) view).getAdapter()).getData().size();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            int count = photoCount(((ViewGroup) view).getChildAt(i));
+            if (count >= 0) {
+                return count;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aBarsPageShowsItsBannersAndItsAlbum() throws Exception {
+        BarDetailActivity detail = openBar("外滩夜色");
+        BGABanner banner = detail.findViewById(R.id.bgaBanner);
+        assertTrue(until(content(detail), () -> banner.getItemCount() == 2)); // the logo, then the bar's one banner
+        ((ViewPager) detail.findViewById(R.id.vPagerAll)).setCurrentItem(2);
+
+        View album = detail.findViewById(R.id.vPagerAll);
+        assertTrue(until(album, () -> photoCount(album) == 3));
+        assertFalse(Screens.showsText(album, "加载失败"));
+    }
+
+    @Test
+    public void aBarActivityOpensItsPage() throws Exception {
+        BarDetailActivity detail = openBar("外滩夜色");
+        ((ViewPager) detail.findViewById(R.id.vPagerAll)).setCurrentItem(1);
+        View pager = detail.findViewById(R.id.vPagerAll);
+        assertTrue(until(pager, () -> barList(pager) != null && row(barList(pager), "外滩跨年派对") != null));
+        row(barList(pager), "外滩跨年派对").performClick();
+
+        ProblemActivity page = Screens.openNext(detail, ProblemActivity.class);
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://m.app.example/bar/activity.html?bar_id=2&id=3"));
     }
 }
