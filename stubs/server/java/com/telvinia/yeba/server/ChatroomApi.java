@@ -1,8 +1,7 @@
 // Stand-in for Yeba's REST server (see stubs/server): a bar's chat room. A text a user sends is kept in the room's
 // chat log and, as the real server does through Hyphenate, goes to the room on the chat service (here the in-process
-// Hyphenate stand-in, com.hyphenate), from that user, with the extension fields the app reads. No occupy screen can be
-// bought and no user put on top here, so the occupy-screen ranking and the top user are empty; marquees and occupy
-// activities are the operator's (data.json).
+// Hyphenate stand-in, com.hyphenate), from that user, with the extension fields the app reads; the texts that mention
+// a user are that user's mentions. Marquees, occupy activities and magic text colours are the operator's (data.json).
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -40,14 +39,14 @@ final class ChatroomApi {
         ChatroomApi c = new ChatroomApi(s.store);
         s.route("POST", "chatroom/{chatroom_id}/sendmessage", USER, c::send);
         s.route("GET", "chatroom/{chatroom_id}/chatlogs", CLIENT, c::chatlogs);
-        s.route("GET", "chatroom/{chatroom_id}/users/top", CLIENT, c::topUser);
-        s.route("GET", "bars/{bar_id}/occupyscreen_ranking", CLIENT, c::occupyRanking);
+        s.route("GET", "chatroom/{chatroom_id}/atmechatlogs", USER, c::atMe);
+        s.route("GET", "magictext/styles", CLIENT, c::magicStyles);
         s.route("GET", "bars/{bar_id}/activity_marquees", CLIENT, c::marquees);
         s.route("GET", "occupyact/activity/{bar_id}/new", CLIENT, c::occupyActivity);
         s.route("POST", "messages/loginchat", USER, c::loginChat);
     }
 
-    private JsonObject barOf(String chatroomId) {
+    static JsonObject barOf(Store store, String chatroomId) {
         for (JsonObject b : store.bars()) {
             if (chatroomId.equals(str(b, "chatroom_id"))) {
                 return b;
@@ -56,7 +55,7 @@ final class ChatroomApi {
         throw ApiException.notFound(ApiException.BAR_NOT_FOUND, "聊天室不存在");
     }
 
-    private List<JsonObject> log(String chatroomId) {
+    static List<JsonObject> log(Store store, String chatroomId) {
         List<JsonObject> log = store.chatlogs.get(chatroomId);
         if (log == null) {
             log = new ArrayList<>();
@@ -70,20 +69,30 @@ final class ChatroomApi {
      * [HXChatroomMessage]; the room's members get it on the chat service.
      */
     private JsonElement send(Request r) {
-        String roomId = r.param("chatroom_id");
-        JsonObject bar = barOf(roomId);
+        JsonObject bar = barOf(store, r.param("chatroom_id"));
         String text = r.required("message");
         JsonObject content = new JsonObject();
-        content.addProperty("yeba_secondary_type", TEXT);
         content.addProperty("message", text);
         JsonElement receivers = r.body.get("receiver_id");
         if (receivers != null && receivers.isJsonArray()) {
             content.add("receiver_id", receivers);
         }
-        JsonObject userInfo = store.userView(r.me(), null);
+        JsonArray out = new JsonArray();
+        out.add(view(post(store, bar, r.me(), TEXT, content, text), r.viewer()));
+        return wrap(out);
+    }
+
+    /**
+     * A message from the user to the bar's room (yeba_secondary_type and its yeba_content, as the app reads them): kept
+     * in the room's log and sent to the room's members on the chat service. Answers the kept message.
+     */
+    static JsonObject post(Store store, JsonObject bar, String userId, int type, JsonObject content, String text) {
+        String roomId = str(bar, "chatroom_id");
+        content.addProperty("yeba_secondary_type", type);
+        JsonObject userInfo = store.userView(userId, null);
 
         EMMessage im = EMMessage.createTxtSendMessage(text, roomId);
-        im.setFrom(r.me());
+        im.setFrom(userId);
         im.setChatType(EMMessage.ChatType.ChatRoom);
         im.setAttribute("yeba_primary_type", CHATS);
         im.setAttribute("yeba_content", content.toString());
@@ -91,31 +100,29 @@ final class ChatroomApi {
 
         JsonObject m = new JsonObject();
         m.addProperty("id", im.getMsgId());
-        m.addProperty("user_id", r.me());
+        m.addProperty("user_id", userId);
         m.addProperty("bar_id", (int) num(bar, "id"));
         m.addProperty("yeba_primary_type", CHATS);
-        m.addProperty("yeba_secondary_type", TEXT);
+        m.addProperty("yeba_secondary_type", type);
         m.addProperty("message", text);
         JsonObject ext = new JsonObject();
         ext.add("yeba_content", content);
         m.add("ext", ext);
         m.addProperty("send_message_timestamp", im.getMsgTime() / 1000);
         m.addProperty("created_at", Store.format(im.getMsgTime()));
-        log(roomId).add(m);
+        log(store, roomId).add(m);
 
         EMClient.getInstance().chatManager().sendMessage(im);
-        JsonArray out = new JsonArray();
-        out.add(view(m, r.viewer()));
-        return wrap(out);
+        return m;
     }
 
     /** GET chatroom/{id}/chatlogs?_include=user_info&send_message_timestamp=s: the room's log, newest first, older than s */
     private JsonElement chatlogs(Request r) {
         String roomId = r.param("chatroom_id");
-        barOf(roomId);
+        barOf(store, roomId);
         long before = (long) r.qDouble("send_message_timestamp", 0);
         List<JsonElement> list = new ArrayList<>();
-        List<JsonObject> log = log(roomId);
+        List<JsonObject> log = log(store, roomId);
         for (int i = log.size() - 1; i >= 0; i--) {
             if (before == 0 || num(log.get(i), "send_message_timestamp") < before) {
                 list.add(view(log.get(i), r.viewer()));
@@ -124,16 +131,47 @@ final class ChatroomApi {
         return Store.page(list, r);
     }
 
-    /** GET chatroom/{id}/users/top: {"data":{"ttl":s,"ext":{"user_info":User}}} while a user is on top; none here */
-    private JsonElement topUser(Request r) {
-        barOf(r.param("chatroom_id"));
-        return wrap(new JsonArray());
+    /**
+     * GET chatroom/{id}/atmechatlogs?send_message_timestamp=s: the room's texts that mention the user, newest first, sent
+     * at or before s, as [AtmeMessage]
+     */
+    private JsonElement atMe(Request r) {
+        String roomId = r.param("chatroom_id");
+        barOf(store, roomId);
+        long before = (long) r.qDouble("send_message_timestamp", 0);
+        List<JsonElement> list = new ArrayList<>();
+        List<JsonObject> log = log(store, roomId);
+        for (int i = log.size() - 1; i >= 0; i--) {
+            JsonObject m = log.get(i);
+            JsonElement receivers = m.getAsJsonObject("ext").getAsJsonObject("yeba_content").get("receiver_id");
+            boolean mentioned = false;
+            for (JsonElement id : receivers == null || !receivers.isJsonArray() ? new JsonArray() : receivers.getAsJsonArray()) {
+                mentioned |= r.me().equals(id.getAsString());
+            }
+            if (mentioned && (before == 0 || num(m, "send_message_timestamp") <= before)) {
+                JsonObject a = new JsonObject();
+                a.add("chatroom_message_id", m.get("id"));
+                a.add("ext", m.get("ext"));
+                a.add("bar_id", m.get("bar_id"));
+                a.add("sponser_user_id", m.get("user_id"));
+                a.addProperty("receiver_user_id", r.me());
+                a.add("message", m.get("message"));
+                a.add("send_message_timestamp", m.get("send_message_timestamp"));
+                a.add("sponser_user_info", store.userView(str(m, "user_id"), r.me()));
+                a.add("receiver_user_info", store.userView(r.me(), r.me()));
+                list.add(Store.copy(a));
+            }
+        }
+        return Store.page(list, r);
     }
 
-    /** GET bars/{id}/occupyscreen_ranking?type=day: [RankUser] by occupy-screen spending; none is bought here */
-    private JsonElement occupyRanking(Request r) {
-        store.bar(r.param("bar_id"));
-        return wrap(new JsonArray());
+    /** GET magictext/styles?_pagination=false: the operator's magic text colours as [{"data":MagicColor}] */
+    private JsonElement magicStyles(Request r) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonElement e : store.dataArray("magictext_styles")) {
+            list.add(wrap(Store.copy(e)));
+        }
+        return Store.page(list, r);
     }
 
     /** GET bars/{id}/activity_marquees?status=1&_per_page=1: the bar's running texts (MarQuee) of that status */

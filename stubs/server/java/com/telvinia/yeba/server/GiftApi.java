@@ -1,7 +1,10 @@
 // Stand-in for Yeba's REST server (see stubs/server): gifts and red packets in a bar's chat room. Gifts are the
 // operator's data; giving one takes its price in Y coins from the giver (20703 when they hold too few) and keeps the
 // gift given. A red packet paid from the wallet takes its sum from the wallet (20502 when it holds too little); as no
-// payment ever succeeds here, no wallet holds money. The room's online users are those who entered its bar.
+// payment ever succeeds here, only the operator (Server.fund) puts money in a wallet. Each red packet sent goes to the
+// room; its parts are split at random and each grab adds one to the grabber's wallet. The room's online users are those
+// who entered its bar. The bar's rankings (gifts given, gifts received, red packets sent) and the room's top user (the
+// day's first giver) come from what is kept here.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -9,10 +12,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import static com.telvinia.yeba.server.Server.Auth.CLIENT;
 import static com.telvinia.yeba.server.Server.Auth.USER;
@@ -24,11 +30,17 @@ final class GiftApi {
 
     static final int YB_SHORT = 20703; // the giver holds fewer Y coins than the gifts cost (the app reads it as Y币不足)
     static final int GIFT_NOT_FOUND = 20701;
+    static final int RED_PACKET = 5; // the room message of a red packet (yeba_secondary_type)
+    static final int PACKET_EXPIRED = 20603, PACKET_EMPTY = 20604, PACKET_TAKEN = 20605, PACKET_NOT_FOUND = 20601;
+    static final long PACKET_TTL = 24 * 3600 * 1000L;
 
     private final Store store;
     /** gifts given and red packets sent in bars, in order */
     final List<JsonObject> given = new ArrayList<>();
     final List<JsonObject> redPackets = new ArrayList<>();
+    /** the grabs of red packets, in order */
+    final List<JsonObject> grabs = new ArrayList<>();
+    private final Random random = new Random();
 
     private GiftApi(Store store) {
         this.store = store;
@@ -40,6 +52,16 @@ final class GiftApi {
         s.route("POST", "gift/gives", USER, g::give);
         s.route("GET", "chatroom/{chatroom_id}/onlineusers", CLIENT, g::onlineUsers);
         s.route("POST", "redpackets", USER, g::sendRedPacket);
+        s.route("GET", "redpackets/{red_packet_id}/acceptable", USER, g::acceptable);
+        s.route("POST", "redpackets/{red_packet_id}/acceptances", USER, g::grab);
+        s.route("GET", "redpackets/{red_packet_id}/acceptances", USER, g::grabsOf);
+        s.route("GET", "users/me/redpackets/statistic", USER, g::statistic);
+        s.route("GET", "users/me/redpackets/{type}", USER, g::myRedPackets);
+        s.route("GET", "chatroom/{chatroom_id}/receivegiftslogs", USER, g::receivedGifts);
+        s.route("GET", "chatroom/{chatroom_id}/users/top", CLIENT, g::topUser);
+        s.route("GET", "bars/{bar_id}/regal_ranking", CLIENT, g::regalRanking);
+        s.route("GET", "bars/{bar_id}/popularity_ranking", CLIENT, g::popularityRanking);
+        s.route("GET", "bars/{bar_id}/redpacket_ranking", CLIENT, g::redPacketRanking);
     }
 
     /** GET gifts?sort=sort_number&_pagination=false: the operator's gifts as [{"data":Gift}] */
@@ -94,6 +116,7 @@ final class GiftApi {
         given.addProperty("count", count);
         given.addProperty("yb", price);
         given.addProperty("created_at", Store.now());
+        given.addProperty("send_message_timestamp", System.currentTimeMillis() / 1000);
         this.given.add(given);
         JsonObject ybBill = new JsonObject();
         ybBill.addProperty("user_id", r.me());
@@ -145,16 +168,25 @@ final class GiftApi {
             throw new ApiException(422, MoneyApi.WALLET_SHORT, "钱包余额不足");
         }
         user.addProperty("wallet_balance", num(user, "wallet_balance") - sum);
-        JsonObject packet = new JsonObject();
-        packet.addProperty("id", store.nextId("redpacket", 1));
-        packet.addProperty("user_id", r.me());
-        packet.add("bar_id", bar.get("id"));
-        packet.addProperty("amount", amount);
-        packet.addProperty("quantity", quantity);
-        packet.addProperty("count", times);
-        packet.addProperty("message", r.field("message"));
-        packet.addProperty("created_at", Store.now());
-        redPackets.add(packet);
+        JsonObject packet = null;
+        for (int t = 0; t < times; t++) {
+            packet = new JsonObject();
+            packet.addProperty("id", store.nextId("redpacket", 1));
+            packet.addProperty("user_id", r.me());
+            packet.add("bar_id", bar.get("id"));
+            packet.addProperty("amount", amount);
+            packet.addProperty("quantity", quantity);
+            packet.addProperty("message", r.field("message"));
+            packet.addProperty("created_at", Store.now());
+            packet.addProperty("sent_at", System.currentTimeMillis());
+            packet.add("parts", split(amount, quantity));
+            redPackets.add(packet);
+            JsonObject content = new JsonObject();
+            for (String key : new String[]{"id", "amount", "quantity", "message", "created_at"}) {
+                content.add(key, packet.get(key));
+            }
+            ChatroomApi.post(store, bar, r.me(), RED_PACKET, content, "[红包]" + (r.field("message") == null ? "" : r.field("message")));
+        }
         JsonObject bill = new JsonObject();
         bill.addProperty("user_id", r.me());
         bill.addProperty("trade_type", 2);
@@ -163,5 +195,284 @@ final class GiftApi {
         bill.addProperty("created_at", Store.now());
         store.walletBills.add(bill);
         return wrap(packet);
+    }
+
+    /** the yuan amount split at random into quantity parts of at least one fen each */
+    private JsonArray split(int amount, int quantity) {
+        int fen = amount * 100;
+        if (fen < quantity) {
+            throw ApiException.badRequest("每个红包至少0.01元");
+        }
+        List<Integer> cuts = new ArrayList<>();
+        while (cuts.size() < quantity - 1) {
+            int cut = 1 + random.nextInt(fen - 1);
+            if (!cuts.contains(cut)) {
+                cuts.add(cut);
+            }
+        }
+        Collections.sort(cuts);
+        cuts.add(fen);
+        JsonArray parts = new JsonArray();
+        int last = 0;
+        for (int cut : cuts) {
+            parts.add((cut - last) / 100.0);
+            last = cut;
+        }
+        return parts;
+    }
+
+    private JsonObject packet(String id) {
+        for (JsonObject p : redPackets) {
+            if (str(p, "id").equals(id)) {
+                return p;
+            }
+        }
+        throw ApiException.notFound(PACKET_NOT_FOUND, "红包不存在");
+    }
+
+    private List<JsonObject> grabsOf(JsonObject packet) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : grabs) {
+            if (str(packet, "id").equals(str(g, "red_packet_id"))) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** 20605 when the user took a part already, 20604 when none is left, 20603 when it is older than a day */
+    private JsonObject checkGrab(String id, String userId) {
+        JsonObject packet = packet(id);
+        List<JsonObject> taken = grabsOf(packet);
+        for (JsonObject g : taken) {
+            if (userId.equals(str(g, "user_id"))) {
+                throw new ApiException(422, PACKET_TAKEN, "你已领过这个红包");
+            }
+        }
+        if (taken.size() >= packet.getAsJsonArray("parts").size()) {
+            throw new ApiException(422, PACKET_EMPTY, "红包已被领完");
+        }
+        if (System.currentTimeMillis() - (long) num(packet, "sent_at") > PACKET_TTL) {
+            throw new ApiException(422, PACKET_EXPIRED, "红包已过期");
+        }
+        return packet;
+    }
+
+    /** GET redpackets/{id}/acceptable: {"data":{"result":true}} while the user may grab a part */
+    private JsonElement acceptable(Request r) {
+        checkGrab(r.param("red_packet_id"), r.me());
+        return wrap(Store.result(true));
+    }
+
+    /** POST redpackets/{id}/acceptances: grabs the next part into the wallet; the grab (RedPacketGetMessage) */
+    private JsonElement grab(Request r) {
+        JsonObject packet = checkGrab(r.param("red_packet_id"), r.me());
+        double part = packet.getAsJsonArray("parts").get(grabsOf(packet).size()).getAsDouble();
+        JsonObject user = store.user(r.me());
+        user.addProperty("wallet_balance", num(user, "wallet_balance") + part);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("user_id", r.me());
+        bill.addProperty("trade_type", 3);
+        bill.addProperty("amount", part);
+        bill.addProperty("info", "抢红包");
+        bill.addProperty("created_at", Store.now());
+        store.walletBills.add(bill);
+        JsonObject g = new JsonObject();
+        g.add("red_packet_id", packet.get("id"));
+        g.addProperty("user_id", r.me());
+        g.addProperty("amount", part);
+        g.addProperty("created_at", Store.now());
+        g.add("bar_id", packet.get("bar_id"));
+        grabs.add(g);
+        return wrap(grabView(g, r.me()));
+    }
+
+    private JsonObject grabView(JsonObject g, String viewer) {
+        JsonObject v = Store.copy(g).getAsJsonObject();
+        v.remove("parts");
+        v.add("user", store.userView(str(g, "user_id"), viewer));
+        v.add("bar", store.barView(store.bar(str(g, "bar_id"))));
+        return v;
+    }
+
+    /** GET redpackets/{id}/acceptances?_pagination=false: the packet's grabs as [{"data":RedPacketGetMessage}] */
+    private JsonElement grabsOf(Request r) {
+        List<JsonElement> list = new ArrayList<>();
+        for (JsonObject g : grabsOf(packet(r.param("red_packet_id")))) {
+            list.add(wrap(grabView(g, r.me())));
+        }
+        return Store.page(list, r);
+    }
+
+    /** GET users/me/redpackets/statistic: what the user sent and grabbed, sums and counts (RedPacketStatistic) */
+    private JsonElement statistic(Request r) {
+        double out = 0, in = 0;
+        int outCount = 0, inCount = 0;
+        for (JsonObject p : redPackets) {
+            if (r.me().equals(str(p, "user_id"))) {
+                out += num(p, "amount");
+                outCount++;
+            }
+        }
+        for (JsonObject g : grabs) {
+            if (r.me().equals(str(g, "user_id"))) {
+                in += num(g, "amount");
+                inCount++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("red_packet_out_amount", out);
+        o.addProperty("red_packet_out_count", outCount);
+        o.addProperty("red_packet_in_amount", in);
+        o.addProperty("red_packet_in_count", inCount);
+        return wrap(o);
+    }
+
+    /** GET users/me/redpackets/in|out?page=..: the user's grabs or sent packets, latest first, as RedPacketGetMessage */
+    private JsonElement myRedPackets(Request r) {
+        boolean in = "in".equals(r.param("type"));
+        if (!in && !"out".equals(r.param("type"))) {
+            throw ApiException.notFound(404, "Not Found");
+        }
+        List<JsonObject> all = in ? grabs : redPackets;
+        List<JsonElement> list = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (r.me().equals(str(all.get(i), "user_id"))) {
+                list.add(wrap(grabView(all.get(i), r.me())));
+            }
+        }
+        return Store.page(list, r);
+    }
+
+    /**
+     * GET chatroom/{id}/receivegiftslogs?send_message_timestamp=s: the gifts the user got in the room, newest first,
+     * given at or before s, as [AtmeMessage] whose ext holds the gift given (SendGiftEvent)
+     */
+    private JsonElement receivedGifts(Request r) {
+        String barId = str(ChatroomApi.barOf(store, r.param("chatroom_id")), "id");
+        long before = (long) r.qDouble("send_message_timestamp", 0);
+        List<JsonElement> list = new ArrayList<>();
+        for (int i = given.size() - 1; i >= 0; i--) {
+            JsonObject g = given.get(i);
+            if (barId.equals(str(g, "bar_id")) && r.me().equals(str(g, "recipient_user_id"))
+                    && (before == 0 || num(g, "send_message_timestamp") <= before)) {
+                JsonObject event = Store.copy(g).getAsJsonObject();
+                event.addProperty("giver_user_id", str(g, "giver_id"));
+                event.add("giver", store.userView(str(g, "giver_id"), r.me()));
+                event.add("gift", gift(str(g, "gift_id")));
+                event.add("click", g.get("count"));
+                JsonObject ext = new JsonObject();
+                ext.add("yeba_content", event);
+                JsonObject a = new JsonObject();
+                a.add("chatroom_message_id", g.get("id"));
+                a.add("ext", ext);
+                a.addProperty("bar_id", Integer.parseInt(barId));
+                a.add("sponser_user_id", g.get("giver_id"));
+                a.addProperty("receiver_user_id", r.me());
+                a.add("send_message_timestamp", g.get("send_message_timestamp"));
+                a.add("sponser_user_info", event.get("giver"));
+                a.add("receiver_user_info", store.userView(r.me(), r.me()));
+                list.add(a);
+            }
+        }
+        return Store.page(list, r);
+    }
+
+    private JsonObject gift(String id) {
+        for (JsonElement e : store.dataArray("gifts")) {
+            if (id.equals(str(e.getAsJsonObject(), "id"))) {
+                return Store.copy(e).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** the start (ms) of the ranking period: day, week, month, or everything (null) */
+    static long since(String type) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        if ("week".equals(type)) {
+            c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+        } else if ("month".equals(type)) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
+        } else if (!"day".equals(type)) {
+            return 0;
+        }
+        return c.getTimeInMillis();
+    }
+
+    /**
+     * A bar's ranking: the records of the bar since the period's start, summed per user (userKey, sumKey), highest first,
+     * as [RankUser] with meta.amount
+     */
+    static JsonArray ranking(Store store, List<JsonObject> records, String barId, String type, String userKey, String sumKey,
+                             String viewer) {
+        long from = since(type);
+        final Map<String, Double> sums = new LinkedHashMap<>();
+        for (JsonObject e : records) {
+            if (barId.equals(str(e, "bar_id")) && Store.parse(str(e, "created_at")) >= from) {
+                String user = str(e, userKey);
+                sums.put(user, (sums.containsKey(user) ? sums.get(user) : 0) + num(e, sumKey));
+            }
+        }
+        List<String> users = new ArrayList<>(sums.keySet());
+        Collections.sort(users, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Double.compare(sums.get(b), sums.get(a));
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (String id : users) {
+            JsonObject u = store.userView(id, viewer);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("amount", sums.get(id));
+            u.add("meta", meta);
+            out.add(u);
+        }
+        return out;
+    }
+
+    private JsonElement ranking(Request r, List<JsonObject> records, String userKey, String sumKey) {
+        String barId = str(store.bar(r.param("bar_id")), "id");
+        return wrap(ranking(store, records, barId, r.q("type"), userKey, sumKey, r.viewer()));
+    }
+
+    /** GET bars/{id}/regal_ranking?type=day|week|month: the givers of gifts in the bar, by Y coins spent */
+    private JsonElement regalRanking(Request r) {
+        return ranking(r, given, "giver_id", "yb");
+    }
+
+    /** GET bars/{id}/popularity_ranking?type=..: the users given gifts in the bar, by the gifts' Y coins */
+    private JsonElement popularityRanking(Request r) {
+        return ranking(r, given, "recipient_user_id", "yb");
+    }
+
+    /** GET bars/{id}/redpacket_ranking?type=..: the senders of red packets in the bar, by the sums sent */
+    private JsonElement redPacketRanking(Request r) {
+        return ranking(r, redPackets, "user_id", "amount");
+    }
+
+    /**
+     * GET chatroom/{id}/users/top: the day's first giver of gifts in the room, {"data":{"ttl":s,"ext":{"user_info":User}}}
+     * with the seconds left of the day; data empty while nobody gave one today
+     */
+    private JsonElement topUser(Request r) {
+        String barId = str(ChatroomApi.barOf(store, r.param("chatroom_id")), "id");
+        JsonArray day = ranking(store, given, barId, "day", "giver_id", "yb", r.viewer());
+        if (day.size() == 0) {
+            return wrap(new JsonArray());
+        }
+        JsonObject first = day.get(0).getAsJsonObject();
+        first.remove("meta");
+        JsonObject ext = new JsonObject();
+        ext.add("user_info", first);
+        JsonObject top = new JsonObject();
+        top.addProperty("ttl", (since("day") + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000);
+        top.add("ext", ext);
+        return wrap(top);
     }
 }

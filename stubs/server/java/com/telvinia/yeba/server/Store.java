@@ -110,6 +110,15 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
     }
 
+    /** the time of a formatted date ("yyyy-MM-dd HH:mm:ss"), in ms */
+    static long parse(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(date, e);
+        }
+    }
+
     static String now() {
         return format(System.currentTimeMillis());
     }

@@ -17,6 +17,9 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
+import com.telvinia.yeba.module.innear.activity.ChatroomMessageActivity;
+import com.telvinia.yeba.module.innear.activity.RankActivity;
+import com.telvinia.yeba.server.Server;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 
 import org.junit.Before;
@@ -26,8 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.support.v4.view.ViewPager;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
@@ -38,16 +47,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatroomTest {
 
+    private Server server;
     private AccessToken otherToken;
     private String otherName;
+    private String otherId;
 
     @Before
     public void setUp() throws Exception {
-        Screens.freshStart();
+        server = Screens.freshStart();
         // another user, already in 外滩夜色
         Screens.loggedIn(Screens.registeredUser());
         otherToken = AppGlobals.accessToken;
         otherName = AppGlobals.currentUser.getNickname();
+        otherId = AppGlobals.currentUser.getId();
         await(ApiClient.getInstance().syncWifi("room-2"));
         Screens.loggedIn(Screens.registeredUser());
     }
@@ -60,6 +72,20 @@ public class ChatroomTest {
             assertTrue(await(ApiClient.getInstance().sendChatroomMessage("room-2", text, -1, null)).getOnErrorEvents().isEmpty());
         } finally {
             AppGlobals.accessToken = mine;
+        }
+    }
+
+    /** Does this as the other user, from their own phone in 外滩夜色; no error may come back. */
+    private void asOther(Callable<Observable<?>> call) throws Exception {
+        AccessToken mine = AppGlobals.accessToken;
+        String bar = AppGlobals.userNickname;
+        AppGlobals.accessToken = otherToken;
+        AppGlobals.userNickname = "2";
+        try {
+            assertTrue(await(call.call()).getOnErrorEvents().isEmpty());
+        } finally {
+            AppGlobals.accessToken = mine;
+            AppGlobals.userNickname = bar;
         }
     }
 
@@ -151,5 +177,76 @@ public class ChatroomTest {
 
         assertTrue(roomShows(room, "来一杯长岛冰茶"));
         assertTrue(Screens.showsText(row(room.findViewById(R.id.rv), "来一杯长岛冰茶"), otherName));
+    }
+
+    @Test
+    public void theMagicPanelOffersTheOperatorsColours() throws Exception {
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        Screens.click(room, R.id.iv_magic);
+
+        View root = room.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "彩虹跑马灯") && Screens.shows(root, "50Y币")));
+        assertTrue(Screens.shows(root, "火焰"));
+        assertFalse(Screens.shows(root, "停用的颜色"));
+    }
+
+    @Test
+    public void mentionsAndGiftsToTheUserShowInTheRoomsMessages() throws Exception {
+        String me = AppGlobals.currentUser.getId();
+        server.fund(otherId, 0, 100);
+        asOther(() -> ApiClient.getInstance().sendChatroomMessage("room-2", "@你 一起喝一杯", -1, Collections.singletonList(me)));
+        otherSays("没提到你的话");
+        asOther(() -> ApiClient.getInstance().sendGift(1, me, 2, 1));
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        Screens.click(room, R.id.iv_message);
+
+        ChatroomMessageActivity messages = Screens.openNext(room, ChatroomMessageActivity.class);
+        View pager = messages.findViewById(R.id.vPager);
+        assertTrue(Screens.laidOutUntil(messages, 10, () -> Screens.showsText(pager, "@你 一起喝一杯")));
+        assertTrue(Screens.showsText(pager, otherName));
+        assertFalse(Screens.showsText(pager, "没提到你的话"));
+        ((ViewPager) pager).setCurrentItem(1);
+        assertTrue(Screens.laidOutUntil(messages, 10, () -> Screens.showsText(pager, "玫瑰")));
+    }
+
+    @Test
+    public void theDaysFirstGiverIsOnTopOfTheRoom() throws Exception {
+        server.fund(otherId, 0, 600);
+        String me = AppGlobals.currentUser.getId();
+        asOther(() -> ApiClient.getInstance().sendGift(2, me, 1, 1)); // 香槟, more than the others give here
+
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        assertTrue(Screens.laidOutUntil(room, 10, () -> room.findViewById(R.id.fl_topuser) != null
+                && Screens.showsText(room.findViewById(R.id.fl_topuser), otherName)));
+    }
+
+    @Test
+    public void theBarsOccupyActivityButtonShows() throws Exception {
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        assertTrue(Screens.laidOutUntil(room, 10, () -> room.findViewById(R.id.iv_acitity).isShown()));
+    }
+
+    @Test
+    public void theRankingsComeFromRedPacketsAndGifts() throws Exception {
+        String me = AppGlobals.currentUser.getId();
+        String myName = AppGlobals.currentUser.getNickname();
+        server.fund(otherId, 50, 100);
+        asOther(() -> ApiClient.getInstance().sendGift(1, me, 1, 3));
+        asOther(() -> ApiClient.getInstance().sendRedPacket("2", 20, 4, 1, "大家喝好", true));
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        Screens.click(room, R.id.iv_rank_go);
+
+        RankActivity rank = Screens.openNext(room, RankActivity.class);
+        ViewPager pager = rank.findViewById(R.id.vPager);
+        assertTrue(Screens.laidOutUntil(rank, 10, () -> Screens.showsText(pager, otherName) && Screens.showsText(pager, "¥20")));
+        pager.setCurrentItem(1);
+        assertTrue(Screens.laidOutUntil(rank, 10, () -> Screens.showsText(pager, otherName) && Screens.showsText(pager, "¥30")));
+        pager.setCurrentItem(2);
+        assertTrue(Screens.laidOutUntil(rank, 10, () -> Screens.showsText(pager, myName) && Screens.showsText(pager, "¥30")));
     }
 }

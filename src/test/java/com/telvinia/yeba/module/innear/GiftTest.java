@@ -5,17 +5,25 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.TextView;
+
 import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.bean.gsonbean.AccessToken;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
 import com.telvinia.yeba.module.innear.activity.SendRedPacketActivity;
+import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.money.activity.MoneyActivity;
+import com.telvinia.yeba.module.money.activity.MyRedPacketActivity;
 import com.telvinia.yeba.module.money.activity.MyYBActivity;
+import com.telvinia.yeba.server.Server;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,14 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
+    private Server server;
     private String otherName;
+    private String otherId;
+    private AccessToken otherToken;
 
     @Before
     public void setUp() throws Exception {
-        Screens.freshStart();
+        server = Screens.freshStart();
         // another user, already in 外滩夜色
         Screens.loggedIn(Screens.registeredUser());
         otherName = AppGlobals.currentUser.getNickname();
+        otherId = AppGlobals.currentUser.getId();
+        otherToken = AppGlobals.accessToken;
         await(ApiClient.getInstance().syncWifi("room-2"));
         Screens.loggedIn(Screens.registeredUser());
     }
@@ -60,6 +73,69 @@ public class GiftTest {
             }
         }
         return null;
+    }
+
+    /** The other user, funded by the operator, sends a red packet of that sum in parts to 外滩夜色 from their phone. */
+    private void otherSendsRedPacket(int yuan, int parts) throws InterruptedException {
+        server.fund(otherId, yuan, 0);
+        AccessToken mine = AppGlobals.accessToken;
+        AppGlobals.accessToken = otherToken;
+        try {
+            assertTrue(await(ApiClient.getInstance().sendRedPacket("2", yuan, parts, 1, "大家喝好", true)).getOnErrorEvents().isEmpty());
+        } finally {
+            AppGlobals.accessToken = mine;
+        }
+    }
+
+    private double wallet(String userId) {
+        return server.user(userId).get("wallet_balance").getAsDouble();
+    }
+
+    @Test
+    public void aRedPacketInTheRoomIsGrabbedIntoTheWallet() throws Exception {
+        String me = AppGlobals.currentUser.getId();
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        otherSendsRedPacket(10, 2);
+        View content = room.findViewById(android.R.id.content);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(content, otherName) && content.findViewById(R.id.iv_red_packet) != null));
+        // the room asks for a word before grabbing
+        Screens.type(room, R.id.et_sendmessage, "谢谢老板");
+        Screens.click(room, R.id.iv_send);
+        assertTrue(Screens.runUntil(10, () -> rowShowing(content, "谢谢老板") != null));
+
+        content.findViewById(R.id.iv_red_packet).performClick();
+
+        assertTrue(Screens.runUntil(10, () -> wallet(me) > 0));
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("redpacket");
+        View panel = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(panel, "已领取1/2个，共10元")));
+        assertTrue(wallet(me) < 10); // the other part waits in the packet
+        assertEquals(0, wallet(otherId), 0);
+    }
+
+    @Test
+    public void myRedPacketsShowWhatIGrabbedAndSent() throws Exception {
+        String me = AppGlobals.currentUser.getId();
+        otherSendsRedPacket(10, 1);
+        // the packet as the room shows it: the newest message of 外滩夜色
+        String packet = await(ApiClient.getInstance().getChatroomMessages("room-2", 0)).getOnNextEvents().get(0).getData()
+                .get(0).getExt().getRedpacket().getId();
+        assertTrue(await(ApiClient.getInstance().getRedPacketDetail(packet)).getOnErrorEvents().isEmpty());
+        assertEquals(10, wallet(me), 0);
+        assertTrue(await(ApiClient.getInstance().sendRedPacket("2", 6, 3, 1, "", true)).getOnErrorEvents().isEmpty());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_more);
+        Screens.runUntil(2, () -> main.findViewById(R.id.tv_money_desc) != null);
+        Screens.click(main, R.id.tv_money_desc);
+        MoneyActivity money = Screens.openNext(main, MoneyActivity.class);
+        Screens.click(money, R.id.tv_myredpacket);
+        MyRedPacketActivity mine = Screens.openNext(money, MyRedPacketActivity.class);
+
+        View root = mine.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> "10.00".equals(((TextView) mine.findViewById(R.id.tv_receiver)).getText().toString())
+                && "6.00".equals(((TextView) mine.findViewById(R.id.tv_send)).getText().toString())));
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "+10.0") && Screens.shows(root, "外滩夜色")));
     }
 
     @Test
