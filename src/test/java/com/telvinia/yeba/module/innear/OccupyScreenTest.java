@@ -1,0 +1,111 @@
+package com.telvinia.yeba.module.innear;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.R;
+import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
+import com.telvinia.yeba.module.innear.activity.OccupyScreenActivity;
+import com.telvinia.yeba.module.innear.activity.OccupyScreenPayForMeActivity;
+import com.telvinia.yeba.module.innear.activity.OccupyShareActivity;
+import com.telvinia.yeba.module.money.activity.ChargeActivity;
+import com.telvinia.yeba.server.Server;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Occupying the screen of a bar from its chat room: packages, paying from the wallet, asking another to pay. */
+@RunWith(RobolectricTestRunner.class)
+public class OccupyScreenTest {
+
+    private Server server;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.freshStart();
+        Screens.loggedIn(Screens.registeredUser());
+        me = AppGlobals.currentUser.getId();
+    }
+
+    private double wallet() {
+        return server.user(me).get("wallet_balance").getAsDouble();
+    }
+
+    /** From the room's occupy button, a text occupy with this text and the first package, ready to send. */
+    private static OccupyScreenActivity textOccupy(ChatroomEaseActivity room, String text) throws Exception {
+        Screens.click(room, R.id.tv_occupyscreen);
+        assertTrue(Screens.runUntil(5, () -> room.getSupportFragmentManager().findFragmentByTag("chooseOccupy") != null));
+        DialogFragment chooser = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("chooseOccupy");
+        chooser.getDialog().findViewById(R.id.tv_text_occupyscreen).performClick();
+        OccupyScreenActivity occupy = Screens.openNext(room, OccupyScreenActivity.class);
+        View root = occupy.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "10秒 10Y币")));
+        Screens.type(occupy, R.id.et, text);
+        return occupy;
+    }
+
+    @Test
+    public void aTextOccupyPaidFromTheWalletShowsInTheRoom() throws Exception {
+        server.fund(me, 25, 0);
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        OccupyScreenActivity occupy = textOccupy(room, "生日快乐小美");
+
+        Screens.click(occupy, R.id.toobar_right);
+
+        assertTrue(Screens.runUntil(10, occupy::isFinishing));
+        assertEquals(15, wallet(), 0);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(room.getWindow().getDecorView(), "生日快乐小美")));
+        // the first occupy in a bar offers its share card, with the order's QR code from the server
+        Intent next = Screens.nextScreen(occupy, 5);
+        assertEquals(OccupyShareActivity.class.getName(), next.getComponent().getClassName());
+        OccupyShareActivity share;
+        synchronized (server) { // the server answers once the card is laid out, as over a network
+            share = Robolectric.buildActivity(OccupyShareActivity.class, next).setup().get();
+            Screens.laidOutUntil(share, 1, () -> false);
+        }
+        Screens.laidOutUntil(share, 2, () -> false);
+        assertFalse(share.isFinishing());
+        assertFalse(ShadowToast.showedToast("Not Found"));
+    }
+
+    @Test
+    public void anOccupyIsRefusedWithoutMoneyInTheWallet() throws Exception {
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        OccupyScreenActivity occupy = textOccupy(room, "没钱也想霸屏");
+
+        Screens.click(occupy, R.id.toobar_right);
+
+        assertTrue(Screens.runUntil(10, () -> "余额不足，请先充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(ChargeActivity.class.getName(), Screens.nextScreen(occupy, 5).getComponent().getClassName());
+        assertEquals(0, wallet(), 0);
+        assertFalse(Screens.shows(room.getWindow().getDecorView(), "没钱也想霸屏"));
+    }
+
+    @Test
+    public void anotherIsAskedToPayByALinkThatIsShared() throws Exception {
+        server.fund(me, 25, 0);
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        OccupyScreenActivity occupy = textOccupy(room, "求代付霸屏");
+        Screens.click(occupy, R.id.rl_payforme);
+
+        Screens.click(occupy, R.id.toobar_right);
+
+        OccupyScreenPayForMeActivity payForMe = Screens.openNext(occupy, OccupyScreenPayForMeActivity.class);
+        Screens.click(payForMe, R.id.bt_share);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(payForMe.getWindow().getDecorView(), "后可以再次分享")));
+        assertEquals(25, wallet(), 0); // nothing is paid until the other pays
+        assertFalse(Screens.shows(room.getWindow().getDecorView(), "求代付霸屏"));
+    }
+}
