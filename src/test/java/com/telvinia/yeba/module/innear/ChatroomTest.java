@@ -231,12 +231,13 @@ public class ChatroomTest {
     }
 
     @Test
-    public void theRankingsComeFromRedPacketsAndGifts() throws Exception {
+    public void theRankingsComeFromRedPacketsGiftsAndOccupies() throws Exception {
         String me = AppGlobals.currentUser.getId();
         String myName = AppGlobals.currentUser.getNickname();
-        server.fund(otherId, 50, 100);
+        server.fund(otherId, 30, 100);
         asOther(() -> ApiClient.getInstance().sendGift(1, me, 1, 3));
         asOther(() -> ApiClient.getInstance().sendRedPacket("2", 20, 4, 1, "大家喝好", true));
+        asOther(() -> ApiClient.getInstance().createOccupyScreen("3", Collections.emptyList(), "看我霸屏", false, null));
         ChatroomEaseActivity room = enterRoom("外滩夜色");
 
         Screens.click(room, R.id.iv_rank_go);
@@ -248,5 +249,7 @@ public class ChatroomTest {
         assertTrue(Screens.laidOutUntil(rank, 10, () -> Screens.showsText(pager, otherName) && Screens.showsText(pager, "¥30")));
         pager.setCurrentItem(2);
         assertTrue(Screens.laidOutUntil(rank, 10, () -> Screens.showsText(pager, myName) && Screens.showsText(pager, "¥30")));
+        pager.setCurrentItem(3);
+        assertTrue(Screens.laidOutUntil(rank, 10, () -> Screens.showsText(pager, otherName) && Screens.showsText(pager, "¥10")));
     }
 }
