@@ -88,6 +88,7 @@ public final class Server {
         CounterApi.register(this);
         TableApi.register(this);
         MediaApi.register(this);
+        OccupyApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);
