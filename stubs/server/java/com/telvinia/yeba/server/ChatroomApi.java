@@ -1,7 +1,8 @@
 // Stand-in for Yeba's REST server (see stubs/server): a bar's chat room. A text a user sends is kept in the room's
 // chat log and, as the real server does through Hyphenate, goes to the room on the chat service (here the in-process
 // Hyphenate stand-in, com.hyphenate), from that user, with the extension fields the app reads; the texts that mention
-// a user are that user's mentions. Marquees, occupy activities and magic text colours are the operator's (data.json).
+// a user are that user's mentions; a free occupy (an uploaded picture with a text) goes to the room the same way.
+// Marquees, occupy activities and magic text colours are the operator's (data.json).
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -25,7 +26,7 @@ import static com.telvinia.yeba.server.Store.wrap;
 final class ChatroomApi {
 
     static final String CHATS = "chatroom_chats";
-    static final int TEXT = 1;
+    static final int TEXT = 1, FREE_OCCUPY = 21;
 
     private final Store store;
     /** bar id -> (user id -> time of the user's last login to the bar's chat) */
@@ -38,6 +39,7 @@ final class ChatroomApi {
     static void register(Server s) {
         ChatroomApi c = new ChatroomApi(s.store);
         s.route("POST", "chatroom/{chatroom_id}/sendmessage", USER, c::send);
+        s.route("POST", "chatroom/{chatroom_id}/sendimagemessage", USER, c::sendImage);
         s.route("GET", "chatroom/{chatroom_id}/chatlogs", CLIENT, c::chatlogs);
         s.route("GET", "chatroom/{chatroom_id}/atmechatlogs", USER, c::atMe);
         s.route("GET", "magictext/styles", CLIENT, c::magicStyles);
@@ -80,6 +82,28 @@ final class ChatroomApi {
         JsonArray out = new JsonArray();
         out.add(view(post(store, bar, r.me(), TEXT, content, text), r.viewer()));
         return wrap(out);
+    }
+
+    /**
+     * POST chatroom/{id}/sendimagemessage (message, message_image: an uploaded key): a free occupy, the picture with its
+     * text, to the room as [FreeOccupy]; as the bar's publish_pic_type allows (1 all, 2 its admins, 3 none).
+     */
+    private JsonElement sendImage(Request r) {
+        JsonObject bar = barOf(store, r.param("chatroom_id"));
+        String key = r.required("message_image");
+        double allowed = num(bar, "publish_pic_type");
+        if (allowed == 3 || allowed == 2 && !store.isBarAdmin(bar, r.me())) {
+            throw new ApiException(403, ApiException.FORBIDDEN, allowed == 3 ? "当前酒吧不允许免费发图" : "当前酒吧只允许管理员才能免费发图");
+        }
+        if (!store.files.containsKey(key)) {
+            throw ApiException.notFound(ApiException.NOT_FOUND, "图片不存在: " + key);
+        }
+        String text = r.field("message") == null ? "" : r.field("message");
+        JsonObject content = new JsonObject();
+        content.addProperty("message", text);
+        content.addProperty("image", MediaApi.url(store, key));
+        content.addProperty("message_image", key);
+        return wrap(view(post(store, bar, r.me(), FREE_OCCUPY, content, "[免费霸屏]" + text), r.viewer()));
     }
 
     /**

@@ -1,10 +1,14 @@
 package com.telvinia.yeba.module.innear;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
@@ -21,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Occupying the screen of a bar from its chat room: packages, paying from the wallet, asking another to pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,31 @@ public class OccupyScreenTest {
         Screens.laidOutUntil(share, 2, () -> false);
         assertFalse(share.isFinishing());
         assertFalse(ShadowToast.showedToast("Not Found"));
+    }
+
+    @Test
+    public void aFreeOccupyPictureIsUploadedAndShowsInTheRoom() throws Exception {
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        Screens.click(room, R.id.btn_more);
+        GridView extend = room.findViewById(R.id.extend_menu);
+        Screens.laidOutUntil(room, 1, () -> extend.getChildCount() > 0);
+        extend.getChildAt(0).performClick(); // 免费发图
+        assertTrue(Screens.runUntil(5, () -> room.getSupportFragmentManager().findFragmentByTag("free_occupyscreen") != null));
+        DialogFragment free = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("free_occupyscreen");
+        View dialog = free.getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.iv).performClick();
+        Intent picker = Screens.nextScreen(room, 5);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(Photos.writeJpeg(room.getCacheDir() + "/free.jpg"));
+        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        String done = room.getString(R.string.upload_success);
+        assertTrue(Screens.withinRealSeconds(10, () -> Screens.shows(dialog, done)));
+        ((EditText) dialog.findViewById(R.id.et)).setText("免费发图一张");
+
+        dialog.findViewById(R.id.bt_confirm).performClick();
+
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(room.getWindow().getDecorView(), "免费发图一张")));
+        assertFalse(free.isAdded());
     }
 
     @Test
