@@ -16,6 +16,7 @@ import com.telvinia.yeba.module.innear.activity.OccupyScreenActivity;
 import com.telvinia.yeba.module.innear.activity.OccupyScreenPayForMeActivity;
 import com.telvinia.yeba.module.innear.activity.OccupyShareActivity;
 import com.telvinia.yeba.module.money.activity.ChargeActivity;
+import com.telvinia.yeba.module.qupaivideo.QuPaiRecordActivity;
 import com.telvinia.yeba.server.Server;
 
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -110,6 +113,33 @@ public class OccupyScreenTest {
 
         assertTrue(Screens.runUntil(10, () -> Screens.shows(room.getWindow().getDecorView(), "免费发图一张")));
         assertFalse(free.isAdded());
+    }
+
+    @Test
+    public void aRecordedVideoOccupyIsUploadedPaidAndShowsInTheRoom() throws Exception {
+        server.fund(me, 25, 0);
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        Screens.click(room, R.id.tv_occupyscreen);
+        assertTrue(Screens.runUntil(5, () -> room.getSupportFragmentManager().findFragmentByTag("chooseOccupy") != null));
+        DialogFragment chooser = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("chooseOccupy");
+        chooser.getDialog().findViewById(R.id.tv_video_occupy).performClick();
+        OccupyScreenActivity occupy = Screens.openNext(room, OccupyScreenActivity.class);
+        Intent record = Screens.nextScreen(occupy, 5); // the recorder opens at once
+        assertEquals(QuPaiRecordActivity.class.getName(), record.getComponent().getClassName());
+        Files.write(Paths.get(record.getStringExtra(QuPaiRecordActivity.OUT_PATH_EXTRA)), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Photos.writeJpeg(record.getStringExtra(QuPaiRecordActivity.OUT_PNG_EXTRA));
+        shadowOf(occupy).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("time", 8000L));
+        View root = occupy.getWindow().getDecorView();
+        String done = occupy.getString(R.string.upload_success);
+        assertTrue(Screens.withinRealSeconds(10, () -> Screens.shows(root, done)));
+        assertTrue(Screens.shows(root, "¥4"));
+        Screens.type(occupy, R.id.et, "我的霸屏视频");
+
+        Screens.click(occupy, R.id.toobar_right);
+
+        assertTrue(Screens.runUntil(10, occupy::isFinishing));
+        assertEquals(21, wallet(), 0); // 8 seconds at 0.5 each, played once
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(room.getWindow().getDecorView(), "我的霸屏视频")));
     }
 
     @Test
