@@ -42,7 +42,11 @@ public class ImageLoader {
         Glide.with(context).load(url).into(imageView);
     }
 
+    /** 页面尚未加到界面上(还没有 View)时不加载：Glide 不能对未 attach 的 Fragment 发起加载 */
     public static void load(Fragment fragment, String url, ImageView imageView) {
+        if (fragment.getActivity() == null || imageView == null) {
+            return;
+        }
         Glide.with(fragment).load(url).into(imageView);
     }
 

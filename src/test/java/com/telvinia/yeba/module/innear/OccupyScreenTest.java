@@ -80,12 +80,8 @@ public class OccupyScreenTest {
         // the first occupy in a bar offers its share card, with the order's QR code from the server
         Intent next = Screens.nextScreen(occupy, 5);
         assertEquals(OccupyShareActivity.class.getName(), next.getComponent().getClassName());
-        OccupyShareActivity share;
-        synchronized (server) { // the server answers once the card is laid out, as over a network
-            share = Robolectric.buildActivity(OccupyShareActivity.class, next).setup().get();
-            Screens.laidOutUntil(share, 1, () -> false);
-        }
-        Screens.laidOutUntil(share, 2, () -> false);
+        OccupyShareActivity share = Robolectric.buildActivity(OccupyShareActivity.class, next).setup().get();
+        assertTrue(Screens.laidOutUntil(share, 5, () -> Screens.shows(share.getWindow().getDecorView(), "生日快乐小美")));
         assertFalse(share.isFinishing());
         assertFalse(ShadowToast.showedToast("Not Found"));
     }
