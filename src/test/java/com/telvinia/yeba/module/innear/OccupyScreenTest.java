@@ -1,10 +1,14 @@
 package com.telvinia.yeba.module.innear;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
@@ -12,6 +16,7 @@ import com.telvinia.yeba.module.innear.activity.OccupyScreenActivity;
 import com.telvinia.yeba.module.innear.activity.OccupyScreenPayForMeActivity;
 import com.telvinia.yeba.module.innear.activity.OccupyShareActivity;
 import com.telvinia.yeba.module.money.activity.ChargeActivity;
+import com.telvinia.yeba.module.qupaivideo.QuPaiRecordActivity;
 import com.telvinia.yeba.server.Server;
 
 import org.junit.Before;
@@ -21,9 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Occupying the screen of a bar from its chat room: packages, paying from the wallet, asking another to pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +80,62 @@ public class OccupyScreenTest {
         // the first occupy in a bar offers its share card, with the order's QR code from the server
         Intent next = Screens.nextScreen(occupy, 5);
         assertEquals(OccupyShareActivity.class.getName(), next.getComponent().getClassName());
-        OccupyShareActivity share;
-        synchronized (server) { // the server answers once the card is laid out, as over a network
-            share = Robolectric.buildActivity(OccupyShareActivity.class, next).setup().get();
-            Screens.laidOutUntil(share, 1, () -> false);
-        }
-        Screens.laidOutUntil(share, 2, () -> false);
+        OccupyShareActivity share = Robolectric.buildActivity(OccupyShareActivity.class, next).setup().get();
+        assertTrue(Screens.laidOutUntil(share, 5, () -> Screens.shows(share.getWindow().getDecorView(), "生日快乐小美")));
         assertFalse(share.isFinishing());
         assertFalse(ShadowToast.showedToast("Not Found"));
+    }
+
+    @Test
+    public void aFreeOccupyPictureIsUploadedAndShowsInTheRoom() throws Exception {
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        Screens.click(room, R.id.btn_more);
+        GridView extend = room.findViewById(R.id.extend_menu);
+        Screens.laidOutUntil(room, 1, () -> extend.getChildCount() > 0);
+        extend.getChildAt(0).performClick(); // 免费发图
+        assertTrue(Screens.runUntil(5, () -> room.getSupportFragmentManager().findFragmentByTag("free_occupyscreen") != null));
+        DialogFragment free = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("free_occupyscreen");
+        View dialog = free.getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.iv).performClick();
+        Intent picker = Screens.nextScreen(room, 5);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(Photos.writeJpeg(room.getCacheDir() + "/free.jpg"));
+        shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        String done = room.getString(R.string.upload_success);
+        assertTrue(Screens.withinRealSeconds(10, () -> Screens.shows(dialog, done)));
+        ((EditText) dialog.findViewById(R.id.et)).setText("免费发图一张");
+
+        dialog.findViewById(R.id.bt_confirm).performClick();
+
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(room.getWindow().getDecorView(), "免费发图一张")));
+        assertFalse(free.isAdded());
+    }
+
+    @Test
+    public void aRecordedVideoOccupyIsUploadedPaidAndShowsInTheRoom() throws Exception {
+        server.fund(me, 25, 0);
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        Screens.click(room, R.id.tv_occupyscreen);
+        assertTrue(Screens.runUntil(5, () -> room.getSupportFragmentManager().findFragmentByTag("chooseOccupy") != null));
+        DialogFragment chooser = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("chooseOccupy");
+        chooser.getDialog().findViewById(R.id.tv_video_occupy).performClick();
+        OccupyScreenActivity occupy = Screens.openNext(room, OccupyScreenActivity.class);
+        Intent record = Screens.nextScreen(occupy, 5); // the recorder opens at once
+        assertEquals(QuPaiRecordActivity.class.getName(), record.getComponent().getClassName());
+        Files.write(Paths.get(record.getStringExtra(QuPaiRecordActivity.OUT_PATH_EXTRA)), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Photos.writeJpeg(record.getStringExtra(QuPaiRecordActivity.OUT_PNG_EXTRA));
+        shadowOf(occupy).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("time", 8000L));
+        View root = occupy.getWindow().getDecorView();
+        String done = occupy.getString(R.string.upload_success);
+        assertTrue(Screens.withinRealSeconds(10, () -> Screens.shows(root, done)));
+        assertTrue(Screens.shows(root, "¥4"));
+        Screens.type(occupy, R.id.et, "我的霸屏视频");
+
+        Screens.click(occupy, R.id.toobar_right);
+
+        assertTrue(Screens.runUntil(10, occupy::isFinishing));
+        assertEquals(21, wallet(), 0); // 8 seconds at 0.5 each, played once
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(room.getWindow().getDecorView(), "我的霸屏视频")));
     }
 
     @Test
