@@ -38,6 +38,7 @@ final class GiftApi {
         GiftApi g = new GiftApi(s.store);
         s.route("GET", "gifts", CLIENT, g::gifts);
         s.route("POST", "gift/gives", USER, g::give);
+        s.route("GET", "users/{user_id}/gift/received/sums", CLIENT, g::receivedSums);
         s.route("GET", "chatroom/{chatroom_id}/onlineusers", CLIENT, g::onlineUsers);
         s.route("POST", "redpackets", USER, g::sendRedPacket);
     }
@@ -107,6 +108,43 @@ final class GiftApi {
         JsonArray out = new JsonArray();
         out.add(wrap(result));
         return wrap(out);
+    }
+
+    /**
+     * GET users/{user_id}/gift/received/sums?bar_id: every gift as {"data":Gift}, with received_sum (quantity, yb, amount
+     * and income in yuan at 10 Y coins a yuan) where the user received it (in that bar if bar_id is given);
+     * meta.total_income is the yuan they are worth
+     */
+    private JsonElement receivedSums(Request r) {
+        String recipient = str(store.user(r.param("user_id")), "id");
+        double total = 0;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.dataArray("gifts")) {
+            JsonObject gift = Store.copy(e).getAsJsonObject();
+            int quantity = 0;
+            int yb = 0;
+            for (JsonObject g : given) {
+                if (recipient.equals(str(g, "recipient_user_id")) && str(gift, "id").equals(str(g, "gift_id"))
+                        && (r.q("bar_id") == null || r.q("bar_id").equals(str(g, "bar_id")))) {
+                    quantity += (int) num(g, "count");
+                    yb += (int) num(g, "yb");
+                }
+            }
+            if (quantity > 0) {
+                JsonObject sum = new JsonObject();
+                sum.addProperty("recipient_user_id", recipient);
+                sum.addProperty("quantity", quantity);
+                sum.addProperty("yb", yb);
+                sum.addProperty("amount", yb / 10.0);
+                sum.addProperty("income", yb / 10.0);
+                gift.add("received_sum", sum);
+                total += yb / 10.0;
+            }
+            out.add(wrap(gift));
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("total_income", total);
+        return wrap(out, meta);
     }
 
     /** GET chatroom/{chatroom_id}/onlineusers?_pagination=false: {"data":[User]}, the users who entered its bar */

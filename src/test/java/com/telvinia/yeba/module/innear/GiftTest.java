@@ -5,17 +5,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obdanex.yebabase.StandInServer;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.gift.activity.GiftActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
 import com.telvinia.yeba.module.innear.activity.SendRedPacketActivity;
+import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.money.activity.MyYBActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GiftTest {
 
     private String otherName;
+    private String myMobile;
 
     @Before
     public void setUp() throws Exception {
@@ -40,7 +45,7 @@ public class GiftTest {
         Screens.loggedIn(Screens.registeredUser());
         otherName = AppGlobals.currentUser.getNickname();
         await(ApiClient.getInstance().syncWifi("room-2"));
-        Screens.loggedIn(Screens.registeredUser());
+        Screens.loggedIn(myMobile = Screens.registeredUser());
     }
 
     /** the row of a list under root that shows this text, or null */
@@ -82,6 +87,27 @@ public class GiftTest {
         assertTrue(Screens.runUntil(10, () -> "Y币不足，请先充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals(MyYBActivity.class.getName(), Screens.nextScreen(room, 5).getComponent().getClassName());
         assertEquals(0, await(ApiClient.getInstance().getYbBalance()).getOnNextEvents().get(0).getYb());
+    }
+
+    @Test
+    public void theMoreTabsGiftsShowWhatTheUserReceived() throws Exception {
+        String me = AppGlobals.currentUser.getId();
+        Screens.loggedIn(Screens.registeredUser());
+        StandInServer.start().fund(AppGlobals.currentUser.getId(), 0, 100);
+        await(ApiClient.getInstance().sendGift(1, me, 1, 2)); // two roses, 10 Y coins each
+        Screens.loggedIn(myMobile);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_more);
+        Screens.runUntil(2, () -> main.findViewById(R.id.cellItemView_gift) != null);
+        Screens.click(main, R.id.cellItemView_gift);
+        GiftActivity gifts = Screens.openNext(main, GiftActivity.class);
+
+        View root = gifts.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "礼物总价值：2.00元")));
+        View rose = rowShowing(root, "玫瑰");
+        assertTrue(Screens.showsText(rose, "2") && !Screens.showsText(rose, gifts.getString(R.string.not_get)));
+        assertTrue(Screens.showsText(rowShowing(root, "游艇"), gifts.getString(R.string.not_get)));
     }
 
     @Test
