@@ -62,30 +62,45 @@ final class GiftApi {
         return Store.page(list, r);
     }
 
+    /** the operator's gift of that id (20701 when there is none) */
+    static JsonObject gift(Store store, String giftId) {
+        for (JsonElement e : store.dataArray("gifts")) {
+            if (giftId.equals(str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw ApiException.notFound(GIFT_NOT_FOUND, "礼物不存在");
+    }
+
+    /** takes count of the gift's price in Y coins from the giver (20703 when they hold too few), with its bill */
+    static int pay(Store store, String giverId, JsonObject gift, int count) {
+        JsonObject giver = store.user(giverId);
+        int price = (int) num(gift, "yb") * count;
+        if (num(giver, "yb_count") < price) {
+            throw new ApiException(422, YB_SHORT, "Y币不足");
+        }
+        giver.addProperty("yb_count", (int) num(giver, "yb_count") - price);
+        JsonObject ybBill = new JsonObject();
+        ybBill.addProperty("user_id", giverId);
+        ybBill.addProperty("trade_type", 1);
+        ybBill.addProperty("yb", -price);
+        ybBill.addProperty("info", "赠送" + str(gift, "name"));
+        ybBill.addProperty("created_at", Store.now());
+        store.ybBills.add(ybBill);
+        return price;
+    }
+
     /** POST gift/gives (gift_id, recipient_user_id, bar_id, click, count): [{"data":GiftResult}] */
     private JsonElement give(Request r) {
         String giftId = r.required("gift_id");
-        JsonObject gift = null;
-        for (JsonElement e : store.dataArray("gifts")) {
-            if (giftId.equals(str(e.getAsJsonObject(), "id"))) {
-                gift = e.getAsJsonObject();
-            }
-        }
-        if (gift == null) {
-            throw ApiException.notFound(GIFT_NOT_FOUND, "礼物不存在");
-        }
+        JsonObject gift = gift(store, giftId);
         String recipient = r.required("recipient_user_id");
         store.user(recipient);
         int count = (int) r.number("count", 1);
         if (count < 1) {
             throw ApiException.badRequest("count must be positive");
         }
-        JsonObject giver = store.user(r.me());
-        int price = (int) num(gift, "yb") * count;
-        if (num(giver, "yb_count") < price) {
-            throw new ApiException(422, YB_SHORT, "Y币不足");
-        }
-        giver.addProperty("yb_count", (int) num(giver, "yb_count") - price);
+        int price = pay(store, r.me(), gift, count);
         JsonObject given = new JsonObject();
         given.addProperty("id", store.nextId("gift_give", 1));
         given.addProperty("gift_id", Integer.parseInt(giftId));
@@ -96,13 +111,6 @@ final class GiftApi {
         given.addProperty("yb", price);
         given.addProperty("created_at", Store.now());
         this.given.add(given);
-        JsonObject ybBill = new JsonObject();
-        ybBill.addProperty("user_id", r.me());
-        ybBill.addProperty("trade_type", 1);
-        ybBill.addProperty("yb", -price);
-        ybBill.addProperty("info", "赠送" + str(gift, "name"));
-        ybBill.addProperty("created_at", Store.now());
-        store.ybBills.add(ybBill);
         JsonObject result = Store.copy(given).getAsJsonObject();
         result.addProperty("free", false);
         JsonArray out = new JsonArray();

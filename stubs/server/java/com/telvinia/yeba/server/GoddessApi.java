@@ -1,6 +1,7 @@
 // Stand-in for Yeba's REST server (see stubs/server): goddess shows and videos. What the operator gives (the bars' goddess
-// show entries, the goddess videos with their uploaders) comes from data.json; the comments users post on videos and
-// the plays are kept from what clients send.
+// show entries, the goddess videos with their uploaders, the current contest) comes from data.json; the comments, likes
+// and gifts users post on videos and the plays are kept from what clients send. A gift is paid in Y coins (refused
+// without them) and adds its price to the video's points; the contest's goddesses are the uploaders of its videos.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonElement;
@@ -9,9 +10,12 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.telvinia.yeba.server.Server.Auth.CLIENT;
 import static com.telvinia.yeba.server.Server.Auth.USER;
@@ -26,6 +30,10 @@ final class GoddessApi {
     private final List<JsonObject> comments = new ArrayList<>();
     /** plays counted per video id */
     private final Map<String, Integer> plays = new LinkedHashMap<>();
+    /** video id -> ids of the users who like it */
+    private final Map<String, Set<String>> likes = new HashMap<>();
+    /** gifts given to videos, in order */
+    private final List<JsonObject> gifts = new ArrayList<>();
 
     private GoddessApi(Store store) {
         this.store = store;
@@ -39,6 +47,11 @@ final class GoddessApi {
         s.route("PUT", "users/videos/playcount/{video_id}", CLIENT, g::play);
         s.route("GET", "users/video/comment/{video_id}", CLIENT, g::comments);
         s.route("POST", "users/videos/comment/{video_id}", USER, g::comment);
+        s.route("GET", "goddess/activity/detail", CLIENT, g::activityDetail);
+        s.route("GET", "users/videos/index/{activity_id}", CLIENT, g::indexVideos);
+        s.route("GET", "goddess/users/{activity_id}", CLIENT, g::goddesses);
+        s.route("POST", "users/videos/like/{video_id}", USER, g::like);
+        s.route("POST", "users/videos/gift/{video_id}", USER, g::gift);
     }
 
     /**
@@ -74,11 +87,23 @@ final class GoddessApi {
         throw ApiException.notFound(404, "视频不存在");
     }
 
-    /** the video as the app reads it (UserVideo): with its plays and comment count */
-    private JsonObject videoView(JsonObject video) {
+    /** the video as the app reads it (UserVideo): with its plays, comment count, gifts, points and the viewer's like */
+    private JsonObject videoView(JsonObject video, String viewer) {
         JsonObject v = Store.copy(video).getAsJsonObject();
         Integer played = plays.get(str(video, "id"));
         v.addProperty("play_count", (int) num(video, "play_count") + (played == null ? 0 : played));
+        for (JsonObject g : gifts) {
+            if (str(video, "id").equals(str(g, "video_id"))) {
+                v.addProperty("gift_count", (int) num(v, "gift_count") + (int) num(g, "count"));
+                v.addProperty("total_integration", (int) num(v, "total_integration") + (int) num(g, "yb"));
+            }
+        }
+        Set<String> liked = likes.get(str(video, "id"));
+        if (viewer != null && liked != null && liked.contains(viewer)) {
+            JsonObject like = new JsonObject();
+            like.addProperty("user_id", viewer);
+            v.add("like", like);
+        }
         int count = 0;
         for (JsonObject c : comments) {
             count += str(video, "id").equals(str(c, "video_id")) ? 1 : 0;
@@ -96,14 +121,14 @@ final class GoddessApi {
                     || r.q("user_id") != null && !r.q("user_id").equals(str(video, "user_id"))) {
                 continue;
             }
-            list.add(videoView(video));
+            list.add(videoView(video, r.viewer()));
         }
         return Store.page(list, r);
     }
 
     /** GET users/videos/detail/{video_id}?_include=user,activity,like -> {"data":UserVideo} */
     private JsonElement videoDetail(Request r) {
-        return wrap(videoView(video(r.param("video_id"))));
+        return wrap(videoView(video(r.param("video_id")), r.viewer()));
     }
 
     /** PUT users/videos/playcount/{video_id}: one more play -> {"data":UserVideo} */
@@ -111,7 +136,7 @@ final class GoddessApi {
         String id = str(video(r.param("video_id")), "id");
         Integer played = plays.get(id);
         plays.put(id, played == null ? 1 : played + 1);
-        return wrap(videoView(video(id)));
+        return wrap(videoView(video(id), r.viewer()));
     }
 
     /** GET users/video/comment/{video_id}?_include=user,contribute: GoddessComment with user, newest first */
@@ -122,10 +147,24 @@ final class GoddessApi {
             if (id.equals(str(c, "video_id"))) {
                 JsonObject v = Store.copy(c).getAsJsonObject();
                 v.add("user", store.userView(str(c, "user_id"), r.viewer()));
+                v.add("contribute", contribute(str(c, "user_id"), str(video(id), "user_id")));
                 list.add(0, v);
             }
         }
         return Store.page(list, r);
+    }
+
+    /** what a user contributed to a goddess: {"total_integration": the Y coins of their gifts to her videos} */
+    private JsonObject contribute(String userId, String goddessId) {
+        int points = 0;
+        for (JsonObject g : gifts) {
+            if (userId.equals(str(g, "user_id")) && goddessId.equals(str(video(str(g, "video_id")), "user_id"))) {
+                points += (int) num(g, "yb");
+            }
+        }
+        JsonObject contribute = new JsonObject();
+        contribute.addProperty("total_integration", points);
+        return contribute;
     }
 
     /** POST users/videos/comment/{video_id} (form): content -> {"data":GoddessComment} */
@@ -136,6 +175,107 @@ final class GoddessApi {
         c.add("video_id", video.get("id"));
         c.addProperty("user_id", r.me());
         c.addProperty("content", r.required("content"));
+        c.addProperty("created_at", Store.now());
+        comments.add(c);
+        JsonObject v = Store.copy(c).getAsJsonObject();
+        v.add("user", store.userView(r.me(), r.me()));
+        return wrap(v);
+    }
+
+    /** GET goddess/activity/detail -> {"data":GoddessActivityInfo}: the current contest, with the viewer's Goddess entry */
+    private JsonElement activityDetail(Request r) {
+        JsonObject info = Store.copy(store.data.getAsJsonObject("goddess_activity")).getAsJsonObject();
+        JsonObject mine = null;
+        for (JsonObject g : goddessList(str(info, "id"))) {
+            if (str(g.getAsJsonObject("user"), "id").equals(r.viewer())) {
+                mine = g;
+            }
+        }
+        info.add("goddess_user", mine);
+        return wrap(info);
+    }
+
+    /** GET users/videos/index/{activity_id}?_include=user: the contest's videos for its home page, most points first */
+    private JsonElement indexVideos(Request r) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : store.dataArray("goddess_videos")) {
+            if (r.param("activity_id").equals(str(e.getAsJsonObject(), "activity_id"))) {
+                list.add(videoView(e.getAsJsonObject(), r.viewer()));
+            }
+        }
+        Collections.sort(list, Comparator.comparingDouble((JsonObject o) -> num(o, "total_integration")).reversed());
+        return Store.page(list, r);
+    }
+
+    /** the contest's goddesses (Goddess: user, total_integration of their videos, ranking), highest first */
+    private List<JsonObject> goddessList(String activityId) {
+        Map<String, JsonObject> byUser = new LinkedHashMap<>();
+        for (JsonElement e : store.dataArray("goddess_videos")) {
+            JsonObject video = videoView(e.getAsJsonObject(), null);
+            if (!activityId.equals(str(video, "activity_id"))) {
+                continue;
+            }
+            JsonObject g = byUser.get(str(video, "user_id"));
+            if (g == null) {
+                g = new JsonObject();
+                g.add("user", video.get("user"));
+                byUser.put(str(video, "user_id"), g);
+            }
+            g.addProperty("total_integration", (int) num(g, "total_integration") + (int) num(video, "total_integration"));
+        }
+        List<JsonObject> list = new ArrayList<>(byUser.values());
+        Collections.sort(list, Comparator.comparingDouble((JsonObject o) -> num(o, "total_integration")).reversed());
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty("ranking", i + 1);
+        }
+        return list;
+    }
+
+    /** GET goddess/users/{activity_id}?_include=user&_sort=ranking&page: the contest's goddesses by ranking */
+    private JsonElement goddesses(Request r) {
+        return Store.page(goddessList(r.param("activity_id")), r);
+    }
+
+    /** POST users/videos/like/{video_id}: the user likes the video (once) -> {"data":UserVideo} */
+    private JsonElement like(Request r) {
+        String id = str(video(r.param("video_id")), "id");
+        Set<String> liked = likes.get(id);
+        if (liked == null) {
+            likes.put(id, liked = new LinkedHashSet<>());
+        }
+        liked.add(r.me());
+        return wrap(videoView(video(id), r.me()));
+    }
+
+    /**
+     * POST users/videos/gift/{video_id} (gift_id, count): paid in Y coins (20703 when the giver holds too few); the gift
+     * shows among the video's comments -> {"data":GoddessComment}
+     */
+    private JsonElement gift(Request r) {
+        JsonObject video = video(r.param("video_id"));
+        JsonObject gift = GiftApi.gift(store, r.required("gift_id"));
+        int count = (int) r.number("count", 1);
+        if (count < 1) {
+            throw ApiException.badRequest("count must be positive");
+        }
+        int price = GiftApi.pay(store, r.me(), gift, count);
+        JsonObject given = new JsonObject();
+        given.add("video_id", video.get("id"));
+        given.addProperty("user_id", r.me());
+        given.add("gift_id", gift.get("id"));
+        given.addProperty("count", count);
+        given.addProperty("yb", price);
+        gifts.add(given);
+        JsonObject shown = new JsonObject();
+        shown.add("name", gift.get("name"));
+        shown.add("image", gift.get("image"));
+        shown.addProperty("count", count);
+        JsonObject c = new JsonObject();
+        c.addProperty("id", store.nextId("video_comment", 1));
+        c.add("video_id", video.get("id"));
+        c.addProperty("user_id", r.me());
+        c.addProperty("content", "");
+        c.addProperty("gift", shown.toString());
         c.addProperty("created_at", Store.now());
         comments.add(c);
         JsonObject v = Store.copy(c).getAsJsonObject();

@@ -1,14 +1,23 @@
 package com.telvinia.yeba.module.femalegod;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.obdanex.yebabase.StandInServer;
+import com.obdanex.yebabase.util.AppGlobals;
+import com.telvinia.yeba.module.femalegod.activity.GRulesActivity;
+import com.telvinia.yeba.module.femalegod.activity.GVideoListActivity;
+import com.telvinia.yeba.module.femalegod.activity.GoddessHomeActivity;
 import com.telvinia.yeba.module.femalegod.activity.GoddessVideoActivity;
+import com.telvinia.yeba.module.femalegod.activity.GoddessVideoActivityCopy;
 import com.telvinia.yeba.module.goddess.activity.GoddessShowActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 
@@ -17,10 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Goddesses: the bar show lists the goddesses the server holds; a goddess video shows its text and takes comments. */
+/**
+ * Goddesses: the bar show lists the goddesses the server holds; a goddess video shows its text and takes comments, likes
+ * and gifts (paid in Y coins); the goddess contest shows its videos, ranking and rules.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessTest {
 
@@ -59,5 +74,107 @@ public class GoddessTest {
 
         View comments = video.findViewById(R.id.rv_comment);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(comments, "跳得真好")));
+    }
+
+    /** the shown row of a list under root that shows this text, or null */
+    private static View rowShowing(View root, String text) {
+        if (root instanceof RecyclerView && root.isShown()) {
+            for (int i = 0; i < ((RecyclerView) root).getChildCount(); i++) {
+                if (Screens.showsText(((RecyclerView) root).getChildAt(i), text)) {
+                    return ((RecyclerView) root).getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View row = rowShowing(((ViewGroup) root).getChildAt(i), text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View giftPanel(android.support.v4.app.FragmentActivity video) throws InterruptedException {
+        DialogFragment[] dialog = new DialogFragment[1];
+        assertTrue(Screens.runUntil(5, () -> (dialog[0] = (DialogFragment) video.getSupportFragmentManager()
+                .findFragmentByTag("sendGift")) != null && dialog[0].getDialog() != null));
+        return dialog[0].getDialog().getWindow().getDecorView();
+    }
+
+    private static GoddessHomeActivity openContest() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GoddessHomeActivity.start(from);
+        return Screens.openNext(from, GoddessHomeActivity.class);
+    }
+
+    @Test
+    public void contestShowsItsVideosRankingAndRules() throws Exception {
+        GoddessHomeActivity home = openContest();
+        View root = home.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "周五夜场的一支爵士舞")));
+
+        ((ViewPager) home.findViewById(R.id.vPager)).setCurrentItem(2);
+        assertTrue(Screens.runUntil(10, () -> rowShowing(root, "积分") != null)); // the ranking
+        assertTrue(Screens.showsText(rowShowing(root, "积分"), "蓝调·小雨"));
+
+        ((ViewPager) home.findViewById(R.id.vPager)).setCurrentItem(0);
+        Screens.runUntil(1, () -> false);
+        Screens.click(home, R.id.tv_recommend_more);
+        GVideoListActivity hot = Screens.openNext(home, GVideoListActivity.class);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(hot.getWindow().getDecorView(), "周五夜场的一支爵士舞")));
+
+        Screens.click(home, R.id.iv_apply);
+        GRulesActivity rules = Screens.openNext(home, GRulesActivity.class);
+        assertEquals("http://m.app.example/goddess/rules.html",
+                shadowOf((android.webkit.WebView) rules.findViewById(R.id.wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aContestVideoTakesALikeAndRefusesAGiftWithoutYCoins() throws Exception {
+        GoddessHomeActivity home = openContest();
+        ((ViewPager) home.findViewById(R.id.vPager)).setCurrentItem(1);
+        View root = home.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> rowShowing(root, "周五夜场的一支爵士舞") != null));
+        rowShowing(root, "周五夜场的一支爵士舞").performClick();
+        GoddessVideoActivityCopy video = Screens.openNext(home, GoddessVideoActivityCopy.class);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(video.getWindow().getDecorView(), "周五夜场的一支爵士舞")));
+
+        Screens.click(video, R.id.fl_love);
+        assertTrue(Screens.runUntil(10, () -> video.findViewById(R.id.fl_love).isSelected()));
+        GoddessVideoActivityCopy again = Robolectric.buildActivity(GoddessVideoActivityCopy.class, video.getIntent()).setup().get();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(again.getWindow().getDecorView(), "周五夜场的一支爵士舞")));
+        Screens.click(again, R.id.fl_love);
+        assertTrue(Screens.runUntil(5, () -> "你已经赞过了".equals(ShadowToast.getTextOfLatestToast())));
+
+        Screens.click(again, R.id.fl_gift);
+        View panel = giftPanel(again);
+        assertTrue(Screens.runUntil(10, () -> rowShowing(panel, "玫瑰") != null));
+        Screens.runUntil(1, () -> false); // a moment to look at the panel
+        rowShowing(panel, "玫瑰").performClick();
+        panel.findViewById(R.id.fl_send).performClick();
+        assertTrue(Screens.runUntil(10, () -> "Y币不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aGiftPaidInYCoinsShowsAmongTheComments() throws Exception {
+        StandInServer.start().fund(AppGlobals.currentUser.getId(), 0, 100);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GoddessVideoActivity.start(from, 1, 90101);
+        GoddessVideoActivity video = Screens.openNext(from, GoddessVideoActivity.class);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(video.getWindow().getDecorView(), "周五夜场的一支爵士舞")));
+
+        Screens.click(video, R.id.fl_gift);
+        View panel = giftPanel(video);
+        assertTrue(Screens.runUntil(10, () -> rowShowing(panel, "玫瑰") != null));
+        Screens.runUntil(1, () -> false); // a moment to look at the panel
+        rowShowing(panel, "玫瑰").performClick();
+        panel.findViewById(R.id.fl_send).performClick();
+
+        assertTrue(Screens.runUntil(10, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("送出玫瑰")));
+        assertEquals(90, (int) StandInServer.start().user(AppGlobals.currentUser.getId()).get("yb_count").getAsInt());
+        GoddessVideoActivity again = Robolectric.buildActivity(GoddessVideoActivity.class, video.getIntent()).setup().get();
+        View comments = again.findViewById(R.id.rv_comment);
+        assertTrue(Screens.runUntil(10, () -> rowShowing(comments, "送了玫瑰×1") != null));
+        assertTrue(Screens.showsText(rowShowing(comments, "送了玫瑰×1"), "贡献10"));
     }
 }
