@@ -94,11 +94,17 @@ public class GoddessTest {
         return null;
     }
 
-    private static View giftPanel(android.support.v4.app.FragmentActivity video) throws InterruptedException {
+    /** taps the video's gift button, picks a rose in the gift panel and sends it */
+    private static void sendARose(android.support.v4.app.FragmentActivity video) throws InterruptedException {
+        Screens.click(video, R.id.fl_gift);
         DialogFragment[] dialog = new DialogFragment[1];
         assertTrue(Screens.runUntil(5, () -> (dialog[0] = (DialogFragment) video.getSupportFragmentManager()
                 .findFragmentByTag("sendGift")) != null && dialog[0].getDialog() != null));
-        return dialog[0].getDialog().getWindow().getDecorView();
+        View panel = dialog[0].getDialog().getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> rowShowing(panel, "玫瑰") != null));
+        Screens.runUntil(1, () -> false); // a moment to look at the panel
+        rowShowing(panel, "玫瑰").performClick();
+        panel.findViewById(R.id.fl_send).performClick();
     }
 
     private static GoddessHomeActivity openContest() throws Exception {
@@ -146,12 +152,7 @@ public class GoddessTest {
         Screens.click(again, R.id.fl_love);
         assertTrue(Screens.runUntil(5, () -> "你已经赞过了".equals(ShadowToast.getTextOfLatestToast())));
 
-        Screens.click(again, R.id.fl_gift);
-        View panel = giftPanel(again);
-        assertTrue(Screens.runUntil(10, () -> rowShowing(panel, "玫瑰") != null));
-        Screens.runUntil(1, () -> false); // a moment to look at the panel
-        rowShowing(panel, "玫瑰").performClick();
-        panel.findViewById(R.id.fl_send).performClick();
+        sendARose(again);
         assertTrue(Screens.runUntil(10, () -> "Y币不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -163,12 +164,7 @@ public class GoddessTest {
         GoddessVideoActivity video = Screens.openNext(from, GoddessVideoActivity.class);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(video.getWindow().getDecorView(), "周五夜场的一支爵士舞")));
 
-        Screens.click(video, R.id.fl_gift);
-        View panel = giftPanel(video);
-        assertTrue(Screens.runUntil(10, () -> rowShowing(panel, "玫瑰") != null));
-        Screens.runUntil(1, () -> false); // a moment to look at the panel
-        rowShowing(panel, "玫瑰").performClick();
-        panel.findViewById(R.id.fl_send).performClick();
+        sendARose(video);
 
         assertTrue(Screens.runUntil(10, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("送出玫瑰")));
         assertEquals(90, (int) StandInServer.start().user(AppGlobals.currentUser.getId()).get("yb_count").getAsInt());
