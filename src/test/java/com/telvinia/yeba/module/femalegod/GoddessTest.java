@@ -114,7 +114,7 @@ public class GoddessTest {
     }
 
     @Test
-    public void contestShowsItsVideosRankingAndRules() throws Exception {
+    public void contestShowsItsVideosRankingAndRulesThatOnlyWomenApplyBy() throws Exception {
         GoddessHomeActivity home = openContest();
         View root = home.getWindow().getDecorView();
         assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "周五夜场的一支爵士舞")));
@@ -131,8 +131,13 @@ public class GoddessTest {
 
         Screens.click(home, R.id.iv_apply);
         GRulesActivity rules = Screens.openNext(home, GRulesActivity.class);
-        assertEquals("http://m.app.example/goddess/rules.html",
-                shadowOf((android.webkit.WebView) rules.findViewById(R.id.wv)).getLastLoadedUrl());
+        android.webkit.WebView page = rules.findViewById(R.id.wv);
+        assertEquals("http://m.app.example/goddess/rules.html", shadowOf(page).getLastLoadedUrl());
+
+        // the page's apply link, tapped by a man
+        AppGlobals.currentUser.setGender(1);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "yeba://splash/openwith?addvideo=0");
+        assertEquals("只有女生才能报名女神大赛哦", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
