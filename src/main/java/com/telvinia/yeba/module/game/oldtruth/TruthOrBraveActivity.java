@@ -19,7 +19,7 @@ import java.util.Random;
 
 /**
  * 真心话大冒险（旧版）：14 个格子轮流高亮，减速后停在随机一格
- * 前 7 格为真心话，后 7 格为大冒险，题目可在 CustomActivity 中自定义
+ * 题目大冒险、真心话交替（单数格为大冒险，双数格为真心话），题目可在 CustomActivity 中自定义
  */
 public class TruthOrBraveActivity extends BaseActivity implements View.OnClickListener {
 
@@ -138,7 +138,7 @@ public class TruthOrBraveActivity extends BaseActivity implements View.OnClickLi
     private void finishRoll(int index) {
         rolling = false;
         playImage.setSelected(false);
-        String type = getString(index < CELL_COUNT / 2 ? R.string.truth : R.string.brave);
+        String type = getString(index % 2 == 1 ? R.string.truth : R.string.brave);
         showToast(type + "：" + cells[index].getText());
     }
 
