@@ -101,8 +101,6 @@ public class YebaApplication extends Application {
             String user = cacheManager.getString("YebaUser");
             if (!TextUtils.isEmpty(user)) {
                 AppGlobals.currentUser = gson.fromJson(user, User.class);
-                AppState.currentUser = AppGlobals.currentUser;
-                AppState.user = AppGlobals.currentUser;
             }
         } catch (JsonSyntaxException e) {
             LogUtils.log("登录信息读取失败");

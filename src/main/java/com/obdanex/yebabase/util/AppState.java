@@ -2,10 +2,8 @@ package com.obdanex.yebabase.util;
 
 import android.content.Context;
 
-import com.obdanex.yebabase.bean.gsonbean.BarInfo;
 import com.obdanex.yebabase.bean.gsonbean.Config;
 import com.obdanex.yebabase.bean.gsonbean.MagicColor;
-import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.bean.gsonbean.UserLevel;
 
 import java.util.List;
@@ -28,9 +26,6 @@ public class AppState {
     public static String session;
     public static boolean needReinitNetwork;
 
-    public static User currentUser;
-    public static User user;
-    public static BarInfo currentBar;
     public static UserLevel userLevel;
     public static Config config;
     public static List<MagicColor> magicColors;

@@ -17,7 +17,7 @@ import com.telvinia.yeba.R;
 import com.telvinia.yeba.YebaApplication;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.obdanex.yebabase.glide.ImageLoader;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -57,9 +57,9 @@ public class UnLockActivity extends AppCompatActivity {
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_x);
 		avatarView = (ImageView) findViewById(R.id.gesturepwd_unlock_face);
 
-		if(AppState.currentUser != null){
+		if(AppGlobals.currentUser != null){
 
-			ImageLoader.load(this, AppState.currentUser.getThumAvatar(),
+			ImageLoader.load(this, AppGlobals.currentUser.getThumAvatar(),
 					avatarView, R.drawable.nopic_circle);
 
 			findViewById(R.id.gesturepwd_unlock_forget).setOnClickListener(new View.OnClickListener() {

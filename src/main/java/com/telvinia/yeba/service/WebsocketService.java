@@ -27,6 +27,7 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ApiSubscriber;
 import com.obdanex.yebabase.util.LogUtils;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.AppPreferences;
 
@@ -172,7 +173,7 @@ public class WebsocketService extends Service {
                     lastHeartbeatTime = System.currentTimeMillis();
                     webSocket.sendText(STORE_MESSAGE);
                     //重新初始化内网
-                    if (AppState.needReinitNetwork && AppState.currentUser != null) {
+                    if (AppState.needReinitNetwork && AppGlobals.currentUser != null) {
                         ApiSubscriber<Gold> reInitSubscriber = new ApiSubscriber<Gold>() {
                             @Override
                             public void onNext(Gold gold) {
@@ -184,7 +185,7 @@ public class WebsocketService extends Service {
                                 AppState.needReinitNetwork = false;
                             }
                         };
-                        ApiClient.getInstance().refreshUserGold(AppState.currentUser.getId()).subscribe(reInitSubscriber);
+                        ApiClient.getInstance().refreshUserGold(AppGlobals.currentUser.getId()).subscribe(reInitSubscriber);
                     }
                 }
             }
@@ -282,7 +283,7 @@ public class WebsocketService extends Service {
             chatroomMessage.setSubTime(data.getLong("submit_time"));
         } else {
             String userid = data.getString("user_id");
-            if (userid.equals(AppState.currentUser.getId()) && (type == 1 || type == 2 || type == 7)) {
+            if (userid.equals(AppGlobals.currentUser.getId()) && (type == 1 || type == 2 || type == 7)) {
                 return;
             }
             chatroomMessage.setUserID(userid);
@@ -294,7 +295,7 @@ public class WebsocketService extends Service {
             String content = data.getString("content");
             if (type == 3) {
                 chatroomMessage.setRedPacket(new Gson().fromJson(content, RedPacket.class));
-                if (userid.equals(AppState.currentUser.getId())) {
+                if (userid.equals(AppGlobals.currentUser.getId())) {
                     chatroomMessage.setType(3);
                 } else {
                     chatroomMessage.setType(4);
@@ -306,7 +307,7 @@ public class WebsocketService extends Service {
                 EventBus.getDefault().post(sendGiftEvent);
                 JSONArray at = data.getJSONArray("at_recipient_id");
                 for (int i = 0; i < at.length(); i++) {
-                    if (AppState.currentUser.getId().equals(at.getString(i))) {
+                    if (AppGlobals.currentUser.getId().equals(at.getString(i))) {
                         chatMessageEvent.mentioned = true;
                         ChatManager.getInstance().notifyMention(chatroomMessage, 1);
                         AppPreferences.getInstance().setSpecialAtMessageCount(++AppState.specialMentionCount);
@@ -323,12 +324,12 @@ public class WebsocketService extends Service {
                 chatroomMessage.setType(7);
                 JSONArray at = data.getJSONArray("at_recipient_id");
                 for (int i = 0; i < at.length(); i++) {
-                    if (AppState.currentUser.getId().equals(at.getString(i))) {
+                    if (AppGlobals.currentUser.getId().equals(at.getString(i))) {
                         chatMessageEvent.mentioned = true;
                         ChatManager.getInstance().notifyMention(chatroomMessage, 1);
                         AppPreferences.getInstance().setSpecialAtMessageCount(++AppState.specialMentionCount);
                         String winner_user_id = caiquan.getWinner_user_id();
-                        if(winner_user_id.equals(AppState.currentUser.getId())){
+                        if(winner_user_id.equals(AppGlobals.currentUser.getId())){
                             AppState.ybBalance += caiquan.getIncome_yb();
                         }else if(winner_user_id.equals("0")){//平局的情况退回押币
                             AppState.ybBalance += caiquan.getSponsor_bet_yb();
@@ -354,7 +355,7 @@ public class WebsocketService extends Service {
             } else if (type == 9) {
                 OccupyScreen occupyScreen = new Gson().fromJson(content, OccupyScreen.class);
                 chatroomMessage.setOccupyScreen(occupyScreen);
-                chatroomMessage.setType(occupyScreen.getUser_id().equals(AppState.currentUser.getId()) ? 9 : 10);
+                chatroomMessage.setType(occupyScreen.getUser_id().equals(AppGlobals.currentUser.getId()) ? 9 : 10);
             } else {
                 chatroomMessage.setContent(content);
                 if (type == 7) {
@@ -366,7 +367,7 @@ public class WebsocketService extends Service {
                 if (data.get("at_recipient_id") instanceof JSONArray) {
                     JSONArray at = data.getJSONArray("at_recipient_id");
                     for (int i = 0; i < at.length(); i++) {
-                        if (AppState.currentUser.getId().equals(at.getString(i))) {
+                        if (AppGlobals.currentUser.getId().equals(at.getString(i))) {
                             chatMessageEvent.mentioned = true;
                             if (data.getInt("admin") == 2) {
                                 ChatManager.getInstance().notifyMention(chatroomMessage, 1);

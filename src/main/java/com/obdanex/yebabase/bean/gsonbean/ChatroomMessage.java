@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppState;
 
 import java.util.ArrayList;
@@ -274,7 +275,7 @@ public class ChatroomMessage implements Parcelable, Cloneable, Comparable<Chatro
             } else if (message.getType() == 9) {
                 OccupyScreen occupyScreen = new Gson().fromJson(message.getContent(), OccupyScreen.class);
                 message.setOccupyScreen(occupyScreen);
-                message.setType(occupyScreen.getUser_id().equals(AppState.currentUser.getId()) ? SELFOCCUPYSCREEN : OPPOSITEOCCUPYSCREEN);//自己霸屏与他人霸屏
+                message.setType(occupyScreen.getUser_id().equals(AppGlobals.currentUser.getId()) ? SELFOCCUPYSCREEN : OPPOSITEOCCUPYSCREEN);//自己霸屏与他人霸屏
             } else {
                 message.setType(UNKNOW);
             }

@@ -4,6 +4,7 @@ import android.location.Location;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.DateUtils2;
 
@@ -67,14 +68,14 @@ public class YebaUser implements Serializable ,Comparable<YebaUser> {
             try {
                 temp = new Gson().fromJson(response.getString(iterator.next()), YebaUser.class);
                 //需要时排除自己
-                if (removeMe && temp.getUserID().equals(AppState.currentUser.getId())) {
+                if (removeMe && temp.getUserID().equals(AppGlobals.currentUser.getId())) {
                     continue;
                 }
             } catch (JSONException e) {
                 continue;
             }
             try {
-                Location.distanceBetween(AppState.currentUser.getLat(), AppState.currentUser.getLng(), temp.getDoubleMapY(), temp.getDoubleMapX(), results);
+                Location.distanceBetween(AppGlobals.currentUser.getLat(), AppGlobals.currentUser.getLng(), temp.getDoubleMapY(), temp.getDoubleMapX(), results);
                 if (results != null && results.length > 0) {
                     temp.setDistance(results[0]);
                     userList.add(temp);

@@ -11,7 +11,10 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.bar.activity.BarDetailActivity;
+import com.telvinia.yeba.module.bar.activity.BarLatestActivitysActivity;
 import com.telvinia.yeba.module.bar.activity.BarUsersActivity;
+import com.telvinia.yeba.module.bar.activity.DebugMapActivity;
+import com.telvinia.yeba.module.bar.activity.MapActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 
 import org.junit.Before;
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The bars tab: a bar's details and users, and the city filter. */
+/** The bars tab: a bar's details and users, and the city filter; right after a login, the maps and the joined bar's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BarsTest {
 
@@ -140,5 +143,21 @@ public class BarsTest {
         assertTrue(until(bars, () -> row(bars, "深南现场") != null && bars.getAdapter().getItemCount() == 2));
         assertFalse(Screens.showsText(bars, "蓝调酒吧"));
         assertEquals("深圳市", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    @Test
+    public void rightAfterALoginTheMapsAndTheJoinedBarsActivitiesScreenOpen() throws Exception {
+        RecyclerView bars = barsTab();
+        row(bars, "外滩夜色").findViewById(R.id.cl_enter).performClick();
+        assertTrue(Screens.runUntil(10, () -> AppGlobals.barInfo != null));
+
+        BarLatestActivitysActivity.start(main);
+        BarLatestActivitysActivity activities = Screens.openNext(main, BarLatestActivitysActivity.class);
+        assertTrue(until(content(activities), () -> Screens.showsText(content(activities), "最新活动")));
+
+        MapActivity.start(main, 121.49, 31.24, "外滩夜色");
+        Screens.openNext(main, MapActivity.class);
+        DebugMapActivity.start(main);
+        Screens.openNext(main, DebugMapActivity.class);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.module.main.fragment.ActivityListFragment;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 
 public class BarLatestActivitysActivity extends BaseActivity {
 
@@ -17,7 +17,7 @@ public class BarLatestActivitysActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getSupportFragmentManager().beginTransaction().add(R.id.container, ActivityListFragment.newInstance(AppState.currentBar.getId(), true)).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, ActivityListFragment.newInstance(AppGlobals.barInfo.getId(), true)).commit();
     }
 
     @Override

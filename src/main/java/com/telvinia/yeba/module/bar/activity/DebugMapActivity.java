@@ -25,7 +25,7 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ApiSubscriber;
 import com.obdanex.yebabase.util.LogUtils;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class DebugMapActivity extends BaseActivity {
     protected void initData() {
         aMap = ((SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map)).getMap();
-        User currentUser = AppState.currentUser;
+        User currentUser = AppGlobals.currentUser;
         LatLng latLng = new LatLng(currentUser.getLat(), currentUser.getLng());
         locationMarker = aMap.addMarker(new MarkerOptions()
                 .position(latLng)

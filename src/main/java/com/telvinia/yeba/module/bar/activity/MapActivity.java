@@ -21,13 +21,13 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.service.CoordinateConverter;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 
 public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSearchListener {
     private AMap aMap;
     private RouteSearch routeSearch;
     private DriveRouteResult driveRouteResult;
-    private LatLonPoint startPoint = new LatLonPoint(AppState.currentUser.getLat(), AppState.currentUser.getLng());
+    private LatLonPoint startPoint = new LatLonPoint(AppGlobals.currentUser.getLat(), AppGlobals.currentUser.getLng());
     private LatLonPoint endPoint;
 
 

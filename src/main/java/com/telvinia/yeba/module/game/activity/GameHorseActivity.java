@@ -26,6 +26,7 @@ import com.obdanex.yebabase.bean.gsonbean.HorseItem;
 import com.obdanex.yebabase.bean.gsonbean.HorseStakeItem;
 import com.obdanex.yebabase.bean.gsonbean.HorseStatus;
 import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.DensityUtil;
 import com.obdanex.yebabase.glide.ImageLoader;
@@ -186,7 +187,7 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
 
             }
         };
-        ApiClient.getInstance().getHorseStakes(AppState.user.getId()).subscribe(stakeSubscriber);
+        ApiClient.getInstance().getHorseStakes(AppGlobals.currentUser.getId()).subscribe(stakeSubscriber);
         addSubscription(stakeSubscriber);
     }
 
@@ -266,9 +267,9 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
 
     private int stake(int position) throws Exception {
         Map params = new HashMap<>();
-        params.put("uid", AppState.user.getId());
-        params.put("uname", AppState.user.getNickname());
-        params.put("uavtar", AppState.user.getThumAvatar());
+        params.put("uid", AppGlobals.currentUser.getId());
+        params.put("uname", AppGlobals.currentUser.getNickname());
+        params.put("uavtar", AppGlobals.currentUser.getThumAvatar());
         params.put("horseid", position + "");
         params.put("money", "1");
         ResponseBody response = ApiClient.getInstance().stakeHorse(params);

@@ -30,6 +30,7 @@ import com.obdanex.yebabase.bean.gsonbean.MagicCubeItem;
 import com.obdanex.yebabase.bean.gsonbean.Response;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.util.LogUtils;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.DensityUtil;
 
@@ -123,7 +124,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().getStakeList(AppState.currentUser.getId()).subscribe(subscriber);
+        ApiClient.getInstance().getStakeList(AppGlobals.currentUser.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -139,7 +140,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
                 dismissLoadingDialog();
             }
         };
-        ApiClient.getInstance().getMagicCubeList(AppState.currentUser.getId()).subscribe(subscriber);
+        ApiClient.getInstance().getMagicCubeList(AppGlobals.currentUser.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -197,7 +198,7 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
                 } else {
                     Map<String, String> map = new HashMap<>();
                     map.put("TableNo", 1 + "");
-                    map.put("UserID", AppState.currentUser.getId());
+                    map.put("UserID", AppGlobals.currentUser.getId());
                     for (MagicCubeItem item : magicCubeAdapter.getItems()) {
                         if (item.getBetNum() > 0) {
                             map.put("Bets[" + item.getItemID() + "-" + item.getBetGold() + "]", item.getBetNum() + "");

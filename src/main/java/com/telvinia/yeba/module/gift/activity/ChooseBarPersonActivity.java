@@ -19,7 +19,7 @@ import com.obdanex.yebabase.bean.gsonbean.YebaUser;
 import com.obdanex.yebabase.rxview.RxViews;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ApiSubscriber;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.view.EmptyView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -81,7 +81,7 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
             }
         };
 
-        ApiClient.getInstance().getBarUsers(AppState.currentUser.getId())
+        ApiClient.getInstance().getBarUsers(AppGlobals.currentUser.getId())
                 .subscribe(o1);
 
         addSubscription(o1);

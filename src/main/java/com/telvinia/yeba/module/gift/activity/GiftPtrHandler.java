@@ -2,7 +2,7 @@ package com.telvinia.yeba.module.gift.activity;
 
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.api.ApiClient;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.view.EmptyView;
 import com.obdanex.yebabase.view.YebaPtrFrameLayout;
 
@@ -23,7 +23,7 @@ class GiftPtrHandler extends PtrDefaultHandler {
     public void onRefreshBegin(PtrFrameLayout frame) {
         EmptyView emptyView = (EmptyView) activity.findViewById(R.id.tv_empty);
         GiftUserSubscriber subscriber = new GiftUserSubscriber(activity, (YebaPtrFrameLayout) frame, emptyView);
-        ApiClient.getInstance().getBarUsers(AppState.currentBar.getId()).subscribe(subscriber);
+        ApiClient.getInstance().getBarUsers(AppGlobals.barInfo.getId()).subscribe(subscriber);
         activity.addSubscription(subscriber);
     }
 }

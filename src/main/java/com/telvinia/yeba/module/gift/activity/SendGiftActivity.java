@@ -18,7 +18,7 @@ import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.event.GiftUserSelectedEvent;
 import com.obdanex.yebabase.bean.gsonbean.YebaUser;
 import com.obdanex.yebabase.rxview.RxViews;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.view.EmptyView;
 import com.obdanex.yebabase.view.LoadRecyclerView;
 import com.obdanex.yebabase.view.YebaPtrFrameLayout;
@@ -42,7 +42,7 @@ public class SendGiftActivity extends BaseInnearActivity implements View.OnClick
     @Override
     protected void initData() {
         GiftUserSubscriber myGiftSubscriber = new GiftUserSubscriber(this, refreshLayout, emptyView);
-        ApiClient.getInstance().getBarUsers(AppState.currentBar.getId()).subscribe(myGiftSubscriber);
+        ApiClient.getInstance().getBarUsers(AppGlobals.barInfo.getId()).subscribe(myGiftSubscriber);
         addSubscription(myGiftSubscriber);
     }
 

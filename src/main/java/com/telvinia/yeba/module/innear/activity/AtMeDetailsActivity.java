@@ -21,6 +21,7 @@ import com.obdanex.yebabase.bean.gsonbean.Response;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ApiSubscriber;
 import com.obdanex.yebabase.util.LogUtils;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.AppPreferences;
 import com.obdanex.yebabase.view.KeyboardLayout;
@@ -192,10 +193,10 @@ public class AtMeDetailsActivity extends BaseInnearActivity implements KeyboardL
                 message.setType(1);
                 message.setSubTime(System.currentTimeMillis() / 1000);
                 message.setContent("@" + AtMeDetailsActivity.this.message.getUserName() + " " + content);
-                message.setGender(AppState.currentUser.getGender());
-                message.setAvatarURL(AppState.currentUser.getAvatar());
-                message.setUserName(AppState.currentUser.getNickname());
-                message.setUserID(AppState.currentUser.getId());
+                message.setGender(AppGlobals.currentUser.getGender());
+                message.setAvatarURL(AppGlobals.currentUser.getAvatar());
+                message.setUserName(AppGlobals.currentUser.getNickname());
+                message.setUserID(AppGlobals.currentUser.getId());
                 EventBus.getDefault().post(new ChatMessageEvent(message));
                 finish();
 
@@ -203,7 +204,7 @@ public class AtMeDetailsActivity extends BaseInnearActivity implements KeyboardL
             }
         };
 
-        ApiClient.getInstance().sendChatroomMessage(AppState.currentUser.getId(), "@" + message.getUserName() + " " + content, (MagicColor) null)
+        ApiClient.getInstance().sendChatroomMessage(AppGlobals.currentUser.getId(), "@" + message.getUserName() + " " + content, (MagicColor) null)
                 .subscribe(o1);
 
         addSubscription(o1);

@@ -76,6 +76,7 @@ import com.obdanex.yebabase.bean.gsonbean.UserLevel;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.api.ApiSubscriber;
 import com.obdanex.yebabase.util.LogUtils;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.DateUtils2;
 import com.obdanex.yebabase.util.DensityUtil;
@@ -120,8 +121,8 @@ public class ChatroomActivity extends BaseInnearActivity implements
     }
 
     private void loadUserLevel() {
-        if (AppState.currentBar != null) {
-            if (AppState.userLevel == null || !AppState.userLevel.getUser_id().equals(AppState.currentUser.getId())) {
+        if (AppGlobals.barInfo != null) {
+            if (AppState.userLevel == null || !AppState.userLevel.getUser_id().equals(AppGlobals.currentUser.getId())) {
                 ApiSubscriber<UserLevel> subscriber = new ApiSubscriber<UserLevel>() {
                     @Override
                     public void onNext(UserLevel userLevel) {
@@ -182,7 +183,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
             unreadCount++;
             unreadText.setVisibility(View.VISIBLE);
             unreadText.setText("" + unreadCount);
-        } else if (position == 0 || event.message.getUserID().equals(AppState.currentUser.getId())) { // 当前位于界面底部或者发消息的是自己
+        } else if (position == 0 || event.message.getUserID().equals(AppGlobals.currentUser.getId())) { // 当前位于界面底部或者发消息的是自己
             messageAdapter.addMessage(event.message);
             loadRecyclerView.smoothScrollToPosition(0);
             unreadCount = 0;
@@ -599,7 +600,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 loadRecyclerView.setPageEntity(pageEntity);
             }
         };
-        ApiClient.getInstance().getChatroomMessageList(AppState.currentUser.getId(), historyBeforeTime).subscribe(subscriber);
+        ApiClient.getInstance().getChatroomMessageList(AppGlobals.currentUser.getId(), historyBeforeTime).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -793,7 +794,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
     @Override
     protected String getTitleText() {
-        return AppState.currentBar.getName() + "·" + getString(R.string.chat_room);
+        return AppGlobals.barInfo.getName() + "·" + getString(R.string.chat_room);
     }
 
 
@@ -887,10 +888,10 @@ public class ChatroomActivity extends BaseInnearActivity implements
         sms.setType(1);
         sms.setSubTime(System.currentTimeMillis() / 1000);
         sms.setContent(content);
-        sms.setGender(AppState.currentUser.getGender());
-        sms.setAvatarURL(AppState.currentUser.getAvatar());
-        sms.setUserName(AppState.currentUser.getNickname());
-        sms.setUserID(AppState.currentUser.getId());
+        sms.setGender(AppGlobals.currentUser.getGender());
+        sms.setAvatarURL(AppGlobals.currentUser.getAvatar());
+        sms.setUserName(AppGlobals.currentUser.getNickname());
+        sms.setUserID(AppGlobals.currentUser.getId());
         sms.setCurrentMagicColor(currentMagicColor);
 
         messageAdapter.addMessage(sms);
@@ -928,7 +929,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().sendChatroomMessage(AppState.currentUser.getId(), content, currentMagicColor).subscribe(subscriber);
+        ApiClient.getInstance().sendChatroomMessage(AppGlobals.currentUser.getId(), content, currentMagicColor).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -983,7 +984,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 break;
             case R.id.iv_avatar:
                 if (type == 1 || type == 3 || type == 9) {
-                    UserActivity.start(this, AppState.currentUser.getId(), AppState.currentUser.getThumAvatar(), AppState.currentUser.getNickname(), view);
+                    UserActivity.start(this, AppGlobals.currentUser.getId(), AppGlobals.currentUser.getThumAvatar(), AppGlobals.currentUser.getNickname(), view);
                 } else {
                     showUserDialog(message);
                 }
@@ -1007,7 +1008,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
             case R.id.ll_caiquan:
                 final Caiquan caiquan = message.getCaiquan();
                 if (message.getType() == 6) {
-                    if (AppState.currentUser.getId().equals(caiquan.getSponsor_user_id())) {
+                    if (AppGlobals.currentUser.getId().equals(caiquan.getSponsor_user_id())) {
                         showToast("无法应战自己发出的挑战");
                     } else {
                         acceptCaiquan(caiquan);
@@ -1030,7 +1031,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
             case R.id.iv_red_packet:
                 final RedPacket redPacket = message.getRedPacket();
                 if ((AppState.redPacketGrabCount < 7 && !needSpeakBeforeGrab(redPacket))
-                        || message.getUserID().equals(AppState.currentUser.getId())) {
+                        || message.getUserID().equals(AppGlobals.currentUser.getId())) {
                     if (redPacket.shouldShake() && !redPacket.isAcceptable()) { //分发红包 摇一摇
                         checkRedPacket(message);
                     } else { //普通红包
@@ -1157,7 +1158,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
 
         if (view instanceof TextView || view instanceof LinearLayout) {
             if (AppState.userLevel != null
-                    && AppState.userLevel.getUser_id().equals(AppState.currentUser.getId())
+                    && AppState.userLevel.getUser_id().equals(AppGlobals.currentUser.getId())
                     && AppState.userLevel.getGroup_id() == 3) {
                 showMessageMenu(view, chatroomMessage.getChatID(), chatroomMessage.getUserID(), position);
 
@@ -1301,7 +1302,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().getOccupyByPair(AppState.currentBar.getChatroom_id(), String.valueOf(smsId)).subscribe(subscriber);
+        ApiClient.getInstance().getOccupyByPair(AppGlobals.barInfo.getChatroom_id(), String.valueOf(smsId)).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -1312,7 +1313,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
             @Override
             public void onNext(Caiquan challenge) {
                 dismissLoadingDialog();
-                if (challenge.getSponsor_user_id().equals(AppState.currentUser.getId())) {
+                if (challenge.getSponsor_user_id().equals(AppGlobals.currentUser.getId())) {
                     showToastRes(R.string.caiquan_wait_to_be_challange);
                 } else {
                     showCaiquanDialog(challenge);

@@ -25,7 +25,7 @@ import com.telvinia.yeba.base.BaseActivity;
 import com.telvinia.yeba.base.BaseInnearActivity;
 import com.obdanex.yebabase.bean.event.SelectUserEvent;
 import com.obdanex.yebabase.bean.gsonbean.OccupyScreen;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.glide.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,7 +88,7 @@ public class OccupyScreenDetailActivity extends BaseInnearActivity implements Vi
         occupyScreen = getIntent().getParcelableExtra(EXTRA_OCCUPY);
         rewardLayout = getView2(R.id.ll_reward);
         rewardLayout.setOnClickListener(this);
-        rewardLayout.setVisibility(AppState.currentUser.getId().equals(occupyScreen.getUser_id()) ? View.GONE : View.VISIBLE);
+        rewardLayout.setVisibility(AppGlobals.currentUser.getId().equals(occupyScreen.getUser_id()) ? View.GONE : View.VISIBLE);
 
         photoImageView = getView2(R.id.iv_photo);
         thumbImageView = getView2(R.id.iv_photo_thum);

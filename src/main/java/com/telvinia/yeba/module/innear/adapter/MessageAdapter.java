@@ -27,7 +27,7 @@ import com.obdanex.yebabase.bean.gsonbean.OccupyScreen;
 import com.obdanex.yebabase.bean.gsonbean.SendGiftEvent;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.glide.ImageLoader;
-import com.obdanex.yebabase.util.AppState;
+import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.DateUtils2;
 import com.obdanex.yebabase.util.StringUtils;
 
@@ -239,7 +239,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private boolean isMe(String userId) {
-        return AppState.currentUser != null && AppState.currentUser.getId().equals(userId);
+        return AppGlobals.currentUser != null && AppGlobals.currentUser.getId().equals(userId);
     }
 
     @Override
