@@ -83,6 +83,7 @@ public final class Server {
         GiftApi.register(this);
         GoddessApi.register(this);
         CounterApi.register(this);
+        InbarApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);

@@ -11,6 +11,7 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.gift.activity.GiftActivity;
+import com.telvinia.yeba.module.gift.activity.SendGiftActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
 import com.telvinia.yeba.module.innear.activity.SendRedPacketActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
@@ -108,6 +112,35 @@ public class GiftTest {
         View rose = rowShowing(root, "玫瑰");
         assertTrue(Screens.showsText(rose, "2") && !Screens.showsText(rose, gifts.getString(R.string.not_get)));
         assertTrue(Screens.showsText(rowShowing(root, "游艇"), gifts.getString(R.string.not_get)));
+    }
+
+    @Test
+    public void theOlderGiftScreenFindsABarUserByNameAndGender() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String man = AppGlobals.currentUser.getNickname();
+        Map<String, Object> gender = new HashMap<>();
+        gender.put("gender", 1);
+        await(ApiClient.getInstance().getUserByParams(gender));
+        await(ApiClient.getInstance().syncWifi("room-2"));
+        Screens.loggedIn(myMobile);
+        await(ApiClient.getInstance().syncWifi("room-2"));
+
+        SendGiftActivity choose = Robolectric.buildActivity(SendGiftActivity.class).setup().get();
+        View list = choose.findViewById(R.id.rv);
+        Screens.withinRealSeconds(1, () -> false); // the bar's users load
+
+        Screens.type(choose, R.id.et_yebaid, otherName);
+        assertTrue(Screens.withinRealSeconds(5, () -> Screens.shows(list, otherName)));
+        assertFalse(Screens.showsText(list, man));
+
+        Screens.type(choose, R.id.et_yebaid, "");
+        assertTrue(Screens.withinRealSeconds(5, () -> Screens.shows(list, otherName) && Screens.showsText(list, man)));
+        assertFalse(Screens.showsText(list, AppGlobals.currentUser.getNickname()));
+        Screens.click(choose, R.id.iv_option);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Screens.runUntil(5, () -> rowShowing(popup, "只看男生") != null));
+        rowShowing(popup, "只看男生").performClick();
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(list, man) && !Screens.showsText(list, otherName)));
     }
 
     @Test

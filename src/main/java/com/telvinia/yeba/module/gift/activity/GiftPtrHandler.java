@@ -23,7 +23,7 @@ class GiftPtrHandler extends PtrDefaultHandler {
     public void onRefreshBegin(PtrFrameLayout frame) {
         EmptyView emptyView = (EmptyView) activity.findViewById(R.id.tv_empty);
         GiftUserSubscriber subscriber = new GiftUserSubscriber(activity, (YebaPtrFrameLayout) frame, emptyView);
-        ApiClient.getInstance().getBarUsers(AppGlobals.barInfo.getId()).subscribe(subscriber);
+        ApiClient.getInstance().getBarUsers(AppGlobals.currentUser.getId()).subscribe(subscriber);
         activity.addSubscription(subscriber);
     }
 }

@@ -42,7 +42,7 @@ public class SendGiftActivity extends BaseInnearActivity implements View.OnClick
     @Override
     protected void initData() {
         GiftUserSubscriber myGiftSubscriber = new GiftUserSubscriber(this, refreshLayout, emptyView);
-        ApiClient.getInstance().getBarUsers(AppGlobals.barInfo.getId()).subscribe(myGiftSubscriber);
+        ApiClient.getInstance().getBarUsers(AppGlobals.currentUser.getId()).subscribe(myGiftSubscriber);
         addSubscription(myGiftSubscriber);
     }
 
