@@ -127,7 +127,10 @@ final class InbarApi {
         return true;
     }
 
-    /** GET games/horserace/status: [HorseStatus], CValue "1" while the bars run the horse race */
+    /**
+     * GET games/horserace/status: [HorseStatus]: whether the bars run the horse race ("1"), then the operator's award,
+     * award image, most horses a user may pick, seconds and Y coins a stake costs
+     */
     private JsonElement horseStatus(Request r) {
         JsonObject status = new JsonObject();
         status.addProperty("Id", 1);
@@ -135,6 +138,7 @@ final class InbarApi {
         status.addProperty("CValue", runs("horse") ? "1" : "0");
         JsonArray out = new JsonArray();
         out.add(status);
+        out.addAll(Store.copy(games().get("horse_race")).getAsJsonArray());
         return out;
     }
 
@@ -155,12 +159,13 @@ final class InbarApi {
         return out;
     }
 
-    /** POST games/horserace/stakes (uid, uname, uavtar, horseid, money in Y coins): {"res":1}, or 0 when refused */
+    /** POST games/horserace/stakes (uid, uname, uavtar, horseid, money: stakes at the unit price): {"res":1}, 0 if refused */
     private JsonElement stakeHorse(Request r) {
         JsonObject out = new JsonObject();
         String bar = str(barOf(r.required("uid")), "id");
         int money = (int) r.number("money", 0);
-        if (!runs("horse") || !pay(r.required("uid"), money)) {
+        int price = Integer.parseInt(str(games().getAsJsonArray("horse_race").get(4).getAsJsonObject(), "CValue"));
+        if (!runs("horse") || !pay(r.required("uid"), money * price)) {
             out.addProperty("res", 0);
             return out;
         }
