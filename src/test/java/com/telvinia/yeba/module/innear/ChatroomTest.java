@@ -16,6 +16,7 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.innear.activity.ChatroomActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 
@@ -151,5 +152,16 @@ public class ChatroomTest {
 
         assertTrue(roomShows(room, "来一杯长岛冰茶"));
         assertTrue(Screens.showsText(row(room.findViewById(R.id.rv), "来一杯长岛冰茶"), otherName));
+    }
+
+    @Test
+    public void theOlderRoomScreenShowsTheRoomsMessages() throws Exception {
+        otherSays("有人拼桌吗");
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+
+        ChatroomActivity.launch(room);
+        ChatroomActivity older = Screens.openNext(room, ChatroomActivity.class);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(older.getWindow().getDecorView(), "有人拼桌吗")));
+        assertTrue(Screens.showsText(older.getWindow().getDecorView(), otherName));
     }
 }
