@@ -39,6 +39,7 @@ final class GiftApi {
         s.route("GET", "gifts", CLIENT, g::gifts);
         s.route("POST", "gift/gives", USER, g::give);
         s.route("GET", "users/{user_id}/gift/received/sums", CLIENT, g::receivedSums);
+        s.route("GET", "chatroom/{chatroom_id}/receivegiftslogs", USER, g::receivedInRoom);
         s.route("GET", "chatroom/{chatroom_id}/onlineusers", CLIENT, g::onlineUsers);
         s.route("POST", "redpackets", USER, g::sendRedPacket);
     }
@@ -110,6 +111,7 @@ final class GiftApi {
         given.addProperty("count", count);
         given.addProperty("yb", price);
         given.addProperty("created_at", Store.now());
+        given.addProperty("send_message_timestamp", System.currentTimeMillis() / 1000);
         this.given.add(given);
         JsonObject result = Store.copy(given).getAsJsonObject();
         result.addProperty("free", false);
@@ -153,6 +155,44 @@ final class GiftApi {
         JsonObject meta = new JsonObject();
         meta.addProperty("total_income", total);
         return wrap(out, meta);
+    }
+
+    /**
+     * GET chatroom/{id}/receivegiftslogs?_include=sponser_user_info,receiver_user_info&send_message_timestamp=s: the gifts
+     * the user received in the room's bar (AtmeMessage, the gift in ext.yeba_content), newest first, given up to s
+     */
+    private JsonElement receivedInRoom(Request r) {
+        String barId = null;
+        for (JsonObject b : store.bars()) {
+            barId = r.param("chatroom_id").equals(str(b, "chatroom_id")) ? str(b, "id") : barId;
+        }
+        long before = (long) r.qDouble("send_message_timestamp", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = given.size() - 1; i >= 0; i--) {
+            JsonObject g = given.get(i);
+            long at = (long) num(g, "send_message_timestamp");
+            if (!r.me().equals(str(g, "recipient_user_id")) || barId == null || !barId.equals(str(g, "bar_id"))
+                    || before != 0 && at > before) {
+                continue;
+            }
+            JsonObject content = Store.copy(g).getAsJsonObject();
+            content.addProperty("click", (int) num(g, "count"));
+            content.add("gift", gift(store, str(g, "gift_id")));
+            JsonObject ext = new JsonObject();
+            ext.add("yeba_content", content);
+            JsonObject v = new JsonObject();
+            v.add("chatroom_message_id", g.get("id"));
+            v.add("ext", ext);
+            v.addProperty("bar_id", Integer.parseInt(barId));
+            v.add("sponser_user_id", g.get("giver_id"));
+            v.addProperty("receiver_user_id", r.me());
+            v.addProperty("message", "");
+            v.addProperty("send_message_timestamp", at);
+            v.add("sponser_user_info", store.userView(str(g, "giver_id"), r.me()));
+            v.add("receiver_user_info", store.userView(r.me(), r.me()));
+            list.add(v);
+        }
+        return Store.page(list, r);
     }
 
     /** GET chatroom/{chatroom_id}/onlineusers?_pagination=false: {"data":[User]}, the users who entered its bar */

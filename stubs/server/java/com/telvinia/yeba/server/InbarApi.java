@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.telvinia.yeba.server.Server.Auth.CLIENT;
+import static com.telvinia.yeba.server.Server.Auth.USER;
 import static com.telvinia.yeba.server.Store.num;
 import static com.telvinia.yeba.server.Store.str;
 
@@ -32,6 +33,8 @@ final class InbarApi {
         InbarApi a = new InbarApi(s.store);
         s.route("GET", "chat/messages", CLIENT, a::messages);
         s.route("GET", "chat/users", CLIENT, a::users);
+        s.route("GET", "chatroom/{chatroom_id}/atmechatlogs", USER, a::mentions);
+        s.route("GET", "chatroom/{chatroom_id}/syschatlogs", USER, a::systemMessages);
         s.route("GET", "games/horserace/status", CLIENT, a::horseStatus);
         s.route("GET", "games/horserace/horses", CLIENT, a::horses);
         s.route("GET", "games/horserace/stakes", CLIENT, a::horseStakes);
@@ -106,6 +109,41 @@ final class InbarApi {
         out.addProperty("Result", 1);
         out.add("Data", data);
         return out;
+    }
+
+    /**
+     * GET chatroom/{id}/atmechatlogs?_include=sponser_user_info,receiver_user_info&send_message_timestamp=s: the room's
+     * messages that mention the user (AtmeMessage), newest first, sent up to s
+     */
+    private JsonElement mentions(Request r) {
+        long before = (long) r.qDouble("send_message_timestamp", 0);
+        List<JsonObject> list = new ArrayList<>();
+        List<JsonObject> log = store.chatlogs.get(r.param("chatroom_id"));
+        for (int i = log == null ? -1 : log.size() - 1; i >= 0; i--) {
+            JsonObject m = log.get(i);
+            JsonElement to = m.getAsJsonObject("ext").getAsJsonObject("yeba_content").get("receiver_id");
+            if (to == null || !to.isJsonArray() || !to.toString().contains("\"" + r.me() + "\"")
+                    || before != 0 && num(m, "send_message_timestamp") > before) {
+                continue;
+            }
+            JsonObject v = new JsonObject();
+            v.add("chatroom_message_id", m.get("id"));
+            v.add("ext", m.get("ext"));
+            v.add("bar_id", m.get("bar_id"));
+            v.add("sponser_user_id", m.get("user_id"));
+            v.addProperty("receiver_user_id", r.me());
+            v.add("message", m.get("message"));
+            v.add("send_message_timestamp", m.get("send_message_timestamp"));
+            v.add("sponser_user_info", store.userView(str(m, "user_id"), r.me()));
+            v.add("receiver_user_info", store.userView(r.me(), r.me()));
+            list.add(v);
+        }
+        return Store.page(list, r);
+    }
+
+    /** GET chatroom/{id}/syschatlogs: the room's system messages to the user; the stand-in sends none */
+    private JsonElement systemMessages(Request r) {
+        return Store.page(new ArrayList<JsonObject>(), r);
     }
 
     private boolean runs(String game) {

@@ -4,11 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.support.v4.view.ViewPager;
+
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.ui.EaseChatRoomListener;
+import com.obdanex.yebabase.StandInServer;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.AccessToken;
 import com.obdanex.yebabase.bean.gsonbean.NewResponse;
@@ -16,6 +19,7 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.innear.activity.AtMeActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
@@ -163,5 +168,25 @@ public class ChatroomTest {
         ChatroomActivity older = Screens.openNext(room, ChatroomActivity.class);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(older.getWindow().getDecorView(), "有人拼桌吗")));
         assertTrue(Screens.showsText(older.getWindow().getDecorView(), otherName));
+    }
+
+    @Test
+    public void mentionsAndGiftsInTheRoomShowAmongTheMentions() throws Exception {
+        String me = AppGlobals.currentUser.getId();
+        ChatroomEaseActivity room = enterRoom("外滩夜色");
+        // the other user, in the same room, mentions this one and gives them a rose
+        AccessToken mine = AppGlobals.accessToken;
+        AppGlobals.accessToken = otherToken;
+        StandInServer.start().fund(await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0).getId(), 0, 10);
+        await(ApiClient.getInstance().sendChatroomMessage("room-2", "一起喝一杯", -1, Collections.singletonList(me)));
+        await(ApiClient.getInstance().sendGift(1, me, 1, 1));
+        AppGlobals.accessToken = mine;
+
+        AtMeActivity.start(room);
+        AtMeActivity mentions = Screens.openNext(room, AtMeActivity.class);
+        View pages = mentions.findViewById(R.id.vPager);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(pages, "一起喝一杯") && Screens.showsText(pages, otherName)));
+        ((ViewPager) pages).setCurrentItem(1);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(pages, "送了我1个玫瑰")));
     }
 }
