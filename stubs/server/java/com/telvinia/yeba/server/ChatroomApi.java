@@ -56,7 +56,7 @@ final class ChatroomApi {
         throw ApiException.notFound(ApiException.BAR_NOT_FOUND, "聊天室不存在");
     }
 
-    private List<JsonObject> log(String chatroomId) {
+    private static List<JsonObject> log(Store store, String chatroomId) {
         List<JsonObject> log = store.chatlogs.get(chatroomId);
         if (log == null) {
             log = new ArrayList<>();
@@ -71,19 +71,25 @@ final class ChatroomApi {
      */
     private JsonElement send(Request r) {
         String roomId = r.param("chatroom_id");
-        JsonObject bar = barOf(roomId);
-        String text = r.required("message");
+        JsonObject m = say(store, barOf(roomId), r.me(), r.required("message"), r.body.get("receiver_id"));
+        JsonArray out = new JsonArray();
+        out.add(view(m, r.viewer()));
+        return wrap(out);
+    }
+
+    /** the user says the text in the bar's room (mentioning the receivers, a JSON array of ids, if any): kept in its log */
+    static JsonObject say(Store store, JsonObject bar, String userId, String text, JsonElement receivers) {
+        String roomId = str(bar, "chatroom_id");
         JsonObject content = new JsonObject();
         content.addProperty("yeba_secondary_type", TEXT);
         content.addProperty("message", text);
-        JsonElement receivers = r.body.get("receiver_id");
         if (receivers != null && receivers.isJsonArray()) {
             content.add("receiver_id", receivers);
         }
-        JsonObject userInfo = store.userView(r.me(), null);
+        JsonObject userInfo = store.userView(userId, null);
 
         EMMessage im = EMMessage.createTxtSendMessage(text, roomId);
-        im.setFrom(r.me());
+        im.setFrom(userId);
         im.setChatType(EMMessage.ChatType.ChatRoom);
         im.setAttribute("yeba_primary_type", CHATS);
         im.setAttribute("yeba_content", content.toString());
@@ -91,7 +97,7 @@ final class ChatroomApi {
 
         JsonObject m = new JsonObject();
         m.addProperty("id", im.getMsgId());
-        m.addProperty("user_id", r.me());
+        m.addProperty("user_id", userId);
         m.addProperty("bar_id", (int) num(bar, "id"));
         m.addProperty("yeba_primary_type", CHATS);
         m.addProperty("yeba_secondary_type", TEXT);
@@ -101,12 +107,10 @@ final class ChatroomApi {
         m.add("ext", ext);
         m.addProperty("send_message_timestamp", im.getMsgTime() / 1000);
         m.addProperty("created_at", Store.format(im.getMsgTime()));
-        log(roomId).add(m);
+        log(store, roomId).add(m);
 
         EMClient.getInstance().chatManager().sendMessage(im);
-        JsonArray out = new JsonArray();
-        out.add(view(m, r.viewer()));
-        return wrap(out);
+        return m;
     }
 
     /** GET chatroom/{id}/chatlogs?_include=user_info&send_message_timestamp=s: the room's log, newest first, older than s */
@@ -115,7 +119,7 @@ final class ChatroomApi {
         barOf(roomId);
         long before = (long) r.qDouble("send_message_timestamp", 0);
         List<JsonElement> list = new ArrayList<>();
-        List<JsonObject> log = log(roomId);
+        List<JsonObject> log = log(store, roomId);
         for (int i = log.size() - 1; i >= 0; i--) {
             if (before == 0 || num(log.get(i), "send_message_timestamp") < before) {
                 list.add(view(log.get(i), r.viewer()));

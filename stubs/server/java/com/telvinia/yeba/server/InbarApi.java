@@ -32,6 +32,7 @@ final class InbarApi {
     static void register(Server s) {
         InbarApi a = new InbarApi(s.store);
         s.route("GET", "chat/messages", CLIENT, a::messages);
+        s.route("POST", "chat/messages", CLIENT, a::say);
         s.route("GET", "chat/users", CLIENT, a::users);
         s.route("GET", "chatroom/{chatroom_id}/atmechatlogs", USER, a::mentions);
         s.route("GET", "chatroom/{chatroom_id}/syschatlogs", USER, a::systemMessages);
@@ -86,6 +87,16 @@ final class InbarApi {
             v.addProperty("SubTime", (long) num(m, "send_message_timestamp") * 1000);
             out.add(v);
         }
+        return out;
+    }
+
+    /** POST chat/messages (UserID, Content, MagicColorID): the user says the text in their bar's room -> Response */
+    private JsonElement say(Request r) {
+        String userId = r.required("UserID");
+        ChatroomApi.say(store, barOf(userId), userId, r.required("Content"), null);
+        JsonObject out = new JsonObject();
+        out.addProperty("Result", 1);
+        out.addProperty("Tip", "发送成功");
         return out;
     }
 
