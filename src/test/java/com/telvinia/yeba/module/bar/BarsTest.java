@@ -149,7 +149,7 @@ public class BarsTest {
     public void rightAfterALoginTheMapsAndTheJoinedBarsActivitiesScreenOpen() throws Exception {
         RecyclerView bars = barsTab();
         row(bars, "外滩夜色").findViewById(R.id.cl_enter).performClick();
-        assertTrue(Screens.runUntil(10, () -> AppGlobals.barInfo != null));
+        assertTrue(Screens.withinRealSeconds(10, () -> AppGlobals.barInfo != null));
 
         BarLatestActivitysActivity.start(main);
         BarLatestActivitysActivity activities = Screens.openNext(main, BarLatestActivitysActivity.class);

@@ -127,11 +127,10 @@ public class GiftTest {
 
         SendGiftActivity choose = Robolectric.buildActivity(SendGiftActivity.class).setup().get();
         View list = choose.findViewById(R.id.rv);
-        Screens.withinRealSeconds(1, () -> false); // the bar's users load
+        Screens.withinRealSeconds(3, () -> Screens.shows(list, otherName)); // the bar's users load
 
         Screens.type(choose, R.id.et_yebaid, otherName);
-        assertTrue(Screens.withinRealSeconds(5, () -> Screens.shows(list, otherName)));
-        assertFalse(Screens.showsText(list, man));
+        assertTrue(Screens.withinRealSeconds(5, () -> Screens.shows(list, otherName) && !Screens.showsText(list, man)));
 
         Screens.type(choose, R.id.et_yebaid, "");
         assertTrue(Screens.withinRealSeconds(5, () -> Screens.shows(list, otherName) && Screens.showsText(list, man)));
