@@ -71,17 +71,20 @@ final class ChatroomApi {
      * [HXChatroomMessage]; the room's members get it on the chat service.
      */
     private JsonElement send(Request r) {
-        JsonObject bar = barOf(store, r.param("chatroom_id"));
-        String text = r.required("message");
+        JsonObject m = say(store, barOf(store, r.param("chatroom_id")), r.me(), r.required("message"), r.body.get("receiver_id"));
+        JsonArray out = new JsonArray();
+        out.add(view(m, r.viewer()));
+        return wrap(out);
+    }
+
+    /** the user says the text in the bar's room (mentioning the receivers, a JSON array of ids, if any): kept in its log */
+    static JsonObject say(Store store, JsonObject bar, String userId, String text, JsonElement receivers) {
         JsonObject content = new JsonObject();
         content.addProperty("message", text);
-        JsonElement receivers = r.body.get("receiver_id");
         if (receivers != null && receivers.isJsonArray()) {
             content.add("receiver_id", receivers);
         }
-        JsonArray out = new JsonArray();
-        out.add(view(post(store, bar, r.me(), TEXT, content, text), r.viewer()));
-        return wrap(out);
+        return post(store, bar, userId, TEXT, content, text);
     }
 
     /**

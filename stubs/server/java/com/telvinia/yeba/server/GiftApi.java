@@ -50,6 +50,7 @@ final class GiftApi {
         GiftApi g = new GiftApi(s.store);
         s.route("GET", "gifts", CLIENT, g::gifts);
         s.route("POST", "gift/gives", USER, g::give);
+        s.route("GET", "users/{user_id}/gift/received/sums", CLIENT, g::receivedSums);
         s.route("GET", "chatroom/{chatroom_id}/onlineusers", CLIENT, g::onlineUsers);
         s.route("POST", "redpackets", USER, g::sendRedPacket);
         s.route("GET", "redpackets/{red_packet_id}/acceptable", USER, g::acceptable);
@@ -83,30 +84,45 @@ final class GiftApi {
         return Store.page(list, r);
     }
 
+    /** the operator's gift of that id (20701 when there is none) */
+    static JsonObject gift(Store store, String giftId) {
+        for (JsonElement e : store.dataArray("gifts")) {
+            if (giftId.equals(str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw ApiException.notFound(GIFT_NOT_FOUND, "礼物不存在");
+    }
+
+    /** takes count of the gift's price in Y coins from the giver (20703 when they hold too few), with its bill */
+    static int pay(Store store, String giverId, JsonObject gift, int count) {
+        JsonObject giver = store.user(giverId);
+        int price = (int) num(gift, "yb") * count;
+        if (num(giver, "yb_count") < price) {
+            throw new ApiException(422, YB_SHORT, "Y币不足");
+        }
+        giver.addProperty("yb_count", (int) num(giver, "yb_count") - price);
+        JsonObject ybBill = new JsonObject();
+        ybBill.addProperty("user_id", giverId);
+        ybBill.addProperty("trade_type", 1);
+        ybBill.addProperty("yb", -price);
+        ybBill.addProperty("info", "赠送" + str(gift, "name"));
+        ybBill.addProperty("created_at", Store.now());
+        store.ybBills.add(ybBill);
+        return price;
+    }
+
     /** POST gift/gives (gift_id, recipient_user_id, bar_id, click, count): [{"data":GiftResult}] */
     private JsonElement give(Request r) {
         String giftId = r.required("gift_id");
-        JsonObject gift = null;
-        for (JsonElement e : store.dataArray("gifts")) {
-            if (giftId.equals(str(e.getAsJsonObject(), "id"))) {
-                gift = e.getAsJsonObject();
-            }
-        }
-        if (gift == null) {
-            throw ApiException.notFound(GIFT_NOT_FOUND, "礼物不存在");
-        }
+        JsonObject gift = gift(store, giftId);
         String recipient = r.required("recipient_user_id");
         store.user(recipient);
         int count = (int) r.number("count", 1);
         if (count < 1) {
             throw ApiException.badRequest("count must be positive");
         }
-        JsonObject giver = store.user(r.me());
-        int price = (int) num(gift, "yb") * count;
-        if (num(giver, "yb_count") < price) {
-            throw new ApiException(422, YB_SHORT, "Y币不足");
-        }
-        giver.addProperty("yb_count", (int) num(giver, "yb_count") - price);
+        int price = pay(store, r.me(), gift, count);
         JsonObject given = new JsonObject();
         given.addProperty("id", store.nextId("gift_give", 1));
         given.addProperty("gift_id", Integer.parseInt(giftId));
@@ -118,18 +134,48 @@ final class GiftApi {
         given.addProperty("created_at", Store.now());
         given.addProperty("send_message_timestamp", System.currentTimeMillis() / 1000);
         this.given.add(given);
-        JsonObject ybBill = new JsonObject();
-        ybBill.addProperty("user_id", r.me());
-        ybBill.addProperty("trade_type", 1);
-        ybBill.addProperty("yb", -price);
-        ybBill.addProperty("info", "赠送" + str(gift, "name"));
-        ybBill.addProperty("created_at", Store.now());
-        store.ybBills.add(ybBill);
         JsonObject result = Store.copy(given).getAsJsonObject();
         result.addProperty("free", false);
         JsonArray out = new JsonArray();
         out.add(wrap(result));
         return wrap(out);
+    }
+
+    /**
+     * GET users/{user_id}/gift/received/sums?bar_id: every gift as {"data":Gift}, with received_sum (quantity, yb, amount
+     * and income in yuan at 10 Y coins a yuan) where the user received it (in that bar if bar_id is given);
+     * meta.total_income is the yuan they are worth
+     */
+    private JsonElement receivedSums(Request r) {
+        String recipient = str(store.user(r.param("user_id")), "id");
+        double total = 0;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.dataArray("gifts")) {
+            JsonObject gift = Store.copy(e).getAsJsonObject();
+            int quantity = 0;
+            int yb = 0;
+            for (JsonObject g : given) {
+                if (recipient.equals(str(g, "recipient_user_id")) && str(gift, "id").equals(str(g, "gift_id"))
+                        && (r.q("bar_id") == null || r.q("bar_id").equals(str(g, "bar_id")))) {
+                    quantity += (int) num(g, "count");
+                    yb += (int) num(g, "yb");
+                }
+            }
+            if (quantity > 0) {
+                JsonObject sum = new JsonObject();
+                sum.addProperty("recipient_user_id", recipient);
+                sum.addProperty("quantity", quantity);
+                sum.addProperty("yb", yb);
+                sum.addProperty("amount", yb / 10.0);
+                sum.addProperty("income", yb / 10.0);
+                gift.add("received_sum", sum);
+                total += yb / 10.0;
+            }
+            out.add(wrap(gift));
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("total_income", total);
+        return wrap(out, meta);
     }
 
     /** GET chatroom/{chatroom_id}/onlineusers?_pagination=false: {"data":[User]}, the users who entered its bar */
@@ -359,7 +405,7 @@ final class GiftApi {
                 JsonObject event = Store.copy(g).getAsJsonObject();
                 event.addProperty("giver_user_id", str(g, "giver_id"));
                 event.add("giver", store.userView(str(g, "giver_id"), r.me()));
-                event.add("gift", gift(str(g, "gift_id")));
+                event.add("gift", Store.copy(gift(store, str(g, "gift_id"))));
                 event.add("click", g.get("count"));
                 JsonObject ext = new JsonObject();
                 ext.add("yeba_content", event);
@@ -376,15 +422,6 @@ final class GiftApi {
             }
         }
         return Store.page(list, r);
-    }
-
-    private JsonObject gift(String id) {
-        for (JsonElement e : store.dataArray("gifts")) {
-            if (id.equals(str(e.getAsJsonObject(), "id"))) {
-                return Store.copy(e).getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** the start (ms) of the ranking period: day, week, month, or everything (null) */

@@ -89,6 +89,7 @@ public final class Server {
         TableApi.register(this);
         MediaApi.register(this);
         OccupyApi.register(this);
+        InbarApi.register(this);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread t = new Thread(runnable, "yeba-server");
             t.setDaemon(true);

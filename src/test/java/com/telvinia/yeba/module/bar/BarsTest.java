@@ -12,8 +12,11 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.bar.activity.BarDetailActivity;
+import com.telvinia.yeba.module.bar.activity.BarLatestActivitysActivity;
 import com.telvinia.yeba.module.bar.activity.BarUsersActivity;
 import com.telvinia.yeba.module.bar.adapter.BarPhotoAdapter;
+import com.telvinia.yeba.module.bar.activity.DebugMapActivity;
+import com.telvinia.yeba.module.bar.activity.MapActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 import com.telvinia.yeba.module.money.activity.ProblemActivity;
 
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bars tab: a bar's details and users, and the city filter. */
+/** The bars tab: a bar's details and users, and the city filter; right after a login, the maps and the joined bar's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BarsTest {
 
@@ -185,5 +188,21 @@ public class BarsTest {
         ProblemActivity page = Screens.openNext(detail, ProblemActivity.class);
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://m.app.example/bar/activity.html?bar_id=2&id=3"));
+    }
+
+    @Test
+    public void rightAfterALoginTheMapsAndTheJoinedBarsActivitiesScreenOpen() throws Exception {
+        RecyclerView bars = barsTab();
+        row(bars, "外滩夜色").findViewById(R.id.cl_enter).performClick();
+        assertTrue(Screens.withinRealSeconds(10, () -> AppGlobals.barInfo != null));
+
+        BarLatestActivitysActivity.start(main);
+        BarLatestActivitysActivity activities = Screens.openNext(main, BarLatestActivitysActivity.class);
+        assertTrue(until(content(activities), () -> Screens.showsText(content(activities), "最新活动")));
+
+        MapActivity.start(main, 121.49, 31.24, "外滩夜色");
+        Screens.openNext(main, MapActivity.class);
+        DebugMapActivity.start(main);
+        Screens.openNext(main, DebugMapActivity.class);
     }
 }

@@ -12,7 +12,6 @@ import com.amap.api.maps2d.model.Marker;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.AppGlobals;
-import com.obdanex.yebabase.util.AppState;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.bar.activity.BarDetailActivity;
@@ -122,7 +121,6 @@ public class LocationTest {
             Screens.runLocationService();
             return AppGlobals.currentUser.getLat() == 39.9300;
         }));
-        AppState.currentUser = AppGlobals.currentUser;
         MapActivity.start(main, 116.4549, 39.9334, "蓝调酒吧");
         MapActivity map = Screens.openNext(main, MapActivity.class);
         AMap aMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();

@@ -7,11 +7,14 @@ import android.view.ViewGroup;
 
 import android.widget.TextView;
 
+import com.obdanex.yebabase.StandInServer;
 import com.obdanex.yebabase.api.ApiClient;
 import com.obdanex.yebabase.bean.gsonbean.AccessToken;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.gift.activity.GiftActivity;
+import com.telvinia.yeba.module.gift.activity.SendGiftActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
 import com.telvinia.yeba.module.innear.activity.SendRedPacketActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
@@ -28,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +49,7 @@ public class GiftTest {
     private String otherName;
     private String otherId;
     private AccessToken otherToken;
+    private String myMobile;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +60,7 @@ public class GiftTest {
         otherId = AppGlobals.currentUser.getId();
         otherToken = AppGlobals.accessToken;
         await(ApiClient.getInstance().syncWifi("room-2"));
-        Screens.loggedIn(Screens.registeredUser());
+        Screens.loggedIn(myMobile = Screens.registeredUser());
     }
 
     /** the row of a list under root that shows this text, or null */
@@ -159,6 +166,55 @@ public class GiftTest {
         assertTrue(Screens.runUntil(10, () -> "Y币不足，请先充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals(MyYBActivity.class.getName(), Screens.nextScreen(room, 5).getComponent().getClassName());
         assertEquals(0, await(ApiClient.getInstance().getYbBalance()).getOnNextEvents().get(0).getYb());
+    }
+
+    @Test
+    public void theMoreTabsGiftsShowWhatTheUserReceived() throws Exception {
+        String me = AppGlobals.currentUser.getId();
+        Screens.loggedIn(Screens.registeredUser());
+        StandInServer.start().fund(AppGlobals.currentUser.getId(), 0, 100);
+        await(ApiClient.getInstance().sendGift(1, me, 1, 2)); // two roses, 10 Y coins each
+        Screens.loggedIn(myMobile);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.tv_more);
+        Screens.runUntil(2, () -> main.findViewById(R.id.cellItemView_gift) != null);
+        Screens.click(main, R.id.cellItemView_gift);
+        GiftActivity gifts = Screens.openNext(main, GiftActivity.class);
+
+        View root = gifts.getWindow().getDecorView();
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "礼物总价值：2.00元")));
+        View rose = rowShowing(root, "玫瑰");
+        assertTrue(Screens.showsText(rose, "2") && !Screens.showsText(rose, gifts.getString(R.string.not_get)));
+        assertTrue(Screens.showsText(rowShowing(root, "游艇"), gifts.getString(R.string.not_get)));
+    }
+
+    @Test
+    public void theOlderGiftScreenFindsABarUserByNameAndGender() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String man = AppGlobals.currentUser.getNickname();
+        Map<String, Object> gender = new HashMap<>();
+        gender.put("gender", 1);
+        await(ApiClient.getInstance().getUserByParams(gender));
+        await(ApiClient.getInstance().syncWifi("room-2"));
+        Screens.loggedIn(myMobile);
+        await(ApiClient.getInstance().syncWifi("room-2"));
+
+        SendGiftActivity choose = Robolectric.buildActivity(SendGiftActivity.class).setup().get();
+        View list = choose.findViewById(R.id.rv);
+        Screens.withinRealSeconds(3, () -> Screens.shows(list, otherName)); // the bar's users load
+
+        Screens.type(choose, R.id.et_yebaid, otherName);
+        assertTrue(Screens.withinRealSeconds(5, () -> Screens.shows(list, otherName) && !Screens.showsText(list, man)));
+
+        Screens.type(choose, R.id.et_yebaid, "");
+        assertTrue(Screens.withinRealSeconds(5, () -> Screens.shows(list, otherName) && Screens.showsText(list, man)));
+        assertFalse(Screens.showsText(list, AppGlobals.currentUser.getNickname()));
+        Screens.click(choose, R.id.iv_option);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Screens.runUntil(5, () -> rowShowing(popup, "只看男生") != null));
+        rowShowing(popup, "只看男生").performClick();
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(list, man) && !Screens.showsText(list, otherName)));
     }
 
     @Test
