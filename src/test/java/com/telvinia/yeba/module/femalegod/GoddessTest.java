@@ -19,7 +19,6 @@ import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.femalegod.activity.GoddessCoverActivity;
 import com.obdanex.yebabase.StandInServer;
-import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.module.femalegod.activity.GRulesActivity;
 import com.telvinia.yeba.module.femalegod.activity.GVideoListActivity;
 import com.telvinia.yeba.module.femalegod.activity.GoddessHomeActivity;
@@ -36,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
@@ -43,9 +43,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +106,24 @@ public class GoddessTest {
         assertEquals("周六的街舞", mine[0].getDescription());
         assertEquals("recorded video", new String(Photos.fetch(mine[0].getVideo()), StandardCharsets.UTF_8));
         assertTrue(Photos.fetch(mine[0].getCover()).length > 0);
+
+        // the uploader deletes it from its page
+        GoddessVideoActivity.start(from, mine[0].getId(), me);
+        GoddessVideoActivity page = Screens.openNext(from, GoddessVideoActivity.class);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(page.getWindow().getDecorView(), "周六的街舞")));
+        Screens.click(page, R.id.iv_option);
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 600);
+        assertTrue(Screens.showsText(menu, page.getString(R.string.delete)));
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.runUntil(1, () -> false);
+        DialogFragment confirm = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(GoddessVideoActivity.class.getSimpleName());
+        confirm.getDialog().findViewById(R.id.bt_confirm).performClick();
+        assertTrue(Screens.withinRealSeconds(10, page::isFinishing));
+        for (UserVideo v : await(ApiClient.getInstance().getUserVideoPage(1, false, 1, -1)).getOnNextEvents().get(0).getData()) {
+            assertNotEquals(mine[0].getId(), v.getId());
+        }
     }
 
     @Test
