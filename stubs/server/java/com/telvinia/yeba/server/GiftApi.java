@@ -208,12 +208,7 @@ final class GiftApi {
         if (amount <= 0 || quantity <= 0 || times <= 0) {
             throw ApiException.badRequest("amount, quantity and count must be positive");
         }
-        JsonObject user = store.user(r.me());
-        double sum = amount * times;
-        if (num(user, "wallet_balance") < sum) {
-            throw new ApiException(422, MoneyApi.WALLET_SHORT, "钱包余额不足");
-        }
-        user.addProperty("wallet_balance", num(user, "wallet_balance") - sum);
+        MoneyApi.spend(store, r.me(), amount * times, 2, "发红包");
         JsonObject packet = null;
         for (int t = 0; t < times; t++) {
             packet = new JsonObject();
@@ -233,13 +228,6 @@ final class GiftApi {
             }
             ChatroomApi.post(store, bar, r.me(), RED_PACKET, content, "[红包]" + (r.field("message") == null ? "" : r.field("message")));
         }
-        JsonObject bill = new JsonObject();
-        bill.addProperty("user_id", r.me());
-        bill.addProperty("trade_type", 2);
-        bill.addProperty("amount", -sum);
-        bill.addProperty("info", "发红包");
-        bill.addProperty("created_at", Store.now());
-        store.walletBills.add(bill);
         return wrap(packet);
     }
 
@@ -314,15 +302,7 @@ final class GiftApi {
     private JsonElement grab(Request r) {
         JsonObject packet = checkGrab(r.param("red_packet_id"), r.me());
         double part = packet.getAsJsonArray("parts").get(grabsOf(packet).size()).getAsDouble();
-        JsonObject user = store.user(r.me());
-        user.addProperty("wallet_balance", num(user, "wallet_balance") + part);
-        JsonObject bill = new JsonObject();
-        bill.addProperty("user_id", r.me());
-        bill.addProperty("trade_type", 3);
-        bill.addProperty("amount", part);
-        bill.addProperty("info", "抢红包");
-        bill.addProperty("created_at", Store.now());
-        store.walletBills.add(bill);
+        MoneyApi.credit(store, r.me(), part, 3, "抢红包");
         JsonObject g = new JsonObject();
         g.add("red_packet_id", packet.get("id"));
         g.addProperty("user_id", r.me());

@@ -156,15 +156,20 @@ final class MoneyApi {
 
     /** takes the sum from the user's wallet and writes the bill; 20502 when the wallet holds less. -> the bill's time */
     static String spend(Store store, String userId, double sum, int tradeType, String info) {
-        JsonObject user = store.user(userId);
-        if (num(user, "wallet_balance") < sum) {
+        if (num(store.user(userId), "wallet_balance") < sum) {
             throw new ApiException(422, WALLET_SHORT, "钱包余额不足");
         }
-        user.addProperty("wallet_balance", num(user, "wallet_balance") - sum);
+        return credit(store, userId, -sum, tradeType, info);
+    }
+
+    /** adds the amount (a negative one takes it) to the user's wallet and writes the bill -> the bill's time */
+    static String credit(Store store, String userId, double amount, int tradeType, String info) {
+        JsonObject user = store.user(userId);
+        user.addProperty("wallet_balance", num(user, "wallet_balance") + amount);
         JsonObject bill = new JsonObject();
         bill.addProperty("user_id", userId);
         bill.addProperty("trade_type", tradeType);
-        bill.addProperty("amount", -sum);
+        bill.addProperty("amount", amount);
         bill.addProperty("info", info);
         bill.addProperty("created_at", Store.now());
         store.walletBills.add(bill);

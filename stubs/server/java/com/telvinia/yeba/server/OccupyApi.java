@@ -124,19 +124,7 @@ final class OccupyApi {
     /** POST occupyscreen/orders: the user pays the order from the wallet; it goes to the bar's room */
     private JsonElement order(Request r) {
         JsonObject o = newOrder(r);
-        JsonObject user = store.user(r.me());
-        double price = num(o, "price");
-        if (num(user, "wallet_balance") < price) {
-            throw new ApiException(422, MoneyApi.WALLET_SHORT, "钱包余额不足");
-        }
-        user.addProperty("wallet_balance", num(user, "wallet_balance") - price);
-        JsonObject bill = new JsonObject();
-        bill.addProperty("user_id", r.me());
-        bill.addProperty("trade_type", 4);
-        bill.addProperty("amount", -price);
-        bill.addProperty("info", "霸屏");
-        bill.addProperty("created_at", Store.now());
-        store.walletBills.add(bill);
+        MoneyApi.spend(store, r.me(), num(o, "price"), 4, "霸屏");
         o.addProperty("pay", true);
         orders.put(str(o, "id"), o);
         JsonObject bar = store.bar(str(o, "bar_id"));

@@ -197,15 +197,7 @@ final class TableApi {
         }
         requireStatus(order, PAID);
         double amount = num(order, "amount");
-        JsonObject user = store.user(r.me());
-        user.addProperty("wallet_balance", num(user, "wallet_balance") + amount);
-        JsonObject bill = new JsonObject();
-        bill.addProperty("user_id", r.me());
-        bill.addProperty("trade_type", 5);
-        bill.addProperty("amount", amount);
-        bill.addProperty("info", "订台退款");
-        bill.addProperty("created_at", Store.now());
-        store.walletBills.add(bill);
+        MoneyApi.credit(store, r.me(), amount, 5, "订台退款");
         order.addProperty("status", REFUNDED);
         order.addProperty("refund_amount", amount);
         order.addProperty("updated_at", Store.now());
