@@ -1,5 +1,6 @@
 package com.telvinia.yeba.module.bar;
 
+import android.app.Dialog;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -136,8 +137,15 @@ public class BarsTest {
     public void choosingACityListsOnlyItsBars() throws Exception {
         RecyclerView bars = barsTab();
         Screens.click(main, R.id.ll_city);
-        assertTrue(Screens.runUntil(5, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the city picker (the main screen may show its location dialog too)
+        Dialog[] picker = new Dialog[1];
+        assertTrue(Screens.runUntil(5, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                picker[0] = d.isShowing() && d.findViewById(R.id.rv_province) != null ? d : picker[0];
+            }
+            return picker[0] != null;
+        }));
+        View dialog = picker[0].getWindow().getDecorView();
         RecyclerView provinces = dialog.findViewById(R.id.rv_province);
         RecyclerView cities = dialog.findViewById(R.id.rv_city);
         assertTrue(until(dialog, () -> row(provinces, "广东省") != null));
@@ -198,7 +206,8 @@ public class BarsTest {
 
         BarLatestActivitysActivity.start(main);
         BarLatestActivitysActivity activities = Screens.openNext(main, BarLatestActivitysActivity.class);
-        assertTrue(until(content(activities), () -> Screens.showsText(content(activities), "最新活动")));
+        assertTrue(until(content(activities), () -> Screens.showsText(content(activities), "最新活动")
+                && Screens.showsText(content(activities), "外滩跨年派对")));
 
         MapActivity.start(main, 121.49, 31.24, "外滩夜色");
         Screens.openNext(main, MapActivity.class);

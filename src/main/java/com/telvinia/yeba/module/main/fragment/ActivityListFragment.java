@@ -15,6 +15,8 @@ public class ActivityListFragment extends BarActivityFragment {
         bundle.putBoolean("canfresh", canRefresh);
         bundle.putString("StoreID", sid);
         fragment.setArguments(bundle);
+        // shown on its own, not as a page of a pager: visible from the start, so it loads once created
+        fragment.setUserVisibleHint(true);
         return fragment;
     }
 }
