@@ -64,7 +64,6 @@ final class RecruitApi {
         s.route("GET", "job/experiences/{candidate_id}", CLIENT, j::experienceList);
         s.route("PUT", "job/experiences/{experience_id}", USER, j::updateExperience);
         s.route("DELETE", "job/experiences/{experience_id}", USER, j::deleteExperience);
-        s.route("GET", "job/resumesByUserId/{user_id}", CLIENT, j::resumeByUserId);
         s.route("POST", "job/deliver/candidate", USER, j::deliver);
         s.route("GET", "job/deliver/candidate", USER, j::deliveries);
     }
@@ -447,11 +446,6 @@ final class RecruitApi {
 
     private JsonElement resume(Request r) {
         return wrap(resumeView(resumeRecord(r.param("candidate_id")), r.viewer()));
-    }
-
-    /** GET job/resumesByUserId/{user_id}: the user's resume (the one whose id is the user's candidate_id) */
-    private JsonElement resumeByUserId(Request r) {
-        return wrap(resumeView(resumeRecord(str(store.user(r.param("user_id")), "candidate_id")), r.viewer()));
     }
 
     /** GET job/recommend/candidate: the resumes, newest first, as [ResumeInfo] */
