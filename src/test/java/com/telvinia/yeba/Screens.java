@@ -60,6 +60,8 @@ public final class Screens {
 
     /** The stand-in server, and a fresh process: nobody logged in, nothing cached, the permissions the app asks for granted. */
     public static Server freshStart() throws Exception {
+        // what the previous test's screens still waited for lands now, while their user is still set
+        runUntil(1, () -> false);
         Server server = StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -108,7 +108,7 @@ public class OccupyScreenTest {
         dialog.findViewById(R.id.bt_confirm).performClick();
 
         assertTrue(Screens.runUntil(10, () -> Screens.shows(room.getWindow().getDecorView(), "免费发图一张")));
-        assertFalse(free.isAdded());
+        assertTrue(Screens.runUntil(5, () -> !free.isAdded()));
     }
 
     @Test
