@@ -73,8 +73,6 @@ public class AppGlobals {
     // 应用是否在前台
     public static boolean isSoundEnabled;
 
-    public static String currentUserNickname;
-
     // 当前用户
     public static User currentUser;
     public static AccessToken accessToken;

@@ -1,10 +1,10 @@
 // Stand-in for Yeba's REST server (see stubs/server): gifts and red packets in a bar's chat room. Gifts are the
-// operator's data; giving one takes its price in Y coins from the giver (20703 when they hold too few) and keeps the
-// gift given. A red packet paid from the wallet takes its sum from the wallet (20502 when it holds too little); as no
-// payment ever succeeds here, only the operator (Server.fund) puts money in a wallet. Each red packet sent goes to the
-// room; its parts are split at random and each grab adds one to the grabber's wallet. The room's online users are those
-// who entered its bar. The bar's rankings (gifts given, gifts received, red packets sent) and the room's top user (the
-// day's first giver) come from what is kept here.
+// operator's data; giving one takes its price in Y coins from the giver (20703 when they hold too few), keeps the
+// gift given and, given in a bar, shows it in the bar's room. A red packet paid from the wallet takes its sum from the
+// wallet (20502 when it holds too little); as no payment ever succeeds here, only the operator (Server.fund) puts
+// money in a wallet. Each red packet sent goes to the room; its parts are split at random and each grab adds one to
+// the grabber's wallet. The room's online users are those who entered its bar. The bar's rankings (gifts given, gifts
+// received, red packets sent) and the room's top user (the day's first giver) come from what is kept here.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -30,7 +30,7 @@ final class GiftApi {
 
     static final int YB_SHORT = 20703; // the giver holds fewer Y coins than the gifts cost (the app reads it as Y币不足)
     static final int GIFT_NOT_FOUND = 20701;
-    static final int RED_PACKET = 5; // the room message of a red packet (yeba_secondary_type)
+    static final int RED_PACKET = 5, GIFT = 6; // the room messages of a red packet and a gift (yeba_secondary_type)
     static final int PACKET_EXPIRED = 20603, PACKET_EMPTY = 20604, PACKET_TAKEN = 20605, PACKET_NOT_FOUND = 20601;
     static final long PACKET_TTL = 24 * 3600 * 1000L;
 
@@ -96,20 +96,25 @@ final class GiftApi {
 
     /** takes count of the gift's price in Y coins from the giver (20703 when they hold too few), with its bill */
     static int pay(Store store, String giverId, JsonObject gift, int count) {
-        JsonObject giver = store.user(giverId);
         int price = (int) num(gift, "yb") * count;
-        if (num(giver, "yb_count") < price) {
+        spendYb(store, giverId, price, "赠送" + str(gift, "name"));
+        return price;
+    }
+
+    /** takes the Y coins from the user (20703 when they hold too few), with its bill */
+    static void spendYb(Store store, String userId, int price, String info) {
+        JsonObject user = store.user(userId);
+        if (num(user, "yb_count") < price) {
             throw new ApiException(422, YB_SHORT, "Y币不足");
         }
-        giver.addProperty("yb_count", (int) num(giver, "yb_count") - price);
+        user.addProperty("yb_count", (int) num(user, "yb_count") - price);
         JsonObject ybBill = new JsonObject();
-        ybBill.addProperty("user_id", giverId);
+        ybBill.addProperty("user_id", userId);
         ybBill.addProperty("trade_type", 1);
         ybBill.addProperty("yb", -price);
-        ybBill.addProperty("info", "赠送" + str(gift, "name"));
+        ybBill.addProperty("info", info);
         ybBill.addProperty("created_at", Store.now());
         store.ybBills.add(ybBill);
-        return price;
     }
 
     /** POST gift/gives (gift_id, recipient_user_id, bar_id, click, count): [{"data":GiftResult}] */
@@ -122,6 +127,7 @@ final class GiftApi {
         if (count < 1) {
             throw ApiException.badRequest("count must be positive");
         }
+        JsonObject bar = r.field("bar_id") == null ? null : store.bar(r.field("bar_id"));
         int price = pay(store, r.me(), gift, count);
         JsonObject given = new JsonObject();
         given.addProperty("id", store.nextId("gift_give", 1));
@@ -134,6 +140,21 @@ final class GiftApi {
         given.addProperty("created_at", Store.now());
         given.addProperty("send_message_timestamp", System.currentTimeMillis() / 1000);
         this.given.add(given);
+        if (bar != null) {
+            // the room shows the gift (SendGiftEvent)
+            JsonObject event = new JsonObject();
+            event.add("id", given.get("id"));
+            event.addProperty("giver_user_id", r.me());
+            event.addProperty("recipient_user_id", recipient);
+            event.add("gift_id", given.get("gift_id"));
+            event.addProperty("yb", price);
+            event.addProperty("click", (int) r.number("click", 1));
+            event.add("created_at", given.get("created_at"));
+            event.add("giver", store.userView(r.me(), null));
+            event.add("recipient", store.userView(recipient, null));
+            event.add("gift", Store.copy(gift));
+            ChatroomApi.post(store, bar, r.me(), GIFT, event, "[礼物]" + str(gift, "name"));
+        }
         JsonObject result = Store.copy(given).getAsJsonObject();
         result.addProperty("free", false);
         JsonArray out = new JsonArray();

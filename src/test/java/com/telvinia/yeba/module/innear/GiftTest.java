@@ -129,7 +129,18 @@ public class GiftTest {
                 .get(0).getExt().getRedpacket().getId();
         assertTrue(await(ApiClient.getInstance().getRedPacketDetail(packet)).getOnErrorEvents().isEmpty());
         assertEquals(10, wallet(me), 0);
-        assertTrue(await(ApiClient.getInstance().sendRedPacket("2", 6, 3, 1, "", true)).getOnErrorEvents().isEmpty());
+        // 6 yuan in 3 parts, sent from the room and paid from the wallet
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        Screens.click(room, R.id.tv_redpacket);
+        SendRedPacketActivity send = Screens.openNext(room, SendRedPacketActivity.class);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(send.getWindow().getDecorView(), "当前余额：10")));
+        Screens.click(send, R.id.rl_paytype);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_chargepay).performClick();
+        Screens.type(send, R.id.et_red_packet_number, "3");
+        Screens.type(send, R.id.et_red_packet_money, "6");
+        Screens.click(send, R.id.toobar_right);
+        assertTrue(Screens.runUntil(10, () -> "红包发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(4, wallet(me), 0);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.click(main, R.id.tv_more);
@@ -146,7 +157,7 @@ public class GiftTest {
     }
 
     @Test
-    public void aGiftToAUserInTheRoomIsRefusedWithoutYCoins() throws Exception {
+    public void aGiftToAUserInTheRoomIsRefusedWithoutYCoinsThenShownThere() throws Exception {
         ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
 
         Screens.click(room, R.id.tv_gift);
@@ -166,6 +177,13 @@ public class GiftTest {
         assertTrue(Screens.runUntil(10, () -> "Y币不足，请先充值".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals(MyYBActivity.class.getName(), Screens.nextScreen(room, 5).getComponent().getClassName());
         assertEquals(0, await(ApiClient.getInstance().getYbBalance()).getOnNextEvents().get(0).getYb());
+
+        // with Y coins the rose goes, and the room shows it among its gifts
+        server.fund(AppGlobals.currentUser.getId(), 0, 100);
+        panel.findViewById(R.id.fl_send).performClick();
+        View gifts = room.findViewById(R.id.rv_gift);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(gifts, otherName) && Screens.showsText(gifts, AppGlobals.currentUser.getNickname())));
+        assertEquals(90, await(ApiClient.getInstance().getYbBalance()).getOnNextEvents().get(0).getYb());
     }
 
     @Test
