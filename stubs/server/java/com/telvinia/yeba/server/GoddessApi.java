@@ -1,7 +1,8 @@
 // Stand-in for Yeba's REST server (see stubs/server): goddess shows and videos. What the operator gives (the bars' goddess
 // show entries, the goddess videos with their uploaders, the current contest) comes from data.json; the comments, likes
 // and gifts users post on videos and the plays are kept from what clients send. A gift is paid in Y coins (refused
-// without them) and adds its price to the video's points; the contest's goddesses are the uploaders of its videos.
+// without them) and adds its price to the video's points; the contest's goddesses are the users who entered it and
+// the uploaders of its videos.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonElement;
@@ -34,6 +35,8 @@ final class GoddessApi {
     private final Map<String, Set<String>> likes = new HashMap<>();
     /** gifts given to videos, in order */
     private final List<JsonObject> gifts = new ArrayList<>();
+    /** contest id -> ids of the users who entered it */
+    private final Map<String, Set<String>> contestants = new HashMap<>();
 
     private GoddessApi(Store store) {
         this.store = store;
@@ -50,6 +53,7 @@ final class GoddessApi {
         s.route("GET", "goddess/activity/detail", CLIENT, g::activityDetail);
         s.route("GET", "users/videos/index/{activity_id}", CLIENT, g::indexVideos);
         s.route("GET", "goddess/users/{activity_id}", CLIENT, g::goddesses);
+        s.route("POST", "goddess/{activity_id}/users", USER, g::enter);
         s.route("POST", "users/videos/like/{video_id}", USER, g::like);
         s.route("POST", "users/videos/gift/{video_id}", USER, g::gift);
     }
@@ -204,9 +208,18 @@ final class GoddessApi {
         return Store.page(list, r);
     }
 
-    /** the contest's goddesses (Goddess: user, total_integration of their videos, ranking), highest first */
+    /**
+     * the contest's goddesses (Goddess: user, total_integration of their videos, ranking), highest first: those who
+     * entered it and the uploaders of its videos
+     */
     private List<JsonObject> goddessList(String activityId) {
         Map<String, JsonObject> byUser = new LinkedHashMap<>();
+        for (String id : contestants.getOrDefault(activityId, Collections.emptySet())) {
+            JsonObject g = new JsonObject();
+            g.add("user", store.userView(id, null));
+            g.addProperty("total_integration", 0);
+            byUser.put(id, g);
+        }
         for (JsonObject stored : store.videos.values()) {
             JsonObject video = videoView(stored, null);
             if (!activityId.equals(str(video, "activity_id"))) {
@@ -226,6 +239,22 @@ final class GoddessApi {
             list.get(i).addProperty("ranking", i + 1);
         }
         return list;
+    }
+
+    /** POST goddess/{activity_id}/users: the user enters the contest (once) -> {"data":Goddess}, their entry */
+    private JsonElement enter(Request r) {
+        String activityId = str(store.data.getAsJsonObject("goddess_activity"), "id");
+        if (!activityId.equals(r.param("activity_id"))) {
+            throw ApiException.notFound(ApiException.NOT_FOUND, "活动不存在");
+        }
+        contestants.computeIfAbsent(activityId, id -> new LinkedHashSet<>()).add(r.me());
+        store.user(r.me()).addProperty("applyGoddess", true);
+        for (JsonObject g : goddessList(activityId)) {
+            if (r.me().equals(str(g.getAsJsonObject("user"), "id"))) {
+                return wrap(g);
+            }
+        }
+        throw new IllegalStateException("entered but not listed");
     }
 
     /** GET goddess/users/{activity_id}?_include=user&_sort=ranking&page: the contest's goddesses by ranking */

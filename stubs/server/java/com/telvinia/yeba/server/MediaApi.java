@@ -334,18 +334,21 @@ final class MediaApi {
 
     /**
      * POST users/me/videos (form): video (an uploaded key), video_from, video_type (2: a goddess-contest video, with
-     * activity_id, cover and description) -> {"data":UserVideo}
+     * activity_id, cover and description) -> {"data":UserVideo}; the video already stored when its key was posted before
      */
     private JsonElement addVideo(Request r) {
         String key = key(r.required("video"));
         if (!store.files.containsKey(key)) {
             throw ApiException.notFound(ApiException.NOT_FOUND, "视频不存在");
         }
-        int type = (int) r.number("video_type", 1);
         int maxId = 0;
-        for (String id : store.videos.keySet()) {
-            maxId = Math.max(maxId, Integer.parseInt(id));
+        for (JsonObject stored : store.videos.values()) {
+            if (url(key).equals(str(stored, "video"))) {
+                return wrap(videoView(stored, r.me())); // a storage key names one file: its video is stored once
+            }
+            maxId = Math.max(maxId, (int) num(stored, "id"));
         }
+        int type = (int) r.number("video_type", 1);
         JsonObject v = new JsonObject();
         v.addProperty("id", Integer.parseInt(store.nextId("video", maxId + 1)));
         v.addProperty("user_id", Integer.parseInt(r.me()));

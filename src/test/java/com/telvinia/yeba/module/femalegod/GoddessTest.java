@@ -74,8 +74,9 @@ public class GoddessTest {
     }
 
     @Test
-    public void goddessVideoIsStoredWithItsCover() throws Exception {
-        AppGlobals.currentIndex = 1; // the running contest, as the goddess screens load it
+    public void goddessVideoIsStoredWithItsCoverAndEntersItsUploader() throws Exception {
+        openContest(); // the running contest, as the goddess screens load it
+        assertTrue(Screens.runUntil(10, () -> AppGlobals.currentIndex == 1));
         String video = RuntimeEnvironment.getApplication().getFilesDir() + "/contest.mp4"; // as the recorder leaves it
         Files.write(Paths.get(video), "recorded video".getBytes(StandardCharsets.UTF_8));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
@@ -106,6 +107,8 @@ public class GoddessTest {
         assertEquals("周六的街舞", mine[0].getDescription());
         assertEquals("recorded video", new String(Photos.fetch(mine[0].getVideo()), StandardCharsets.UTF_8));
         assertTrue(Photos.fetch(mine[0].getCover()).length > 0);
+        assertTrue(Screens.withinRealSeconds(5, () -> "申请女神成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(await(ApiClient.getInstance().getGoddessActivity()).getOnNextEvents().get(0).getGoddess_user() != null);
 
         // the uploader deletes it from its page
         GoddessVideoActivity.start(from, mine[0].getId(), me);

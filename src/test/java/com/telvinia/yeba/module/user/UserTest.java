@@ -29,6 +29,7 @@ import com.telvinia.yeba.module.user.activity.UserActivity;
 import com.telvinia.yeba.module.user.activity.UserBaseEditorActivity;
 import com.telvinia.yeba.module.user.activity.UserComingBarsActivity;
 import com.telvinia.yeba.server.Server;
+import com.telvinia.yeba.module.qupaivideo.QuPaiRecordActivity;
 import com.telvinia.yeba.service.ConsumingService;
 
 import org.junit.Before;
@@ -40,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import java.util.HashMap;
@@ -117,6 +121,31 @@ public class UserTest {
         confirm.getView().findViewById(R.id.bt_confirm).performClick();
         assertTrue(Screens.runUntil(5, () -> listed.getAdapter().getItemCount() == 2));
         assertEquals(1, server.user(me).get("photo_count").getAsInt());
+    }
+
+    @Test
+    public void aVideoRecordedOnTheUsersPageIsStoredOnce() throws Exception {
+        Screens.loggedIn(Screens.registeredUser());
+        String me = AppGlobals.currentUser.getId();
+        UserActivity page = photosTab(me);
+        RecyclerView photos = page.findViewById(R.id.vPager).findViewById(R.id.rv);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add tile
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // record a video
+        Intent recorder = shadowOf(page).peekNextStartedActivityForResult().intent;
+        String video = recorder.getStringExtra(QuPaiRecordActivity.OUT_PATH_EXTRA); // as the recorder leaves it
+        Files.write(Paths.get(video), "my video".getBytes(StandardCharsets.UTF_8));
+        Photos.writeJpeg(recorder.getStringExtra(QuPaiRecordActivity.OUT_PNG_EXTRA));
+        shadowOf(page).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("outPath", video).putExtra("time", 15000L));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!ConsumingService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(ConsumingService.class, service).create().startCommand(0, 1);
+
+        assertTrue(Screens.withinRealSeconds(10, () -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, server.user(me).get("video_count").getAsInt());
+        RecyclerView listed = photosTab(me).findViewById(R.id.vPager).findViewById(R.id.rv);
+        assertTrue(Screens.runUntil(5, () -> listed.getAdapter().getItemCount() == 2)); // the add tile and the video
     }
 
     @Test
