@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -20,6 +22,7 @@ import com.obdanex.yebabase.bean.gsonbean.HXChatroomMessageExt;
 import com.obdanex.yebabase.bean.gsonbean.OccupyScreen;
 import com.obdanex.yebabase.bean.gsonbean.RankingInfo;
 import com.obdanex.yebabase.bean.gsonbean.User;
+import com.obdanex.yebabase.bean.gsonbean.UserEvent;
 import com.obdanex.yebabase.bean.gsonbean.UserLevel;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.CacheManager;
@@ -89,6 +92,20 @@ public class YebaIMManager {
             }
         });
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
+        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected(int error) {
+                if (error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
+                    EventBus.getDefault().post(new UserEvent(UserEvent.UserConflict));
+                } else if (error == EMError.USER_REMOVED) {
+                    EventBus.getDefault().post(new UserEvent(UserEvent.UserRemoved));
+                }
+            }
+        });
     }
 
     /**

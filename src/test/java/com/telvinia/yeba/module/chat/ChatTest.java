@@ -1,5 +1,7 @@
 package com.telvinia.yeba.module.chat;
 
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.telvinia.yeba.module.beforeMain.activity.WxLoginActivity;
 import com.telvinia.yeba.module.chat.activity.ChatActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
 
@@ -19,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** One-to-one chat opened from the messages tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +102,26 @@ public class ChatTest {
         ChatActivity chat = Screens.openNext(main, ChatActivity.class);
         assertTrue(Screens.runUntil(5, () -> Screens.shows(chat.getWindow().getDecorView(), "到门口了")));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
+    }
+
+    @Test
+    public void aSignInOnAnotherDeviceEndsThisOneAtTheLoginScreen() throws Exception {
+        Screens.freshStart();
+        Screens.loggedIn(Screens.registeredUser());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+
+        EMClient.getInstance().loginOnAnotherDevice(AppGlobals.currentUser.getId());
+
+        Intent[] conflict = new Intent[1];
+        assertTrue(Screens.runUntil(5, () -> (conflict[0] = shadowOf(main).getNextStartedActivity()) != null
+                && conflict[0].getBooleanExtra("isConflict", false)));
+        screen.newIntent(conflict[0]);
+        assertTrue(Screens.runUntil(5, () -> main.getSupportFragmentManager().findFragmentByTag("logout") != null));
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("logout")).getDialog().getWindow().getDecorView();
+        assertTrue(Screens.shows(dialog, "您的帐号已在其他设备登录"));
+        assertNull(AppGlobals.accessToken);
+        dialog.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(WxLoginActivity.class.getName(), Screens.nextScreen(main, 5).getComponent().getClassName());
     }
 }
