@@ -1,7 +1,8 @@
 // Stand-in for Yeba's REST server (see stubs/server): a bar's chat room. A text a user sends is kept in the room's
 // chat log and, as the real server does through Hyphenate, goes to the room on the chat service (here the in-process
 // Hyphenate stand-in, com.hyphenate), from that user, with the extension fields the app reads; the texts that mention
-// a user are that user's mentions; a free occupy (an uploaded picture with a text) goes to the room the same way.
+// a user are that user's mentions; a free occupy (an uploaded picture with a text) and a magic text (paid in Y coins)
+// go to the room the same way.
 // Marquees, occupy activities and magic text colours are the operator's (data.json).
 package com.telvinia.yeba.server;
 
@@ -26,7 +27,7 @@ import static com.telvinia.yeba.server.Store.wrap;
 final class ChatroomApi {
 
     static final String CHATS = "chatroom_chats";
-    static final int TEXT = 1, FREE_OCCUPY = 21;
+    static final int TEXT = 1, MAGIC_TEXT = 9, FREE_OCCUPY = 21;
 
     private final Store store;
     /** bar id -> (user id -> time of the user's last login to the bar's chat) */
@@ -43,6 +44,7 @@ final class ChatroomApi {
         s.route("GET", "chatroom/{chatroom_id}/chatlogs", CLIENT, c::chatlogs);
         s.route("GET", "chatroom/{chatroom_id}/atmechatlogs", USER, c::atMe);
         s.route("GET", "magictext/styles", CLIENT, c::magicStyles);
+        s.route("POST", "magictext/orders", USER, c::magicText);
         s.route("GET", "bars/{bar_id}/activity_marquees", CLIENT, c::marquees);
         s.route("GET", "occupyact/activity/{bar_id}/new", CLIENT, c::occupyActivity);
         s.route("POST", "messages/loginchat", USER, c::loginChat);
@@ -199,6 +201,29 @@ final class ChatroomApi {
             list.add(wrap(Store.copy(e)));
         }
         return Store.page(list, r);
+    }
+
+    /**
+     * POST magictext/orders (style_id, bar_id, content): the text in a usable colour of the operator's, paid in Y coins
+     * (20703 when the user holds too few), to the bar's room with its style
+     */
+    private JsonElement magicText(Request r) {
+        JsonObject bar = store.bar(r.required("bar_id"));
+        JsonObject style = null;
+        for (JsonElement e : store.dataArray("magictext_styles")) {
+            if (r.required("style_id").equals(str(e.getAsJsonObject(), "id")) && num(e.getAsJsonObject(), "status") == 0) {
+                style = e.getAsJsonObject();
+            }
+        }
+        if (style == null) {
+            throw ApiException.notFound(ApiException.NOT_FOUND, "魔法文字不存在");
+        }
+        String text = r.required("content");
+        GiftApi.spendYb(store, r.me(), (int) num(style, "yb"), "魔法文字" + str(style, "name"));
+        JsonObject content = new JsonObject();
+        content.addProperty("message", text);
+        content.add("style", Store.copy(style));
+        return wrap(view(post(store, bar, r.me(), MAGIC_TEXT, content, text), r.viewer()));
     }
 
     /** GET bars/{id}/activity_marquees?status=1&_per_page=1: the bar's running texts (MarQuee) of that status */

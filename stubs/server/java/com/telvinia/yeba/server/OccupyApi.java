@@ -1,7 +1,8 @@
 // Stand-in for Yeba's REST server (see stubs/server): "occupy the screen" orders in a bar. The packages are the
 // operator's (data.json). An order paid by the user takes its price from the wallet (20502 when it holds too little)
 // and goes to the bar's room as an occupy message; an order another is asked to pay ("pay for me") is kept unpaid with
-// its payment link, as no payment ever succeeds here. The bar's occupy ranking sums the paid orders.
+// its payment link, as no payment ever succeeds here. The bar's occupy ranking sums the paid orders; an occupy
+// activity's winners are the users its rule ranks first among the paid orders of its time.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,8 @@ final class OccupyApi {
     private final Store store;
     /** occupy orders by id, paid ones and those waiting for another to pay */
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** the mobiles winners of occupy activities gave for their prizes, by winner id */
+    private final Map<String, String> winnerMobiles = new LinkedHashMap<>();
 
     private OccupyApi(Store store) {
         this.store = store;
@@ -42,6 +45,8 @@ final class OccupyApi {
         s.route("PUT", "occupyscreen/distribution/order/share/{order_id}", USER, o::shared);
         s.route("GET", "occupyscreen/share/qrcode", USER, o::qrcode);
         s.route("GET", "bars/{bar_id}/occupyscreen_ranking", CLIENT, o::ranking);
+        s.route("GET", "occupyact/winner/list", USER, o::winners);
+        s.route("PUT", "occupyact/winner/{winner_id}/mobile", USER, o::winnerMobile);
     }
 
     /** GET bars/{id}/occupyscreen/packages?type=1|2&status=0: the bar's packages as [{"data":OccupyScreen}] */
@@ -196,5 +201,59 @@ final class OccupyApi {
             }
         }
         return wrap(GiftApi.ranking(store, paid, barId, r.q("type"), "payer_id", "price", r.viewer()));
+    }
+
+    /**
+     * GET occupyact/winner/list?bar_id&user_id&act_id: the winners of the bar's occupy activity as its rule stands now,
+     * as [OccupyActivityWinner]: the users ranked condition_rank_num to condition_rank_last_num by their paid occupy
+     * orders in the bar during the activity (condition_type 1 counts them, others sum their prices); of one user if
+     * user_id is given
+     */
+    private JsonElement winners(Request r) {
+        String barId = str(store.bar(r.q("bar_id")), "id");
+        JsonObject act = null;
+        for (JsonElement e : store.dataArray("occupy_activities")) {
+            if (str(e.getAsJsonObject(), "id").equals(r.q("act_id")) && barId.equals(str(e.getAsJsonObject(), "bar_id"))) {
+                act = e.getAsJsonObject();
+            }
+        }
+        if (act == null) {
+            throw ApiException.notFound(ApiException.NOT_FOUND, "活动不存在");
+        }
+        final Map<String, Double> sums = new LinkedHashMap<>();
+        for (JsonObject o : orders.values()) {
+            String at = str(o, "created_at");
+            if (o.get("pay").getAsBoolean() && barId.equals(str(o, "bar_id"))
+                    && at.compareTo(str(act, "begin_time")) >= 0 && at.compareTo(str(act, "end_time")) <= 0) {
+                String payer = str(o, "payer_id");
+                sums.put(payer, (sums.containsKey(payer) ? sums.get(payer) : 0) + (num(act, "condition_type") == 1 ? 1 : num(o, "price")));
+            }
+        }
+        List<String> ranked = new ArrayList<>(sums.keySet());
+        ranked.sort((a, b) -> Double.compare(sums.get(b), sums.get(a)));
+        JsonArray out = new JsonArray();
+        for (int rank = (int) num(act, "condition_rank_num"); rank <= Math.min(ranked.size(), (int) num(act, "condition_rank_last_num")); rank++) {
+            String user = ranked.get(rank - 1);
+            if (r.q("user_id") == null || r.q("user_id").equals(user)) {
+                JsonObject w = new JsonObject();
+                w.addProperty("id", str(act, "id") + "-" + user);
+                w.add("act_id", act.get("id"));
+                w.addProperty("user_id", user);
+                w.add("nickname", store.user(user).get("nickname"));
+                w.addProperty("user_rank", rank);
+                w.addProperty("win_subtotal", sums.get(user));
+                w.add("gift_name", act.get("gift_name"));
+                w.add("gift_images", act.get("gift_image"));
+                w.addProperty("mobile", winnerMobiles.get(str(w, "id")));
+                out.add(w);
+            }
+        }
+        return wrap(out);
+    }
+
+    /** PUT occupyact/winner/{id}/mobile (mobile): the winner gives the mobile for the prize */
+    private JsonElement winnerMobile(Request r) {
+        winnerMobiles.put(r.param("winner_id"), r.required("mobile"));
+        return wrap(Store.result(true));
     }
 }

@@ -1,5 +1,6 @@
 package com.telvinia.yeba.module.innear;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,15 +186,28 @@ public class ChatroomTest {
     }
 
     @Test
-    public void theMagicPanelOffersTheOperatorsColours() throws Exception {
+    public void aMagicTextInAnOperatorsColourIsPaidInYCoinsAndShown() throws Exception {
+        String me = AppGlobals.currentUser.getId();
         ChatroomEaseActivity room = enterRoom("外滩夜色");
 
         Screens.click(room, R.id.iv_magic);
 
         View root = room.getWindow().getDecorView();
         assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "彩虹跑马灯") && Screens.shows(root, "50Y币")));
-        assertTrue(Screens.shows(root, "火焰"));
         assertFalse(Screens.shows(root, "停用的颜色"));
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(root, "火焰") && row(room.findViewById(R.id.rv_magic), "火焰") != null));
+        row(room.findViewById(R.id.rv_magic), "火焰").performClick();
+        Screens.type(room, R.id.et_sendmessage, "生日快乐");
+        Screens.click(room, R.id.iv_send);
+        assertTrue(Screens.runUntil(10, () -> room.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && Screens.shows(((DialogFragment) f).getDialog().getWindow().getDecorView(), "Y币不足"))));
+
+        server.fund(me, 0, 100);
+        Screens.runUntil(2, () -> false); // the send button takes one tap in 1.5 s
+        Screens.click(room, R.id.iv_send);
+        assertTrue(roomShows(room, "生日快乐"));
+        assertEquals(90, server.user(me).get("yb_count").getAsInt());
     }
 
     @Test
@@ -229,10 +243,12 @@ public class ChatroomTest {
     }
 
     @Test
-    public void theBarsOccupyActivityButtonShows() throws Exception {
+    public void theBarsOccupyActivityShowsNoPrizeBeforeAnOccupy() throws Exception {
         ChatroomEaseActivity room = enterRoom("外滩夜色");
 
         assertTrue(Screens.laidOutUntil(room, 10, () -> room.findViewById(R.id.iv_acitity).isShown()));
+        View dialog = OccupyScreenTest.activityPrize(room);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(dialog, "您尚未中奖呢")));
     }
 
     @Test

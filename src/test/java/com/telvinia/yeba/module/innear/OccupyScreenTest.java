@@ -3,6 +3,7 @@ package com.telvinia.yeba.module.innear;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -84,6 +85,32 @@ public class OccupyScreenTest {
         assertTrue(Screens.laidOutUntil(share, 5, () -> Screens.shows(share.getWindow().getDecorView(), "生日快乐小美")));
         assertFalse(share.isFinishing());
         assertFalse(ShadowToast.showedToast("Not Found"));
+    }
+
+    /** Opens the bar's occupy activity from the room's activity button, on its prize page; its window */
+    static View activityPrize(ChatroomEaseActivity room) throws InterruptedException {
+        Screens.click(room, R.id.iv_acitity);
+        assertTrue(Screens.runUntil(5, () -> room.getSupportFragmentManager().findFragmentByTag("occupyscreen_activity") != null));
+        View dialog = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("occupyscreen_activity")).getDialog()
+                .getWindow().getDecorView();
+        ((ViewPager) dialog.findViewById(R.id.vPager)).setCurrentItem(1);
+        return dialog;
+    }
+
+    @Test
+    public void theTopOccupierWinsTheBarsOccupyActivityAndGivesAMobileForThePrize() throws Exception {
+        server.fund(me, 25, 0);
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        Screens.click(textOccupy(room, "霸屏赢香槟"), R.id.toobar_right);
+        assertTrue(Screens.runUntil(10, () -> wallet() == 15));
+
+        View dialog = activityPrize(room);
+
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(dialog, "您中了1次奖")));
+        ((EditText) dialog.findViewById(R.id.et_phone)).setText("13900001111");
+        dialog.findViewById(R.id.bt).performClick();
+        assertTrue(Screens.runUntil(10, () -> dialog.findViewById(R.id.iv_phone_ok).isShown()));
+        assertFalse(dialog.findViewById(R.id.et_phone).isShown());
     }
 
     @Test
