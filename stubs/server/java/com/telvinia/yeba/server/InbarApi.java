@@ -83,7 +83,7 @@ final class InbarApi {
             v.add("Gender", user.get("gender"));
             v.add("AvatarURL", user.get("avatar"));
             v.add("Content", m.get("message"));
-            v.addProperty("SubTime", (long) num(m, "send_message_timestamp") * 1000);
+            v.addProperty("SubTime", (long) num(m, "send_message_timestamp"));
             out.add(v);
         }
         return out;

@@ -258,15 +258,27 @@ public class ChatroomTest {
         assertTrue(Screens.laidOutUntil(rank, 10, () -> Screens.showsText(pager, otherName) && Screens.showsText(pager, "¥10")));
     }
 
-    @Test
-    public void theOlderRoomScreenShowsTheRoomsMessages() throws Exception {
-        otherSays("有人拼桌吗");
+    /** The older room screen, opened by its start helper from the bar's room. */
+    private static ChatroomActivity olderRoom() throws Exception {
         ChatroomEaseActivity room = enterRoom("外滩夜色");
-
         ChatroomActivity.launch(room);
-        ChatroomActivity older = Screens.openNext(room, ChatroomActivity.class);
+        return Screens.openNext(room, ChatroomActivity.class);
+    }
+
+    @Test
+    public void theOlderRoomScreenShowsTheRoomsMessagesOnce() throws Exception {
+        otherSays("有人拼桌吗");
+        ChatroomActivity older = olderRoom();
         assertTrue(Screens.runUntil(10, () -> Screens.shows(older.getWindow().getDecorView(), "有人拼桌吗")));
         assertTrue(Screens.showsText(older.getWindow().getDecorView(), otherName));
+
+        Screens.runUntil(2, () -> false); // the list pages on to older messages
+        RecyclerView list = older.findViewById(R.id.rv);
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown += Screens.showsText(list.getChildAt(i), "有人拼桌吗") ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
