@@ -187,9 +187,12 @@ public class EaseChatPrimaryChatroomMenu extends EaseChatPrimaryMenuBase impleme
     }
 
     private void sendText() {
-        if (iv_send.isSelected() && listener != null && chatroomExtentItemListener != null) {
+        if (iv_send.isSelected() && listener != null) {
             String content = editText.getText().toString();
-            chatroomExtentItemListener.onSendText(content, getAtUsers());
+            if (chatroomExtentItemListener == null)
+                listener.onSendBtnClicked(content);
+            else
+                chatroomExtentItemListener.onSendText(content, getAtUsers());
         }
     }
 

@@ -19,7 +19,9 @@ import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
+import com.obdanex.yebabase.bean.gsonbean.ChatroomMessage;
 import com.telvinia.yeba.module.innear.activity.AtMeActivity;
+import com.telvinia.yeba.module.innear.activity.AtMeDetailsActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomEaseActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomMessageActivity;
@@ -279,6 +281,40 @@ public class ChatroomTest {
             shown += Screens.showsText(list.getChildAt(i), "有人拼桌吗") ? 1 : 0;
         }
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void theOlderRoomSendsATypedTextAndOpensItsMagicPanel() throws Exception {
+        ChatroomActivity older = olderRoom();
+        View root = older.getWindow().getDecorView();
+
+        Screens.type(older, R.id.et_sendmessage, "老地方见");
+        Screens.click(older, R.id.iv_send);
+
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "老地方见")));
+        List<String> said = new ArrayList<>();
+        for (ChatroomMessage m : await(ApiClient.getInstance().getChatroomMessageList(AppGlobals.currentUser.getId(), 0)).getOnNextEvents().get(0)) {
+            said.add(m.getContent());
+        }
+        assertTrue(said.contains("老地方见"));
+        Screens.click(older, R.id.iv_magic);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "彩虹跑马灯")));
+    }
+
+    @Test
+    public void aReplyFromAMentionsDetailsTellsTheRoomIsNotConnected() throws Exception {
+        String me = AppGlobals.currentUser.getId();
+        asOther(() -> ApiClient.getInstance().sendChatroomMessage("room-2", "@你 一起喝一杯", -1, Collections.singletonList(me)));
+        ChatroomActivity older = olderRoom();
+        ChatroomMessage mention = await(ApiClient.getInstance().getChatroomMessageList(me, 0)).getOnNextEvents().get(0).get(0);
+        AtMeDetailsActivity.start(older, mention, 0);
+        AtMeDetailsActivity details = Screens.openNext(older, AtMeDetailsActivity.class);
+
+        Screens.type(details, R.id.et_sendmessage, "好啊");
+        Screens.click(details, R.id.iv_send);
+
+        assertTrue(Screens.runUntil(5, () -> "您与聊天室失去连接".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(details.isFinishing());
     }
 
     @Test

@@ -637,6 +637,21 @@ public class ChatroomActivity extends BaseInnearActivity implements
         primaryMenu = new EaseChatPrimaryChatroomMenu(this);
         primaryMenu.setAtListener(this);
         primaryMenu.setInput(this);
+        primaryMenu.setChatroomExtentItemListener(new EaseChatPrimaryChatroomMenu.ChatroomExtentItemListener() {
+            @Override
+            public void onSendText(String content, List<String> userIds) {
+                sendChatMessage(content);
+            }
+
+            @Override
+            public void onMagicChoose() {
+                showMagicPanel();
+            }
+
+            @Override
+            public void onWantToAt() {
+            }
+        });
         inputMenu.setCustomPrimaryMenu(primaryMenu);
         //扩展按钮点击事件
         extendMenuListener = new ExtendMenuItemClickListener();
