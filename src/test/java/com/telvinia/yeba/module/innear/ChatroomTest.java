@@ -20,6 +20,7 @@ import com.obdanex.yebabase.util.AppGlobals;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.obdanex.yebabase.bean.gsonbean.ChatroomMessage;
+import com.telvinia.yeba.module.gift.activity.ChooseBarPersonActivity;
 import com.telvinia.yeba.module.innear.activity.AtMeActivity;
 import com.telvinia.yeba.module.innear.activity.AtMeDetailsActivity;
 import com.telvinia.yeba.module.innear.activity.ChatroomActivity;
@@ -299,6 +300,16 @@ public class ChatroomTest {
         assertTrue(said.contains("老地方见"));
         Screens.click(older, R.id.iv_magic);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "彩虹跑马灯")));
+    }
+
+    @Test
+    public void anAtInTheOlderRoomOffersTheBarsUsers() throws Exception {
+        ChatroomActivity older = olderRoom();
+
+        Screens.type(older, R.id.et_sendmessage, "@");
+
+        ChooseBarPersonActivity chooser = Screens.openNext(older, ChooseBarPersonActivity.class);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(chooser.findViewById(R.id.rv), otherName)));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class ChooseBarPersonActivity extends BaseInnearActivity
                         barPersonAdapter.setDatas(s);
                     }
                 });
-
+        refreshData();
     }
 
     @Override
