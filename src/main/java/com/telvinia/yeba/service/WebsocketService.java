@@ -182,6 +182,7 @@ public class WebsocketService extends Service {
 
                             public void onUserRefreshed(Gold gold) {
                                 LogUtils.log("重新初始化内网，更新用户信息");
+                                AppState.gold = gold.getGold();
                                 AppState.needReinitNetwork = false;
                             }
                         };

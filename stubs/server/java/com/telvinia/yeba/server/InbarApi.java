@@ -2,7 +2,7 @@
 // name the asking user (UserID / uid) and serve the bar that user entered last: its room's messages (the chat room
 // log the stand-in keeps), its users (those who entered it), its room's system messages, and its games. Which
 // games a bar runs comes from data.json (config.bar_module_configs.games), their horses and magic-cube items too; a
-// stake is paid in Y coins and refused without them.
+// stake is paid in Y coins (user/gold tells the user's) and refused without them.
 package com.telvinia.yeba.server;
 
 import com.google.gson.JsonArray;
@@ -34,6 +34,7 @@ final class InbarApi {
         s.route("GET", "chat/messages", CLIENT, a::messages);
         s.route("POST", "chat/messages", CLIENT, a::say);
         s.route("GET", "chat/users", CLIENT, a::users);
+        s.route("GET", "user/gold", CLIENT, a::gold);
         s.route("GET", "chatroom/{chatroom_id}/syschatlogs", USER, a::systemMessages);
         s.route("GET", "games/horserace/status", CLIENT, a::horseStatus);
         s.route("GET", "games/horserace/horses", CLIENT, a::horses);
@@ -118,6 +119,13 @@ final class InbarApi {
         JsonObject out = new JsonObject();
         out.addProperty("Result", 1);
         out.add("Data", data);
+        return out;
+    }
+
+    /** GET user/gold?UserID: Gold, the user's Y coins, which the games' stakes are paid in */
+    private JsonElement gold(Request r) {
+        JsonObject out = new JsonObject();
+        out.addProperty("Gold", (int) num(store.user(r.q("UserID")), "yb_count"));
         return out;
     }
 

@@ -22,10 +22,12 @@ import com.telvinia.yeba.module.game.adapter.HorseAdapter;
 import com.telvinia.yeba.module.innear.activity.ChatroomActivity;
 import com.telvinia.yeba.module.money.activity.MyYBActivity;
 import com.obdanex.yebabase.bean.event.GameStatusEvent;
+import com.obdanex.yebabase.bean.gsonbean.Gold;
 import com.obdanex.yebabase.bean.gsonbean.HorseItem;
 import com.obdanex.yebabase.bean.gsonbean.HorseStakeItem;
 import com.obdanex.yebabase.bean.gsonbean.HorseStatus;
 import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.api.ApiSubscriber;
 import com.obdanex.yebabase.util.AppGlobals;
 import com.obdanex.yebabase.util.AppState;
 import com.obdanex.yebabase.util.DensityUtil;
@@ -111,6 +113,16 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
     protected void initViews() {
         showLoadingDialog();
         subscribeStatus();
+        ApiSubscriber<Gold> goldSubscriber = new ApiSubscriber<Gold>() {
+            @Override
+            public void onNext(Gold gold) {
+                AppState.gold = gold.getGold();
+                rightView.setText(AppState.gold + "");
+                goldHaveText.setText(AppState.gold + "");
+            }
+        };
+        ApiClient.getInstance().refreshUserGold(AppGlobals.currentUser.getId()).subscribe(goldSubscriber);
+        addSubscription(goldSubscriber);
     }
 
     private void subscribeStatus() {

@@ -136,6 +136,8 @@ public class GameMagicCubeActivity extends BaseInnearActivity implements
             public void onNext(Object object) {
                 MagicCubeData list = (MagicCubeData) object;
                 magicCubeAdapter.setItems(list.getData());
+                AppState.gold = Integer.parseInt(list.getHasGold());
+                rightView.setText(AppState.gold + "");
                 goldHaveView.setText(AppState.gold + "");
                 dismissLoadingDialog();
             }
