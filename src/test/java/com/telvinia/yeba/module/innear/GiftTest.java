@@ -164,6 +164,7 @@ public class GiftTest {
         View content = room.findViewById(android.R.id.content);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(content, otherName) && rowShowing(content, otherName) != null));
         Screens.runUntil(1, () -> false); // a user looks at the list (and its guide) before tapping
+        assertTrue(Screens.runUntil(5, () -> Screens.shows(content, otherName) && rowShowing(content, otherName) != null));
         rowShowing(content, otherName).performClick();
         DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("sendGift");
         assertNotNull(dialog);
