@@ -18,6 +18,7 @@ import com.obdanex.yebabase.bean.gsonbean.AccessToken;
 import com.obdanex.yebabase.bean.gsonbean.NewResponse;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.obdanex.yebabase.util.DateUtils2;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.obdanex.yebabase.bean.gsonbean.ChatroomMessage;
@@ -331,11 +332,15 @@ public class ChatroomTest {
     @Test
     public void aReplyFromAMentionsDetailsTellsTheRoomIsNotConnected() throws Exception {
         String me = AppGlobals.currentUser.getId();
+        long sentAt = System.currentTimeMillis();
         asOther(() -> ApiClient.getInstance().sendChatroomMessage("room-2", "@你 一起喝一杯", -1, Collections.singletonList(me)));
         ChatroomActivity older = olderRoom();
         ChatroomMessage mention = await(ApiClient.getInstance().getChatroomMessageList(me, 0)).getOnNextEvents().get(0).get(0);
         AtMeDetailsActivity.start(older, mention, 0);
         AtMeDetailsActivity details = Screens.openNext(older, AtMeDetailsActivity.class);
+        View list = details.findViewById(R.id.rv);
+        assertTrue(Screens.shows(list, DateUtils2.formatDateMinute(sentAt))
+                || Screens.showsText(list, DateUtils2.formatDateMinute(System.currentTimeMillis())));
 
         Screens.type(details, R.id.et_sendmessage, "好啊");
         Screens.click(details, R.id.iv_send);

@@ -39,7 +39,7 @@ public class AtMeMessageAdapter extends BGARecyclerViewAdapter<ChatroomMessage> 
                 .setDesc(item.getUserName())
                 .setContentSpannable(EaseSmileUtils.getSmiledText(activity, item.getContent()))
                 .setSexSelected(item.getGender())
-                .setDate(DateUtils2.formatDateMinute(item.getSubTime() * 1000L));
+                .setDate(DateUtils2.formatDateMinute(item.getSubTime()));
     }
 
     @Override

@@ -148,8 +148,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder.timeLayout == null) {
             return;
         }
-        long time = message.getSubTime() * 1000;
-        if (position + 1 < getItemCount() && DateUtils2.isCloseEnough(messages.get(position + 1).getSubTime() * 1000, time)) {
+        long time = message.getSubTime();
+        if (position + 1 < getItemCount() && DateUtils2.isCloseEnough(messages.get(position + 1).getSubTime(), time)) {
             holder.timeLayout.setVisibility(View.GONE);
         } else {
             holder.timeLayout.setVisibility(View.VISIBLE);
