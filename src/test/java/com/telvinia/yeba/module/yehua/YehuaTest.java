@@ -15,6 +15,7 @@ import com.obdanex.yebabase.bean.gsonbean.OneResultResponse;
 import com.obdanex.yebabase.bean.gsonbean.Yehua;
 import com.obdanex.yebabase.bean.gsonbean.YehuaComment;
 import com.obdanex.yebabase.util.AppGlobals;
+import com.obdanex.yebabase.view.LoadRecyclerView;
 import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
@@ -243,11 +244,12 @@ public class YehuaTest {
         feedItem("谁在蓝调").performClick();
         YehuaDetailActivity detail = Screens.openNext(main, YehuaDetailActivity.class);
         assertEquals("谁在蓝调", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        LoadRecyclerView comments = detail.findViewById(R.id.rv);
+        assertTrue(Screens.runUntil(5, () -> comments.getPageEntity() != null)); // the comments have loaded
 
         Screens.type(detail, R.id.et_sendmessage, "我在");
         Screens.click(detail, R.id.iv_send);
 
-        RecyclerView comments = detail.findViewById(R.id.rv);
         assertTrue(Screens.runUntil(5, () -> {
             layout(detail.getWindow().getDecorView());
             return itemShowingComment(comments, "我在");
