@@ -133,6 +133,7 @@ public class GiftTest {
         ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
         Screens.click(room, R.id.tv_redpacket);
         SendRedPacketActivity send = Screens.openNext(room, SendRedPacketActivity.class);
+        assertTrue(Screens.laidOutUntil(send, 1, () -> send.findViewById(R.id.scroll_view).getHeight() > 0));
         assertTrue(Screens.runUntil(10, () -> Screens.shows(send.getWindow().getDecorView(), "当前余额：10")));
         Screens.click(send, R.id.rl_paytype);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_chargepay).performClick();
