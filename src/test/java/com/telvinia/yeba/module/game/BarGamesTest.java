@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
@@ -84,7 +85,7 @@ public class BarGamesTest {
         GameHorseActivity race = Screens.openNext(games, GameHorseActivity.class);
         View root = race.getWindow().getDecorView();
         RecyclerView horses = race.findViewById(R.id.rv);
-        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "3号") && Screens.shows(root, "10Y币") && showsGold(race, "10", "10")));
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "3号") && Screens.shows(root, "10Y币") && showsGold(race, "10", "10") && !ShadowDialog.getLatestDialog().isShowing()));
 
         horses.getChildAt(2).performClick();
         Screens.click(race, R.id.bt_stake);
