@@ -18,11 +18,13 @@ import java.util.concurrent.CountDownLatch;
 public class Transcoder {
     private NativeTranscode transcoder = new NativeTranscode();
     private CountDownLatch latch;
+    private volatile boolean failed;
     private String tempDir = FileUtils.getTempDirectoryPath();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public boolean transcode(String path, String target, long start, long duration) {
         latch = new CountDownLatch(1);
+        failed = false;
         NativeParser parser = new NativeParser();
         parser.init(path);
         String format = parser.getValue(16);
@@ -44,6 +46,7 @@ public class Transcoder {
 
                 @Override
                 public void onError(int i) {
+                    failed = true;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -76,7 +79,7 @@ public class Transcoder {
                 e.printStackTrace();
             }
         }
-        return true;
+        return !failed;
     }
 
     public void release() {
