@@ -154,7 +154,7 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
     public void addAllFirst(List<M> list) {
         if (list != null) {
             data.addAll(0, list);
-            notifyItemRangeInserted(0, list.size());
+            notifyItemRangeInserted(0, data.size() == list.size() && !list.isEmpty() ? list.size() + 1 : list.size());
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
         if (list != null) {
             int size = data.size();
             data.addAll(size, list);
-            notifyItemRangeInserted(size, list.size());
+            notifyItemRangeInserted(size, size == 0 && !list.isEmpty() ? list.size() + 1 : list.size());
         }
     }
 
@@ -203,7 +203,7 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
 
     public void insertAt(int position, M item) {
         data.add(position, item);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, data.size() == 1 ? 2 : 1);
     }
 
     public void insertFirst(M item) {
