@@ -126,7 +126,7 @@ public abstract class BaseHeaderAdapter<M> extends RecyclerView.Adapter {
     public void addAllFirst(List<M> list) {
         if (list != null) {
             data.addAll(0, list);
-            notifyItemRangeInserted(0, list.size());
+            notifyItemRangeInserted(1, list.size());
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseHeaderAdapter<M> extends RecyclerView.Adapter {
         if (list != null) {
             int size = data.size();
             data.addAll(size, list);
-            notifyItemRangeInserted(size, list.size());
+            notifyItemRangeInserted(size + 1, list.size());
         }
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseHeaderAdapter<M> extends RecyclerView.Adapter {
 
     public void moveItem(int fromPosition, int toPosition) {
         data.add(toPosition, data.remove(fromPosition));
-        notifyItemMoved(fromPosition, toPosition);
+        notifyItemMoved(fromPosition + 1, toPosition + 1);
     }
 
     protected abstract void convertHeader(BGAViewHolderHelper holder, int viewtype, M item);
