@@ -141,8 +141,9 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
      */
     public void addAllFirst(List<M> list) {
         if (list != null) {
+            boolean wasEmpty = data.isEmpty();
             data.addAll(0, list);
-            notifyItemRangeInserted(0, list.size());
+            notifyItemRangeInserted(1, list.size() + (wasEmpty && !list.isEmpty() ? 1 : 0));
         }
     }
 
@@ -150,7 +151,7 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
         if (list != null) {
             int size = data.size();
             data.addAll(size, list);
-            notifyItemRangeInserted(size + 1, list.size());
+            notifyItemRangeInserted(size + 1, list.size() + (size == 0 && !list.isEmpty() ? 1 : 0));
         }
     }
 
@@ -192,7 +193,7 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
 
     public void insertAt(int position, M item) {
         data.add(position, item);
-        notifyItemInserted(position + 1);
+        notifyItemRangeInserted(position + 1, data.size() == 1 ? 2 : 1);
     }
 
     public void insertFirst(M item) {
@@ -205,7 +206,7 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
 
     public void setAt(int position, M item) {
         data.set(position, item);
-        notifyItemChanged(position);
+        notifyItemChanged(position + 1);
     }
 
     public void replaceItem(M oldItem, M newItem) {
@@ -214,7 +215,7 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
 
     public void moveItem(int fromPosition, int toPosition) {
         data.add(toPosition, data.remove(fromPosition));
-        notifyItemMoved(fromPosition, toPosition);
+        notifyItemMoved(fromPosition + 1, toPosition + 1);
     }
 
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
