@@ -439,7 +439,7 @@ public interface ApiService {
     @GET("users/videos/detail/{video_id}?_include=user,activity,like")
     Observable<NewResponse<UserVideo>> getVideoDetail(@Path("video_id") int video_id);
 
-    @GET("users/videos/activity/{activity_id}?_include=user&__pagination=false")
+    @GET("users/videos/activity/{activity_id}?_include=user&_pagination=false")
     Observable<NewResponse<List<UserVideo>>> listActivityVideosAll(
             @Path("activity_id") int activity_id,
             @Query("user_id") int user_id
