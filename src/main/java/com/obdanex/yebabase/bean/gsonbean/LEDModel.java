@@ -21,12 +21,12 @@ public class LEDModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.ledText);
-        dest.writeLong(this.id);
+        dest.writeValue(this.id);
     }
 
     protected LEDModel(Parcel in) {
         this.ledText = in.readString();
-        this.id = in.readLong();
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<LEDModel> CREATOR = new Creator<LEDModel>() {
