@@ -75,6 +75,9 @@ public class YebaUser implements Serializable ,Comparable<YebaUser> {
                 continue;
             }
             try {
+                if (temp.getMapX() == null || temp.getMapY() == null) {
+                    continue;
+                }
                 Location.distanceBetween(AppGlobals.currentUser.getLat(), AppGlobals.currentUser.getLng(), temp.getDoubleMapY(), temp.getDoubleMapX(), results);
                 if (results != null && results.length > 0) {
                     temp.setDistance(results[0]);
