@@ -13,7 +13,7 @@ public class BoolFlags {
 
     public BoolFlags(boolean enabled, boolean forced){
         this.enabled=enabled;
-        this.forced=true;
+        this.forced=forced;
     }
 
 }
