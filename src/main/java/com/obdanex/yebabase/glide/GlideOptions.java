@@ -267,12 +267,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     public static GlideOptions withFallback(Drawable drawable) {
-        return new GlideOptions().error(drawable);
+        return new GlideOptions().fallback(drawable);
     }
 
     @CheckResult
     public static GlideOptions withFallbackId(int id) {
-        return new GlideOptions().errorId(id);
+        return new GlideOptions().fallbackId(id);
     }
 
     @CheckResult
@@ -368,12 +368,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     public static GlideOptions withOverrideHeight(int height){
-        return new GlideOptions().overrideWidth(height);
+        return new GlideOptions().overrideHeight(height);
     }
 
     @CheckResult
     public static GlideOptions withOverrideWidth(int width){
-        return new GlideOptions().overrideHeight(width);
+        return new GlideOptions().overrideWidth(width);
     }
 
     @CheckResult
