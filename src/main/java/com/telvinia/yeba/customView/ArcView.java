@@ -46,6 +46,7 @@ public class ArcView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw( canvas );
+        path.reset();
         path.moveTo(0, getHeight());
         path.quadTo(getWidth()/2, 0, getWidth(), getHeight());
         canvas.drawPath(path, paint);
