@@ -51,7 +51,7 @@ public class DragCropLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
-                if(pointerId != R.id.iv_play){
+                if(child.getId() != R.id.iv_play){
                     return true;
                 }else{
                     return false;
