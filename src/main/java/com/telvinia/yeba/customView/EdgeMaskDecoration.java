@@ -30,7 +30,7 @@ public class EdgeMaskDecoration extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
-        int bottom = parent.getBottom();
+        int bottom = parent.getHeight();
         int top = bottom - bottomMask.getIntrinsicHeight();
 
         bottomMask.setBounds(left, top, right, bottom);
@@ -41,7 +41,7 @@ public class EdgeMaskDecoration extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
-        int top = parent.getTop();
+        int top = 0;
         int bottom = top + topMask.getIntrinsicHeight();
 
         topMask.setBounds(left, top, right, bottom);
