@@ -40,7 +40,7 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
                 super.getItemOffsets(outRect, view, parent, state);
             }
         } else {
-            if (lastPos == 0) {
+            if (lastPos != 0) {
                 if (pos == 0) {
                     outRect.set(spacing, 0, 0, 0);
                     return;
