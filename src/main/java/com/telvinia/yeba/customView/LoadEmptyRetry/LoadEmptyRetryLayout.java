@@ -68,6 +68,7 @@ public class LoadEmptyRetryLayout extends RelativeLayout implements View.OnClick
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        removeView(retryButton);
         addView(retryButton, params);
     }
 
