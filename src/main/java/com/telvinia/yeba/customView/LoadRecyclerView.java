@@ -46,6 +46,7 @@ public class LoadRecyclerView extends RecyclerView {
     // 1.设置空数据的view
     private EmptyView emptyView;
     private AdapterDataObserver dataObserver = new DataChangeObserver(this);
+    private boolean observerRegistered;
 
     // 3.在代码中动态控制emptyview 显示还是隐藏
     final void updateEmptyView() {
@@ -71,21 +72,34 @@ public class LoadRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         final Adapter oldAdapter = getAdapter();
-        if (oldAdapter != null) {
+        if (oldAdapter != null && observerRegistered) {
             oldAdapter.unregisterAdapterDataObserver(dataObserver);
+            observerRegistered = false;
         }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
+            observerRegistered = true;
         }
         updateEmptyView();
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() != null && !observerRegistered) {
+            getAdapter().registerAdapterDataObserver(dataObserver);
+            observerRegistered = true;
+            updateEmptyView();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (getAdapter() != null) {
+        if (getAdapter() != null && observerRegistered) {
             getAdapter().unregisterAdapterDataObserver(dataObserver);
+            observerRegistered = false;
         }
     }
 
