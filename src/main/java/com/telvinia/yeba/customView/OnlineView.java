@@ -83,6 +83,8 @@ public class OnlineView extends LinearLayout {
         pendingUsers.clear();
         removeCallbacks(hideTask);
         animate().cancel();
+        showing = false;
+        setVisibility(GONE);
         show(onlineUser);
     }
 
