@@ -122,6 +122,10 @@ public class ChooseDateDialog extends ResumeChooseDialog {
 
                     if (selectedPosition + startYear == currentYear) {
                         fillDays(currentMonth);
+                        if (selectedMonthIndex > currentMonth - 1) {
+                            selectedMonthIndex = currentMonth - 1;
+                            monthAdapter.setSelectedIndex(selectedMonthIndex);
+                        }
                         monthAdapter.notifyDataSetChanged();
                     } else if ((selectedPosition + startYear != currentYear) && (dayList.size() != 12 /*刷新月份数据*/)) {
                         fillDays(12);
