@@ -57,6 +57,7 @@ public class PopupBuilder implements BGAOnRVItemClickListener {
         context = anchor.getContext();
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_popupwindow, null);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.rv);
+        width = DensityUtil.dp2px(context, 150);
         popupWindow = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         adapter = new PopupItemAdapter(recyclerView, R.layout.item_popupwindow, PopupItemAdapter.TYPE_SHARE_REPORT);
         recyclerView.setAdapter(adapter);
