@@ -78,8 +78,8 @@ public class TableMenuDialog extends BaseBottomDialog {
   public TableMenuDialog setMenu(TableMenu menu) {
     LogUtils.log("setdata");
     this.menu = menu;
-    if (foodList != null) {
-      bindMenuContent();
+    if (foodList != null && isAdded()) {
+      bindMenu();
     }
     return this;
   }
