@@ -414,7 +414,13 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
           state = 2;
         } else {
           showToastRes(R.string.send_code_error);
+          restoreResendState();
         }
+      }
+
+      @Override public void onError(final Throwable e) {
+        super.onError(e);
+        restoreResendState();
       }
     };
     generateVerifyCode();
@@ -438,6 +444,16 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
         .sendSms(headers, sig, sms)
         .subscribe(subscriber);
     addSubscription(subscriber);
+  }
+
+  //重发失败后恢复可重发状态
+  private void restoreResendState() {
+    if (state == 2) {
+      state = 4;
+      sendCodeView.setEnabled(true);
+      sendCodeView.setText(R.string.retry);
+      verifyCode = "";
+    }
   }
 
   //生成验证码
