@@ -147,6 +147,7 @@ public class SplashActivity extends BaseActivity {
                 subscriber.onCompleted();
             }
         }).timeout(5000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }
