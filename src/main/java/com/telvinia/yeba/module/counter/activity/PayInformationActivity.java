@@ -79,6 +79,12 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected String getTitleText() {
         return getString(R.string.order_pay_now);
     }
