@@ -412,6 +412,9 @@ public class BarOrderFragment extends BaseFragment implements BGAOnItemChildClic
     }
 
     private void refreshList() {
+        if (orderAdapter == null) {
+            return;
+        }
         orderAdapter.clearData();
         page = 1;
         requestOrders();
