@@ -41,6 +41,7 @@ public class GoddessHomeActivity extends BaseActivity implements AppBarLayout.On
     private ImageView triangleRank;
 
     public int scrollOffset;
+    private ObjectAnimator applyAnimator;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, GoddessHomeActivity.class));
@@ -118,6 +119,7 @@ public class GoddessHomeActivity extends BaseActivity implements AppBarLayout.On
 
     private void startApplyAnimation() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(applyButton, "rotation", 0F, 0F, 20F, 0F, -20F, 0F, 10F, 0F, -10F, 0F, 0F);
+        applyAnimator = animator;
         animator.setDuration(5000);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.start();
@@ -196,6 +198,9 @@ public class GoddessHomeActivity extends BaseActivity implements AppBarLayout.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (applyAnimator != null) {
+            applyAnimator.cancel();
+        }
         if (appBarLayout != null) {
             appBarLayout.removeOnOffsetChangedListener(this);
         }
