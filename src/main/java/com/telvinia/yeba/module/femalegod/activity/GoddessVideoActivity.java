@@ -246,6 +246,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                dismissLoadingDialog();
                 emptyView.setState(0);
             }
         };
@@ -358,6 +359,9 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void deleteVideo() {
+        if(video == null){
+            return;
+        }
         ErrorSubscriber<Object> subscriber = new ErrorSubscriber<Object>() {
             @Override
             public void onNext(Object data) {
@@ -391,6 +395,9 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void shareVideo() {
+        if(video == null){
+            return;
+        }
         if(shareDialog == null){
             shareDialog = new ShareDialog();
             shareDialog.setDismissCallback(this);
@@ -411,14 +418,20 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showGiftDialog() {
-        if(giftDialog == null){
-            giftDialog = new SendGiftDialog()
-                    .setTarget(video.getId(), video.getUser().getNickname());
+        if(video == null){
+            return;
         }
+        if(giftDialog == null){
+            giftDialog = new SendGiftDialog();
+        }
+        giftDialog.setTarget(video.getId(), video.getUser().getNickname());
         giftDialog.show(getSupportFragmentManager(), "sendGift");
     }
 
     private void likeVideo() {
+        if(video == null){
+            return;
+        }
         if(video.getLike() != null){
             showToastRes(R.string.give_liked);
         }else {
@@ -452,6 +465,9 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showCommentInput() {
+        if(video == null){
+            return;
+        }
         if(AppGlobals.currentUser.getId().equals(video.getUser_id() + "")){
             showToastRes(R.string.not_comment_yourself);
         }else{
