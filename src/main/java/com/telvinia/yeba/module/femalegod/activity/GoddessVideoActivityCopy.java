@@ -71,6 +71,8 @@ public class GoddessVideoActivityCopy extends BaseActivity
     public static final String VIDEO_ID_EXTRA = "video_id";
     public static final String USER_ID_EXTRA = "user_id";
     private int page = 1;
+    private boolean loadingComments;
+    private ObjectAnimator applyAnimator;
     private boolean titleVisible = true;
     private TextView commentCountTop, commentCountBottom;
     private TextView nameText, introText, playCountText, accumulateText;
@@ -218,6 +220,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
        objectAnimator.setDuration(5000);
        objectAnimator.setRepeatCount(-1);
        objectAnimator.start();
+       applyAnimator = objectAnimator;
    }
 
     @Override
@@ -265,7 +268,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 //while scrolling to the end, load the next page of recyclerview
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     Page.PageEntity pageEntity = commentRecycler.getPageEntity();
-                    if (pageEntity != null && pageEntity.hasMore()) {
+                    if (pageEntity != null && pageEntity.hasMore() && !loadingComments) {
                         onLoadMore();
                     }
                 }
@@ -305,7 +308,14 @@ public class GoddessVideoActivityCopy extends BaseActivity
         ErrorSubscriber subscriber = new ErrorSubscriber(commentRecycler) {
             @Override
             public void onNext(Object o) {
+                loadingComments = false;
                 handleComments((MetaData<List<GoddessComment>, Page>) o);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                loadingComments = false;
             }
 
             public void handleComments(MetaData<List<GoddessComment>, Page> metaData) {
@@ -333,6 +343,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
             }
         };
 
+        loadingComments = true;
         ApiClient.getInstance().getGoddessComments(videoId, page).subscribe(subscriber);
         addSubscription(subscriber);
     }
@@ -784,6 +795,9 @@ public class GoddessVideoActivityCopy extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//unregister the eventBus
+        if (applyAnimator != null) {
+            applyAnimator.cancel();
+        }
     }
 
     /**
