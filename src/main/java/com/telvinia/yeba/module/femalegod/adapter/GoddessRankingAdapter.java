@@ -80,10 +80,15 @@ public class GoddessRankingAdapter extends BaseFooterAdapter<Goddess> {
         } else if (ranking == 2 ){
             color = context.getResources().getColor(R.color.goddess_orange);
             tvRank.setBackgroundResource(R.drawable.ic_g_rank_secondry);
+            ivWing.setBackgroundResource(0);
+            tvRank.setText("");
+            ivWing.setVisibility(View.VISIBLE);
         } else if (ranking == 3) {
             color = context.getResources().getColor(R.color.goddess_green);
             tvRank.setBackgroundResource(R.drawable.ic_g_rank_third);
             ivWing.setBackgroundResource(R.drawable.ic_g_third);
+            tvRank.setText("");
+            ivWing.setVisibility(View.VISIBLE);
         } else {
             color = context.getResources().getColor(R.color.goddess_purple);
             tvRank.setBackgroundResource(R.drawable.oval_g_purple);
