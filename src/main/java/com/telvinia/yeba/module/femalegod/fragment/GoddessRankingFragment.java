@@ -103,6 +103,7 @@ public class GoddessRankingFragment extends BaseFragment implements EmptyView.On
     }
 
     public void refresh() {
+        page = 1;
         if (AppGlobals.currentIndex != -1) {
             loadPage();
         }
@@ -138,6 +139,7 @@ public class GoddessRankingFragment extends BaseFragment implements EmptyView.On
 
     @Override
     public void onLoadMore() {
-        refresh();
+        page++;
+        loadPage();
     }
 }
