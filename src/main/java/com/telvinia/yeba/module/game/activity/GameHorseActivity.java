@@ -226,28 +226,38 @@ public class GameHorseActivity extends BaseInnearActivity implements View.OnClic
                     showToast("请先选择马匹");
                     break;
                 }
+                stakeButton.setEnabled(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        int staked = 0;
+                        boolean failed = false;
                         try {
                             for (HorseItem item : horseItems) {
                                 if (item.isSelect()) {
-                                    stakeResult = stake(item.getId());
+                                    if (stake(item.getId()) == 1) {
+                                        staked++;
+                                    } else {
+                                        failed = true;
+                                    }
                                 }
                             }
 
                         } catch (Exception e) {
-                            stakeResult = 0;
+                            failed = true;
                         }
+                        final int stakedCount = staked;
+                        final boolean allStaked = !failed && staked > 0;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (stakeResult == 1) {
-                                    showToast(getString(R.string.stake_success));
+                                stakeButton.setEnabled(true);
+                                if (stakedCount > 0) {
+                                    showToast(getString(allStaked ? R.string.stake_success : R.string.stake_error));
                                     stakeButton.setText(getString(R.string.goto_chatroom));
                                     cancelButton.setVisibility(View.GONE);
                                     goldBetLayout.setVisibility(View.GONE);
-                                    AppState.gold -= totalBet;
+                                    AppState.gold -= allStaked ? totalBet : stakedCount * unitPrice;
                                     hasStaked = true;
                                     rightView.setText(AppState.gold + "");
                                 } else {
