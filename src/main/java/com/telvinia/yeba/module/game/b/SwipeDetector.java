@@ -33,11 +33,11 @@ public class SwipeDetector implements GestureDetector.OnGestureListener {
                 }
             }
         } else {
-            if (mOffsetY < 0) {
+            if (mOffsetY > 0) {
                 if (listener != null) {
                     listener.onSwipeUp();
                 }
-            } else if (mOffsetY > 0) {
+            } else if (mOffsetY < 0) {
                 if (listener != null) {
                     listener.onSwipeDown();
                 }
