@@ -2,7 +2,7 @@ package com.telvinia.yeba.module.game.oldzp;
 
 // 直线方向
 public enum Direction {
-    Left(1), Right(2), Top(3), Bottom(4), Center(5);
+    Left(1), Right(2), Top(4), Bottom(8), Center(16);
 
     private int Value;
 
