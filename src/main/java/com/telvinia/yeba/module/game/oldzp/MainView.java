@@ -150,8 +150,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
     // 开始转动转盘
     void startSpin() {
-        drawThread.setSuspended(false);
         synchronized (drawThread) {
+            drawThread.setSuspended(false);
             drawThread.notifyAll();
         }
         if (drawThread.isIdle()) {
@@ -193,7 +193,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        drawThread.setRunning(false);
+        synchronized (drawThread) {
+            drawThread.setRunning(false);
+            drawThread.notifyAll();
+        }
     }
 
     public void recycleBitmaps() {
@@ -246,8 +249,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
             for (; running; ) {
                 if (suspended) {
                     try {
-                        synchronized (drawThread) {
-                            wait();
+                        synchronized (this) {
+                            while (suspended && running) {
+                                wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
