@@ -1566,14 +1566,14 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
         if (cancelTopDialog == null) {
             cancelTopDialog = new ChooseDialog2();
             cancelTopDialog.setTitle(getString(R.string.repeal_stick));
-            cancelTopDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
-                @Override
-                public void onConfirm(String id) {
-                    cancelTopUser(userId);
-                }
-
-            });
         }
+        cancelTopDialog.setListener(new BaseRedPacketDialog.OnConfirmListener() {
+            @Override
+            public void onConfirm(String id) {
+                cancelTopUser(userId);
+            }
+
+        });
         cancelTopDialog.show(getSupportFragmentManager(), "cancelTopUser");
     }
 
@@ -1593,7 +1593,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
         if (AppGlobals.barInfo.getPublish_pic_type() == 3) {
             refreshPublishPicType();
             showToast("当前酒吧不允许免费发图");
-        } else if (AppGlobals.barInfo.getPublish_pic_type() == 2 && AppGlobals.userLevel.getGroup_id() != 3) {
+        } else if (AppGlobals.barInfo.getPublish_pic_type() == 2 && (AppGlobals.userLevel == null || AppGlobals.userLevel.getGroup_id() != 3)) {
             refreshPublishPicType();
             showToast("当前酒吧只允许管理员才能免费发图");
         } else {
