@@ -236,7 +236,7 @@ public class OccupyScreenActivity extends BaseInnearActivity implements View.OnC
 
         }
         errorDialog.setTitle(getString(R.string.error_occupy));
-        errorDialog.show(getSupportFragmentManager(), "occupyscreen error");
+        if (!errorDialog.isAdded()) errorDialog.show(getSupportFragmentManager(), "occupyscreen error");
     }
 
     public void showApiError(APIError apiError) {
@@ -247,7 +247,7 @@ public class OccupyScreenActivity extends BaseInnearActivity implements View.OnC
 
         }
         errorDialog.setTitle(apiError.getMessage());
-        errorDialog.show(getSupportFragmentManager(), "occupyscreen error");
+        if (!errorDialog.isAdded()) errorDialog.show(getSupportFragmentManager(), "occupyscreen error");
     }
 
     public void handleRequestError(Throwable error) {
