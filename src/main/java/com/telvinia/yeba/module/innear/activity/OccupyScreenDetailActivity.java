@@ -121,7 +121,7 @@ public class OccupyScreenDetailActivity extends BaseInnearActivity implements Vi
         Intent intent = new Intent(activity,OccupyScreenDetailActivity.class);
         intent.putExtra(EXTRA_OCCUPY,occupyScreen);
         intent.putExtra(EXTRA_NAME,name);
-        intent.putExtra(EXTRA_GENDER,gender);
+        intent.putExtra(EXTRA_GENDER,String.valueOf(gender));
         intent.putExtra(EXTRA_AVATAR,avatar);
         int[] screenLocation = new int[2];
         origin.getLocationOnScreen(screenLocation);
