@@ -233,7 +233,7 @@ public class OccupyShareActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         } else {
-            shareView = null;
+            return;
         }
 
         switch (v.getId()) {
