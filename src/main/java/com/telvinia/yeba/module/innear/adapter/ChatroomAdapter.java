@@ -450,8 +450,8 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
         User user = message.getUser_info();
         LevelInfo level = null;
         if(user != null) level = user.getLevel();
-        if (holder.nameView != null) {
-            holder.sexView.setSelected(message.getUser_info().getGender() != 1);
+        if (holder.nameView != null && user != null) {
+            holder.sexView.setSelected(user.getGender() != 1);
             ImageLoader.loadCircle(activity,user.getThumAvatar(),holder.avatar, R.drawable.nopic_circle);
             holder.nameView.setText(activity.getString(R.string.chatroom_name_id, user.getNickname(), user.getId()));
             if (holder.levelView != null) {
