@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telvinia.yeba.R;
 import com.obdanex.yebabase.util.LogUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class GiftItemAnimator extends BaseItemAnimator {
 
     @Override
     public void endAnimations() {
-        for (AnimatorSet animatorSet : animators.values()) {
+        for (AnimatorSet animatorSet : new ArrayList<>(animators.values())) {
             animatorSet.cancel();
         }
         super.endAnimations();
