@@ -545,6 +545,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
                 protected void handleProgress(Integer progress) {
 
                     int index = uploadKeys.indexOf(key);
+                    if (index < 0) return;
 
                     progressList.set(index, progress);
                     photoAdapter.notifyItemChanged(index);
@@ -638,6 +639,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
                         protected void handleProgress(Integer progress) {
 
                             int index = uploadKeys.indexOf(key);
+                            if (index < 0) return;
 
                             progressList.set(index, progress);
                             photoAdapter.notifyItemChanged(index);
