@@ -41,6 +41,7 @@ public class TopUserPanel extends BasePanel implements View.OnClickListener {
     private ImageView backView;
 
     private EasingTimeInterpolator bounceInterpolator = new EasingTimeInterpolator(InterploatorEnum.BOUNCE_OUT);
+    private ObjectAnimator hideAnimator;
 
     public TopUserPanel(View view) {
         super(view);
@@ -115,13 +116,16 @@ public class TopUserPanel extends BasePanel implements View.OnClickListener {
     }
 
     private void slideIn() {
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         ObjectAnimator showAnimator = ObjectAnimator.ofFloat(topUserLayout, "translationY", 0).setDuration(1500);
         showAnimator.setInterpolator(bounceInterpolator);
         showAnimator.start();
     }
 
     private void slideOut() {
-        ObjectAnimator hideAnimator = ObjectAnimator.ofFloat(topUserLayout, "translationY", -DensityUtil.dp2px(context, 150)).setDuration(1000);
+        hideAnimator = ObjectAnimator.ofFloat(topUserLayout, "translationY", -DensityUtil.dp2px(context, 150)).setDuration(1000);
         hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
