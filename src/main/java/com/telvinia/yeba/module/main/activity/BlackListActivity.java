@@ -262,7 +262,7 @@ public class BlackListActivity extends BaseActivity implements BGAOnItemChildCli
                         @Override
                         public void onNext(Object object) {
                             showToastRes(R.string.cancel_blacklist_succeed);
-                            adapter.getDatas().remove(removePosition);
+                            selectedUser = adapter.getDatas().remove(removePosition);
                             adapter.notifyDataSetChanged();
                             EventBus.getDefault().post(new UploadParams());
                         }
@@ -273,7 +273,7 @@ public class BlackListActivity extends BaseActivity implements BGAOnItemChildCli
             });
         }
         dialog.show(getSupportFragmentManager(), "cancelblack");
-        return false;
+        return true;
     }
 
     public class CatalogComparator implements Comparator {
