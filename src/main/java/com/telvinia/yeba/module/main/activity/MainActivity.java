@@ -359,6 +359,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
                 showToastRes(R.string.connect_room_fail);
             }
 
