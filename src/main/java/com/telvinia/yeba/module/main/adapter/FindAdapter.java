@@ -102,8 +102,9 @@ public class FindAdapter extends RecyclerView.Adapter {
     }
 
     public void addItems(List<TabFindItem> nearItems) {
-        items.addAll(nearItems.size(), nearItems);
-        notifyItemRangeInserted(items.size(), nearItems.size());
+        int start = items.size();
+        items.addAll(nearItems);
+        notifyItemRangeInserted(start, nearItems.size());
     }
 
 
