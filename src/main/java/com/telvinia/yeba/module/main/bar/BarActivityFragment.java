@@ -80,6 +80,10 @@ public class BarActivityFragment extends BaseFragment implements cn.bingoogolapp
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                    requestParams.put("page", page);
+                }
                 super.onError(e);
                 updateEmptyState();
             }
@@ -200,6 +204,8 @@ public class BarActivityFragment extends BaseFragment implements cn.bingoogolapp
     public void setCityFilter(int city_id){
         adapter.clearData();
         this.cityId = city_id;
+        page = 1;
+        requestParams.put("page", page);
         if (city_id == 0) {
             requestParams.remove("city_id");
             requestParams.remove("province_id");
