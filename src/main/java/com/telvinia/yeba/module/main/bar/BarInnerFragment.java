@@ -167,7 +167,7 @@ public class BarInnerFragment extends BaseFragment implements View.OnClickListen
         rankText.setTranslationY(dy);
         wineText.setTranslationY(dy);
         payText.setVisibility(View.GONE);
-        if (AppGlobals.barInfo.getIs_alcohol_show() != 2) {
+        if (AppGlobals.barInfo == null || AppGlobals.barInfo.getIs_alcohol_show() != 2) {
             wineText.setVisibility(View.GONE);
         } else {
             wineText.setVisibility(View.VISIBLE);
