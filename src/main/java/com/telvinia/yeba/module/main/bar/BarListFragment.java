@@ -131,6 +131,8 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
     public void setCityFilter(int cityId){
         barAdapter.clearData();
         this.cityId = cityId;
+        page = 1;
+        requestParams.put("page", page);
         if (cityId == 0) {
             requestParams.remove("city_id");
             requestParams.remove("province_id");
@@ -229,6 +231,15 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
             @Override
             public void onNext(MetaData<List<MetaData<BarInfo, DoubleResult>>, Page> listPageMetaData) {
                 handleBars(listPageMetaData);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                    requestParams.put("page", page);
+                }
+                super.onError(e);
             }
 
             private void handleBars(MetaData<List<MetaData<BarInfo, DoubleResult>>, Page> metaData) {
