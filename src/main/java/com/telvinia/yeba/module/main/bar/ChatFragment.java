@@ -368,7 +368,8 @@ public class ChatFragment extends EaseChatFragment implements  OccupyPopup.OnIte
             chatBgPath = "";
             AppPreferences.getInstance().setChatBg("", toChatUsername);
             chatBgView.setImageBitmap(null);
-            menuDialog.getAdapter().addFirstItem(clearBgItem);
+            menuItems.remove(clearBgItem);
+            menuDialog.getAdapter().notifyDataSetChanged();
         }
     }
 
