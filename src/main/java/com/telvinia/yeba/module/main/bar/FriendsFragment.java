@@ -319,6 +319,10 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
         for (MetaData<User, Remark> entity : friends) {
             if (entity.getData().getId().equals(ids.first)) {
                 Remark remark = entity.getMeta();
+                if (remark == null) {
+                    remark = new Remark();
+                    entity.setMeta(remark);
+                }
                 remark.setRemark_name(ids.second);
                 break;
             }
