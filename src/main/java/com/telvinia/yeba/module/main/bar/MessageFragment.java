@@ -15,7 +15,7 @@ public class MessageFragment extends BaseFragment{
         ((TextView) findView(R.id.toolbar_title)).setText(R.string.message);
         findView(R.id.iv_toolbar_back).setVisibility(View.GONE);
         messageListFragment = new ConversationListFragment();
-        getFragmentManager().beginTransaction().replace(R.id.fl_contanier, messageListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_contanier, messageListFragment).commit();
     }
 
     @Override
