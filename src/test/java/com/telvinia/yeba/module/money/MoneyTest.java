@@ -11,6 +11,7 @@ import com.pingplusplus.android.Pingpp;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.main.activity.MainActivity;
+import com.telvinia.yeba.module.money.activity.ChargeActivity;
 import com.telvinia.yeba.module.money.activity.GetMoneyActivity;
 import com.telvinia.yeba.module.money.activity.GetMoneyRecordActivity;
 import com.telvinia.yeba.module.money.activity.MoneyActivity;
@@ -129,6 +130,22 @@ public class MoneyTest {
         Screens.click(money, R.id.toobar_right);
         MoneyDetailActivity bills = Screens.openNext(money, MoneyDetailActivity.class);
         assertTrue(Screens.runUntil(5, () -> Screens.shows(bills.getWindow().getDecorView(), "暂无记录")));
+    }
+
+    @Test
+    public void aChargeOfALonePointIsRefusedAsLessThanOneYuan() throws Exception {
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoneyActivity.class)).setup().get();
+        assertTrue(Screens.withinRealSeconds(5, () -> "0.00".equals(text(money, R.id.tv_money))));
+        Screens.click(money, R.id.tv_charge);
+        ChargeActivity charge = Screens.openNext(money, ChargeActivity.class);
+
+        Screens.type(charge, R.id.et_charge_money, ".");
+        Screens.click(charge, R.id.bt_charge);
+
+        assertEquals("充值金额不能少于1元", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.deposits(me).isEmpty());
+        assertTrue(charge.findViewById(R.id.bt_charge).hasOnClickListeners());
     }
 
     @Test

@@ -132,7 +132,11 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             case R.id.bt_charge:
                 String s = amountInput.getText().toString();
                 if (!TextUtils.isEmpty(s)) {
-                    amount = Double.valueOf(s);//充值的金额
+                    try {
+                        amount = Double.valueOf(s);//充值的金额
+                    } catch (NumberFormatException e) {
+                        amount = 0d;
+                    }
                     if (amount < 1) {
                         showToastRes(R.string.charge_mix1);
                         showKeyboard(amountInput);
@@ -148,6 +152,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void onNext(Object o) {
                                 onChargeCreated((String) o);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                chargeButton.setOnClickListener(ChargeActivity.this);
                             }
 
                             public void onChargeCreated(String o) {
@@ -167,6 +177,8 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                             showLoadingDialog(R.string.opening_wx_pay);
                             ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
                             addSubscription(subscriber);
+                        } else {
+                            chargeButton.setOnClickListener(this);
                         }
                     }
                 }
