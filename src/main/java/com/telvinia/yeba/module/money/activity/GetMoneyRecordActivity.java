@@ -35,6 +35,15 @@ public class GetMoneyRecordActivity extends BaseActivity implements EmptyView.On
                 handleData(data);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                // a failed page is asked for again on the next load
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void handleData(MetaData<List<NewResponse<GetMoney>>, Page> data) {
                 // the first page replaces the list, later pages are appended
                 if (page == 1) {
