@@ -258,6 +258,12 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
                 public void onChargeCreated(String data) {
                     Pingpp.createPayment(MyYBActivity.this, data);
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    chargeButton.setOnClickListener(MyYBActivity.this);
+                }
             };
             switch (payMethod) {
                 case "alipay":
@@ -309,6 +315,12 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
             public void handleApiError(APIError error) {
                 super.handleApiError(error);
                 MobclickAgent.a(MyYBActivity.this, "UMengAnalytics_More_Click_YCoinFail", error.getCode() + "");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                chargeButton.setOnClickListener(MyYBActivity.this);
             }
         };
         ApiClient.getInstance().getDeposits(selectedPackage.getId(), fromWallet).subscribe(subscriber);
