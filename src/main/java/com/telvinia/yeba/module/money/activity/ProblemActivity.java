@@ -181,8 +181,8 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
     private void setupSwipeListener() {
         if (shareDialog == null) {
             shareDialog = new ShareDialog();
-            shareDialog.shareBarActivity(this, webViewUrl.getBarActivity());
         }
+        shareDialog.shareBarActivity(this, webViewUrl.getBarActivity());
         shareDialog.show(getSupportFragmentManager(), "share");
     }
 
