@@ -201,7 +201,9 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
     private void openChat() {
         if (!checkResume()) {
             if (hasDelivered()) {
-                ChatActivity.start(this, position.getUser().getId() + "", position.getUser().getNickname(), true);
+                if (position.getUser() != null) {
+                    ChatActivity.start(this, position.getUser().getId() + "", position.getUser().getNickname(), true);
+                }
             } else {
                 sendDeliver(true);
             }
@@ -254,6 +256,9 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
             }
 
             protected void onResume(ResumeInfo info) {
+                if (position.getUser() == null) {
+                    return;
+                }
                 EMMessage message = EaseCommonUtils.createResumeCardMessage(position.getUser().getId() + "", info);
                 EMMessage message1 = EMMessage.createTxtSendMessage(getString(R.string.fill_apply_job, info.getNickname(), position.getAdvertise_name()), position.getUser().getId() + "");
                 EMClient.getInstance().chatManager().sendMessage(message);
