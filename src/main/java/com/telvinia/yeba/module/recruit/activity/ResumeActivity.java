@@ -543,7 +543,8 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
     }
     String description = getString(R.string.fill_exp_advan, resumeInfo.getWork_age(), resumeInfo.getAdvantage());
     String title =
-        "「" + resumeInfo.getDuty().getDuty_name() + "·" + resumeInfo.getNickname() + "」" + getString(
+        "「" + (resumeInfo.getDuty() == null ? getString(R.string.without)
+            : resumeInfo.getDuty().getDuty_name()) + "·" + resumeInfo.getNickname() + "」" + getString(
             R.string.video_resume);
     shareDialog.shareLink(this, title, description, resumeInfo.getH5_share_url(),
         resumeInfo.getUser().getAvatar());
