@@ -204,6 +204,7 @@ public class RewardActivity extends BaseActivity implements View
 
                 public void updateProgress(Integer percent) {
                     int index = uploadUrls.indexOf(path);
+                    if (index < 0) return;
                     uploadProgress.set(index, percent);
                     photoAdapter.notifyItemChanged(index);
                 }
@@ -216,10 +217,10 @@ public class RewardActivity extends BaseActivity implements View
     private String createUploadPath() {
         if (filepath == null) {
             return "reward/image/" + AppGlobals.currentUser.getId()
-                    + "/" + System.currentTimeMillis() + ".jpg";
+                    + "/" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg";
         } else {//直接传递图片
             return "user/report/photo/" + AppGlobals.currentUser.getId()
-                    + "/" + System.currentTimeMillis() + ".jpg";
+                    + "/" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg";
         }
     }
 
@@ -418,6 +419,7 @@ public class RewardActivity extends BaseActivity implements View
 
                         public void updateProgress(Integer percent) {
                             int index = uploadUrls.indexOf(path);
+                            if (index < 0) return;
                             uploadProgress.set(index, percent);
                             photoAdapter.notifyItemChanged(index);
                         }
@@ -485,6 +487,7 @@ public class RewardActivity extends BaseActivity implements View
 
                 public void updateProgress(Integer percent) {
                     int index = uploadUrls.indexOf(path);
+                    if (index < 0) return;
                     uploadProgress.set(index, percent);
                     photoAdapter.notifyItemChanged(index);
                 }
