@@ -482,14 +482,16 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserMessageChangeEvent(EmptyTag event) {
-        if (user.getId().equals(AppGlobals.currentUser.getId())) {
+        if (user != null && user.getId().equals(AppGlobals.currentUser.getId())) {
             user = AppGlobals.currentUser;
             titleView.setText(user.getNickname());
             ImageLoader.loadCircle(this, user.getThumAvatar(), avatarView);
             ImageLoader.load(this, user.getThumAvatar(), bigAvatar);
             nameView.setText(user.getNickname());
             showAge();
-            pagerAdapter.getInfoFragment().refresh();
+            if (pagerAdapter != null) {
+                pagerAdapter.getInfoFragment().refresh();
+            }
         }
     }
 
