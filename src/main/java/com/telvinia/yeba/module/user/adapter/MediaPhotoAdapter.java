@@ -80,13 +80,16 @@ public class MediaPhotoAdapter extends BaseHeaderAdapter {
             url = item.getThumPhoto();
             ivPlay.setVisibility(View.GONE);
         } else {
+            final String videoThum = item.getVideoThum();
             ivPlay.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ivPlay.setVisibility(View.VISIBLE);
+                    if (videoThum != null && videoThum.equals(helper.getRecyclerViewHolder().itemView.getTag())) {
+                        ivPlay.setVisibility(View.VISIBLE);
+                    }
                 }
             }, 500);
-            url = item.getVideoThum();
+            url = videoThum;
         }
         // random item height, remembered per media URL
         Integer height = heightCache.get(item.isPhoto() ? item.getPhoto() : item.getVideo());
