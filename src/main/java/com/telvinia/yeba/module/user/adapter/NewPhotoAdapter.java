@@ -39,6 +39,7 @@ public class NewPhotoAdapter extends BaseHeaderFooterAdapter {
 
     @Override
     protected void convertItem(BGAViewHolderHelper helper, int position, Object item) {
+        bindPhoto(helper, position, (NewPhoto) item);
         onPhotoBound(helper, position, (NewPhoto) item);
     }
 
