@@ -76,7 +76,7 @@ public class UserPagerAdapter extends FragmentPagerAdapter {
     }
 
     public UserPhotosFragment getMiddleFragment() {
-        Fragment middle = fragments.get(1);
+        Fragment middle = fragments.size() > 1 ? fragments.get(1) : null;
         if (middle instanceof UserPhotosFragment) return photoFragment;
         return null;
     }
