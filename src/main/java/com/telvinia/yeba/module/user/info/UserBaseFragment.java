@@ -207,6 +207,7 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
             tvPhone.setClickable(false);
             llPhone.setOnClickListener(this);
             tvWx.setOnClickListener(this);
+            tvWx.setClickable(false);
             llPhone.setOnClickListener(this);
         }
         showUserDetails(user);
@@ -383,6 +384,7 @@ public class UserBaseFragment extends BaseFragment implements View.OnClickListen
         boolean intsalled = shareApi.isInstall(getActivity(), SHARE_MEDIA.WEIXIN);
         if(!intsalled){
             //未安装
+            ((BaseActivity)context).dismissLoadingDialog();
             showToastRes(R.string.install_wx);
 
         }else{
