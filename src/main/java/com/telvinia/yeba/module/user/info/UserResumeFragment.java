@@ -325,7 +325,7 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList experiences = data.getParcelableArrayListExtra("data");
                     resumeInfo.setExperiences(experiences);
-                    experienceAdapter.addMoreDatas(experiences);
+                    experienceAdapter.setDatas(experiences);
                 }
                 break;
             case 104://video删除
