@@ -371,6 +371,14 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 onCommentsLoaded(metaData);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void onCommentsLoaded(MetaData<List<NewResponse<YehuaComment>>, Page> metaData) {
                 if (page == 1) {
                     commentAdapter.setData(metaData.getData());
@@ -527,13 +535,14 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onKeyBoardShow(int keyboardHeight) {
         EaseChatInputMenu.onEtClick = false;
-        if (replyPosition > 0) {
+        if (replyPosition >= 0) {
             inputMenu.getChatExtendMenuContainer().setVisibility(View.VISIBLE);
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.scrollToPosition(replyPosition);
-                    replyPosition = -1;
+                    if (replyPosition >= 0) {
+                        recyclerView.scrollToPosition(replyPosition);
+                    }
                 }
             }, 200);
 
@@ -633,6 +642,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         String replyId = replyPosition==-1?null:commentAdapter.getItem(replyPosition).getData().getId();
+        replyPosition = -1;
         ApiClient.getInstance().getYehuaComment(yehua.getId(), content, replyId).subscribe(commentSubscriber);
         addSubscription(commentSubscriber);
     }
