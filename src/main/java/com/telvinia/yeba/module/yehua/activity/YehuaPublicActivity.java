@@ -67,6 +67,7 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
     private int mediaState=STATE_NONE;
 
     private int uploadProgress;
+    private ErrorSubscriber uploadSubscriber;
     private String videoPath;
     private String coverPath;
     private int videoDuration;
@@ -292,6 +293,7 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
                 @Override
                 public void onConfirm(String button) {
                     videoRemotePath="";
+                    uploadSubscriber=null;
                     mediaState=STATE_NONE;
                     updateTabState();
                     updateCoverVisibility(false);
@@ -375,6 +377,7 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
                     coverPath = data.getStringExtra("outPng");
                     videoPath = data.getStringExtra("outPath");
                     showVideoInfo(true, data.getLongExtra("time", 0));
+                    uploadProgress=0;
                     uploadVideo();
                     break;
             }
@@ -392,6 +395,9 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 public void onProgress(Integer num) {
+                    if (uploadSubscriber != this) {
+                        return;
+                    }
                     uploadProgress = num;
                     refreshUploadProgress();
                 }
@@ -399,6 +405,7 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
             QiniuUploader.getInstance()
                     .uploadWithProgressAndSave(videoPath, videoRemotePath,videoDuration, true)
                     .subscribe(subscriber);
+            uploadSubscriber = subscriber;
             addSubscription(subscriber);
         }
     }
