@@ -157,10 +157,10 @@ public class YehuaItemAnimator extends DefaultItemAnimator {
     @Override
     public void endAnimations() {
         super.endAnimations();
-        for (AnimatorSet set : likeAnimators.values()) {
+        for (AnimatorSet set : new HashMap<RecyclerView.ViewHolder, AnimatorSet>(likeAnimators).values()) {
             set.cancel();
         }
-        for (ObjectAnimator animator: hudongAnimators.values()){
+        for (ObjectAnimator animator: new HashMap<RecyclerView.ViewHolder, ObjectAnimator>(hudongAnimators).values()){
             animator.cancel();
         }
     }
