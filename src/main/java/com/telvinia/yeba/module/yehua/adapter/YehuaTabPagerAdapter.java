@@ -3,6 +3,7 @@ package com.telvinia.yeba.module.yehua.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.telvinia.yeba.base.BaseFragment;
 import com.telvinia.yeba.module.yehua.fragment.EmojiFragment;
@@ -23,6 +24,13 @@ public class YehuaTabPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+	
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		fragments.set(position, (BaseFragment) item);
+		return item;
 	}
 	
 	@Override
