@@ -202,6 +202,14 @@ public class YehuaListFragment extends BaseFragment implements BGAOnItemChildCli
                 handleResponse(response);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void handleResponse(MetaData<List<MetaData<Yehua, OneResultResponse>>, Page> response) {
                 List<MetaData<Yehua, OneResultResponse>> responseData = response.getData();
                 if (page == 1) {
@@ -235,7 +243,7 @@ public class YehuaListFragment extends BaseFragment implements BGAOnItemChildCli
                 params.put("lng", AppGlobals.currentUser.getLng());
             }
         }
-        loadData();
+        refresh();
     }
     public void applyFilterType(int filterType) {
         params.clear();
@@ -248,7 +256,7 @@ public class YehuaListFragment extends BaseFragment implements BGAOnItemChildCli
             params.put("lat", AppGlobals.currentUser.getLat());
             params.put("lng", AppGlobals.currentUser.getLng());
         }
-        loadData();
+        refresh();
     }
 
     @Override
