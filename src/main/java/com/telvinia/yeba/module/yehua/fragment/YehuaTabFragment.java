@@ -1,7 +1,6 @@
 package com.telvinia.yeba.module.yehua.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -51,7 +50,7 @@ public class YehuaTabFragment extends BaseFragment implements AppBarLayout.OnOff
     private PopupBuilder classifyDialog;
 
     public static void start(Activity activity) {
-        activity.startActivity(new Intent(activity, YehuaTabFragment.class));
+        MainActivity.startWithPosition(activity, 0);
     }
 
     @Override
