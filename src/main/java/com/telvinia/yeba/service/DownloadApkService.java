@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -68,6 +69,7 @@ public class DownloadApkService extends IntentService {
             return;
         AppGlobals.downloadingApk = true;
         LogUtils.log(version.getUrl());
+        final CountDownLatch latch = new CountDownLatch(1);
         ErrorSubscriber<Integer> subscriber = new ErrorSubscriber<Integer>() {
             @Override
             public void onNext(Integer s) {
@@ -89,6 +91,7 @@ public class DownloadApkService extends IntentService {
                     NotificationHelper.newInstance().showDownloadFailed(version);
                 }
                 FileUtils2.delete(apkPath);
+                latch.countDown();
             }
 
             @Override
@@ -115,6 +118,7 @@ public class DownloadApkService extends IntentService {
                         LogUtils.log("成功添加版本记录");
                     }
                 });
+                latch.countDown();
             }
         };
         ApiClient.getInstance().download(version.getUrl())
@@ -124,6 +128,11 @@ public class DownloadApkService extends IntentService {
                         return saveApk(version.getVersion(), responseBody);
                     }
                 }).throttleFirst(300, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(subscriber);
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private Observable<Integer> saveApk(final String version, final ResponseBody responseBody) {
