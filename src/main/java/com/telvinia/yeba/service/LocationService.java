@@ -79,7 +79,8 @@ public class LocationService extends Service {
                         }
 
                         // 离开超过一定距离，自动退房
-                        if (AppGlobals.barInfo != null && AppGlobals
+                        if (aMapLocation.getErrorCode() == 0
+                                && AppGlobals.barInfo != null && AppGlobals
                                 .currentRoomName != null) {
                             double distance = NumberUtils
                                     .distanceMeters(AppGlobals
