@@ -49,7 +49,7 @@ import rx.functions.Func1;
 public class WebsocketService extends Service {
 
     private WebSocket webSocket;
-    private boolean shouldReconnect = true;
+    private volatile boolean shouldReconnect = true;
     private boolean socketConnected = false;
 
     private static final String CHAT_TYPE = "chat";
@@ -103,7 +103,7 @@ public class WebsocketService extends Service {
 
         public void onConnectError(WebSocket socket) {
             LogUtils.log("connect error");
-            if (!socket.getURI().getHost().equals(AppState.socketHost)) {
+            if (socket != null && !socket.getURI().getHost().equals(AppState.socketHost)) {
                 LogUtils.log("端口异常");
                 needRecreateSocket = true;
             }
@@ -112,7 +112,9 @@ public class WebsocketService extends Service {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            reconnect();
+            if (shouldReconnect) {
+                reconnect();
+            }
         }
 
     }
