@@ -139,6 +139,9 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
      * 跳转聊天界面
      */
     private void openChat() {
+        if (position.getUser() == null) {
+            return;
+        }
         ChatActivity.start(this, position.getUser().getId() + "", position.getUser().getNickname(), true);
     }
 
@@ -173,6 +176,9 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
             }
 
             protected void onResume(ResumeInfo info) {
+                if (position.getUser() == null) {
+                    return;
+                }
                 EMMessage message = EaseCommonUtils.createResumeCardMessage(position.getUser().getId() + "", info);
                 EMClient.getInstance().chatManager().sendMessage(message);
                 showToastRes(R.string.send_resume_succeed);
