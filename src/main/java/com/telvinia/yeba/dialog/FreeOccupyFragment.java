@@ -57,7 +57,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
                     if (barInfo.getPublish_pic_type() == 3) {
                         ToastUtils.showShortToast("当前酒吧不允许免费发图");
                         FreeOccupyFragment.this.dismiss();
-                    } else if (barInfo.getPublish_pic_type() == 2 && AppGlobals.userLevel.getGroup_id() != 3) {
+                    } else if (barInfo.getPublish_pic_type() == 2 && (AppGlobals.userLevel == null || AppGlobals.userLevel.getGroup_id() != 3)) {
                         ToastUtils.showShortToast("当前酒吧只允许管理员才能免费发图");
                         FreeOccupyFragment.this.dismiss();
                     }
