@@ -79,6 +79,14 @@ public class BarUsersActivity extends BaseActivity implements BGAOnRVItemClickLi
                 showUsers((MetaData<List<NewResponse<User>>, Page>) t);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void showUsers(MetaData<List<NewResponse<User>>, Page> metaData) {
                 if (page == 1) {
                     usersAdapter.setData(metaData.getData());
