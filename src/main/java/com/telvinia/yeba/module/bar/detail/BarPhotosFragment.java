@@ -55,6 +55,14 @@ public class BarPhotosFragment extends BaseFragment implements BGAOnRVItemClickL
                 Page.PageEntity pagination = o.getMeta().getPagination();
                 recyclerView.setPageEntity(pagination);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
         };
         ApiClient.getInstance().getBarPhotos(activity5.getBarInfo().getId(), page).subscribe(subscriber);
         addSubscription(subscriber);
