@@ -66,6 +66,14 @@ public class BarRecruitFragment extends BaseFragment implements BGAOnRVItemClick
                 Page.PageEntity pagination = listPageMetaData.getMeta().getPagination();
                 recyclerView2.setPageEntity(pagination);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
         };
         ApiClient.getInstance().getPositionPage(barId, page).subscribe(subscriber);
     }
