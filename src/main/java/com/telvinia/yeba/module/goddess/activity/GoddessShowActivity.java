@@ -102,6 +102,15 @@ public class GoddessShowActivity extends BaseActivity implements View.OnClickLis
                 renderPage(((MetaData<List<BarShow>, Page>) o));
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                    params.put("page", page);
+                }
+                super.onError(e);
+            }
+
             public void renderPage(MetaData<List<BarShow>, Page> data) {
                 if (page == 1) {
                     adapter.setData(data.getData());
