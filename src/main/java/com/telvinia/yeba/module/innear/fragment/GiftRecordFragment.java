@@ -62,6 +62,13 @@ public class GiftRecordFragment extends BaseFragment implements EmptyView.OnErro
         else giftAdapter.addAllLast(metaData.getData());
         recyclerView.setPageEntity(metaData.getMeta().getPagination());
       }
+
+      @Override public void onError(Throwable e) {
+        if (page > 1) {
+          page--;
+        }
+        super.onError(e);
+      }
     };
 
     ApiClient.getInstance().getSendGiftEvents(category, page)
