@@ -63,6 +63,14 @@ public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple
             public void onNext(MetaData<List<MetaData<User, DoubleResult>>, Page> metaData) {
                 bindUsers(metaData);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                super.onError(e);
+            }
             public void bindUsers(MetaData<List<MetaData<User, DoubleResult>>, Page> metaData) {
                 if (pageIndex == 1) {
                     nearAdapter.setData(metaData.getData());
