@@ -52,6 +52,14 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
                     handleData(data);
                 }
 
+                @Override
+                public void onError(Throwable e) {
+                    if (page > 1) {
+                        page--;
+                    }
+                    super.onError(e);
+                }
+
                 public void handleData(MetaData<List<NewResponse<Bill>>, Page> data) {
                     if (page == 1) {
                         moneyAdapter.setData(data.getData());
@@ -70,6 +78,14 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onNext(MetaData<List<NewResponse<YBBill>>, Page> data) {
                     handleData(data);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (page > 1) {
+                        page--;
+                    }
+                    super.onError(e);
                 }
 
                 public void handleData(MetaData<List<NewResponse<YBBill>>, Page> data) {
