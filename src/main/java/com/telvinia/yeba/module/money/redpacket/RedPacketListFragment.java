@@ -116,6 +116,14 @@ public class RedPacketListFragment extends BaseFragment implements BGAOnRVItemCl
                 handleResult((MetaData<List<NewResponse< RedPacketGetMessage >>, Page>) object);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                super.onError(e);
+            }
+
             public void handleResult(MetaData<List<NewResponse< RedPacketGetMessage >>, Page> data) {
                 if (pageIndex == 1) {
                     adapter.setData(data.getData());
