@@ -195,6 +195,14 @@ public class EmploymentListActivity extends BaseActivity implements
                 showPositions(data);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void showPositions(MetaData<List<PositionData>, Page> data) {
                 if (page == 1)
                     positionAdapter.setData(data.getData());
