@@ -142,6 +142,14 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
                 handleResumes(data);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                super.onError(e);
+            }
+
             public void handleResumes(MetaData<List<ResumeInfo>, Page> data) {
                 if (pageIndex == 1) {
                     resumeAdapter.setData(data.getData());
