@@ -96,6 +96,14 @@ public class DeliverFragment extends BaseFragment implements BGAOnRVItemClickLis
                 handleResult((MetaData) o);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void handleResult(MetaData<List<Deliver>, Page> deliverPage) {
                 if (page == 1) {
                     deliverAdapter.setData(deliverPage.getData());
