@@ -46,6 +46,14 @@ public class UserComingBarsActivity extends BaseActivity implements BGAOnRVItemC
                 handleData((MetaData) o);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void handleData(MetaData<List<MetaData<BarInfo, DoubleResult>>, Page> data) {
                 List<MetaData<BarInfo, DoubleResult>> barList = data.getData();
                 if (page == 1) adapter.setData(barList);
