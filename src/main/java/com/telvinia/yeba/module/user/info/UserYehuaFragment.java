@@ -63,6 +63,14 @@ public class UserYehuaFragment extends BaseFragment implements BGAOnItemChildCli
                 handleYehuaPage((MetaData<List<MetaData<Yehua, OneResultResponse>>, Page>) obj);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void handleYehuaPage(MetaData<List<MetaData<Yehua, OneResultResponse>>, Page> yehuaPageResult) {
                 List<MetaData<Yehua, OneResultResponse>> data = yehuaPageResult.getData();
                 Page.PageEntity pageEntity = yehuaPageResult.getMeta().getPagination();
