@@ -84,6 +84,14 @@ public class YehuaMessageFragment extends BaseFragment implements BGAOnItemChild
                 handleResponse(data);
             }
 
+            @Override
+            public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                super.onError(e);
+            }
+
             public void handleResponse(MetaData<List<NewResponse<YehuaMessage>>, Page> data) {
                 List<NewResponse<YehuaMessage>> responseData = data.getData();
                 if (page == 1) {
