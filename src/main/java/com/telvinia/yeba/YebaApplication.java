@@ -75,13 +75,13 @@ public class YebaApplication extends Application {
         AppGlobals.screenWidth = metrics.widthPixels;
         AppGlobals.screenHeight = metrics.heightPixels;
 
-        AppGlobals.pendingCount = getVersionCode();
-        AppGlobals.sessionId = getStorageDir();
+        AppGlobals.versionCode = getVersionCode();
+        AppGlobals.storageDir = getStorageDir();
 
         // 图片地址: 文件服务器前缀, 缩略图后缀, 视频截帧后缀
-        AppGlobals.lastErrorMessage = System.getProperty("yeba.file.url", getString(R.string.file_base_url));
-        AppGlobals.lastRoomId = getString(R.string.image_thumb_suffix);
-        AppGlobals.lastRegion = getString(R.string.video_frame_suffix);
+        AppGlobals.fileBaseUrl = System.getProperty("yeba.file.url", getString(R.string.file_base_url));
+        AppGlobals.imageThumbSuffix = getString(R.string.image_thumb_suffix);
+        AppGlobals.videoFrameSuffix = getString(R.string.video_frame_suffix);
 
         AppState.context = this;
         AppState.screenWidth = metrics.widthPixels;

@@ -68,7 +68,7 @@ public final class Screens {
         AppGlobals.accessToken = null;
         AppGlobals.currentUser = null;
         AppGlobals.barInfo = null;
-        AppGlobals.currentIndex = -1;
+        AppGlobals.goddessActivityId = -1;
         java.lang.reflect.Field cache = CacheManager.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);

@@ -1293,7 +1293,7 @@ public class ApiClient {
     }
 
     public Observable<GiftResult> sendGift(int giftId, String receiverId, int quantity, int type) {
-        return apiService.sendGift(giftId, receiverId, AppGlobals.userNickname, quantity, type)
+        return apiService.sendGift(giftId, receiverId, AppGlobals.barId, quantity, type)
                 .map(new ResponseUnwrapper())
                 .map(new Func1<List<NewResponse<GiftResult>>, GiftResult>() {
                     @Override
@@ -1376,7 +1376,7 @@ public class ApiClient {
     }
 
     public Observable<Caiquan> startCaiquan(int bet, ArrayList<Integer> betDetails) {
-        CaiquanStart caiquanStart = new CaiquanStart(Integer.valueOf(AppGlobals.userNickname), bet, betDetails);
+        CaiquanStart caiquanStart = new CaiquanStart(Integer.valueOf(AppGlobals.barId), bet, betDetails);
         return apiService.createCaiquanRound(caiquanStart)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
@@ -1403,7 +1403,7 @@ public class ApiClient {
     }
 
     public Observable<Caiquan> getCaiquanList() {
-        return apiService.getPendingCaiquan(AppGlobals.userNickname)
+        return apiService.getPendingCaiquan(AppGlobals.barId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1442,7 +1442,7 @@ public class ApiClient {
     }
 
     public Observable<Object> getOccupyStatus() {
-        return apiService.loginChat(AppGlobals.userNickname)
+        return apiService.loginChat(AppGlobals.barId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1450,7 +1450,7 @@ public class ApiClient {
     }
 
     public Observable<List<NewResponse<OccupyScreen>>> getOccupyScreens(int page) {
-        return apiService.listOccupyPackages(AppGlobals.userNickname, page)
+        return apiService.listOccupyPackages(AppGlobals.barId, page)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1466,7 +1466,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyScreen> createOccupyScreen(String content, List<String> files, String occupyscreenDate, boolean isImmediate, String occupyscreenTime) {
-        OccupyScreenUpload occupyScreenUpload = new OccupyScreenUpload(AppGlobals.userNickname, content, occupyscreenDate, isImmediate, occupyscreenTime);
+        OccupyScreenUpload occupyScreenUpload = new OccupyScreenUpload(AppGlobals.barId, content, occupyscreenDate, isImmediate, occupyscreenTime);
         if (files.size()!=0) occupyScreenUpload.setFiles(files);
         return apiService.uploadOccupyScreen(occupyScreenUpload)
                 .map(new ResponseUnwrapper())
@@ -1484,7 +1484,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyScreen> createOccupyActivity(String consumer, String sponsor_bar, String bar_ids, String content, int promotion_yb, String begin_at) {
-        OccupyScreenUpload occupyScreenUpload = new OccupyScreenUpload(AppGlobals.userNickname, consumer, content, promotion_yb, sponsor_bar, bar_ids, begin_at);
+        OccupyScreenUpload occupyScreenUpload = new OccupyScreenUpload(AppGlobals.barId, consumer, content, promotion_yb, sponsor_bar, bar_ids, begin_at);
         return apiService.saveOccupyScreen(occupyScreenUpload)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
@@ -1493,7 +1493,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyScreen> updateOccupyScreen(String content, List<String> files, String occupyscreenDate, boolean isImmediate, String occupyscreenTime) {
-        OccupyScreenUpload occupyScreenUpload = new OccupyScreenUpload(AppGlobals.userNickname, content, occupyscreenDate, isImmediate, occupyscreenTime);
+        OccupyScreenUpload occupyScreenUpload = new OccupyScreenUpload(AppGlobals.barId, content, occupyscreenDate, isImmediate, occupyscreenTime);
         if (files.size()!=0) occupyScreenUpload.setFiles(files);
         return apiService.saveOccupyScreen(occupyScreenUpload)
                 .map(new ResponseUnwrapper())
@@ -1510,7 +1510,7 @@ public class ApiClient {
     }
 
     public Observable<OccupyScreen> updateOccupyActivity(String consumer, String sponsor_bar, String bar_ids, String occupy_content, int promotion_yb, String begin_at) {
-        OccupyScreenUpload occupyScreenUpload = new OccupyScreenUpload(AppGlobals.userNickname, consumer, occupy_content, promotion_yb, sponsor_bar, bar_ids, begin_at);
+        OccupyScreenUpload occupyScreenUpload = new OccupyScreenUpload(AppGlobals.barId, consumer, occupy_content, promotion_yb, sponsor_bar, bar_ids, begin_at);
         return apiService.uploadOccupyScreen(occupyScreenUpload)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
@@ -1519,7 +1519,7 @@ public class ApiClient {
     }
 
     public Observable<DoubleResult> getBalance() {
-        return apiService.getFreeOccupyCounts(AppGlobals.userNickname)
+        return apiService.getFreeOccupyCounts(AppGlobals.barId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1527,7 +1527,7 @@ public class ApiClient {
     }
 
     public Observable<UserLevel> getUserLevel() {
-        return apiService.getMyBarLevel(AppGlobals.userNickname)
+        return apiService.getMyBarLevel(AppGlobals.barId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1535,7 +1535,7 @@ public class ApiClient {
     }
 
     public Observable<UserLevel> getUserLevelByKey(String alias) {
-        return apiService.getUserLevelInBar(AppGlobals.userNickname, alias)
+        return apiService.getUserLevelInBar(AppGlobals.barId, alias)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1543,7 +1543,7 @@ public class ApiClient {
     }
 
     public Observable<Object> getOccupyByPage(String alias, int page) {
-        return apiService.updateBarUserChatDisabled(AppGlobals.userNickname, alias, page)
+        return apiService.updateBarUserChatDisabled(AppGlobals.barId, alias, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -1788,7 +1788,7 @@ public class ApiClient {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
-            observable = apiService.createMagicTextOrder(type, AppGlobals.userNickname, msg)
+            observable = apiService.createMagicTextOrder(type, AppGlobals.barId, msg)
                     .retryWhen(new TokenRetry())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());

@@ -61,8 +61,8 @@ public class QiniuUploader{
                                         @Override
                                         public void call(QiNiuToken qiNiuToken) {
                                             LogUtils.log("获取七牛token成功");
-                                            AppGlobals.loginHint =qiNiuToken.getUpload_token();
-                                            AppPreferences.getInstance().setToken(AppGlobals.loginHint);
+                                            AppGlobals.qiniuToken =qiNiuToken.getUpload_token();
+                                            AppPreferences.getInstance().setToken(AppGlobals.qiniuToken);
                                         }
                                     });
                                 }else{
@@ -91,7 +91,7 @@ public class QiniuUploader{
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                uploadManager.put(path, key, AppGlobals.loginHint, new UpCompletionHandler() {
+                uploadManager.put(path, key, AppGlobals.qiniuToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                         handleResult(s,responseInfo,subscriber,save);
@@ -153,7 +153,7 @@ public class QiniuUploader{
                         return Observable.create(new Observable.OnSubscribe<Integer>() {
                             @Override
                             public void call(final Subscriber<? super Integer> subscriber) {
-                                uploadManager.put(s, key, AppGlobals.loginHint, new UpCompletionHandler() {
+                                uploadManager.put(s, key, AppGlobals.qiniuToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                         if(responseInfo.isOK()){
@@ -283,7 +283,7 @@ public class QiniuUploader{
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                uploadManager.put(data, key, AppGlobals.loginHint, new UpCompletionHandler() {
+                uploadManager.put(data, key, AppGlobals.qiniuToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                         handleResult(s,responseInfo,subscriber);
@@ -305,7 +305,7 @@ public class QiniuUploader{
                         return Observable.create(new Observable.OnSubscribe<Integer>() {
                                     @Override
                                     public void call(final Subscriber<? super Integer> subscriber) {
-                                        uploadManager.put(path, key, AppGlobals.loginHint, new UpCompletionHandler() {
+                                        uploadManager.put(path, key, AppGlobals.qiniuToken, new UpCompletionHandler() {
                                             @Override
                                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                 if(responseInfo.isOK()){

@@ -57,21 +57,21 @@ public class AppGlobals {
     public static int screenHeight;
 
     // 当前应用的版本号
-    public static int pendingCount;
+    public static int versionCode;
 
     // 文件存储目录
-    public static String sessionId;
+    public static String storageDir;
 
     // 图片地址后缀
-    public static String lastRoomId;
-    public static String lastRegion;
+    public static String imageThumbSuffix;
+    public static String videoFrameSuffix;
     // 图片地址前缀
-    public static String lastErrorMessage;
+    public static String fileBaseUrl;
 
     public static boolean isRefreshing;
 
     // 应用是否在前台
-    public static boolean isSoundEnabled;
+    public static boolean isForeground;
 
     // 当前用户
     public static User currentUser;
@@ -79,38 +79,38 @@ public class AppGlobals {
     public static boolean isSyncing;
 
     // 七牛上传token
-    public static String loginHint;
+    public static String qiniuToken;
 
     // 当前所在酒吧
     public static BarInfo barInfo;
     // 当前酒吧id
-    public static String userNickname;
+    public static String barId;
     // 当前酒吧名称
-    public static String userAvatar;
+    public static String barName;
     // 当前酒吧聊天室id
-    public static String userGender;
+    public static String roomId;
     public static String currentRoomName;
     public static String inviteCode;
     public static String pendingMessage;
     public static String pendingNotice;
-    public static int lastSelectedIndex = -1;
+    public static int networkType = -1;
     // 当前用户在酒吧中的等级
     public static UserLevel userLevel;
 
     // 夜吧币余额
-    public static int refreshCounter;
+    public static int ybCount;
     public static int giftCount;
     public static long lastUpdateTime;
 
     // 键盘高度
-    public static int fansCount;
+    public static int keyboardHeight;
 
     // 夜话未读评论数, 点赞数
     public static int yehuaCommentCount;
     public static int yehuaLikeCount;
 
     // 当前女神活动id
-    public static int currentIndex = -1;
+    public static int goddessActivityId = -1;
 
     public static int retryTimes;
     public static int uploadCount;

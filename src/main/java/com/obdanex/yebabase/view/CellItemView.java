@@ -191,7 +191,7 @@ public class CellItemView extends RelativeLayout {
             picView.setVisibility(GONE);
         else {
             picView.setVisibility(VISIBLE);
-            ImageLoader.load(context, path + AppGlobals.lastRoomId, picView, R.drawable.nopic_round);
+            ImageLoader.load(context, path + AppGlobals.imageThumbSuffix, picView, R.drawable.nopic_round);
         }
         playView.setVisibility(isVideo ? VISIBLE : GONE);
 

@@ -247,7 +247,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         super.onResume();
         Bugtags.onResume(this);
         MobclickAgent.b(this);
-        AppGlobals.isSoundEnabled = true;
+        AppGlobals.isForeground = true;
     }
 
     @Override

@@ -13,10 +13,10 @@ public abstract class BaseInnearActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         EventBus.getDefault().register(this);
-        if (AppGlobals.barInfo != null && !AppGlobals.barInfo.getId().equals(AppGlobals.userNickname)) {
-            AppGlobals.userNickname = AppGlobals.barInfo.getId();
-            AppGlobals.userAvatar = AppGlobals.barInfo.getName();
-            AppGlobals.userGender = AppGlobals.barInfo.getChatroom_id();
+        if (AppGlobals.barInfo != null && !AppGlobals.barInfo.getId().equals(AppGlobals.barId)) {
+            AppGlobals.barId = AppGlobals.barInfo.getId();
+            AppGlobals.barName = AppGlobals.barInfo.getName();
+            AppGlobals.roomId = AppGlobals.barInfo.getChatroom_id();
         }
     }
 

@@ -90,7 +90,7 @@ public class BigAvatarActivity extends BaseActivity implements ViewTreeObserver.
 
     @Override
     protected void initViews() {
-        ImageLoader.load(this, photoUrl + AppGlobals.lastRoomId, thumbWidth, thumbWidth, new SimpleTarget<Drawable>() {
+        ImageLoader.load(this, photoUrl + AppGlobals.imageThumbSuffix, thumbWidth, thumbWidth, new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                 if (!imageLoaded)

@@ -33,7 +33,7 @@ public class ConnectStateReceiver extends BroadcastReceiver {
         if (networkType!=2){
             lastSsid=null;
         }
-        if (AppGlobals.lastSelectedIndex!=-1){
+        if (AppGlobals.networkType!=-1){
             BarInnerService.notifyNetworkChanged(context, networkType);
         }
     }

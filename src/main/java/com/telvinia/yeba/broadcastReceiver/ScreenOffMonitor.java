@@ -13,7 +13,7 @@ public class ScreenOffMonitor {
 	private ScreenOffCallback callback=new ScreenOffCallback() {
 		@Override
 		public void onScreenOff() {
-			AppGlobals.isSoundEnabled=false;
+			AppGlobals.isForeground=false;
 		}
 	};
 

@@ -60,7 +60,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         layout.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageLoader.load(context, images.get(position) + AppGlobals.lastRoomId, imageView, R.drawable.nopic_round);
+        ImageLoader.load(context, images.get(position) + AppGlobals.imageThumbSuffix, imageView, R.drawable.nopic_round);
         int more = images.size() - LIST_MAX_COUNT;
         if (inList && position == LIST_MAX_COUNT - 1 && more > 0) {
             TextView moreText = new TextView(context);

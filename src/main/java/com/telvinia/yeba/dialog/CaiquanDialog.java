@@ -77,7 +77,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        moneyText.setText(AppGlobals.refreshCounter + "");
+        moneyText.setText(AppGlobals.ybCount + "");
         oppositeLayout.setVisibility(isSponsor ? View.GONE : View.VISIBLE);
         betLayout.setVisibility(isSponsor ? View.VISIBLE : View.GONE);
         seekBar.setEnabled(true);
@@ -193,7 +193,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
                 MyYBActivity.start(getActivity());
                 break;
             case R.id.bt_confirm:
-                if (seekBarBackView.getGold() > AppGlobals.refreshCounter) {
+                if (seekBarBackView.getGold() > AppGlobals.ybCount) {
                     ToastUtils.showShortToast(R.string.lack_Yb);
                     MyYBActivity.startWithYb(getActivity(), seekBarBackView.getGold());
                     break;
@@ -236,7 +236,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
             public void handleResult(Caiquan response) {
                 response.setSponsor(caiquan.getSponsor());
                 response.setChallenger(AppGlobals.currentUser);
-                AppGlobals.refreshCounter -= response.getSponsor_bet_yb();
+                AppGlobals.ybCount -= response.getSponsor_bet_yb();
                 AppGlobals.giftCount = 0;
                 AppGlobals.lastUpdateTime = System.currentTimeMillis();
                 dismiss();
@@ -281,7 +281,7 @@ public class CaiquanDialog extends BaseBottomDialog implements View.OnClickListe
             }
 
             public void handleResult(Caiquan response) {
-                AppGlobals.refreshCounter -= seekBarBackView.getGold();
+                AppGlobals.ybCount -= seekBarBackView.getGold();
                 ToastUtils.showShortToast(R.string.punch_succeed);
                 AppGlobals.giftCount = 0;
                 AppGlobals.lastUpdateTime = System.currentTimeMillis();

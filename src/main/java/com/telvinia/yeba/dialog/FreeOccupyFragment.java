@@ -64,7 +64,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
                 }
             }
         };
-        ApiClient.getInstance().getBarInfo(AppGlobals.userNickname).subscribe(subscriber);
+        ApiClient.getInstance().getBarInfo(AppGlobals.barId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -132,7 +132,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
             }
         };
 
-        ApiClient.getInstance().sendChatroomImageMessage(AppGlobals.userGender, description, imageUrl)
+        ApiClient.getInstance().sendChatroomImageMessage(AppGlobals.roomId, description, imageUrl)
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }

@@ -219,7 +219,7 @@ public class OccupyActivityDialog extends android.support.v4.app.DialogFragment 
                 renderActivity();
             }
         };
-        ApiClient.getInstance().getOccupyActivity(AppGlobals.userNickname).subscribe(subscriber);
+        ApiClient.getInstance().getOccupyActivity(AppGlobals.barId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -61,7 +61,7 @@ public class OccupyPrizeFragment extends BaseFragment implements View.OnClickLis
             }
         };
 
-        ApiClient.getInstance().getOccupyWinners(AppGlobals.userNickname, AppGlobals.currentUser.getId(), occupyActivity.getId())
+        ApiClient.getInstance().getOccupyWinners(AppGlobals.barId, AppGlobals.currentUser.getId(), occupyActivity.getId())
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }

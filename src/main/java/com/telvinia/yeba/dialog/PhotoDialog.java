@@ -139,7 +139,7 @@ public class PhotoDialog extends BaseMessageDialog implements View.OnClickListen
                 dismiss();
             }
         };
-        ApiClient.getInstance().sendChatroomImageMessage(AppGlobals.userGender, editText.getText().toString().trim(), imageUrl)
+        ApiClient.getInstance().sendChatroomImageMessage(AppGlobals.roomId, editText.getText().toString().trim(), imageUrl)
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }

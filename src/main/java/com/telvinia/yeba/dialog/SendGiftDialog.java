@@ -90,7 +90,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
             }
 
             public void updateBalance(YB data) {
-                AppGlobals.refreshCounter = data.getYb();
+                AppGlobals.ybCount = data.getYb();
                 moneyView.setText(getMoneyText());
             }
         };
@@ -152,7 +152,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                 emptyView.setState(0);
             }
         };
-        ApiClient.getInstance().getGiftList(AppGlobals.userNickname).subscribe(subscriber);
+        ApiClient.getInstance().getGiftList(AppGlobals.barId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -264,7 +264,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                     progressBar.setVisibility(View.GONE);
                     descView.setVisibility(View.VISIBLE);
                     if (!result.isFree()) {
-                        AppGlobals.refreshCounter -= gift.getYb() * gift.getCount();
+                        AppGlobals.ybCount -= gift.getYb() * gift.getCount();
                     }
                     moneyView.setText(getMoneyText());
                     AppGlobals.giftCount = 0;
@@ -280,7 +280,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
                     descView.setVisibility(View.VISIBLE);
                     // an unparsable response body is still treated as a sent gift
                     if (e instanceof JsonSyntaxException) {
-                        AppGlobals.refreshCounter -= gift.getYb() * gift.getCount();
+                        AppGlobals.ybCount -= gift.getYb() * gift.getCount();
                         moneyView.setText(getMoneyText());
                         AppGlobals.giftCount = 0;
                         AppGlobals.lastUpdateTime = System.currentTimeMillis();
@@ -311,7 +311,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
     }
 
     private String getMoneyText() {
-        return getString(R.string.fill_Yb, AppGlobals.refreshCounter);
+        return getString(R.string.fill_Yb, AppGlobals.ybCount);
     }
 
     private void sendGiftDirect() {
@@ -323,8 +323,8 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
             }
 
             public void onSendSuccess(ResponseBody data) {
-                AppGlobals.refreshCounter -= gift.getYb() * gift.getCount();
-                moneyView.setText("" + AppGlobals.refreshCounter);
+                AppGlobals.ybCount -= gift.getYb() * gift.getCount();
+                moneyView.setText("" + AppGlobals.ybCount);
 
                 ToastUtils.showShortToast(getString(R.string.gift) + gift.getName()
                         + "x" + gift.getCount() + getString(R.string.give_succeed));
@@ -338,8 +338,8 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
             @Override
             public void onError(Throwable e) {
                 if (e instanceof JsonSyntaxException) {
-                    AppGlobals.refreshCounter -= gift.getYb() * gift.getCount();
-                    moneyView.setText("" + AppGlobals.refreshCounter);
+                    AppGlobals.ybCount -= gift.getYb() * gift.getCount();
+                    moneyView.setText("" + AppGlobals.ybCount);
                 } else {
                     super.onError(e);
                 }

@@ -175,7 +175,7 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
       UMImage thumb;
       List<String> imgs = data.getImages();
       if (imgs != null && imgs.size() > 0) {
-        thumb = new UMImage(getContext(), imgs.get(0) + AppGlobals.lastRoomId);
+        thumb = new UMImage(getContext(), imgs.get(0) + AppGlobals.imageThumbSuffix);
       } else {
         thumb = new UMImage(getContext(), R.drawable.push);
       }
@@ -303,7 +303,7 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
     shareMedia = new com.umeng.socialize.media.f(data.getNighttalk_share_url());
     List<String> imgs = data.getImages();
     if (imgs != null && imgs.size() != 0) {
-      shareMedia.a(new UMImage(context, imgs.get(0) + AppGlobals.lastRoomId));
+      shareMedia.a(new UMImage(context, imgs.get(0) + AppGlobals.imageThumbSuffix));
     } else {
       shareMedia.a(new UMImage(context, R.drawable.push));
     }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * 酒吧内网状态: 记录当前网络类型(AppGlobals.lastSelectedIndex, -1表示未在监听),
+ * 酒吧内网状态: 记录当前网络类型(AppGlobals.networkType, -1表示未在监听),
  * 网络变化时若已离开进入酒吧时连接的Wi-Fi, 退出酒吧并提示重新连接;
  * 启动时或网络变化时不在酒吧而连着某酒吧的Wi-Fi, 同样提示(MainActivity询问是否进入该酒吧)
  */
@@ -54,7 +54,7 @@ public class BarInnerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             int networkType = intent.getIntExtra(EXTRA_NETWORK_TYPE, NetworkUtils.getNetworkType());
-            AppGlobals.lastSelectedIndex = networkType;
+            AppGlobals.networkType = networkType;
             if (intent.getBooleanExtra(EXTRA_CHANGED, false)) {
                 onNetworkChanged(networkType);
             } else {
@@ -104,6 +104,6 @@ public class BarInnerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppGlobals.lastSelectedIndex = -1;
+        AppGlobals.networkType = -1;
     }
 }

@@ -466,7 +466,7 @@ public class ConsumingService extends IntentService {
             };
             Observable<UserVideo> result;
             if (withParams) {
-                result = ApiClient.getInstance().uploadVideoInfo(videoKey, AppGlobals.currentIndex, coverKey, params);
+                result = ApiClient.getInstance().uploadVideoInfo(videoKey, AppGlobals.goddessActivityId, coverKey, params);
             } else {
                 int type = goddess ? 2 : 1;
                 result = ApiClient.getInstance().uploadVideoKey(videoKey, type);
@@ -500,6 +500,6 @@ public class ConsumingService extends IntentService {
                 ToastUtils.showShortToast(R.string.apply_goddess_succeed);
             }
         };
-        ApiClient.getInstance().getGoddessDetail(AppGlobals.currentIndex).subscribe(subscriber);
+        ApiClient.getInstance().getGoddessDetail(AppGlobals.goddessActivityId).subscribe(subscriber);
     }
 }

@@ -110,7 +110,7 @@ public class LocationService extends Service {
      * @param lng
      */
     private void uploadLocation(final double lat, final double lng) {
-        if (!AppGlobals.isSoundEnabled) {
+        if (!AppGlobals.isForeground) {
             return;
         }
         if (uploadCount++ % 6 != 0) {
@@ -198,7 +198,7 @@ public class LocationService extends Service {
             @Override
             public Boolean call(Long aLong) {
                 // 这里决定，如果未开启声音会不会进行定时
-                return AppGlobals.isSoundEnabled;
+                return AppGlobals.isForeground;
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(timerSubscriber);

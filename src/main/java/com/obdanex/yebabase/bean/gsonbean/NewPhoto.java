@@ -47,7 +47,7 @@ public class NewPhoto implements Parcelable {
     }
 
     public String getThumPhoto() {
-        return thumPhoto != null ? thumPhoto : photo + AppGlobals.lastRoomId;
+        return thumPhoto != null ? thumPhoto : photo + AppGlobals.imageThumbSuffix;
     }
 
     public int getWidth() {

@@ -226,7 +226,7 @@ public class OccupyActivity {
     }
 
     public String getGift_Thum_image() {
-        return gift_image + AppGlobals.lastRoomId;
+        return gift_image + AppGlobals.imageThumbSuffix;
     }
 
     public String getWx_article_url() {

@@ -152,7 +152,7 @@ public class OccupyScreen implements Parcelable {
     }
 
     public String getThumImage() {
-        return image + AppGlobals.lastRoomId;
+        return image + AppGlobals.imageThumbSuffix;
     }
 
     /**

@@ -35,7 +35,7 @@ public class RankUser {
     }
 
     public String getThumAvatar() {
-        return avatar + AppGlobals.lastRoomId;
+        return avatar + AppGlobals.imageThumbSuffix;
     }
 
     public static class Meta {

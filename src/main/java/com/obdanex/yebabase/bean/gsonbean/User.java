@@ -275,7 +275,7 @@ public class User implements Serializable {
     }
 
     public String getThumAvatar() {
-        return avatar + AppGlobals.lastRoomId;
+        return avatar + AppGlobals.imageThumbSuffix;
     }
 
     /**

@@ -39,7 +39,7 @@ public class PhotoViewFragment extends BaseFragment {
     }
 
     @Override protected void afterInit() {
-        ImageLoader.load(this, photo.getPath() + AppGlobals.lastRoomId, smallImage);
+        ImageLoader.load(this, photo.getPath() + AppGlobals.imageThumbSuffix, smallImage);
         ImageLoader.load(this, photo.getPath(), largeImage,
             new RequestListener<Drawable>() {
                 @Override public boolean onLoadFailed(@Nullable GlideException e, Object model,

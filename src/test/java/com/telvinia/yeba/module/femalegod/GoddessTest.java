@@ -76,7 +76,7 @@ public class GoddessTest {
     @Test
     public void goddessVideoIsStoredWithItsCoverAndEntersItsUploader() throws Exception {
         openContest(); // the running contest, as the goddess screens load it
-        assertTrue(Screens.runUntil(10, () -> AppGlobals.currentIndex == 1));
+        assertTrue(Screens.runUntil(10, () -> AppGlobals.goddessActivityId == 1));
         String video = RuntimeEnvironment.getApplication().getFilesDir() + "/contest.mp4"; // as the recorder leaves it
         Files.write(Paths.get(video), "recorded video".getBytes(StandardCharsets.UTF_8));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");

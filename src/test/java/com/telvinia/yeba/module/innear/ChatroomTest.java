@@ -88,14 +88,14 @@ public class ChatroomTest {
     /** Does this as the other user, from their own phone in 外滩夜色; no error may come back. */
     private void asOther(Callable<Observable<?>> call) throws Exception {
         AccessToken mine = AppGlobals.accessToken;
-        String bar = AppGlobals.userNickname;
+        String bar = AppGlobals.barId;
         AppGlobals.accessToken = otherToken;
-        AppGlobals.userNickname = "2";
+        AppGlobals.barId = "2";
         try {
             assertTrue(await(call.call()).getOnErrorEvents().isEmpty());
         } finally {
             AppGlobals.accessToken = mine;
-            AppGlobals.userNickname = bar;
+            AppGlobals.barId = bar;
         }
     }
 

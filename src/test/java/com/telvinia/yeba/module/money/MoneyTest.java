@@ -49,7 +49,7 @@ public class MoneyTest {
         me = AppGlobals.currentUser.getId();
         AppGlobals.packageList = null;
         // a Y-coin count left from earlier in the session: the screen must show the server's
-        AppGlobals.refreshCounter = 99;
+        AppGlobals.ybCount = 99;
     }
 
     @After

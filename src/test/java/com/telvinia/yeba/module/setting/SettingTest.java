@@ -88,7 +88,7 @@ public class SettingTest {
 
     @Test
     public void updateFromSettingsDownloadsTheApkAndOffersToInstallIt() throws Exception {
-        AppGlobals.pendingCount = 0; // an install older than the version the server names
+        AppGlobals.versionCode = 0; // an install older than the version the server names
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Screens.click(setting, R.id.tv_checkversion);
         UpdateDialog update = Screens.openNext(setting, UpdateDialog.class);

@@ -135,7 +135,7 @@ public class GoddessHomeActivity extends BaseActivity implements AppBarLayout.On
     }
 
     private void loadActivityInfo() {
-        if (AppGlobals.currentIndex == -1) {
+        if (AppGlobals.goddessActivityId == -1) {
             ErrorSubscriber<GoddessActivityInfo> s = new ErrorSubscriber<GoddessActivityInfo>() {
                 @Override
                 public void onNext(GoddessActivityInfo info) {
@@ -143,7 +143,7 @@ public class GoddessHomeActivity extends BaseActivity implements AppBarLayout.On
                 }
 
                 private void onActivityInfo(GoddessActivityInfo info) {
-                    AppGlobals.currentIndex = info.getId();
+                    AppGlobals.goddessActivityId = info.getId();
                     AppGlobals.currentUser.setApplyGoddess(info.getGoddess_user() != null);
                     AppPreferences.getInstance().setGoddessRuleUrl(info.getUrl());
                     refreshPages();

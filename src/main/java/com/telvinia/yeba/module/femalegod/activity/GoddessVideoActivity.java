@@ -227,7 +227,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 videoAdapter.setDatas(data);
             }
         };
-        ApiClient.getInstance().getUserVideoList(AppGlobals.currentIndex, userId).subscribe(subscriber);
+        ApiClient.getInstance().getUserVideoList(AppGlobals.goddessActivityId, userId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -382,7 +382,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
 
             }
         };
-        ApiClient.getInstance().getUserVideoList(AppGlobals.currentIndex, userId).subscribe(subscriber);
+        ApiClient.getInstance().getUserVideoList(AppGlobals.goddessActivityId, userId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

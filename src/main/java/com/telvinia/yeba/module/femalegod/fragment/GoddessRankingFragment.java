@@ -104,7 +104,7 @@ public class GoddessRankingFragment extends BaseFragment implements EmptyView.On
 
     public void refresh() {
         page = 1;
-        if (AppGlobals.currentIndex != -1) {
+        if (AppGlobals.goddessActivityId != -1) {
             loadPage();
         }
     }
@@ -121,7 +121,7 @@ public class GoddessRankingFragment extends BaseFragment implements EmptyView.On
                 recyclerView.setPageEntity(metaData.getMeta().getPagination());
             }
         };
-        ApiClient.getInstance().getGoddessPage(AppGlobals.currentIndex,
+        ApiClient.getInstance().getGoddessPage(AppGlobals.goddessActivityId,
                 "ranking", page)
                 .subscribe(subscriber);
         addSubscription(subscriber);

@@ -157,7 +157,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
     }
 
     public void refresh() {
-        if (AppGlobals.currentIndex != -1) {
+        if (AppGlobals.goddessActivityId != -1) {
             loadRecommend();
             loadNewest();
         }
@@ -170,7 +170,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
                 recommendAdapter.setData(metaData.getData());
             }
         };
-        ApiClient.getInstance().getUserVideosByPage(AppGlobals.currentIndex)
+        ApiClient.getInstance().getUserVideosByPage(AppGlobals.goddessActivityId)
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }
@@ -182,7 +182,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
                 newestAdapter.setData(metaData.getData());
             }
         };
-        ApiClient.getInstance().getUserVideoPage(AppGlobals.currentIndex, false, 1, pageSize)
+        ApiClient.getInstance().getUserVideoPage(AppGlobals.goddessActivityId, false, 1, pageSize)
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }

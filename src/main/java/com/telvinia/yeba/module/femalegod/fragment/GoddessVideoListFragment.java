@@ -111,7 +111,7 @@ public class GoddessVideoListFragment extends BaseFragment implements BGAOnItemC
     }
 
     public void refresh() {
-        if (AppGlobals.currentIndex != -1) {
+        if (AppGlobals.goddessActivityId != -1) {
             loadVideos();
         }
     }
@@ -128,7 +128,7 @@ public class GoddessVideoListFragment extends BaseFragment implements BGAOnItemC
                 recyclerView.setPageEntity(metaData.getMeta().getPagination());
             }
         };
-        ApiClient.getInstance().getUserVideoPage(AppGlobals.currentIndex,
+        ApiClient.getInstance().getUserVideoPage(AppGlobals.goddessActivityId,
                 dataType == TYPE_FOLLOWING, page, -1)
                 .subscribe(subscriber);
     }

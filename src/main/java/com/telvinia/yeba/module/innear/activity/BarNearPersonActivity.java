@@ -56,7 +56,7 @@ public class BarNearPersonActivity extends BaseInnearActivity implements BGAOnRV
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        queryKey = AppGlobals.userGender;
+        queryKey = AppGlobals.roomId;
         recyclerView = (LoadRecyclerView) getView2(R.id.rv);
         emptyView = (EmptyView) getView2(R.id.tv_empty);
         emptyView.setOnErrorRetryListener(this);

@@ -395,7 +395,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     }
 
     private void loadBarLevel() {
-        if (AppGlobals.userLevel == null || !AppGlobals.userLevel.getBar_id().equals(AppGlobals.userNickname)) {
+        if (AppGlobals.userLevel == null || !AppGlobals.userLevel.getBar_id().equals(AppGlobals.barId)) {
             ErrorSubscriber<UserLevel> userLevelSubscriber = new ErrorSubscriber<UserLevel>() {
                 @Override
                 public void onNext(UserLevel userLevel) {
@@ -633,9 +633,9 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
             EventBus.getDefault().post(new BoolFlags(false, true));
             ToastUtils.showShortToast(R.string.offline_bar);
         } else {
-            barNameView.setText(AppGlobals.userAvatar);
+            barNameView.setText(AppGlobals.barName);
             chatroomId = AppGlobals.barInfo.getChatroom_id();
-            ImageLoader.loadRounded(this, AppGlobals.barInfo.getLogo() + AppGlobals.lastRoomId, barLogoView, R.drawable.nopic_round);
+            ImageLoader.loadRounded(this, AppGlobals.barInfo.getLogo() + AppGlobals.imageThumbSuffix, barLogoView, R.drawable.nopic_round);
             chatroomListener = new ChatRoomListener();
             EMClient.getInstance().chatroomManager().addChatRoomChangeListener(chatroomListener);
             joinRoom();
@@ -676,7 +676,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
 
             }
         };
-        ApiClient.getInstance().getOccupyActivity(AppGlobals.userNickname).subscribe(occupyActivitySubscriber);
+        ApiClient.getInstance().getOccupyActivity(AppGlobals.barId).subscribe(occupyActivitySubscriber);
         addSubscription(occupyActivitySubscriber);
     }
 
@@ -738,7 +738,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
             }
         };
-        ApiClient.getInstance().getMarQuee(AppGlobals.userNickname).subscribe(marQueeSubscriber);
+        ApiClient.getInstance().getMarQuee(AppGlobals.barId).subscribe(marQueeSubscriber);
         addSubscription(marQueeSubscriber);
     }
 
@@ -765,7 +765,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
             }
         };
-        ApiClient.getInstance().getRankUsers(AppGlobals.userNickname, "霸屏", "day").subscribe(rankerSubscriber);
+        ApiClient.getInstance().getRankUsers(AppGlobals.barId, "霸屏", "day").subscribe(rankerSubscriber);
         addSubscription(rankerSubscriber);
     }
 
@@ -1028,7 +1028,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
 
                 }
                 primaryMenu.completeSend(true);
-                AppGlobals.refreshCounter = AppGlobals.refreshCounter - price;
+                AppGlobals.ybCount = AppGlobals.ybCount - price;
                 AppGlobals.giftCount = 0;
                 AppGlobals.lastUpdateTime = System.currentTimeMillis();
                 lastSentContent = content;
@@ -1058,9 +1058,9 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     @Override
     public void onKeyBoardShow(int keyboardHeight) {
         EaseChatInputMenu.onEtClick = false;
-        if (AppGlobals.fansCount == 0 || AppGlobals.fansCount != keyboardHeight) {
+        if (AppGlobals.keyboardHeight == 0 || AppGlobals.keyboardHeight != keyboardHeight) {
             LogUtils.log("changekeyboardheight");
-            AppGlobals.fansCount = keyboardHeight;
+            AppGlobals.keyboardHeight = keyboardHeight;
             AppPreferences.getInstance().setKeyboardHeight(keyboardHeight);
         }
         if (!keyboardHeightSet) {
@@ -1185,7 +1185,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
     }
 
     private void openOccupyShare(HXChatroomMessage message) {
-        OccupyShareActivity.start(this, message.getExt().getOccupyScreen(), AppGlobals.userAvatar);
+        OccupyShareActivity.start(this, message.getExt().getOccupyScreen(), AppGlobals.barName);
     }
 
     private void grabRedPacket(final HXChatroomMessage message) {
@@ -1584,7 +1584,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 AppGlobals.barInfo.setPublish_pic_type(barInfo.getPublish_pic_type());
             }
         };
-        ApiClient.getInstance().getBarInfo(AppGlobals.userNickname).subscribe(barInfoSubscriber);
+        ApiClient.getInstance().getBarInfo(AppGlobals.barId).subscribe(barInfoSubscriber);
         addSubscription(barInfoSubscriber);
     }
 
@@ -1819,7 +1819,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 return false;
             }
         });
-        if (AppGlobals.fansCount > 0) {
+        if (AppGlobals.keyboardHeight > 0) {
             inputMenu.setChatExtendMenuContainerKeyboardHeight();
             keyboardHeightSet = true;
         }

@@ -56,7 +56,7 @@ public class DrinkListActivity extends BaseInnearActivity implements View.OnClic
                 tabLayout.setupWithViewPager(viewPager);
             }
         };
-        ApiClient.getInstance().getDrinkLists(AppGlobals.userNickname).subscribe(subscriber);
+        ApiClient.getInstance().getDrinkLists(AppGlobals.barId).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -101,7 +101,7 @@ public class OccupyScreenPayForMeActivity extends BaseInnearActivity implements 
                 shareImage = occupyScreen.getCover();
             }
         }
-        String shareContent = "我想在【" + AppGlobals.userAvatar + "】霸屏，最！最！最好有人代付";
+        String shareContent = "我想在【" + AppGlobals.barName + "】霸屏，最！最！最好有人代付";
         shareDialog.shareLink(this, shareTexts.get((int) Math.floor(shareTexts.size() * Math.random())), shareContent, occupyScreen.getDistribution_pay_url(), shareImage);
         shareDialog.show(getSupportFragmentManager(), "occupypay");
     }

@@ -313,9 +313,9 @@ public class OccupyShareActivity extends BaseActivity implements View.OnClickLis
                 int curItem = viewPager.getCurrentItem();
                 String imageName = shareInfos.get(curItem).getOccupyId() + "_" + curItem;
                 //保存路径
-                FileUtils2.createDir(AppGlobals.sessionId +
+                FileUtils2.createDir(AppGlobals.storageDir +
                         File.separator + "image");
-                imgPath = AppGlobals.sessionId + File.separator + "image"
+                imgPath = AppGlobals.storageDir + File.separator + "image"
                         + File.separator + imageName + ".jpg";
 
                 BitmapUtils.saveBitmapAndRecycle(bitmap, imgPath);

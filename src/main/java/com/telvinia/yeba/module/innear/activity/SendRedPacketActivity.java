@@ -415,7 +415,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
             }
         };
         ApiClient.getInstance()
-                .sendRedPacket(AppGlobals.userNickname, packetAmount, packetCount, Integer.valueOf(sendTimeOptions.get(sendTimeIndex)), remark, fromBalance)
+                .sendRedPacket(AppGlobals.barId, packetAmount, packetCount, Integer.valueOf(sendTimeOptions.get(sendTimeIndex)), remark, fromBalance)
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }

@@ -258,7 +258,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 List<String> images = screen.getImages();
                 if (images != null && images.size() > 0) {
                     rewardHolder.photoLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.load(activity, images.get(0) + AppGlobals.lastRoomId, rewardHolder.photoImage,R.drawable.nopic_round);
+                    ImageLoader.load(activity, images.get(0) + AppGlobals.imageThumbSuffix, rewardHolder.photoImage,R.drawable.nopic_round);
                     if (images.size() == 1)
                         rewardHolder.numView.setVisibility(View.GONE);
                     else {
@@ -313,7 +313,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 OccupyScreen screenVideo = message.getExt().getOccupyScreen();
                 rewardVideoHolder.contentView.setText(screenVideo.getContent());
                 String cover = screenVideo.getCover();
-               ImageLoader.load(activity, cover + AppGlobals.lastRoomId, rewardVideoHolder.photoImage,R.drawable.nopic_round);
+               ImageLoader.load(activity, cover + AppGlobals.imageThumbSuffix, rewardVideoHolder.photoImage,R.drawable.nopic_round);
                 rewardVideoHolder.occupyTimeView.setText(activity.getString(R.string.super_occupyscreen_video_time,
                         screenVideo.getDuration(), screenVideo.getPlay_count()));
                 OccupyScreen.Theme theme2 = message.getExt().getTheme();
@@ -344,7 +344,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 RewardViewHolder rewardImgHolder = (RewardViewHolder) holder;
                 FreeOccupy freeOccupy = message.getExt().getFreeOccupy();
                 rewardImgHolder.contentView.setText(freeOccupy.getMessage());
-                ImageLoader.load(activity, freeOccupy.getImage() + AppGlobals.lastRoomId, rewardImgHolder.photoImage,R.drawable.nopic_round);
+                ImageLoader.load(activity, freeOccupy.getImage() + AppGlobals.imageThumbSuffix, rewardImgHolder.photoImage,R.drawable.nopic_round);
                 rewardImgHolder.occupyTimeView.setText(activity.getString(R.string.free_occupy));
                 if (TextUtils.isEmpty(freeOccupy.getMessage())) {
                     rewardImgHolder.occupyTimeView.setTranslationY(offsetPx);
@@ -359,7 +359,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 List<String> payImages = payScreen.getImages();
                 if (payImages != null && payImages.size() > 0) {
                     payReward.photoLayout.setVisibility(View.VISIBLE);
-                    ImageLoader.load(activity, payImages.get(0) + AppGlobals.lastRoomId, payReward.photoImage,R.drawable.nopic_round);
+                    ImageLoader.load(activity, payImages.get(0) + AppGlobals.imageThumbSuffix, payReward.photoImage,R.drawable.nopic_round);
                     if (payImages.size() == 1)
                         payReward.numView.setVisibility(View.GONE);
                     else {
@@ -396,7 +396,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter {
                 OccupyScreen screenPay = message.getExt().getOccupyScreen();
                 rewardPayHolder.contentView.setText(screenPay.getContent());
                 String coverPay = screenPay.getCover();
-                ImageLoader.load(activity, coverPay + AppGlobals.lastRoomId, rewardPayHolder.photoImage,R.drawable.nopic_round);
+                ImageLoader.load(activity, coverPay + AppGlobals.imageThumbSuffix, rewardPayHolder.photoImage,R.drawable.nopic_round);
                 rewardPayHolder.bottomDivider.setVisibility(View.GONE);
                 rewardPayHolder.bottomRightView.setVisibility(View.GONE);
                 rewardPayHolder.bottomLeftView.setText("付款");

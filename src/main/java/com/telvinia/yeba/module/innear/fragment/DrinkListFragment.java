@@ -55,7 +55,7 @@ public class DrinkListFragment extends BaseFragment
         drinkAdapter.setDatas(drinks);
       }
     };
-    ApiClient.getInstance().getDrinkList(catId, AppGlobals.userNickname).subscribe(subscriber);
+    ApiClient.getInstance().getDrinkList(catId, AppGlobals.barId).subscribe(subscriber);
     addSubscription(subscriber);
   }
 

@@ -34,7 +34,7 @@ public class GiftRecordFragment extends BaseFragment implements EmptyView.OnErro
   private String category;
 
   @Override protected void initData() {
-    category = AppGlobals.userNickname;
+    category = AppGlobals.barId;
     recyclerView = (LoadRecyclerView)findView(R.id.rv);
     emptyView = (EmptyView)findView(R.id.tv_empty);
     emptyView.setOnErrorRetryListener(this);

@@ -44,7 +44,7 @@ public class MessageListFragment extends BaseFragment implements EmptyView.OnErr
 
   @Override protected void initData() {
     type = getArguments().getInt("type");
-    queryKey = AppGlobals.userGender;
+    queryKey = AppGlobals.roomId;
     recyclerView = (LoadRecyclerView)findView(R.id.rv);
     emptyView = (EmptyView)findView(R.id.tv_empty);
     emptyView.setOnErrorRetryListener(this);

@@ -155,7 +155,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
         if (cameraKeys != null) {
             for (int i = 0; i < cameraKeys.size(); i++) {
                 String key = cameraKeys.get(i);
-                displayUrls.add(key + AppGlobals.lastRoomId);
+                displayUrls.add(key + AppGlobals.imageThumbSuffix);
                 uploadKeys.add(key.substring(key.indexOf("occupyscreen")));
                 progressList.set(i, 100);
             }
@@ -191,7 +191,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
         if (pics != null) {
 
             for (int i = 0; i < pics.size(); i++) {
-                displayUrls.add(AppGlobals.lastErrorMessage + pics.get(i) + AppGlobals.lastRoomId);
+                displayUrls.add(AppGlobals.fileBaseUrl + pics.get(i) + AppGlobals.imageThumbSuffix);
                 uploadKeys.add(pics.get(i));
                 progressList.set(i, 100);
             }
@@ -472,7 +472,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
 
         if (TextUtils.isEmpty(value)) {
             cacheManager.put(cacheKey, 86400);//保存24小时
-            OccupyShareActivity.start(getActivity(), screen, AppGlobals.userAvatar, true);
+            OccupyShareActivity.start(getActivity(), screen, AppGlobals.barName, true);
         }
     }
 
@@ -502,7 +502,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
 
                 if (AppGlobals.barInfo != null) {
                     params.put("bar_id", AppGlobals.barInfo.getId());
-                    params.put("address", AppGlobals.userAvatar);
+                    params.put("address", AppGlobals.barName);
                     params.put("lat", AppGlobals.barInfo.getLat());
                     params.put("lng", AppGlobals.barInfo.getLng());
                 }

@@ -123,7 +123,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
             videoDuration = occupyScreen.getDuration();
             timeText.setText(DateUtils.toTime(videoDuration * 1000));
             sizeText.setText("");
-            Glide.with(this).load(occupyScreen.getCover() + AppGlobals.lastRoomId).into(videoAddView);
+            Glide.with(this).load(occupyScreen.getCover() + AppGlobals.imageThumbSuffix).into(videoAddView);
         }
         if (!AppGlobals.currentUser.getId().equals(occupyScreen.getUser_id())) {
             videoDeleteView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
         params.put("video", videoPath);
         if (AppGlobals.barInfo != null) {
             params.put("bar_id", AppGlobals.barInfo.getId());
-            params.put("address", AppGlobals.userAvatar);
+            params.put("address", AppGlobals.barName);
             params.put("lat", AppGlobals.barInfo.getLat());
             params.put("lng", AppGlobals.barInfo.getLng());
         }
@@ -361,7 +361,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                     if (localVideoPath != null) {
                         VideoPlayerActivity.start(getActivity(), "file://" + localVideoPath, null);
                     } else {
-                        VideoPlayerActivity.start(getActivity(), AppGlobals.lastErrorMessage + videoPath, null);
+                        VideoPlayerActivity.start(getActivity(), AppGlobals.fileBaseUrl + videoPath, null);
                     }
                 } else {
                     String path = getActivity().getFilesDir().getAbsolutePath() + "/" + UUID.randomUUID().toString();

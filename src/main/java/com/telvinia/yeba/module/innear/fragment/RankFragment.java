@@ -118,7 +118,7 @@ public class RankFragment extends BaseFragment implements BGAOnRVItemClickListen
                 emptyView.setVisibility(rankUsers.size() == 0 ? View.VISIBLE : View.GONE);
             }
         };
-        ApiClient.getInstance().getRankUsers(AppGlobals.userNickname, rankType, rankTypes.get(rankActivity.selectedIndex)).subscribe(errorSubscriber);
+        ApiClient.getInstance().getRankUsers(AppGlobals.barId, rankType, rankTypes.get(rankActivity.selectedIndex)).subscribe(errorSubscriber);
         addSubscription(errorSubscriber);
     }
 

@@ -100,7 +100,7 @@ public class OccupyScreenPanel extends BasePanel {
             imageBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
                 @Override
                 public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
-                    String path = model + AppGlobals.lastRoomId;
+                    String path = model + AppGlobals.imageThumbSuffix;
                     ImageLoader.load(context, path, itemView, R.drawable.nopic_round);
                 }
             });

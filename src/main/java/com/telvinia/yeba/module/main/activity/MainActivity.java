@@ -271,7 +271,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
             public void handleVersion(Version version) {
                 if (version.needForced()) {
                     UpdateDialog.start(MainActivity.this, version);
-                } else if (AppGlobals.pendingCount < version.getVersion_code()) {
+                } else if (AppGlobals.versionCode < version.getVersion_code()) {
                     VersionSql vc = LocalStore.getInstance().getLatestVersion();
                     if (vc != null && vc.getVersionCode() == version.getVersion_code()) {
                         if (vc.getIgnore() == 1) {
@@ -555,7 +555,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         EventBus.getDefault().unregister(this);
         if (unreadReceiver != null) unreadReceiver.stop();
         LocationService.stopTracking(this);
-        AppGlobals.lastSelectedIndex = -1;
+        AppGlobals.networkType = -1;
         AppGlobals.currentRoomName = null;
         AppGlobals.inviteCode = null;
         AppGlobals.barInfo = null;

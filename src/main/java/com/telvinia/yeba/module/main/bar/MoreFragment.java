@@ -212,8 +212,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 }
                 updateLevel(user.getLevel());
                 moneyText.setText(getString(R.string.tab_money, user.getWallet_balance()));
-                AppGlobals.refreshCounter = user.getYb_count();
-                ybText.setText(getString(R.string.yb, AppGlobals.refreshCounter));
+                AppGlobals.ybCount = user.getYb_count();
+                ybText.setText(getString(R.string.yb, AppGlobals.ybCount));
                 attentionText.setText(getString(R.string.tab_attention, user.getFollower_count()));
             }
         };

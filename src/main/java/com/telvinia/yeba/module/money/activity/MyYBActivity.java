@@ -81,8 +81,8 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
 
             public void onBalanceLoaded(YB data) {
                 LogUtils.log("yb:" + data.getYb());
-                AppGlobals.refreshCounter = data.getYb();
-                ybNumberText.setText(AppGlobals.refreshCounter + "");
+                AppGlobals.ybCount = data.getYb();
+                ybNumberText.setText(AppGlobals.ybCount + "");
             }
         };
         ApiClient.getInstance().getYbBalance().subscribe(subscriber);
@@ -215,7 +215,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        ybNumberText.setText(AppGlobals.refreshCounter + "");
+        ybNumberText.setText(AppGlobals.ybCount + "");
     }
 
     @Override
@@ -301,7 +301,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
                 Map<String, String> pay_type = MapBuilder.of("支付方式", payMethod, "金额", selectedPackage.getYb() + "");
                 MobclickAgent.a(MyYBActivity.this, "UMengAnalytics_More_Click_YCoinSucceed", pay_type);
                 MyYBActivity.this.showToastRes(R.string.charge_succeed);
-                AppGlobals.refreshCounter += depositsYb.getYb();
+                AppGlobals.ybCount += depositsYb.getYb();
                 MyYBActivity.this.dismissLoadingDialog();
                 Intent intent = new Intent();
                 intent.putExtra("orderId", depositsYb.getId());

@@ -118,7 +118,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
             View bgView = vs_bg.inflate();
             ImageView iv_bg = (ImageView) bgView.findViewById(R.id.iv_bg);
             blurBgLayout = (RelativeLayout) bgView.findViewById(R.id.rl_bg);
-            ImageLoader.loadBlurImage(this, webViewUrl.getImageUrl() + AppGlobals.lastRoomId, iv_bg, 700);
+            ImageLoader.loadBlurImage(this, webViewUrl.getImageUrl() + AppGlobals.imageThumbSuffix, iv_bg, 700);
         }
 
         WebSettings webSettings = webView.getSettings();
@@ -404,7 +404,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
                         String orderId = intent.getStringExtra("orderId");
                         double money = intent.getDoubleExtra("money", 0);
                         int yb = intent.getIntExtra("yb", 0);
-                        js = "changeYcoin(" + AppGlobals.refreshCounter + "," + yb + "," + money + ",'" + orderId + "'" + ")";
+                        js = "changeYcoin(" + AppGlobals.ybCount + "," + yb + "," + money + ",'" + orderId + "'" + ")";
                     }
                     webView.evaluateJavascript(js, null);
                 }
@@ -535,8 +535,8 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
     private void takeScreenshot() {
         String time = System.currentTimeMillis() + "";
-        FileUtils2.createDir(AppGlobals.sessionId + File.separator + "image");
-        String path = AppGlobals.sessionId + File.separator + "image" + File.separator + time + ".jpg";
+        FileUtils2.createDir(AppGlobals.storageDir + File.separator + "image");
+        String path = AppGlobals.storageDir + File.separator + "image" + File.separator + time + ".jpg";
         webView.saveWebArchive(path);
         showScreenshotShare(path);
     }

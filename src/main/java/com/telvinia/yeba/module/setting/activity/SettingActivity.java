@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 public void handleVersion(Version version) {
-                    if (AppGlobals.pendingCount < version.getVersion_code()) {
+                    if (AppGlobals.versionCode < version.getVersion_code()) {
                         VersionSql versionSql = LocalStore.getInstance().getLatestVersion();
                         if (versionSql != null && versionSql.getVersionCode() == version
                                 .getVersion_code() && FileUtils2.isFileExists(versionSql.getPath

@@ -143,7 +143,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements BGAOnI
     }
 
     private void loadGoddessActivity() {
-        if (AppGlobals.currentIndex == -1) {
+        if (AppGlobals.goddessActivityId == -1) {
             ErrorSubscriber<GoddessActivityInfo> subscriber = new ErrorSubscriber<GoddessActivityInfo>() {
                 @Override
                 public void onNext(GoddessActivityInfo info) {
@@ -155,7 +155,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements BGAOnI
                     if (info.getId() == -1) {//没有活动
                         preferences.setGoddessRuleUrl("");
                     } else {
-                        AppGlobals.currentIndex = info.getId();
+                        AppGlobals.goddessActivityId = info.getId();
                         AppGlobals.currentUser.setApplyGoddess(info.getGoddess_user() != null);
                         preferences.setGoddessRuleUrl(info.getUrl());
                     }

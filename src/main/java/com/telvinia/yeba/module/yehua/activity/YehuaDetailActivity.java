@@ -219,7 +219,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
         ivLike.setOnClickListener(this);
 
         //已保存键盘高度时直接设置扩展菜单高度
-        if (AppGlobals.fansCount > 0) {
+        if (AppGlobals.keyboardHeight > 0) {
             inputMenu.setChatExtendMenuContainerKeyboardHeight();
             keyboardHeightSet = true;
         }
@@ -548,11 +548,11 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
 
         }
 
-        if (AppGlobals.fansCount == 0 || AppGlobals.fansCount != keyboardHeight) {
+        if (AppGlobals.keyboardHeight == 0 || AppGlobals.keyboardHeight != keyboardHeight) {
             //没拿到键盘高度 或 键盘高度变化了
             LogUtils.log("changekeyboardheight");
-            AppGlobals.fansCount = keyboardHeight;
-            AppPreferences.getInstance().setKeyboardHeight(AppGlobals.fansCount);
+            AppGlobals.keyboardHeight = keyboardHeight;
+            AppPreferences.getInstance().setKeyboardHeight(AppGlobals.keyboardHeight);
         }
         if (!keyboardHeightSet) {
             inputMenu.setChatExtendMenuContainerKeyboardHeight();

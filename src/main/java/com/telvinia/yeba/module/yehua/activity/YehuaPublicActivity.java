@@ -170,9 +170,9 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
 
         emotionTab.setSelected(true);
 
-        if(AppGlobals.fansCount>0){
+        if(AppGlobals.keyboardHeight>0){
             ViewGroup.LayoutParams layoutParams=containerLayout.getLayoutParams();
-            layoutParams.height=AppGlobals.fansCount;
+            layoutParams.height=AppGlobals.keyboardHeight;
             hasKeyboardHeight=true;
         }
 
@@ -482,9 +482,9 @@ public class YehuaPublicActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onKeyBoardShow(int keyboardHeight) {
-        if(AppGlobals.fansCount==0||AppGlobals.fansCount!=keyboardHeight){
+        if(AppGlobals.keyboardHeight==0||AppGlobals.keyboardHeight!=keyboardHeight){
             LogUtils.log("changekeyboardheight");
-            AppGlobals.fansCount = keyboardHeight;
+            AppGlobals.keyboardHeight = keyboardHeight;
             AppPreferences.getInstance().setKeyboardHeight(keyboardHeight);
         }
         if(!hasKeyboardHeight){

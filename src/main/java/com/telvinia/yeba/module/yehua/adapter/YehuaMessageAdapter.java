@@ -43,9 +43,9 @@ public class YehuaMessageAdapter extends BaseFooterAdapter<NewResponse<YehuaMess
 				.setDesc(user.getNickname())
 				.setDate(DateUtils2.timeAgoFromString(msg.getCreated_at()));
 		if (msg.getImage().contains("mp4?")) {
-			itemView.setPicture(context, msg.getImage() + AppGlobals.lastRegion, true);
+			itemView.setPicture(context, msg.getImage() + AppGlobals.videoFrameSuffix, true);
 		} else {
-			itemView.setPicture(context, msg.getImage() + AppGlobals.lastRoomId, false);
+			itemView.setPicture(context, msg.getImage() + AppGlobals.imageThumbSuffix, false);
 		}
 	}
 	
