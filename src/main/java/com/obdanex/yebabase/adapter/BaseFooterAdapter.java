@@ -29,11 +29,11 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
     protected List<M> data;
     protected RecyclerView recyclerView;
     protected Context context;
-    protected BGAOnItemChildClickListener itemClickListener;
-    protected BGAOnItemChildLongClickListener itemLongClickListener;
-    protected BGAOnItemChildCheckedChangeListener itemChildClickListener;
-    protected BGAOnRVItemClickListener itemChildLongClickListener;
-    protected BGAOnRVItemLongClickListener itemChildViewClickListener;
+    protected BGAOnItemChildClickListener onItemChildClickListener;
+    protected BGAOnItemChildLongClickListener onItemChildLongClickListener;
+    protected BGAOnItemChildCheckedChangeListener onItemChildCheckedChangeListener;
+    protected BGAOnRVItemClickListener onRVItemClickListener;
+    protected BGAOnRVItemLongClickListener onRVItemLongClickListener;
     protected int footerCount;
     private boolean loadMoreEnabled = true;
 
@@ -66,10 +66,10 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
                 holder = new LoadMoreHolder(recyclerView, LayoutInflater.from(parent.getContext()).inflate(getLoadMoreLayoutId() == 0 ? R.layout.item_loading_more : getLoadMoreLayoutId(), parent, false), loadMoreListener);
                 break;
             default:
-                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
-                holder.getViewHolderHelper().setOnItemChildClickListener(itemClickListener);
-                holder.getViewHolderHelper().setOnItemChildLongClickListener(itemLongClickListener);
-                holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(itemChildClickListener);
+                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), onRVItemClickListener, onRVItemLongClickListener);
+                holder.getViewHolderHelper().setOnItemChildClickListener(onItemChildClickListener);
+                holder.getViewHolderHelper().setOnItemChildLongClickListener(onItemChildLongClickListener);
+                holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(onItemChildCheckedChangeListener);
                 setupItemHolder(holder.getViewHolderHelper());
                 break;
         }
@@ -104,8 +104,8 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
         return true;
     }
 
-    public void setItemChildLongClickListener(BGAOnRVItemClickListener listener) {
-        this.itemChildLongClickListener = listener;
+    public void setOnRVItemClickListener(BGAOnRVItemClickListener listener) {
+        this.onRVItemClickListener = listener;
     }
 
     private LoadMoreHolder.OnLoadMoreListener loadMoreListener;
@@ -114,20 +114,20 @@ public abstract class BaseFooterAdapter<M> extends RecyclerView.Adapter {
         this.loadMoreListener = listener;
     }
 
-    public void setItemChildViewClickListener(BGAOnRVItemLongClickListener listener) {
-        this.itemChildViewClickListener = listener;
+    public void setOnRVItemLongClickListener(BGAOnRVItemLongClickListener listener) {
+        this.onRVItemLongClickListener = listener;
     }
 
-    public void setItemClickListener(BGAOnItemChildClickListener listener) {
-        this.itemClickListener = listener;
+    public void setOnItemChildClickListener(BGAOnItemChildClickListener listener) {
+        this.onItemChildClickListener = listener;
     }
 
-    public void setItemLongClickListener(BGAOnItemChildLongClickListener listener) {
-        this.itemLongClickListener = listener;
+    public void setOnItemChildLongClickListener(BGAOnItemChildLongClickListener listener) {
+        this.onItemChildLongClickListener = listener;
     }
 
-    public void setItemChildClickListener(BGAOnItemChildCheckedChangeListener listener) {
-        this.itemChildClickListener = listener;
+    public void setOnItemChildCheckedChangeListener(BGAOnItemChildCheckedChangeListener listener) {
+        this.onItemChildCheckedChangeListener = listener;
     }
 
     /**

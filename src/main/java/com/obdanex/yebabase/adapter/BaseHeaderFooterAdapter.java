@@ -28,12 +28,12 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
     protected List<M> data;
     protected RecyclerView recyclerView;
     protected Context context;
-    protected BGAOnItemChildClickListener itemClickListener;
-    protected BGAOnItemChildLongClickListener itemLongClickListener;
-    protected BGAOnItemChildCheckedChangeListener itemChildClickListener;
+    protected BGAOnItemChildClickListener onItemChildClickListener;
+    protected BGAOnItemChildLongClickListener onItemChildLongClickListener;
+    protected BGAOnItemChildCheckedChangeListener onItemChildCheckedChangeListener;
     //viewtype:100
-    protected BGAOnRVItemClickListener itemChildLongClickListener;
-    protected BGAOnRVItemLongClickListener itemChildViewClickListener;
+    protected BGAOnRVItemClickListener onRVItemClickListener;
+    protected BGAOnRVItemLongClickListener onRVItemLongClickListener;
     private boolean loadMoreEnabled = true;
 
     public BaseHeaderFooterAdapter(RecyclerView recyclerView, int itemLayoutId, int headerLayoutId) {
@@ -67,16 +67,16 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
         BGARecyclerViewHolder holder;
         switch (viewType) {
             case 100:
-                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(headerLayoutId, parent, false), itemChildLongClickListener, null);
+                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(headerLayoutId, parent, false), onRVItemClickListener, null);
                 break;
             case 101:
                 holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading_more, parent, false), null, null);
                 break;
             default:
-                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
-                holder.getViewHolderHelper().setOnItemChildClickListener(itemClickListener);
-                holder.getViewHolderHelper().setOnItemChildLongClickListener(itemLongClickListener);
-                holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(itemChildClickListener);
+                holder = new BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), onRVItemClickListener, onRVItemLongClickListener);
+                holder.getViewHolderHelper().setOnItemChildClickListener(onItemChildClickListener);
+                holder.getViewHolderHelper().setOnItemChildLongClickListener(onItemChildLongClickListener);
+                holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(onItemChildCheckedChangeListener);
                 setupItemHolder(holder.getViewHolderHelper());
                 break;
         }
@@ -97,24 +97,24 @@ public abstract class BaseHeaderFooterAdapter<M> extends RecyclerView.Adapter {
         }
     }
 
-    public void setItemChildLongClickListener(BGAOnRVItemClickListener listener) {
-        this.itemChildLongClickListener = listener;
+    public void setOnRVItemClickListener(BGAOnRVItemClickListener listener) {
+        this.onRVItemClickListener = listener;
     }
 
-    public void setItemClickListener(BGAOnItemChildClickListener listener) {
-        this.itemClickListener = listener;
+    public void setOnItemChildClickListener(BGAOnItemChildClickListener listener) {
+        this.onItemChildClickListener = listener;
     }
 
-    public void setItemLongClickListener(BGAOnItemChildLongClickListener listener) {
-        this.itemLongClickListener = listener;
+    public void setOnItemChildLongClickListener(BGAOnItemChildLongClickListener listener) {
+        this.onItemChildLongClickListener = listener;
     }
 
-    public void setItemChildClickListener(BGAOnItemChildCheckedChangeListener listener) {
-        this.itemChildClickListener = listener;
+    public void setOnItemChildCheckedChangeListener(BGAOnItemChildCheckedChangeListener listener) {
+        this.onItemChildCheckedChangeListener = listener;
     }
 
-    public void setItemChildViewClickListener(BGAOnRVItemLongClickListener listener) {
-        this.itemChildViewClickListener = listener;
+    public void setOnRVItemLongClickListener(BGAOnRVItemLongClickListener listener) {
+        this.onRVItemLongClickListener = listener;
     }
 
     /**

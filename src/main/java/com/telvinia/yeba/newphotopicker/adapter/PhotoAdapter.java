@@ -37,8 +37,8 @@ public class PhotoAdapter extends BaseHeaderAdapter<Photo> implements BGAOnItemC
         super(recyclerView, R.layout.item_photo, R.layout.item_camera);
         this.fragment = fragment;
         this.singleChoice = singleChoice;
-        setItemClickListener((BGAOnItemChildClickListener) this);
-        setItemChildLongClickListener((BGAOnRVItemClickListener) this);
+        setOnItemChildClickListener(this);
+        setOnRVItemClickListener(this);
         imageSize = AppGlobals.screenWidth / 4;
         if (imageSize <= 0) {
             imageSize = 200;

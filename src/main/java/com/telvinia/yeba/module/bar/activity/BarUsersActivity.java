@@ -64,7 +64,7 @@ public class BarUsersActivity extends BaseActivity implements BGAOnRVItemClickLi
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         usersAdapter = new BarNearAdapter(recyclerView, this);
-        usersAdapter.setItemChildLongClickListener(this);
+        usersAdapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(usersAdapter);
         recyclerView.setOnLoadListener(this);
 

@@ -79,7 +79,7 @@ public class BarPhotosFragment extends BaseFragment implements BGAOnRVItemClickL
         emptyView.setOnErrorRetryListener(this);
         picAdapter = new BarPhotoAdapter(recyclerView, R.layout.item_pic, getActivity());
         picAdapter.setData(pics);
-        picAdapter.setItemChildLongClickListener(this);
+        picAdapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(picAdapter);
         recyclerView.setOnLoadListener(this);
     }

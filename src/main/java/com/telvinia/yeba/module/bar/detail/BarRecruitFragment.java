@@ -53,7 +53,7 @@ public class BarRecruitFragment extends BaseFragment implements BGAOnRVItemClick
         recyclerView2.setEmptyView(emptyView);
         adapter = new RecruitPositionAdapter(recyclerView2);
         recyclerView2.setAdapter(adapter);
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         recyclerView2.setOnLoadListener(this);
     }
 

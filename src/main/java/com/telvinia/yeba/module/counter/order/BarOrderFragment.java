@@ -145,8 +145,8 @@ public class BarOrderFragment extends BaseFragment implements BGAOnItemChildClic
         orderAdapter = new BarOrderAdapter(recyclerView);
         recyclerView.setAdapter(orderAdapter);
         recyclerView.setEmptyView(emptyView);
-        orderAdapter.setItemChildLongClickListener(this);
-        orderAdapter.setItemClickListener(this);
+        orderAdapter.setOnRVItemClickListener(this);
+        orderAdapter.setOnItemChildClickListener(this);
     }
 
     private void loadBarMarketers() {

@@ -188,7 +188,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 initViews();
             }
         });
-        commentAdapter.setItemClickListener(new BGAOnItemChildClickListener() {
+        commentAdapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
             @Override
             public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 User commentUser = commentAdapter.getItem(position).getUser();

@@ -288,7 +288,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
             }
         });
 
-        commentAdapter.setItemClickListener(new BGAOnItemChildClickListener() {
+        commentAdapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
             @Override
             public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 User user = commentAdapter.getItem(position).getUser();

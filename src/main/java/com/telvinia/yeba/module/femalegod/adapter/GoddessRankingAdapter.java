@@ -46,14 +46,14 @@ public class GoddessRankingAdapter extends BaseFooterAdapter<Goddess> {
         } else {
             if (viewType == 103) {
                 holder = new cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder(recyclerView,
-                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_g_ranking_first, parent, false), itemChildLongClickListener,
-                        itemChildViewClickListener);
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_g_ranking_first, parent, false), onRVItemClickListener,
+                        onRVItemLongClickListener);
             } else {
-                holder = new cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), itemChildLongClickListener, itemChildViewClickListener);
+                holder = new cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder(recyclerView, LayoutInflater.from(context).inflate(itemLayoutId, parent, false), onRVItemClickListener, onRVItemLongClickListener);
             }
-            holder.getViewHolderHelper().setOnItemChildClickListener(itemClickListener);
-            holder.getViewHolderHelper().setOnItemChildLongClickListener(itemLongClickListener);
-            holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(itemChildClickListener);
+            holder.getViewHolderHelper().setOnItemChildClickListener(onItemChildClickListener);
+            holder.getViewHolderHelper().setOnItemChildLongClickListener(onItemChildLongClickListener);
+            holder.getViewHolderHelper().setOnItemChildCheckedChangeListener(onItemChildCheckedChangeListener);
             setupItemHolder(holder.getViewHolderHelper());
         }
         return holder;

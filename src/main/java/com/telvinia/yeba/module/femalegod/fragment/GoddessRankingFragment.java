@@ -71,7 +71,7 @@ public class GoddessRankingFragment extends BaseFragment implements EmptyView.On
             }
         });
 
-        adapter.setItemClickListener(new BGAOnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
             @Override
             public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 Goddess goddess = (Goddess) adapter.getItem(position);

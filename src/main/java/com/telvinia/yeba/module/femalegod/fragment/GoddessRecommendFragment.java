@@ -112,7 +112,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
     }
 
     private void setItemListeners() {
-        recommendAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
+        recommendAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 UserVideo userVideo = (UserVideo) recommendAdapter.getItem(position);
@@ -120,7 +120,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
             }
         });
 
-        newestAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
+        newestAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 UserVideo userVideo = (UserVideo) newestAdapter.getItem(position);
@@ -128,7 +128,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
             }
         });
 
-        recommendAdapter.setItemClickListener(new BGAOnItemChildClickListener() {
+        recommendAdapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
             @Override
             public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 UserVideo userVideo = (UserVideo) recommendAdapter.getItem(position);
@@ -139,7 +139,7 @@ public class GoddessRecommendFragment extends BaseFragment implements View.OnCli
             }
         });
 
-        newestAdapter.setItemClickListener(new BGAOnItemChildClickListener() {
+        newestAdapter.setOnItemChildClickListener(new BGAOnItemChildClickListener() {
             @Override
             public void onItemChildClick(ViewGroup parent, View childView, int position) {
                 UserVideo userVideo = (UserVideo) newestAdapter.getItem(position);

@@ -75,8 +75,8 @@ public class GoddessVideoListFragment extends BaseFragment implements BGAOnItemC
         videoAdapter = new GoddessVideoAdapter2(recyclerView, 2, true);
         recyclerView.setAdapter(videoAdapter);
 
-        videoAdapter.setItemChildLongClickListener(this);
-        videoAdapter.setItemClickListener(this);
+        videoAdapter.setOnRVItemClickListener(this);
+        videoAdapter.setOnItemChildClickListener(this);
 
         emptyView.setOnErrorRetryListener(this);
 

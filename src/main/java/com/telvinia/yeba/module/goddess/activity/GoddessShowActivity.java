@@ -91,7 +91,7 @@ public class GoddessShowActivity extends BaseActivity implements View.OnClickLis
         adapter.setHasStableIds(true);
         recyclerView.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         setupSwipeListener();
     }
 

@@ -46,7 +46,7 @@ public class RankUserAdapter extends BaseHeaderAdapter implements View.OnClickLi
     public RankUserAdapter(RecyclerView recyclerView, Activity activity, String type) {
         super(recyclerView, R.layout.item_rank, R.layout.item_rank_head);
         this.activity = activity;
-        setItemClickListener(this);
+        setOnItemChildClickListener(this);
         switch (type) {
             case "土豪":
                 label = activity.getString(R.string.consumed_yb);

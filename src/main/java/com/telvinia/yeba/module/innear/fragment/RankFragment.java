@@ -82,7 +82,7 @@ public class RankFragment extends BaseFragment implements BGAOnRVItemClickListen
                 .setDrawable(R.drawable.diver_matchparent_windowbg)
                 .build();
         recyclerView.setAdapter(rankAdapter);
-        rankAdapter.setItemChildLongClickListener(this);
+        rankAdapter.setOnRVItemClickListener(this);
         emptyView.setOnErrorRetryListener(this);
         emptyView.setState(1);
     }

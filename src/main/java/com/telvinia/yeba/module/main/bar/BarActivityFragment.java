@@ -146,7 +146,7 @@ public class BarActivityFragment extends BaseFragment implements cn.bingoogolapp
         adapter = new BarActivityAdapter(recyclerView, R.layout.item_bar_activity, R.layout.item_bar_activity_header, getActivity(), goddess);
         adapter.setData(activities);
         recyclerView.setAdapter(adapter);
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         recyclerView.setOnLoadListener(this);
     }
 

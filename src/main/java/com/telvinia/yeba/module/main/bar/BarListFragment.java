@@ -92,8 +92,8 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
         barAdapter = new BarAdapter(recyclerView, getActivity());
         recyclerView.setAdapter(barAdapter);
         recyclerView.setOnLoadListener(this);
-        barAdapter.setItemClickListener(this);
-        barAdapter.setItemChildLongClickListener(this);
+        barAdapter.setOnItemChildClickListener(this);
+        barAdapter.setOnRVItemClickListener(this);
         PtrHandler ptrHandler = new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

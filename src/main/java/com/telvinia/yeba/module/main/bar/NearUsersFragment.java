@@ -44,7 +44,7 @@ public class NearUsersFragment extends BaseFragment implements cn.bingoogolapple
         nearAdapter = new NearUserAdapter(recyclerView, R.layout.item_chat_near, getActivity());
         recyclerView.setAdapter(nearAdapter);
         recyclerView.setOnLoadListener(this);
-        nearAdapter.setItemChildLongClickListener(this);
+        nearAdapter.setOnRVItemClickListener(this);
     }
 
     @Override

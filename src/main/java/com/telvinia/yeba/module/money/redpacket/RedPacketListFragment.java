@@ -68,7 +68,7 @@ public class RedPacketListFragment extends BaseFragment implements BGAOnRVItemCl
         adapter = new RedPacketAdapter(recyclerView,type);
         recyclerView.setAdapter(adapter);
         //设置点击事件
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         //设置监听器
         recyclerView.setOnLoadListener(this);
     }

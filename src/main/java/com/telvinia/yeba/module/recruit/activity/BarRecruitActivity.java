@@ -93,7 +93,7 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
         adapter = new RecruitPositionAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
 
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         emptyView.setOnErrorRetryListener(this);
         chatView.setOnClickListener(this);
         locationView.setOnClickListener(this);

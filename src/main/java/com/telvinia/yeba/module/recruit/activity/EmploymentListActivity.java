@@ -143,7 +143,7 @@ public class EmploymentListActivity extends BaseActivity implements
         dutyTypeLayout.setOnClickListener(this);
         workTypeLayout.setOnClickListener(this);
         enterText.setOnClickListener(this);
-        positionAdapter.setItemChildLongClickListener(this);
+        positionAdapter.setOnRVItemClickListener(this);
         emptyView.setOnErrorRetryListener(this);
         selectedDuty = new Duty(-1, getString(R.string.yeping_position));
 

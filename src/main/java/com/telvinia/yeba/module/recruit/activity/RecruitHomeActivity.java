@@ -169,7 +169,7 @@ public class RecruitHomeActivity extends BaseActivity implements AppBarLayout.On
             }
         });
 
-        barAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
+        barAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 BarInfo barInfo = (BarInfo) barAdapter.getData().get(position).getData();

@@ -264,7 +264,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
   }
 
   private void setPhotoItemClickListener() {
-    photoAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
+    photoAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
       @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         if (isSelf) {
           if (position == 0) {
@@ -296,7 +296,7 @@ public class ResumeActivity extends BaseActivity implements AppBarLayout.OnOffse
   private String videoPath, coverPath;
 
   private void setVideoItemClickListener() {
-    videoAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
+    videoAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
       @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         if (position == 0 && isSelf) {
           if (AppGlobals.retryTimes != 0) {

@@ -113,7 +113,7 @@ public class TalentsListActivity extends BaseActivity implements View.OnClickLis
         });
 
         resumeAdapter = new ResumeInfoAdapter(recyclerView, R.layout.item_talents);
-        resumeAdapter.setItemChildLongClickListener(this);
+        resumeAdapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(resumeAdapter);
     }
 

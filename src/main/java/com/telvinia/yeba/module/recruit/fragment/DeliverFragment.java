@@ -75,7 +75,7 @@ public class DeliverFragment extends BaseFragment implements BGAOnRVItemClickLis
 
         deliverList.setOnLoadListener(this);
 
-        deliverAdapter.setItemChildLongClickListener(this);
+        deliverAdapter.setOnRVItemClickListener(this);
     }
 
     @Override

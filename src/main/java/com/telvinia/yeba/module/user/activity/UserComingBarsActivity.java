@@ -84,7 +84,7 @@ public class UserComingBarsActivity extends BaseActivity implements BGAOnRVItemC
         emptyView.setOnErrorRetryListener(this);
         adapter = new ComingBarAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
     }
 
     @Override

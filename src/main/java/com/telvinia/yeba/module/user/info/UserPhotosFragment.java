@@ -107,9 +107,9 @@ public class UserPhotosFragment extends BasePermissionFragment implements BGAOnI
 
         recyclerView.setAdapter(photoAdapter);
 
-        photoAdapter.setItemChildLongClickListener(this);
+        photoAdapter.setOnRVItemClickListener(this);
 
-        photoAdapter.setItemClickListener(this);
+        photoAdapter.setOnItemChildClickListener(this);
 
         emptyView.setOnErrorRetryListener(this);
 

@@ -222,7 +222,7 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
      * 设置item点击
      */
     private void setupVideoClicks() {
-        resumeVideoAdapter.setItemChildLongClickListener(new BGAOnRVItemClickListener() {
+        resumeVideoAdapter.setOnRVItemClickListener(new BGAOnRVItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 LogUtils.log("position " + position);

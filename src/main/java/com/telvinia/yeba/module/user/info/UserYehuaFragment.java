@@ -119,8 +119,8 @@ public class UserYehuaFragment extends BaseFragment implements BGAOnItemChildCli
         adapter = new YehuaListAdapter(recyclerView,(BaseActivity) getActivity());
         adapter.setData(yehuaList);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         recyclerView.setOnLoadListener(this);
         new DividerDecoration(recyclerView).leftMargin(8).rightMargin(8).build();
     }

@@ -59,7 +59,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
         poiAdapter = new AddressAdapter(recyclerView);
         poiAdapter.setData(poiItems);
         recyclerView.setAdapter(poiAdapter);
-        poiAdapter.setItemChildLongClickListener(this);
+        poiAdapter.setOnRVItemClickListener(this);
 
         if (isBlank(AppGlobals.currentUser.getCity())) {
             showToastRes(R.string.location_failed);

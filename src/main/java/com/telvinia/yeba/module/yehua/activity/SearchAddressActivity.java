@@ -52,7 +52,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 .setDrawable(R.drawable.diver_marginleft15_windowbg)
                 .build();
         resultAdapter = new AddressAdapter(resultList, false);
-        resultAdapter.setItemChildLongClickListener(this);
+        resultAdapter.setOnRVItemClickListener(this);
         resultList.setAdapter(resultAdapter);
 
         addressInput.setOnKeyListener(new View.OnKeyListener() {

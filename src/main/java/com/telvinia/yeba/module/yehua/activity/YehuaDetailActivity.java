@@ -167,8 +167,8 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 .height(8).setDrawable(R.drawable.diver_marginleft15_cellbg_50).build();
         commentAdapter = new YehuaCommentAdapter(recyclerView, this);
         recyclerView.setAdapter(commentAdapter);
-        commentAdapter.setItemChildLongClickListener(this);
-        commentAdapter.setItemClickListener(this);
+        commentAdapter.setOnRVItemClickListener(this);
+        commentAdapter.setOnItemChildClickListener(this);
         recyclerView.setOnLoadListener(this);
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override

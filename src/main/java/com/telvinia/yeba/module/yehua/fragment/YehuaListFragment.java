@@ -119,8 +119,8 @@ public class YehuaListFragment extends BaseFragment implements BGAOnItemChildCli
             adapter.setData(d1);
         }
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         recyclerView.setOnLoadListener(this);
     }
 

@@ -69,8 +69,8 @@ public class YehuaMessageFragment extends BaseFragment implements BGAOnItemChild
             }
         });
         adapter = new YehuaMessageAdapter(recyclerView, type.equals(TYPE_COMMENT));
-        adapter.setItemClickListener(this);
-        adapter.setItemChildLongClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnLoadListener(this);
     }
