@@ -445,7 +445,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<OneResultResponse> getOneResultByKey(String alias) {
+    public Observable<OneResultResponse> checkMobileRegistered(String alias) {
         return apiService.checkMobileRegistered(alias)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -474,7 +474,7 @@ public class ApiClient {
                 .subscribeOn(Schedulers.io());
     }
 
-    public Observable<User> getUserById(String accountOrId) {
+    public Observable<User> updateAvatar(String accountOrId) {
         return apiService.updateAvatar(accountOrId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -509,7 +509,7 @@ public class ApiClient {
                 .flatMap(new Func1<String, Observable<User>>() {
                     @Override
                     public Observable<User> call(String avatarKey) {
-                        return ApiClient.getInstance().getUserById(avatarKey);
+                        return ApiClient.getInstance().updateAvatar(avatarKey);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -520,7 +520,7 @@ public class ApiClient {
         return apiService.fetchUrl(fileUrl);
     }
 
-    public Observable<User> getUserByParams(Map<String, Object> params) {
+    public Observable<User> updateUser(Map<String, Object> params) {
         return apiService.updateUser(params)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -542,7 +542,7 @@ public class ApiClient {
         }
     }
 
-    public Observable<User> getUserByPair(String followingId, String followedId) {
+    public Observable<User> changePassword(String followingId, String followedId) {
         return apiService.changePassword(followingId, followedId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -550,7 +550,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<User> getUserDetail(String userId) {
+    public Observable<User> changeMyPassword(String userId) {
         return apiService.changeMyPassword(userId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -558,7 +558,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<User> getUserByAccount(String password, String userId) {
+    public Observable<User> resetPasswordByMobile(String password, String userId) {
         return apiService.resetPasswordByMobile(password, userId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -674,7 +674,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> getLikeStatus(String id) {
+    public Observable<Object> followUser(String id) {
         return apiService.followUser(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -802,7 +802,7 @@ public class ApiClient {
                     @Override
                     public Observable<ResumeInfo> call(String fileKey) {
                         params.put("avatar", fileKey);
-                        return resumeId != -1 ? ApiClient.getInstance().getResumeInfoById(resumeId, params) : ApiClient.getInstance().getResumeInfo(params);
+                        return resumeId != -1 ? ApiClient.getInstance().updateResume(resumeId, params) : ApiClient.getInstance().createResume(params);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -822,7 +822,7 @@ public class ApiClient {
                 .map(new ResponseUnwrapper());
     }
 
-    public Observable<IM> getImToken(String accountOrId) {
+    public Observable<IM> createImAccount(String accountOrId) {
         return apiService.createImAccount(accountOrId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -837,7 +837,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<NewResponse<NewPhoto>>> getBarPhotoPage(String query) {
+    public Observable<List<NewResponse<NewPhoto>>> listBanners(String query) {
         return apiService.listBanners(query)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -845,7 +845,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<OneResultResponse> getOneResultById(String id) {
+    public Observable<OneResultResponse> checkFollowed(String id) {
         return apiService.checkFollowed(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -914,7 +914,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<MetaData<Yehua, OneResultResponse>> getYehuaByParams(Map<String, Object> params) {
+    public Observable<MetaData<Yehua, OneResultResponse>> createNighttalk(Map<String, Object> params) {
         return apiService.createNighttalk(params)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -935,14 +935,14 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> shareYehua(String id) {
+    public Observable<Object> deleteNighttalk(String id) {
         return apiService.deleteNighttalk(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<NewResponse<User>>> getFollowerList(String id) {
+    public Observable<List<NewResponse<User>>> listNighttalkLikeUsers(String id) {
         return apiService.listNighttalkLikeUsers(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -950,7 +950,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<YehuaComment> getYehuaComment(String id, String limit, String order) {
+    public Observable<YehuaComment> commentNighttalk(String id, String limit, String order) {
         Observable<NewResponse<YehuaComment>> observable;
         if (order == null) {
             observable = apiService.addNighttalkComment(id, limit);
@@ -964,7 +964,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> postComment(String id, String caption) {
+    public Observable<Object> deleteNighttalkComment(String id, String caption) {
         return apiService.deleteNighttalkComment(id, caption)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -985,7 +985,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResponseBody> getQiniuUploadTokenBody() {
+    public Observable<ResponseBody> deleteAllMessages() {
         return apiService.deleteAllMessages()
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1007,7 +1007,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> syncWifi(String id) {
+    public Observable<Object> enterChatroom(String id) {
         return apiService.enterChatroom(id)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1022,7 +1022,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Wifi> getWifiById(String id) {
+    public Observable<Wifi> listWifis(String id) {
         return apiService.listWifis(id)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1036,7 +1036,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<String> getDataString(String code, double tokenID) {
+    public Observable<String> createDeposit(String code, double tokenID) {
         return apiService.createDeposit(code, tokenID)
                 .flatMap(new Func1<ResponseBody, Observable<String>>() {
                     @Override
@@ -1057,7 +1057,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<DoubleResult> getDoubleResult() {
+    public Observable<DoubleResult> getWalletBalance() {
         return apiService.getWalletBalance()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1179,7 +1179,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<RedPacketGetMessage> getRedPacketDetail(String id) {
+    public Observable<RedPacketGetMessage> acceptRedPacket(String id) {
         return apiService.acceptRedPacket(id)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
@@ -1257,7 +1257,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<YbDeposits> getDeposits(int ybPackageId, boolean skipRetry) {
+    public Observable<YbDeposits> createYbDeposit(int ybPackageId, boolean skipRetry) {
         return apiService.createYbDeposit(ybPackageId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new DelayRetry(skipRetry))
@@ -1326,7 +1326,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> getGiftMeta(String alias, String type) {
+    public Observable<Object> updateRemarkName(String alias, String type) {
         return apiService.updateRemarkName(alias, type)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1367,7 +1367,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<OneResultResponse> getOneResultByTag(String tag) {
+    public Observable<OneResultResponse> checkRedPacketAcceptable(String tag) {
         return apiService.checkRedPacketAcceptable(tag)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
@@ -1441,7 +1441,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> getOccupyStatus() {
+    public Observable<Object> loginChat() {
         return apiService.loginChat(AppGlobals.barId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
@@ -1475,7 +1475,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<OccupyScreen> getOccupyByStatus(String status) {
+    public Observable<OccupyScreen> submitDistributionOrder(String status) {
         return apiService.submitDistributionOrder(status, "android")
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
@@ -1518,7 +1518,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<DoubleResult> getBalance() {
+    public Observable<DoubleResult> getFreeOccupyCounts() {
         return apiService.getFreeOccupyCounts(AppGlobals.barId)
                 .map(new ResponseUnwrapper())
                 .retryWhen(new TokenRetry())
@@ -1542,21 +1542,21 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> getOccupyByPage(String alias, int page) {
+    public Observable<Object> updateBarUserChatDisabled(String alias, int page) {
         return apiService.updateBarUserChatDisabled(AppGlobals.barId, alias, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> getOccupyByPair(String status, String type) {
+    public Observable<Object> deleteChatroomMessage(String status, String type) {
         return apiService.deleteChatroomMessage(status, type)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> getOccupyByName(String name) {
+    public Observable<Object> resendOccupyScreenOrder(String name) {
         return apiService.resendOccupyScreenOrder(name)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -1571,7 +1571,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResumeInfo> getResumeInfo(Map<String, Object> params) {
+    public Observable<ResumeInfo> createResume(Map<String, Object> params) {
         return apiService.createResume(params)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1579,7 +1579,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResumeInfo> getResumeInfoById(long id, Map<String, Object> params) {
+    public Observable<ResumeInfo> updateResume(long id, Map<String, Object> params) {
         return apiService.updateResume(id, params)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1711,7 +1711,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<OneResultResponse> getImageUploadToken(String alias) {
+    public Observable<OneResultResponse> checkImages(String alias) {
         List<String> keys = new ArrayList<>(1);
         keys.add(alias);
         Map<String, Object> params = new HashMap<>(1);
@@ -1834,7 +1834,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<KeyValue>> getKeyValues() {
+    public Observable<List<KeyValue>> listJobTypes() {
         return apiService.listJobTypes()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1842,7 +1842,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<KeyValue>> getKeyValueList() {
+    public Observable<List<KeyValue>> listJobExperienceTypes() {
         return apiService.listJobExperienceTypes()
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1850,7 +1850,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Deliver> getDeliver(String aliasOrId) {
+    public Observable<Deliver> deliverToCandidate(String aliasOrId) {
         return apiService.deliverToCandidate(aliasOrId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1868,7 +1868,7 @@ public class ApiClient {
     /**
      * 获取用户列表，排除当前用户
      */
-    public Observable<List<User>> getUserListByIds(String ids) {
+    public Observable<List<User>> listOnlineUsers(String ids) {
         return apiService.listOnlineUsers(ids)
                 .map(new ResponseUnwrapper())
                 .flatMap(new Func1<List<User>, Observable<User>>() {
@@ -1933,7 +1933,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Goddess> getGoddessDetail(int groupId) {
+    public Observable<Goddess> addGoddessUsers(int groupId) {
         return apiService.addGoddessUsers(groupId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1963,14 +1963,14 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResponseBody> getGoddessResponse(int evt) {
+    public Observable<ResponseBody> likeVideo(int evt) {
         return apiService.likeVideo(evt)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GoddessComment> getGoddessComment(int videoId, String content) {
+    public Observable<GoddessComment> commentVideo(int videoId, String content) {
         return apiService.commentVideo(videoId, content)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1985,7 +1985,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<MediaInfo>> getMediaList(String keywords) {
+    public Observable<List<MediaInfo>> getMediaInfo(String keywords) {
         return apiService.getMediaInfo(keywords)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -1993,7 +1993,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<UserVideo> getUserVideoDetail(int videoId) {
+    public Observable<UserVideo> incrementVideoPlayCount(int videoId) {
         return apiService.incrementVideoPlayCount(videoId)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -2038,7 +2038,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResponseBody> getSystemMessages(int page) {
+    public Observable<ResponseBody> shareVideo(int page) {
         return apiService.shareVideo(page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -2080,7 +2080,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<BarOrder> getBarOrder(String metadata, String incl) {
+    public Observable<BarOrder> payTableOrder(String metadata, String incl) {
         return apiService.payTableOrder(metadata, incl)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -2096,7 +2096,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<User> getUserDetailByKey(String key) {
+    public Observable<User> updateMobile(String key) {
         return apiService.updateMobile(key)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -2104,7 +2104,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<BlackUser>> getBlackUsers(String incl) {
+    public Observable<List<BlackUser>> addToBlacklist(String incl) {
         return apiService.addToBlacklist(incl)
                 .retryWhen(new TokenRetry())
                 .map(new ResponseUnwrapper())
@@ -2155,7 +2155,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> removeBlackAlias(String blackUserAlias) {
+    public Observable<Object> removeFromBlacklist(String blackUserAlias) {
         return apiService.removeFromBlacklist(blackUserAlias)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -2170,7 +2170,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> cancelChatroomTopperAlias(String accountOrId, String caption) {
+    public Observable<Object> cancelChatroomTopper(String accountOrId, String caption) {
         return apiService.cancelChatroomTopper(accountOrId, caption)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
@@ -2307,7 +2307,7 @@ public class ApiClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> updateWinnerMobileAlias(String id, String alias) {
+    public Observable<Object> updateWinnerMobile(String id, String alias) {
         return apiService.updateWinnerMobile(id, alias)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())

@@ -111,7 +111,7 @@ public class QiniuUploader{
             subscriber.onError(new APIError(info.statusCode,info.error));
         }else{
             if(save){
-                ApiClient.getInstance().getImageUploadToken(key).subscribe(new Action1<Object>() {
+                ApiClient.getInstance().checkImages(key).subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         subscriber.onNext(key);
@@ -159,7 +159,7 @@ public class QiniuUploader{
                                         if(responseInfo.isOK()){
                                             LogUtils.log("success");
                                             if(save){
-                                                ApiClient.getInstance().getImageUploadToken(s).subscribe(new Action1<OneResultResponse>() {
+                                                ApiClient.getInstance().checkImages(s).subscribe(new Action1<OneResultResponse>() {
                                                     @Override
                                                     public void call(OneResultResponse oneResultResponse) {
                                                         if(oneResultResponse.isResult()){

@@ -137,7 +137,7 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
                 }
             };
 
-            ApiClient.getInstance().getImToken(user.getId()).subscribe(imCallback);
+            ApiClient.getInstance().createImAccount(user.getId()).subscribe(imCallback);
         } else
             loginEasemob(user.getId(), user.getIm_password(), subscriber);
     }

@@ -128,7 +128,7 @@ public class ChatroomPopup implements View.OnClickListener {
                 ToastUtils.showShortToast(R.string.banned_succeed);
             }
         };
-        ApiClient.getInstance().getOccupyByPage(targetUserId, 1).subscribe(subscriber);
+        ApiClient.getInstance().updateBarUserChatDisabled(targetUserId, 1).subscribe(subscriber);
         activity.addSubscription(subscriber);
     }
 
@@ -145,7 +145,7 @@ public class ChatroomPopup implements View.OnClickListener {
                 ToastUtils.showShortToast(R.string.un_banned_succeed);
             }
         };
-        ApiClient.getInstance().getOccupyByPage(targetUserId, 0).subscribe(subscriber);
+        ApiClient.getInstance().updateBarUserChatDisabled(targetUserId, 0).subscribe(subscriber);
         activity.addSubscription(subscriber);
     }
 

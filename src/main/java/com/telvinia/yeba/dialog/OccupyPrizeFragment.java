@@ -111,7 +111,7 @@ public class OccupyPrizeFragment extends BaseFragment implements View.OnClickLis
                         phoneOkIcon.setVisibility(View.VISIBLE);
                     }
                 };
-                ApiClient.getInstance().updateWinnerMobileAlias(winnerId, phoneEdit.getText().toString().trim()).subscribe(subscriber);
+                ApiClient.getInstance().updateWinnerMobile(winnerId, phoneEdit.getText().toString().trim()).subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
             case R.id.bt_occupyscreen:

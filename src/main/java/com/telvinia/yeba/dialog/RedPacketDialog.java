@@ -101,7 +101,7 @@ public class RedPacketDialog extends DialogFragment implements BGAOnItemChildCli
 				}
 			}
 		};
-		ApiClient.getInstance().getRedPacketDetail(redPacket.getId()).subscribe(subscriber);
+		ApiClient.getInstance().acceptRedPacket(redPacket.getId()).subscribe(subscriber);
 		addSubscription(subscriber);
 	}
 

@@ -258,7 +258,7 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
         dismiss();
       }
     };
-    ApiClient.getInstance().getYehuaByParams(map).subscribe(subscriber);
+    ApiClient.getInstance().createNighttalk(map).subscribe(subscriber);
     activity.addSubscription(subscriber);
   }
 

@@ -69,7 +69,7 @@ public class BalanceService extends Service {
                     @Override
                     public Observable<DoubleResult> call(Long tick) {
                         // 单次查询失败时继续下一次
-                        return ApiClient.getInstance().getDoubleResult()
+                        return ApiClient.getInstance().getWalletBalance()
                                 .onErrorResumeNext(Observable.<DoubleResult>empty());
                     }
                 })

@@ -236,7 +236,7 @@ public class ConsumingService extends IntentService {
             @Override
             public void onCompleted() {
                 params.put("images", uploaded);
-                ApiClient.getInstance().getYehuaByParams(params).subscribe(sendSubscriber);
+                ApiClient.getInstance().createNighttalk(params).subscribe(sendSubscriber);
             }
         };
         // 先在本地压缩、再上传
@@ -260,7 +260,7 @@ public class ConsumingService extends IntentService {
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(imageSubscriber);
         } else {// 无图片，直接发送
-            ApiClient.getInstance().getYehuaByParams(params).subscribe(sendSubscriber);
+            ApiClient.getInstance().createNighttalk(params).subscribe(sendSubscriber);
         }
     }
 
@@ -390,7 +390,7 @@ public class ConsumingService extends IntentService {
                     }
 
                     Observable<User> getUser(String avatar) {
-                        return ApiClient.getInstance().getUserById(avatar);
+                        return ApiClient.getInstance().updateAvatar(avatar);
                     }
                 }).subscribe(suscriber);
     }
@@ -500,6 +500,6 @@ public class ConsumingService extends IntentService {
                 ToastUtils.showShortToast(R.string.apply_goddess_succeed);
             }
         };
-        ApiClient.getInstance().getGoddessDetail(AppGlobals.goddessActivityId).subscribe(subscriber);
+        ApiClient.getInstance().addGoddessUsers(AppGlobals.goddessActivityId).subscribe(subscriber);
     }
 }

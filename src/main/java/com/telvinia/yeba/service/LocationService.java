@@ -134,7 +134,7 @@ public class LocationService extends Service {
                         LogUtils.log("\u63d0\u4ea4\u5730\u7406\u4f4d\u7f6e\u6210\u529f");
                     }
                 };
-        ApiClient.getInstance().getUserByParams(
+        ApiClient.getInstance().updateUser(
                 params).subscribe(subscriber);
     }
 

@@ -94,7 +94,7 @@ public class ApiClientTest {
     public void clientTokenOpensTheClientEndpoints() throws Exception {
         AppGlobals.accessToken = await(ApiClient.getInstance().requestClientToken()).getOnNextEvents().get(0);
 
-        OneResultResponse registered = await(ApiClient.getInstance().getOneResultByKey("13899999999"))
+        OneResultResponse registered = await(ApiClient.getInstance().checkMobileRegistered("13899999999"))
                 .getOnNextEvents().get(0);
 
         assertFalse(registered.isResult());

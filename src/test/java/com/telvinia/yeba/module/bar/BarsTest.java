@@ -120,7 +120,7 @@ public class BarsTest {
     public void theBarsUsersAreThoseWhoEnteredIt() throws Exception {
         // this user enters 外滩夜色's chat room; another one looks at the bar
         String visitor = AppGlobals.currentUser.getNickname();
-        await(ApiClient.getInstance().syncWifi("room-2"));
+        await(ApiClient.getInstance().enterChatroom("room-2"));
         Screens.loggedIn(Screens.registeredUser());
         BarDetailActivity detail = openBar("外滩夜色");
         View users = detail.findViewById(R.id.fl_users);

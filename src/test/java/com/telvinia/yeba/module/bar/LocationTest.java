@@ -63,7 +63,7 @@ public class LocationTest {
 
     private static boolean hasPosition(String userId, double lat, double lng) {
         try {
-            User onServer = await(ApiClient.getInstance().getUserById(userId)).getOnNextEvents().get(0);
+            User onServer = await(ApiClient.getInstance().updateAvatar(userId)).getOnNextEvents().get(0);
             return Math.abs(onServer.getLat() - lat) < 1e-6 && Math.abs(onServer.getLng() - lng) < 1e-6;
         } catch (InterruptedException e) {
             throw new AssertionError(e);

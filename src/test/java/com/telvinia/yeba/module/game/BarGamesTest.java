@@ -37,7 +37,7 @@ public class BarGamesTest {
     public void setUp() throws Exception {
         server = Screens.freshStart();
         Screens.loggedIn(Screens.registeredUser());
-        await(ApiClient.getInstance().syncWifi("room-2"));
+        await(ApiClient.getInstance().enterChatroom("room-2"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BarGameActivity.start(from);
         games = Screens.openNext(from, BarGameActivity.class);

@@ -70,7 +70,7 @@ public class ChatroomTest {
         otherToken = AppGlobals.accessToken;
         otherName = AppGlobals.currentUser.getNickname();
         otherId = AppGlobals.currentUser.getId();
-        await(ApiClient.getInstance().syncWifi("room-2"));
+        await(ApiClient.getInstance().enterChatroom("room-2"));
         Screens.loggedIn(Screens.registeredUser());
     }
 

@@ -59,7 +59,7 @@ public class GiftTest {
         otherName = AppGlobals.currentUser.getNickname();
         otherId = AppGlobals.currentUser.getId();
         otherToken = AppGlobals.accessToken;
-        await(ApiClient.getInstance().syncWifi("room-2"));
+        await(ApiClient.getInstance().enterChatroom("room-2"));
         Screens.loggedIn(myMobile = Screens.registeredUser());
     }
 
@@ -127,7 +127,7 @@ public class GiftTest {
         // the packet as the room shows it: the newest message of 外滩夜色
         String packet = await(ApiClient.getInstance().getChatroomMessages("room-2", 0)).getOnNextEvents().get(0).getData()
                 .get(0).getExt().getRedpacket().getId();
-        assertTrue(await(ApiClient.getInstance().getRedPacketDetail(packet)).getOnErrorEvents().isEmpty());
+        assertTrue(await(ApiClient.getInstance().acceptRedPacket(packet)).getOnErrorEvents().isEmpty());
         assertEquals(10, wallet(me), 0);
         // 6 yuan in 3 parts, sent from the room and paid from the wallet
         ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
@@ -215,10 +215,10 @@ public class GiftTest {
         String man = AppGlobals.currentUser.getNickname();
         Map<String, Object> gender = new HashMap<>();
         gender.put("gender", 1);
-        await(ApiClient.getInstance().getUserByParams(gender));
-        await(ApiClient.getInstance().syncWifi("room-2"));
+        await(ApiClient.getInstance().updateUser(gender));
+        await(ApiClient.getInstance().enterChatroom("room-2"));
         Screens.loggedIn(myMobile);
-        await(ApiClient.getInstance().syncWifi("room-2"));
+        await(ApiClient.getInstance().enterChatroom("room-2"));
 
         SendGiftActivity choose = Robolectric.buildActivity(SendGiftActivity.class).setup().get();
         View list = choose.findViewById(R.id.rv);

@@ -60,7 +60,7 @@ public class MainTabsTest {
         Map<String, Object> position = new HashMap<>();
         position.put("lat", 39.93);
         position.put("lng", 116.45);
-        await(ApiClient.getInstance().getUserByParams(position));
+        await(ApiClient.getInstance().updateUser(position));
         Screens.loggedIn(Screens.registeredUser());
     }
 
@@ -91,7 +91,7 @@ public class MainTabsTest {
     public void yehuaTabShowsTheNightTalks() throws Exception {
         Map<String, Object> post = new HashMap<>();
         post.put("content", "今晚蓝调见");
-        await(ApiClient.getInstance().getYehuaByParams(post));
+        await(ApiClient.getInstance().createNighttalk(post));
 
         assertTrue(tabShows(R.id.tv_yehua, "今晚蓝调见"));
     }

@@ -43,10 +43,10 @@ public class NearUsersTest {
         Screens.loggedIn(mobile);
         Map<String, Object> other = position(31.2304, 121.4737);
         other.put("nickname", nickname);
-        await(ApiClient.getInstance().getUserByParams(other));
+        await(ApiClient.getInstance().updateUser(other));
         // the viewer, 0.01 degrees further north
         Screens.loggedIn(Screens.registeredUser());
-        AppGlobals.currentUser = await(ApiClient.getInstance().getUserByParams(position(31.2404, 121.4737)))
+        AppGlobals.currentUser = await(ApiClient.getInstance().updateUser(position(31.2404, 121.4737)))
                 .getOnNextEvents().get(0);
     }
 

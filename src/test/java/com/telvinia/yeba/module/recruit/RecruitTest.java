@@ -62,7 +62,7 @@ public class RecruitTest {
                 {"duty_id", "3"}, {"job_status", "1"}, {"target_city_id", "310100"}}) {
             resume.put(field[0], field[1]);
         }
-        await(ApiClient.getInstance().getResumeInfo(resume));
+        await(ApiClient.getInstance().createResume(resume));
         AppGlobals.currentUser = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
         return AppGlobals.currentUser.getCandidate_id();
     }
@@ -182,10 +182,10 @@ public class RecruitTest {
     @Test
     public void aUserCreatesTheirResume() throws Exception {
         // a profile with an avatar and a birthday, as registration leaves it
-        await(ApiClient.getInstance().getUserById("user/avatar/me.jpg"));
+        await(ApiClient.getInstance().updateAvatar("user/avatar/me.jpg"));
         Map<String, Object> birthday = new HashMap<>();
         birthday.put("birthday", "1998-03-01");
-        await(ApiClient.getInstance().getUserByParams(birthday));
+        await(ApiClient.getInstance().updateUser(birthday));
         AppGlobals.currentUser = await(ApiClient.getInstance().getCurrentUser()).getOnNextEvents().get(0);
 
         BasicsActivity basics = Robolectric.buildActivity(BasicsActivity.class,

@@ -73,7 +73,7 @@ public class UserTest {
         String other = AppGlobals.currentUser.getId();
         Map<String, Object> profile = new HashMap<>();
         profile.put("nickname", "蓝调小夜");
-        await(ApiClient.getInstance().getUserByParams(profile));
+        await(ApiClient.getInstance().updateUser(profile));
         Screens.loggedIn(Screens.registeredUser());
 
         UserActivity.startByUserId(RuntimeEnvironment.getApplication(), other);
@@ -220,7 +220,7 @@ public class UserTest {
         String other = AppGlobals.currentUser.getId();
         Map<String, Object> profile = new HashMap<>();
         profile.put("nickname", nickname);
-        await(ApiClient.getInstance().getUserByParams(profile));
+        await(ApiClient.getInstance().updateUser(profile));
         Screens.loggedIn(Screens.registeredUser());
         return other;
     }
@@ -283,7 +283,7 @@ public class UserTest {
                 {"target_city_id", "110100"}, {"avatar", "user/avatar/lin.jpg"}, {"advantage", "会调十种鸡尾酒"}}) {
             resume.put(field[0], field[1]);
         }
-        await(ApiClient.getInstance().getResumeInfo(resume));
+        await(ApiClient.getInstance().createResume(resume));
         Screens.loggedIn(Screens.registeredUser());
         Robolectric.buildActivity(MainActivity.class).setup(); // the main screen loads the server's config
         assertTrue(Screens.runUntil(5, () -> ConfigUtils.config != null));
@@ -308,7 +308,7 @@ public class UserTest {
     public void theBarsAUserCameToOpenFromTheirPage() throws Exception {
         Screens.loggedIn(Screens.registeredUser());
         String other = AppGlobals.currentUser.getId();
-        await(ApiClient.getInstance().syncWifi("room-1")); // enters 蓝调酒吧's room
+        await(ApiClient.getInstance().enterChatroom("room-1")); // enters 蓝调酒吧's room
         Screens.loggedIn(Screens.registeredUser());
         UserActivity page = openPage(other, "蓝调酒吧");
 

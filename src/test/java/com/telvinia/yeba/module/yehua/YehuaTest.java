@@ -108,7 +108,7 @@ public class YehuaTest {
     private static String post(String content) throws InterruptedException {
         Map<String, Object> params = new HashMap<>();
         params.put("content", content);
-        return await(ApiClient.getInstance().getYehuaByParams(params)).getOnNextEvents().get(0).getData().getId();
+        return await(ApiClient.getInstance().createNighttalk(params)).getOnNextEvents().get(0).getData().getId();
     }
 
     private static Yehua onServer(String id) throws InterruptedException {
@@ -309,7 +309,7 @@ public class YehuaTest {
         String author = AppGlobals.currentUser.getMobile();
         String id = post("周五谁去外滩");
         Screens.loggedIn(Screens.registeredUser());
-        await(ApiClient.getInstance().getYehuaComment(id, "算我一个", null));
+        await(ApiClient.getInstance().commentNighttalk(id, "算我一个", null));
         Screens.loggedIn(author);
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

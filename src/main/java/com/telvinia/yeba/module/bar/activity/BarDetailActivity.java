@@ -109,7 +109,7 @@ public class BarDetailActivity extends BaseActivity
                 }, 300);
             }
         };
-        ApiClient.getInstance().getBarPhotoPage(barInfo.getId())
+        ApiClient.getInstance().listBanners(barInfo.getId())
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }

@@ -225,7 +225,7 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
             }
         };
         // wifi first, then the bar info, then sync the chat room before emitting the bar
-        Observable<BarInfo> eSub = ApiClient.getInstance().getWifiById(barId).flatMap(new Func1<Wifi, Observable<BarInfo>>() {
+        Observable<BarInfo> eSub = ApiClient.getInstance().listWifis(barId).flatMap(new Func1<Wifi, Observable<BarInfo>>() {
             @Override
             public Observable<BarInfo> call(Wifi wifi) {
                 AppGlobals.inviteCode = wifi.getName();
@@ -235,7 +235,7 @@ public class BarInfoFragment extends BaseFragment implements View.OnClickListene
             @Override
             public Observable<BarInfo> call(final BarInfo bar) {
                 LogUtils.log("获取连接酒吧信息");
-                return ApiClient.getInstance().syncWifi(bar.getChatroom_id()).flatMap(new Func1<Object, Observable<BarInfo>>() {
+                return ApiClient.getInstance().enterChatroom(bar.getChatroom_id()).flatMap(new Func1<Object, Observable<BarInfo>>() {
                     @Override
                     public Observable<BarInfo> call(Object o) {
                         return Observable.just(bar);

@@ -292,7 +292,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
         ToastUtils.showShortToast(R.string.change_mobile_error);
       }
     };
-    ApiClient.getInstance().getUserDetailByKey(mobile).subscribe(subscriber);
+    ApiClient.getInstance().updateMobile(mobile).subscribe(subscriber);
     addSubscription(subscriber);
   }
 
@@ -326,7 +326,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
     };
     Map<String, Object> map = new HashMap<>(1);
     map.put("mobile", phoneNumber);
-    ApiClient.getInstance().getUserByParams(map).subscribe(subscriber);
+    ApiClient.getInstance().updateUser(map).subscribe(subscriber);
     addSubscription(subscriber);
   }
 
@@ -388,7 +388,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
         }
       }
     };
-    ApiClient.getInstance().getOneResultByKey(mobile).subscribe(subscriber);
+    ApiClient.getInstance().checkMobileRegistered(mobile).subscribe(subscriber);
     addSubscription(subscriber);
   }
 

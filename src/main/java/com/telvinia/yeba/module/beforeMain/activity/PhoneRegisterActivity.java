@@ -170,7 +170,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
                 PhoneRegisterActivity.this.setupSwipeListener();
             }
         };
-        ApiClient.getInstance().getUserByAccount(mobileNo, password)
+        ApiClient.getInstance().resetPasswordByMobile(mobileNo, password)
                 .flatMap(new Func1<User, Observable<AccessToken>>() {
                     @Override
                     public Observable<AccessToken> call(User user) {

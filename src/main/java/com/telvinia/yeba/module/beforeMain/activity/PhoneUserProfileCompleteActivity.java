@@ -151,7 +151,7 @@ public class PhoneUserProfileCompleteActivity extends BaseLoginActivity implemen
                 PhoneUserProfileCompleteActivity.this.enterMainActivity();
             }
         };
-        ApiClient.getInstance().getUserByParams(params).subscribe(subscriber);
+        ApiClient.getInstance().updateUser(params).subscribe(subscriber);
         addSubscription(subscriber);
     }
 }

@@ -193,13 +193,13 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
         switch (payType) {
             case "wx":
                 showLoadingDialog(R.string.opening_wx_pay);
-                ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
+                ApiClient.getInstance().createDeposit(payType, amount).subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
 
             case "alipay":
                 showLoadingDialog(R.string.opening_alipay);
-                ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
+                ApiClient.getInstance().createDeposit(payType, amount).subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
 
@@ -258,7 +258,7 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
             type = "1";
         }
 
-        ApiClient.getInstance().getBarOrder(order.getId(), type).subscribe(subscriber);
+        ApiClient.getInstance().payTableOrder(order.getId(), type).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -353,7 +353,7 @@ public class PayInformationActivity extends BaseActivity implements View.OnClick
                 updateBalanceView();
             }
         };
-        ApiClient.getInstance().getDoubleResult().subscribe(subscriber);
+        ApiClient.getInstance().getWalletBalance().subscribe(subscriber);
         addSubscription(subscriber);
     }
 

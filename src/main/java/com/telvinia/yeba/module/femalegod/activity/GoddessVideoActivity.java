@@ -263,7 +263,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 playCountText.setText(video.getPlay_count()+"");
             }
         };
-        ApiClient.getInstance().getUserVideoDetail(video.getId()).subscribe(subscriber);
+        ApiClient.getInstance().incrementVideoPlayCount(video.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -441,7 +441,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                     loveLayout.setSelected(true);//点赞
                 }
             };
-            ApiClient.getInstance().getGoddessResponse(video.getId()).subscribe(subscriber);
+            ApiClient.getInstance().likeVideo(video.getId()).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -460,7 +460,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
                 loadComments(video.getId());
             }
         };
-        ApiClient.getInstance().getGoddessComment(video.getId(), targetView.getText().toString().trim()).subscribe(subscriber);
+        ApiClient.getInstance().commentVideo(video.getId(), targetView.getText().toString().trim()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -537,7 +537,7 @@ public class GoddessVideoActivity extends BaseActivity implements View.OnClickLi
 
             }
         };
-        ApiClient.getInstance().getSystemMessages(video.getId()).subscribe(subscriber);
+        ApiClient.getInstance().shareVideo(video.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

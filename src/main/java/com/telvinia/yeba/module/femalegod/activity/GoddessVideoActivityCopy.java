@@ -441,7 +441,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 playCountText.setText(getString(R.string.fill_play_count, GoddessVideoActivityCopy.this.video.getPlay_count()));
             }
         };
-        ApiClient.getInstance().getUserVideoDetail(video.getId()).subscribe(subscriber);
+        ApiClient.getInstance().incrementVideoPlayCount(video.getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -691,7 +691,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                         setLikeState(true);
                     }
                 };
-                ApiClient.getInstance().getGoddessResponse(video.getId()).subscribe(subscriber);
+                ApiClient.getInstance().likeVideo(video.getId()).subscribe(subscriber);
                 addSubscription(subscriber);
             }
         }
@@ -720,7 +720,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
                 loadComments(video.getId());
             }
         };
-        ApiClient.getInstance().getGoddessComment(video.getId(), view.getText().toString().trim()).subscribe(subscriber);
+        ApiClient.getInstance().commentVideo(video.getId(), view.getText().toString().trim()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -838,7 +838,7 @@ public class GoddessVideoActivityCopy extends BaseActivity
 
             }
         };
-        ApiClient.getInstance().getSystemMessages(video.getId()).subscribe(share);
+        ApiClient.getInstance().shareVideo(video.getId()).subscribe(share);
         addSubscription(share);
     }
 

@@ -49,7 +49,7 @@ public class BarNearPersonActivity extends BaseInnearActivity implements BGAOnRV
                 nearPersonAdapter.setDatas(users);
             }
         };
-        ApiClient.getInstance().getUserListByIds(queryKey).subscribe(subscriber);
+        ApiClient.getInstance().listOnlineUsers(queryKey).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -144,7 +144,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                     AppPreferences.getInstance().setOnlineTime(lastRefreshTime);
                 }
             };
-            ApiClient.getInstance().getOccupyStatus().subscribe(subscriber);
+            ApiClient.getInstance().loginChat().subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -1111,7 +1111,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().getOneResultByTag(message.getRedPacket().getId()).subscribe(subscriber);
+        ApiClient.getInstance().checkRedPacketAcceptable(message.getRedPacket().getId()).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -1293,7 +1293,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 showToast("禁言成功");
             }
         };
-        ApiClient.getInstance().getOccupyByPage(id, 1).subscribe(subscriber);
+        ApiClient.getInstance().updateBarUserChatDisabled(id, 1).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -1317,7 +1317,7 @@ public class ChatroomActivity extends BaseInnearActivity implements
                 }
             }
         };
-        ApiClient.getInstance().getOccupyByPair(AppGlobals.barInfo.getChatroom_id(), String.valueOf(smsId)).subscribe(subscriber);
+        ApiClient.getInstance().deleteChatroomMessage(AppGlobals.barInfo.getChatroom_id(), String.valueOf(smsId)).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

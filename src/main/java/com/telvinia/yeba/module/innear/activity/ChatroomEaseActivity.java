@@ -417,7 +417,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                     AppPreferences.getInstance().setOnlineTime(lastCheckTime);
                 }
             };
-            ApiClient.getInstance().getOccupyStatus().subscribe(refreshSignModelSubscriber);
+            ApiClient.getInstance().loginChat().subscribe(refreshSignModelSubscriber);
             addSubscription(refreshSignModelSubscriber);
         }
     }
@@ -781,7 +781,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 onlineNumView.setText(getString(R.string.fill_online_num, users.size() + 1));
             }
         };
-        ApiClient.getInstance().getUserListByIds(chatroomId).subscribe(onlineSubscriber);
+        ApiClient.getInstance().listOnlineUsers(chatroomId).subscribe(onlineSubscriber);
         addSubscription(onlineSubscriber);
     }
 
@@ -1211,7 +1211,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 }
             }
         };
-        ApiClient.getInstance().getOneResultByTag(message.getExt().getRedpacket().getId()).subscribe(resultProgressSubscriber);
+        ApiClient.getInstance().checkRedPacketAcceptable(message.getExt().getRedpacket().getId()).subscribe(resultProgressSubscriber);
         addSubscription(resultProgressSubscriber);
     }
 
@@ -1462,7 +1462,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 dismissLoadingDialog();
             }
         };
-        ApiClient.getInstance().getOccupyByPair(chatroomId, messageId).subscribe(deleteMessageSubscriber);
+        ApiClient.getInstance().deleteChatroomMessage(chatroomId, messageId).subscribe(deleteMessageSubscriber);
         addSubscription(deleteMessageSubscriber);
     }
 
@@ -1476,7 +1476,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
                 showToastRes(R.string.retry_succeed);
             }
         };
-        ApiClient.getInstance().getOccupyByName(messageId).subscribe(retryOccupySubscriber);
+        ApiClient.getInstance().resendOccupyScreenOrder(messageId).subscribe(retryOccupySubscriber);
         addSubscription(retryOccupySubscriber);
     }
 
@@ -1614,7 +1614,7 @@ public class ChatroomEaseActivity extends BaseInnearActivity implements View.OnC
 
             }
         };
-        ApiClient.getInstance().cancelChatroomTopperAlias(chatroomId, userId).subscribe(topUserSubscriber);
+        ApiClient.getInstance().cancelChatroomTopper(chatroomId, userId).subscribe(topUserSubscriber);
         addSubscription(topUserSubscriber);
     }
 

@@ -98,7 +98,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
                 payTypePopup.setAmount(balance);
             }
         };
-        ApiClient.getInstance().getDoubleResult()
+        ApiClient.getInstance().getWalletBalance()
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }
@@ -133,7 +133,7 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
                 updatePayType();
             }
         };
-        ApiClient.getInstance().getDoubleResult()
+        ApiClient.getInstance().getWalletBalance()
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }
@@ -363,14 +363,14 @@ public class SendRedPacketActivity extends BaseInnearActivity implements View.On
             case "alipay":
                 showLoadingDialog(R.string.opening_alipay);
                 ApiClient.getInstance()
-                        .getDataString(payType, amount)
+                        .createDeposit(payType, amount)
                         .subscribe(subscriber);
                 addSubscription(subscriber);
                 break;
             case "wx":
                 showLoadingDialog(R.string.opening_wx_pay);
                 ApiClient.getInstance()
-                        .getDataString(payType, amount)
+                        .createDeposit(payType, amount)
                         .subscribe(subscriber);
                 addSubscription(subscriber);
                 break;

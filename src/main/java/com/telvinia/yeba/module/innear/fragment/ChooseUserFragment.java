@@ -87,7 +87,7 @@ public class ChooseUserFragment extends BaseFragment
         showGuide();
       }
     };
-    ApiClient.getInstance().getUserListByIds(chatActivity.chatroomId).subscribe(subscriber);
+    ApiClient.getInstance().listOnlineUsers(chatActivity.chatroomId).subscribe(subscriber);
     addSubscription(subscriber);
   }
 

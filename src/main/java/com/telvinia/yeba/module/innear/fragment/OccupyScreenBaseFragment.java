@@ -147,7 +147,7 @@ public abstract class OccupyScreenBaseFragment extends BaseFragment implements V
         balanceView.setText(getString(R.string.current_balance, money));
       }
     };
-    ApiClient.getInstance().getDoubleResult().subscribe(subscriber);
+    ApiClient.getInstance().getWalletBalance().subscribe(subscriber);
     addSubscription(subscriber);
   }
 

@@ -118,7 +118,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
                 }
             };
 
-            ApiClient.getInstance().getBalance().subscribe(subscriber);
+            ApiClient.getInstance().getFreeOccupyCounts().subscribe(subscriber);
             addSubscription(subscriber);
         }
     }
@@ -454,7 +454,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
                 };
 
                 if (occupyActivity.occupyScreen != null && occupyActivity.occupyScreen.isPay()) {
-                    ApiClient.getInstance().getOccupyByStatus(occupyActivity.occupyScreen.getId()).subscribe(subscriber);
+                    ApiClient.getInstance().submitDistributionOrder(occupyActivity.occupyScreen.getId()).subscribe(subscriber);
                     addSubscription(subscriber);
                 } else {
                     ApiClient.getInstance().createOccupyScreen(occupyScreen.getId(), uploadKeys, input.getText().toString(),

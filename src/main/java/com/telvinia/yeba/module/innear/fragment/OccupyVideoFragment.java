@@ -309,7 +309,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                         input.getText().toString(), videoDuration, occupyActivity.occupyUserId).subscribe(subscriber);
                 addSubscription(subscriber);
             } else {
-                ApiClient.getInstance().getOccupyByStatus(occupyActivity.occupyScreen.getId()).subscribe(subscriber);
+                ApiClient.getInstance().submitDistributionOrder(occupyActivity.occupyScreen.getId()).subscribe(subscriber);
                 addSubscription(subscriber);
             }
         }

@@ -267,7 +267,7 @@ public class BlackListActivity extends BaseActivity implements BGAOnItemChildCli
                             EventBus.getDefault().post(new UploadParams());
                         }
                     };
-                    ApiClient.getInstance().removeBlackAlias(adapter.getItem(removePosition).getId()).subscribe(subscriber);
+                    ApiClient.getInstance().removeFromBlacklist(adapter.getItem(removePosition).getId()).subscribe(subscriber);
                     addSubscription(subscriber);
                 }
             });

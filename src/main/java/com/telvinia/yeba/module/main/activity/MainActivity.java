@@ -426,7 +426,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
                 MobclickAgent.onEvent(MainActivity.this, "UMengAnalytics_Bar_Enter_BarInner",
                         params);
                 AppGlobals.barInfo = barInfo;
-                return ApiClient.getInstance().syncWifi(barInfo.getChatroom_id())
+                return ApiClient.getInstance().enterChatroom(barInfo.getChatroom_id())
                         .flatMap(new Func1<Object, Observable<BarInfo>>() {
                             @Override
                             public Observable<BarInfo> call(Object o) {
@@ -505,7 +505,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
         };
         Map<String, Object> map = new HashMap<>(1);
         map.put("gender", gender);
-        ApiClient.getInstance().getUserByParams(map).subscribe(subscriber);
+        ApiClient.getInstance().updateUser(map).subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -537,7 +537,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
             };
             Map<String, Object> map = new HashMap<>(1);
             map.put("registration_id", registrationId);
-            ApiClient.getInstance().getUserByParams(map).subscribe(subscriber);
+            ApiClient.getInstance().updateUser(map).subscribe(subscriber);
             addSubscription(subscriber);
         }
     }

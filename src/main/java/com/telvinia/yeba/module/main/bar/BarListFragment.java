@@ -195,7 +195,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
                 MobclickAgent.a(getActivity(), "UMengAnalytics_Bar_EnterFail", "" + apiError.getCode());
             }
         };
-        ApiClient.getInstance().getWifiById(item.getId())
+        ApiClient.getInstance().listWifis(item.getId())
                 .flatMap(new Func1<Wifi, Observable<BarInfo>>() {
                     @Override
                     public Observable<BarInfo> call(Wifi wifi) {
@@ -207,7 +207,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
             @Override
             public Observable<BarInfo> call(final BarInfo info) {
                 LogUtils.log("获取连接酒吧信息");
-                return ApiClient.getInstance().syncWifi(info.getChatroom_id()).flatMap(new Func1<Object, Observable<BarInfo>>() {
+                return ApiClient.getInstance().enterChatroom(info.getChatroom_id()).flatMap(new Func1<Object, Observable<BarInfo>>() {
                     @Override
                     public Observable<BarInfo> call(Object o) {
                         return Observable.just(info);

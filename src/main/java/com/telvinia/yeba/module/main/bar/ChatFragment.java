@@ -316,7 +316,7 @@ public class ChatFragment extends EaseChatFragment implements  OccupyPopup.OnIte
                 ToastUtils.showShortToast(R.string.blacklist_succeed);
             }
         };
-        ApiClient.getInstance().getBlackUsers(toChatUsername).subscribe(subscriber);
+        ApiClient.getInstance().addToBlacklist(toChatUsername).subscribe(subscriber);
         chatActivity.addSubscription(subscriber);
     }
 

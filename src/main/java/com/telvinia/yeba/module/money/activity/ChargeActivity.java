@@ -170,12 +170,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                         };
                         if (payType.equals("alipay")) {// 支付宝
                             showLoadingDialog(R.string.opening_alipay);
-                            ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
+                            ApiClient.getInstance().createDeposit(payType, amount).subscribe(subscriber);
                             addSubscription(subscriber);
 
                         } else if (payType.equals("wx")) {// 微信
                             showLoadingDialog(R.string.opening_wx_pay);
-                            ApiClient.getInstance().getDataString(payType, amount).subscribe(subscriber);
+                            ApiClient.getInstance().createDeposit(payType, amount).subscribe(subscriber);
                             addSubscription(subscriber);
                         } else {
                             chargeButton.setOnClickListener(this);

@@ -128,7 +128,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 
     private Observable<DoubleResult> fetchDoubleResult(Long aLong) {
         ApiClient api = ApiClient.getInstance();
-        return api.getDoubleResult();
+        return api.getWalletBalance();
     }
 
 

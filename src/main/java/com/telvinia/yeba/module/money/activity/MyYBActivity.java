@@ -129,7 +129,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
                 updatePayMethodView();
             }
         };
-        ApiClient.getInstance().getDoubleResult().subscribe(subscriber);
+        ApiClient.getInstance().getWalletBalance().subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -268,12 +268,12 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
             switch (payMethod) {
                 case "alipay":
                     showLoadingDialog(R.string.opening_alipay);
-                    ApiClient.getInstance().getDataString(payMethod, money).subscribe(subscriber);
+                    ApiClient.getInstance().createDeposit(payMethod, money).subscribe(subscriber);
                     addSubscription(subscriber);
                     break;
                 case "wx":
                     showLoadingDialog(R.string.opening_wx_pay);
-                    ApiClient.getInstance().getDataString(payMethod, money).subscribe(subscriber);
+                    ApiClient.getInstance().createDeposit(payMethod, money).subscribe(subscriber);
                     addSubscription(subscriber);
                     break;
                 case "change":
@@ -323,7 +323,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
                 chargeButton.setOnClickListener(MyYBActivity.this);
             }
         };
-        ApiClient.getInstance().getDeposits(selectedPackage.getId(), fromWallet).subscribe(subscriber);
+        ApiClient.getInstance().createYbDeposit(selectedPackage.getId(), fromWallet).subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -521,13 +521,13 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
                 Pingpp.createPayment(ProblemActivity.this, data);
             }
         };
-        ApiClient.getInstance().getDoubleResult().flatMap(new Func1<DoubleResult, Observable<String>>() {
+        ApiClient.getInstance().getWalletBalance().flatMap(new Func1<DoubleResult, Observable<String>>() {
             @Override
             public Observable<String> call(DoubleResult doubleResult) {
                 paymentAmount = doubleResult.getDistance();
                 boolean isAlipay = "2".equals(type);
                 showLoadingDialog(isAlipay ? R.string.opening_alipay : R.string.opening_wx_pay);
-                return ApiClient.getInstance().getDataString(isAlipay ? "alipay" : "wx", amount);
+                return ApiClient.getInstance().createDeposit(isAlipay ? "alipay" : "wx", amount);
             }
         }).subscribe(progressSubscriber);
         addSubscription(progressSubscriber);

@@ -161,7 +161,7 @@ public class BarRecruitActivity extends BaseActivity implements AppBarLayout.OnO
                 sendResume(startChat);
             }
         };
-        ApiClient.getInstance().getDeliver(position.getId() + "").subscribe(subscriber);
+        ApiClient.getInstance().deliverToCandidate(position.getId() + "").subscribe(subscriber);
         addSubscription(subscriber);
     }
 

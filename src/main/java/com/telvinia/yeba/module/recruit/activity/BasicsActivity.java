@@ -808,7 +808,7 @@ public class BasicsActivity extends BaseActivity implements View.OnClickListener
         if (avatarChanged) {
             ApiClient.getInstance().uploadResume(this, photoPath, resumeInfo.getId(), changedFields).subscribe(subscriber);
         } else {
-            ApiClient.getInstance().getResumeInfoById(resumeInfo.getId(), changedFields).subscribe(subscriber);
+            ApiClient.getInstance().updateResume(resumeInfo.getId(), changedFields).subscribe(subscriber);
         }
         addSubscription(subscriber);
     }

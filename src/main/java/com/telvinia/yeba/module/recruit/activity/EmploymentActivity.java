@@ -241,7 +241,7 @@ public class EmploymentActivity extends BaseActivity implements View.OnClickList
                 sendResume(startChat);
             }
         };
-        ApiClient.getInstance().getDeliver(position.getId() + "").subscribe(subscriber);
+        ApiClient.getInstance().deliverToCandidate(position.getId() + "").subscribe(subscriber);
         addSubscription(subscriber);
     }
 

@@ -154,7 +154,7 @@ public class AdvantageFragment extends BaseFragment {
                             getActivity().finish();
                         }
                     };
-                    ApiClient.getInstance().getResumeInfoById(AppGlobals.currentUser.getCandidate_id(), map).subscribe(subscriber);
+                    ApiClient.getInstance().updateResume(AppGlobals.currentUser.getCandidate_id(), map).subscribe(subscriber);
                     addSubscription(subscriber);
                 }
             }
@@ -186,7 +186,7 @@ public class AdvantageFragment extends BaseFragment {
         if (hasChosenAvatar) {
             ApiClient.getInstance().uploadResume(getActivity(), avatarPath, -1L, resumeMap).subscribe(subscriber);
         } else {
-            ApiClient.getInstance().getResumeInfo(resumeMap).subscribe(subscriber);
+            ApiClient.getInstance().createResume(resumeMap).subscribe(subscriber);
         }
         addSubscription(subscriber);
     }

@@ -154,9 +154,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             }
         };
         if (noOldPwd) {
-            ApiClient.getInstance().getUserDetail(newPwd).subscribe(subscriber);
+            ApiClient.getInstance().changeMyPassword(newPwd).subscribe(subscriber);
         } else {
-            ApiClient.getInstance().getUserByPair(oldPwd, newPwd).subscribe(subscriber);
+            ApiClient.getInstance().changePassword(oldPwd, newPwd).subscribe(subscriber);
         }
         addSubscription(subscriber);
     }

@@ -369,7 +369,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 updateAttentionText();
             }
         };
-        ApiClient.getInstance().getOneResultById(userId).subscribe(observer);
+        ApiClient.getInstance().checkFollowed(userId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -537,7 +537,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 }
             }
         };
-        ApiClient.getInstance().getLikeStatus(userId).subscribe(observer);
+        ApiClient.getInstance().followUser(userId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -728,7 +728,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 }
             }
         };
-        ApiClient.getInstance().getBlackUsers(userId).subscribe(observer);
+        ApiClient.getInstance().addToBlacklist(userId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -744,7 +744,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 EventBus.getDefault().post(new UploadParams(false));
             }
         };
-        ApiClient.getInstance().removeBlackAlias(blackId).subscribe(observer);
+        ApiClient.getInstance().removeFromBlacklist(blackId).subscribe(observer);
         addSubscription(observer);
     }
 
@@ -759,7 +759,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 EventBus.getDefault().post(new StringPair(userId,UserActivity.this.remarkName));
             }
         };
-        ApiClient.getInstance().getGiftMeta(userId, remarkName).subscribe(observer);
+        ApiClient.getInstance().updateRemarkName(userId, remarkName).subscribe(observer);
         addSubscription(observer);
     }
 

@@ -292,7 +292,7 @@ public class UserBaseEditorActivity extends BaseActivity implements View.OnClick
                 EventBus.getDefault().post(new EmptyTag());
             }
         };
-        ApiClient.getInstance().getUserByParams(params).subscribe(subscriber);
+        ApiClient.getInstance().updateUser(params).subscribe(subscriber);
         addSubscription(subscriber);
 
     }

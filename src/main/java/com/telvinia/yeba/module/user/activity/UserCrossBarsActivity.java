@@ -129,7 +129,7 @@ public class UserCrossBarsActivity extends BaseActivity implements BGAOnRVItemCl
             }
         };
 
-        ApiClient.getInstance().getWifiById(barInfo.getBar_id() + "").delay(1L, TimeUnit.SECONDS).flatMap(new Func1<Wifi,
+        ApiClient.getInstance().listWifis(barInfo.getBar_id() + "").delay(1L, TimeUnit.SECONDS).flatMap(new Func1<Wifi,
                 Observable<BarInfo>>() {
             public Observable<BarInfo> call(Wifi wifi) {
                 AppGlobals.inviteCode = wifi.getName();
@@ -139,7 +139,7 @@ public class UserCrossBarsActivity extends BaseActivity implements BGAOnRVItemCl
         }).flatMap(new Func1<BarInfo, Observable<BarInfo>>() {
             public Observable<BarInfo> call(final BarInfo barInfo) {
                 LogUtils.log("获取连接酒吧信息");
-                return ApiClient.getInstance().syncWifi(barInfo.getChatroom_id()).flatMap(new Func1<Object,
+                return ApiClient.getInstance().enterChatroom(barInfo.getChatroom_id()).flatMap(new Func1<Object,
                         Observable<BarInfo>>() {
                     public Observable<BarInfo> call(Object o) {
                         return Observable.just(barInfo);

@@ -137,7 +137,7 @@ public class UserPhotosFragment extends BasePermissionFragment implements BGAOnI
                 photoAdapter.setData(photos);
             }
         };
-        ApiClient.getInstance().getMediaList(userActivity.getTargetUser().getId())
+        ApiClient.getInstance().getMediaInfo(userActivity.getTargetUser().getId())
                 .subscribe(subscriber);
         addSubscription(subscriber);
     }

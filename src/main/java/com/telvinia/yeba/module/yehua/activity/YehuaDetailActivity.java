@@ -245,7 +245,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 praiseAdapter.addMoreDatas(newResponses);
             }
         };
-        ApiClient.getInstance().getFollowerList(yehua.getId()).subscribe(praisesSubscriber);
+        ApiClient.getInstance().listNighttalkLikeUsers(yehua.getId()).subscribe(praisesSubscriber);
         addSubscription(praisesSubscriber);
         //加载详细数据(会影响赞)
         ErrorSubscriber<MetaData<Yehua, OneResultResponse>> detailSubscriber = new ErrorSubscriber<MetaData<Yehua, OneResultResponse>>() {
@@ -515,7 +515,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                 EventBus.getDefault().post(new StatusText(false, yehua.getId()));
             }
         };
-        ApiClient.getInstance().postComment(yehua.getId(), commentAdapter.getItem(position).getData().getId()).subscribe(deleteCommentSubscriber);
+        ApiClient.getInstance().deleteNighttalkComment(yehua.getId(), commentAdapter.getItem(position).getData().getId()).subscribe(deleteCommentSubscriber);
         addSubscription(deleteCommentSubscriber);
     }
 
@@ -643,7 +643,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
         };
         String replyId = replyPosition==-1?null:commentAdapter.getItem(replyPosition).getData().getId();
         replyPosition = -1;
-        ApiClient.getInstance().getYehuaComment(yehua.getId(), content, replyId).subscribe(commentSubscriber);
+        ApiClient.getInstance().commentNighttalk(yehua.getId(), content, replyId).subscribe(commentSubscriber);
         addSubscription(commentSubscriber);
     }
 
@@ -688,7 +688,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                                         finish();
                                     }
                                 };
-                                ApiClient.getInstance().shareYehua(yehua.getId()).subscribe(deleteSubscriber);
+                                ApiClient.getInstance().deleteNighttalk(yehua.getId()).subscribe(deleteSubscriber);
                                 addSubscription(deleteSubscriber);
                             }
                         });
@@ -734,7 +734,7 @@ public class YehuaDetailActivity extends BaseActivity implements View.OnClickLis
                             showToastRes(R.string.blacklist_succeed);
                         }
                     };
-                    ApiClient.getInstance().getBlackUsers(yehua.getUser_id()).subscribe(blacklistSubscriber);
+                    ApiClient.getInstance().addToBlacklist(yehua.getUser_id()).subscribe(blacklistSubscriber);
                     addSubscription(blacklistSubscriber);
                 }
             });
