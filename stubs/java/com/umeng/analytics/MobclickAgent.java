@@ -1,11 +1,11 @@
 // Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent), which no registry here serves.
-// Own code written from the callers; the obfuscated names the code uses are kept next to the real ones.
+// Own code written from the callers.
 // Analytics records nothing here: every event is dropped.
 package com.umeng.analytics;
 
 import android.content.Context;
 
-import com.umeng.socialize.utils.a;
+import com.umeng.socialize.utils.ContextUtil;
 
 import java.util.Map;
 
@@ -23,32 +23,11 @@ public class MobclickAgent {
     public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
     }
 
-    /** onEvent */
-    public static void c(Context context, String eventId) {
-        onEvent(context, eventId);
+    /** Like the SDK, it keeps the application context (ContextUtil hands it out). */
+    public static void onResume(Context context) {
+        ContextUtil.setContext(context);
     }
 
-    /** onEvent with a label */
-    public static void a(Context context, String eventId, String label) {
-        onEvent(context, eventId, label);
-    }
-
-    /** onEvent with attributes */
-    public static void a(Context context, String eventId, Map<String, String> map) {
-        onEvent(context, eventId, map);
-    }
-
-    /** onEventValue */
-    public static void a(Context context, String eventId, Map<String, String> map, int value) {
-        onEventValue(context, eventId, map, value);
-    }
-
-    /** onResume: like the SDK, it keeps the application context (com.umeng.socialize.utils.a hands it out). */
-    public static void b(Context context) {
-        a.setContext(context);
-    }
-
-    /** onPause */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
     }
 }

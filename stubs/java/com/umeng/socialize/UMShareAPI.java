@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.a;
+import com.umeng.socialize.utils.ContextUtil;
 
 public class UMShareAPI {
 
@@ -21,7 +21,7 @@ public class UMShareAPI {
     }
 
     public static synchronized UMShareAPI get(Context context) {
-        a.setContext(context);
+        ContextUtil.setContext(context);
         if (instance == null) {
             instance = new UMShareAPI();
         }

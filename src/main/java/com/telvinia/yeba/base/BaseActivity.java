@@ -246,7 +246,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     protected void onResume() {
         super.onResume();
         Bugtags.onResume(this);
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         AppGlobals.isForeground = true;
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     protected void onPause() {
         super.onPause();
         Bugtags.onPause(this);
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -151,7 +151,7 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
             }
 
             public void onTokenReceived(AccessToken accessToken) {
-                MobclickAgent.c(BaseLoginActivity.this, "UMengAnalytics_Login_Click_WechatSucceed");
+                MobclickAgent.onEvent(BaseLoginActivity.this, "UMengAnalytics_Login_Click_WechatSucceed");
                 LogUtils.log("微信登陆获取token成功");
                 AppGlobals.accessToken = accessToken;
                 CacheManager.getInstance(BaseLoginActivity.this).put("token", accessToken);
@@ -166,7 +166,7 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
                     registerByWechat(wxUser);
                 } else {
                     super.handleApiError(e);
-                    MobclickAgent.a(BaseLoginActivity.this, "UMengAnalytics_Login_Event_WechatFail", e.getCode() + "");
+                    MobclickAgent.onEvent(BaseLoginActivity.this, "UMengAnalytics_Login_Event_WechatFail", e.getCode() + "");
                 }
             }
         };
@@ -184,14 +184,14 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
             }
 
             public void onUserRegistered(User user) {
-                MobclickAgent.c(BaseLoginActivity.this, "UMengAnalytics_Login_Enter_RegisterSucceed");
+                MobclickAgent.onEvent(BaseLoginActivity.this, "UMengAnalytics_Login_Enter_RegisterSucceed");
                 loginByWechat(wxUser);
             }
 
             @Override
             public void handleApiError(APIError e) {
                 super.handleApiError(e);
-                MobclickAgent.a(BaseLoginActivity.this, "UMengAnalytics_Login_Enter_RegisterFail", e.getCode() + "");
+                MobclickAgent.onEvent(BaseLoginActivity.this, "UMengAnalytics_Login_Enter_RegisterFail", e.getCode() + "");
             }
         };
         ApiClient.getInstance().registerByWechat(wxUser).subscribe(subscriber);
@@ -199,7 +199,7 @@ public abstract class BaseLoginActivity extends BasePermissionActivity {
     }
 
     protected void startWechatLogin() {
-        MobclickAgent.c(this, "UMengAnalytics_Login_Click_WechatLogin");
+        MobclickAgent.onEvent(this, "UMengAnalytics_Login_Click_WechatLogin");
         umShareAPI = UMShareAPI.get(getApplicationContext());
         if (!umShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN)) {
             showToastRes(R.string.install_wx);

@@ -103,7 +103,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
      * 发送新屏图片
      */
     private void sendImage() {
-        MobclickAgent.c(getActivity(), "UMengAnalytics_ChatRoom_Click_FreeImageSend");
+        MobclickAgent.onEvent(getActivity(), "UMengAnalytics_ChatRoom_Click_FreeImageSend");
         if (TextUtils.isEmpty(imageUrl)) {
             ToastUtils.showShortToast("请选择图片");
             return;
@@ -126,7 +126,7 @@ public class FreeOccupyFragment extends BaseMessageDialog implements View.OnClic
         ProgressSubscriber<Object> subscriber = new ProgressSubscriber<Object>(activity) {
             @Override
             public void onNext(Object o) {
-                MobclickAgent.c(FreeOccupyFragment.this.getActivity(), "UMengAnalytics_ChatRoom_Click_FreeImageSendSucceed");
+                MobclickAgent.onEvent(FreeOccupyFragment.this.getActivity(), "UMengAnalytics_ChatRoom_Click_FreeImageSendSucceed");
                 FreeOccupyFragment.this.activity.dismissLoadingDialog();
                 FreeOccupyFragment.this.dismiss();
             }

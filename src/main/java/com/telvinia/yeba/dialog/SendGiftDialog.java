@@ -251,7 +251,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
 
     private void sendGift() {
         if (progressBar.getVisibility() != View.VISIBLE) {
-            MobclickAgent.c(getActivity(), "UMengAnalytics_ChatRoom_Click_GiftSend");
+            MobclickAgent.onEvent(getActivity(), "UMengAnalytics_ChatRoom_Click_GiftSend");
             progressBar.setVisibility(View.VISIBLE);
             descView.setVisibility(View.INVISIBLE);
             ErrorSubscriber<GiftResult> subscriber = new ErrorSubscriber<GiftResult>() {

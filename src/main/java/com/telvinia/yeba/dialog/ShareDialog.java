@@ -27,6 +27,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
   private ShareAdapter adapter;
   private BaseActivity activity;
 
-  private com.umeng.socialize.media.f shareMedia;
+  private UMWeb shareMedia;
   private UMImage thumbnail;
 
   private ShareAction weixinAction;
@@ -104,8 +105,8 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
           return;
         } else {
           if (sharePending) {
-            shareMedia.b(shareMedia.a());
-            shareMedia.a(" ");
+            shareMedia.setTitle(shareMedia.getDescription());
+            shareMedia.setDescription(" ");
           }
           if (weixinCircleAction == null) {
             weixinCircleAction = new ShareAction(getActivity()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener);
@@ -179,10 +180,10 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
       } else {
         thumb = new UMImage(getContext(), R.drawable.push);
       }
-      shareMedia = new com.umeng.socialize.media.f(data.getNighttalk_share_url());
-      shareMedia.b(getString(R.string.from_occupy, explainer.getNickname()));
-      shareMedia.a(getString(R.string.occupyscreen_share_content, chatroomName, data.getDuration()));
-      shareMedia.a(thumb);
+      shareMedia = new UMWeb(data.getNighttalk_share_url());
+      shareMedia.setTitle(getString(R.string.from_occupy, explainer.getNickname()));
+      shareMedia.setDescription(getString(R.string.occupyscreen_share_content, chatroomName, data.getDuration()));
+      shareMedia.setThumb(thumb);
       if (flag == 1) {
         //朋友圈
         if (weixinCircleAction == null) {
@@ -264,26 +265,26 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
 
   public void shareBarInfo(Activity activity, BarInfo barInfo) {
     UMImage thumb = new UMImage(activity, barInfo.getThumLogo());
-    shareMedia = new com.umeng.socialize.media.f(barInfo.getBar_info_url());
-    shareMedia.a(thumb);
-    shareMedia.b(barInfo.getName());
-    shareMedia.a(barInfo.getAddress());
+    shareMedia = new UMWeb(barInfo.getBar_info_url());
+    shareMedia.setThumb(thumb);
+    shareMedia.setTitle(barInfo.getName());
+    shareMedia.setDescription(barInfo.getAddress());
   }
 
   public void shareBarActivity(Activity activity, BarActivity data) {
     UMImage thumb = new UMImage(activity, data.getThumbnail());
-    shareMedia = new com.umeng.socialize.media.f(data.getActivity_info_url());
-    shareMedia.a("活动开始时间：" + data.getBegin_at());
-    shareMedia.b(data.getTitle());
-    shareMedia.a(thumb);
+    shareMedia = new UMWeb(data.getActivity_info_url());
+    shareMedia.setDescription("活动开始时间：" + data.getBegin_at());
+    shareMedia.setTitle(data.getTitle());
+    shareMedia.setThumb(thumb);
   }
 
   public void shareYebaApp(Context context) {
     UMImage thumb = new UMImage(context, R.drawable.push);
-    shareMedia = new com.umeng.socialize.media.f("http://www.nightapp.example");
-    shareMedia.b(context.getString(R.string.yeba_desc));
-    shareMedia.a(context.getString(R.string.yeba_desc));
-    shareMedia.a(thumb);
+    shareMedia = new UMWeb("http://www.nightapp.example");
+    shareMedia.setTitle(context.getString(R.string.yeba_desc));
+    shareMedia.setDescription(context.getString(R.string.yeba_desc));
+    shareMedia.setThumb(thumb);
   }
 
   public void shareLink(Context context, String title, String desc, String url, String thumbUrl) {
@@ -293,22 +294,22 @@ public class ShareDialog extends BaseMessageDialog implements cn.bingoogolapple.
     } else {
       thumb = new UMImage(context, thumbUrl);
     }
-    shareMedia = new com.umeng.socialize.media.f(url);
-    shareMedia.b(title);
-    shareMedia.a(thumb);
-    shareMedia.a(desc);
+    shareMedia = new UMWeb(url);
+    shareMedia.setTitle(title);
+    shareMedia.setThumb(thumb);
+    shareMedia.setDescription(desc);
   }
 
   public void shareYehua(Context context, Yehua data) {
-    shareMedia = new com.umeng.socialize.media.f(data.getNighttalk_share_url());
+    shareMedia = new UMWeb(data.getNighttalk_share_url());
     List<String> imgs = data.getImages();
     if (imgs != null && imgs.size() != 0) {
-      shareMedia.a(new UMImage(context, imgs.get(0) + AppGlobals.imageThumbSuffix));
+      shareMedia.setThumb(new UMImage(context, imgs.get(0) + AppGlobals.imageThumbSuffix));
     } else {
-      shareMedia.a(new UMImage(context, R.drawable.push));
+      shareMedia.setThumb(new UMImage(context, R.drawable.push));
     }
-    shareMedia.b("来自" + data.getUser().getNickname() + "的夜话");
-    shareMedia.a("赶紧来看看TA说了什么吧");
+    shareMedia.setTitle("来自" + data.getUser().getNickname() + "的夜话");
+    shareMedia.setDescription("赶紧来看看TA说了什么吧");
   }
 
   public void setSharePending(boolean pending) {

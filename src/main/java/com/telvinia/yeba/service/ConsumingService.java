@@ -216,7 +216,7 @@ public class ConsumingService extends IntentService {
             }
 
             void onSent(MetaData o) {
-                MobclickAgent.c(getBaseContext(), "UMengAnalytics_NightTalk_Click_SendSucceed");
+                MobclickAgent.onEvent(getBaseContext(), "UMengAnalytics_NightTalk_Click_SendSucceed");
                 EventBus.getDefault().post(new YehuaResult(o));
             }
         };

@@ -253,7 +253,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
               } else if (type == TYPE_CHANGE_MOBILE_CONFIRM) {
                 changeMobile();
               } else {
-                MobclickAgent.a(this, "UMengAnalytics_Login_Click_Register", mobile);
+                MobclickAgent.onEvent(this, "UMengAnalytics_Login_Click_Register", mobile);
 
                 PhoneRegisterActivity.start(this, mobile, type == TYPE_FORGET_PASSWORD);
               }

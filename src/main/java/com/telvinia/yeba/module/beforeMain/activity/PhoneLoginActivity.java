@@ -172,11 +172,11 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.forget_password:
-                MobclickAgent.c(this,"UMengAnalytics_Login_Click_ForgetPassWord");
+                MobclickAgent.onEvent(this,"UMengAnalytics_Login_Click_ForgetPassWord");
                 PhoneCodeVerityActivity.launch(this, PhoneCodeVerityActivity.TYPE_FORGET_PASSWORD);
                 break;
             case R.id.tv_register:
-                MobclickAgent.c(this,"UMengAnalytics_Login_Enter_Register");
+                MobclickAgent.onEvent(this,"UMengAnalytics_Login_Enter_Register");
                 PhoneCodeVerityActivity.launch(this);
                 break;
             case R.id.tv_wxlogin:
@@ -210,7 +210,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             }
 
             private void handleLoginSuccess(AccessToken accessToken) {
-                MobclickAgent.c(PhoneLoginActivity.this
+                MobclickAgent.onEvent(PhoneLoginActivity.this
                     ,"UMengAnalytics_Login_Click_AccountSucceed");
                 LogUtils.log("登陆成功");
                 AppGlobals.accessToken = accessToken;
@@ -223,7 +223,7 @@ public class PhoneLoginActivity extends BaseLoginActivity implements View.OnClic
             @Override
             public void handleApiError(APIError error) {
                 super.handleApiError(error);
-                MobclickAgent.a(PhoneLoginActivity.this,"UMengAnalytics_Login_Event_AccountFail",
+                MobclickAgent.onEvent(PhoneLoginActivity.this,"UMengAnalytics_Login_Event_AccountFail",
                         error.getCode() + "");
             }
         };

@@ -187,7 +187,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         ProgressSubscriber<User> subscriber = new ProgressSubscriber<User>(PhoneRegisterActivity.this) {
             @Override
             public void onNext(User user) {
-                MobclickAgent.c(PhoneRegisterActivity.this, "UMengAnalytics_Login_Enter_RegisterSucceed");
+                MobclickAgent.onEvent(PhoneRegisterActivity.this, "UMengAnalytics_Login_Enter_RegisterSucceed");
                 LogUtils.show("注册成功");
                 AppGlobals.currentUser = user;
                 CacheManager.getInstance(PhoneRegisterActivity.this).put("YebaUser", user);
@@ -197,7 +197,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
             @Override
             public void handleApiError(APIError error) {
                 super.handleApiError(error);
-                MobclickAgent.a(PhoneRegisterActivity.this, "UMengAnalytics_Login_Enter_RegisterFail", error.getCode() + "");
+                MobclickAgent.onEvent(PhoneRegisterActivity.this, "UMengAnalytics_Login_Enter_RegisterFail", error.getCode() + "");
             }
         };
         ApiClient.getInstance().registerByMobile(params).subscribe(subscriber);

@@ -83,7 +83,7 @@ public class WxLoginActivity extends BaseLoginActivity implements View.OnClickLi
     }
 
     private void startEntryAnimation() {
-        MobclickAgent.c(this, "UMengAnalytics_Login_Enter_Login");
+        MobclickAgent.onEvent(this, "UMengAnalytics_Login_Enter_Login");
         splashView.setAlpha(0f);
         wxLoginLayout.setTranslationY(400f);
         loginRegisterLayout.setTranslationY(400f);
@@ -141,7 +141,7 @@ public class WxLoginActivity extends BaseLoginActivity implements View.OnClickLi
         }else{
             switch (view.getId()) {
                 case R.id.cl_login_and_register:
-                    MobclickAgent.c(this, "UMengAnalytics_Login_Click_AccountLogin");
+                    MobclickAgent.onEvent(this, "UMengAnalytics_Login_Click_AccountLogin");
                     PhoneLoginActivity.launch(this);
                     break;
                 case R.id.cl_wxlogin:

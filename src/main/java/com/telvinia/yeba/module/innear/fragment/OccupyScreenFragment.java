@@ -421,7 +421,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
                                 "时长", occupyScreen.getDuration() + "",
                                 "金额", occupyScreen.getPrice() + "",
                                 "超级霸屏", occupyScreen.isSuper() + "");
-                        MobclickAgent.a(getActivity(), "UMengAnalytics_ChatRoom_Click_OccupySucceed", params);
+                        MobclickAgent.onEvent(getActivity(), "UMengAnalytics_ChatRoom_Click_OccupySucceed", params);
                     }
 
                     @Override
@@ -447,7 +447,7 @@ public class OccupyScreenFragment extends OccupyScreenBaseFragment implements BG
                                         occupyScreen.getPicPrice(superCheck.isChecked()),
                                         71);
                             } else {
-                                MobclickAgent.a(getActivity(), "UMengAnalytics_ChatRoom_Click_OccupyFail", error.getCode() + "");
+                                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_ChatRoom_Click_OccupyFail", error.getCode() + "");
                             }
                         }
                     }

@@ -277,7 +277,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                             "时长", "" + occupyScreen.getDuration(),
                             "金额", "" + occupyScreen.getPrice(),
                             "超级霸屏", "" + occupyScreen.isSuper());
-                    MobclickAgent.a(getActivity(), "UMengAnalytics_ChatRoom_Click_OccupySucceed", props);
+                    MobclickAgent.onEvent(getActivity(), "UMengAnalytics_ChatRoom_Click_OccupySucceed", props);
                 }
 
                 @Override
@@ -299,7 +299,7 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                             ToastUtils.showShortToast(R.string.wallet_not_enough);
                             ChargeActivity.startForResult(getActivity(), occupyScreen.getVideoPrice(videoDuration), 71);
                         } else {
-                            MobclickAgent.a(getActivity(), "UMengAnalytics_ChatRoom_Click_OccupyFail", error.getCode() + "");
+                            MobclickAgent.onEvent(getActivity(), "UMengAnalytics_ChatRoom_Click_OccupyFail", error.getCode() + "");
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import com.obdanex.yebabase.view.DividerDecoration;
 import com.obdanex.yebabase.view.EmptyView;
 import com.obdanex.yebabase.view.LoadRecyclerView;
 import com.obdanex.yebabase.view.YebaPtrFrameLayout;
-import com.umeng.socialize.utils.a;
+import com.umeng.socialize.utils.ContextUtil;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -55,7 +55,7 @@ public class SystemMessageActivity extends BaseActivity implements EmptyView.OnE
                 setupSwipeListener();
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(a.a()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ContextUtil.getContext()));
         adapter = new SystemMessageAdapter(recyclerView);
         recyclerView.setAdapter(adapter);
     }

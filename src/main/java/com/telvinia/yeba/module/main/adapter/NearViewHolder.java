@@ -10,7 +10,7 @@ import com.obdanex.yebabase.bean.gsonbean.DoubleResult;
 import com.obdanex.yebabase.bean.gsonbean.MetaData;
 import com.obdanex.yebabase.bean.gsonbean.User;
 import com.obdanex.yebabase.view.DividerDecoration;
-import com.umeng.socialize.utils.a;
+import com.umeng.socialize.utils.ContextUtil;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class NearViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         super(itemView);
         this.listener = listener;
         recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_near);
-        recyclerView.setLayoutManager(new LinearLayoutManager(a.a(),LinearLayoutManager.HORIZONTAL,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(ContextUtil.getContext(),LinearLayoutManager.HORIZONTAL,false));
         new DividerDecoration.Builder(recyclerView).color(Color.TRANSPARENT).height(5).build();
         adapter = new AvatarAdapter(recyclerView);
         recyclerView.setAdapter(adapter);

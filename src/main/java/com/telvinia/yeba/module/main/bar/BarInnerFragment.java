@@ -105,34 +105,34 @@ public class BarInnerFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fl_chatroom:
-                MobclickAgent.c(getActivity(), "UMengAnalytics_Bar_Enter_ChatRoom");
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Enter_ChatRoom");
                 enterTime = System.currentTimeMillis();
                 ChatroomEaseActivity.startFromActivity(getActivity(), 112);
                 break;
             case R.id.tv_near:
-                MobclickAgent.c(getActivity(), "UMengAnalytics_Bar_Enter_Around");
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Enter_Around");
                 BarNearPersonActivity.start(getActivity());
                 break;
             case R.id.tv_drink:
-                MobclickAgent.c(getActivity(), "UMengAnalytics_Bar_Enter_Store");
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Enter_Store");
                 DrinkListActivity.start(getActivity());
                 break;
             case R.id.tv_message:
-                MobclickAgent.c(getActivity(), "UMengAnalytics_Bar_Enter_Information");
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Enter_Information");
                 ChatroomMessageActivity.start(getActivity());
                 break;
             case R.id.tv_rank:
-                MobclickAgent.c(getActivity(), "UMengAnalytics_Bar_Enter_Rank");
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Enter_Rank");
                 RankActivity.start(getActivity());
                 break;
             case R.id.tv_game:
-                MobclickAgent.c(getActivity(), "UMengAnalytics_Bar_Enter_Game");
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Enter_Game");
                 WebViewUrl problem = new WebViewUrl(null, AppGlobals.barInfo.getGame_list_url());
                 problem.setShowToolbar(false);
                 ProblemActivity.startFromActivity(getActivity(), problem);
                 break;
             case R.id.tv_pay:
-                MobclickAgent.c(getActivity(), "UMengAnalytics_Bar_Enter_Pay");
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Enter_Pay");
                 WebViewUrl webViewUrl = new WebViewUrl(null, AppGlobals.barInfo.getYeba_pay_url());
                 webViewUrl.setFrom("yeba_pay");
                 webViewUrl.setShowToolbar(false);
@@ -221,7 +221,7 @@ public class BarInnerFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == 112) {
             long leave = System.currentTimeMillis();
             int second = (int) ((leave - enterTime) / 1000);
-            MobclickAgent.a(getActivity(), "UMengAnalytics_ChatRoom_Time_ChatRoom", new HashMap(), second);
+            MobclickAgent.onEventValue(getActivity(), "UMengAnalytics_ChatRoom_Time_ChatRoom", new HashMap(), second);
         }
     }
 

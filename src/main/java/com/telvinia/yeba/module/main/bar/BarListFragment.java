@@ -171,7 +171,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
                 AppGlobals.barInfo = barInfo;
                 EventBus.getDefault().post(new BoolFlags(true));
                 Map<String, String> barMap = MapBuilder.of("酒吧名", barInfo.getName(), "酒吧ID", barInfo.getId(), "地址", barInfo.getAddress());
-                MobclickAgent.a(getActivity(), "UMengAnalytics_Bar_Enter_BarInner", barMap);
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Enter_BarInner", barMap);
                 showToast(getString(R.string.bar_welcome, barInfo.getName()));
                 barAdapter.notifyItemChanged(position, "action_hudong_leave");
             }
@@ -192,7 +192,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
             @Override
             public void handleApiError(APIError apiError) {
                 super.handleApiError(apiError);
-                MobclickAgent.a(getActivity(), "UMengAnalytics_Bar_EnterFail", "" + apiError.getCode());
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_EnterFail", "" + apiError.getCode());
             }
         };
         ApiClient.getInstance().listWifis(item.getId())
@@ -268,7 +268,7 @@ public class BarListFragment extends BaseFragment implements cn.bingoogolapple.a
             case R.id.cl_enter:
                 if (!isEntering) {
                     isEntering = true;
-                    MobclickAgent.c(getActivity(), "UMengAnalytics_Bar_Click_EnterBar");
+                    MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Bar_Click_EnterBar");
                     List<MetaData<BarInfo, DoubleResult>> barInfos = barAdapter.getData();
                     if (position >= 0 && position < barInfos.size()) {
                         enterBar(position, barInfos.get(position).getData());

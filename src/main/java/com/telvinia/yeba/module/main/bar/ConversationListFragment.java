@@ -58,14 +58,14 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 		spannableString.setSpan(new ClickSpan(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MobclickAgent.c(getActivity(), "UMengAnalytics_Message_Click_GoToNightTalk");
+				MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Message_Click_GoToNightTalk");
 				mainActivity.selectTab(0);
 			}
 		}), 9, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(new ClickSpan(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MobclickAgent.c(getActivity(), "UMengAnalytics_Message_Click_GoToNightNear");
+				MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Message_Click_GoToNightNear");
 				RecyclerFragmentActivity.start(getActivity(), "附近的人");
 			}
 		}), 12, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -82,11 +82,11 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.cellitem_system://系统通知
-				MobclickAgent.c(getActivity(), "UMengAnalytics_Message_Click_SystemNoti");
+				MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Message_Click_SystemNoti");
 				SystemMessageActivity.start(getActivity());
 				break;
 			case R.id.cellitem_yehua_notify:
-				MobclickAgent.c(getActivity(), "UMengAnalytics_Message_Click_NightTalkNoti");
+				MobclickAgent.onEvent(getActivity(), "UMengAnalytics_Message_Click_NightTalkNoti");
 				AppGlobals.yehuaCommentCount = 0;
 				AppPreferences.getInstance().setYehuaCommentCount(0);
 				yehuaNotifyItem.setUnreadCount(AppGlobals.yehuaLikeCount);

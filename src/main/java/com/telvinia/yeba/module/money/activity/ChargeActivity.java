@@ -144,7 +144,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                         showToastRes(R.string.charge_too_much);
                         showKeyboard(amountInput);
                     } else {
-                        MobclickAgent.c(this, "UMengAnalytics_More_Click_Recharge");
+                        MobclickAgent.onEvent(this, "UMengAnalytics_More_Click_Recharge");
 
                         chargeButton.setOnClickListener(null);
 
@@ -206,7 +206,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                 String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
 
                 if ("success".equals(result)) {
-                    MobclickAgent.a(this, "UMengAnalytics_More_Click_RechargeSucceed", MapBuilder.of("支付方式", payType, "金额", "" + amount));
+                    MobclickAgent.onEvent(this, "UMengAnalytics_More_Click_RechargeSucceed", MapBuilder.of("支付方式", payType, "金额", "" + amount));
 
                     showToastRes(R.string.charge_succeed);
 
@@ -216,7 +216,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     }
                     finish();
                 } else {
-                    MobclickAgent.a(this, "UMengAnalytics_More_Click_RechargeFail", errorMsg);
+                    MobclickAgent.onEvent(this, "UMengAnalytics_More_Click_RechargeFail", errorMsg);
                     dismissLoadingDialog();
                     if (chargeType == TYPE_OCCUPY) {
                         EventBus.getDefault().post(new IntHolder(2));

@@ -187,7 +187,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
             public void onWithdrawn(GetMoney o) {
 
                 dismissLoadingDialog();
-                MobclickAgent.c(GetMoneyActivity.this, "UMengAnalytics_More_Click_withdrawalSucceed");
+                MobclickAgent.onEvent(GetMoneyActivity.this, "UMengAnalytics_More_Click_withdrawalSucceed");
                 if (successDialog == null) {
 
                     successDialog = new BackKeyDialog();
@@ -207,7 +207,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void handleApiError(APIError error) {
                 super.handleApiError(error);
-                MobclickAgent.a(GetMoneyActivity.this, "UMengAnalytics_More_Click_withdrawalFail", "" + error.getCode());
+                MobclickAgent.onEvent(GetMoneyActivity.this, "UMengAnalytics_More_Click_withdrawalFail", "" + error.getCode());
             }
         };
         ApiClient.getInstance().withdrawMoney(amount, openid).subscribe(subscriber);

@@ -71,11 +71,11 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_charge:
-                MobclickAgent.c(this, "UMengAnalytics_More_Enter_Recharge");
+                MobclickAgent.onEvent(this, "UMengAnalytics_More_Enter_Recharge");
                 ChargeActivity.start(this);
                 break;
             case R.id.tv_get_money:
-                MobclickAgent.c(this, "UMengAnalytics_More_Click_withdrawal");
+                MobclickAgent.onEvent(this, "UMengAnalytics_More_Click_withdrawal");
                 GetMoneyActivity.start(this, balance);
                 break;
             case R.id.tv_myredpacket:

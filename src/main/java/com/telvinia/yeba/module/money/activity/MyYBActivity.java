@@ -245,7 +245,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
             showToastRes(R.string.getting_yb_package);
             setupSwipeListener();
         } else {
-            MobclickAgent.c(MyYBActivity.this, "UMengAnalytics_More_Click_YCoin");
+            MobclickAgent.onEvent(MyYBActivity.this, "UMengAnalytics_More_Click_YCoin");
             selectedPackage = ybAdapter.getSelectedPackage();
             double money = selectedPackage.getPrice();
             chargeButton.setOnClickListener(null);
@@ -299,7 +299,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
 
             public void onDepositCreated(YbDeposits depositsYb) {
                 Map<String, String> pay_type = MapBuilder.of("支付方式", payMethod, "金额", selectedPackage.getYb() + "");
-                MobclickAgent.a(MyYBActivity.this, "UMengAnalytics_More_Click_YCoinSucceed", pay_type);
+                MobclickAgent.onEvent(MyYBActivity.this, "UMengAnalytics_More_Click_YCoinSucceed", pay_type);
                 MyYBActivity.this.showToastRes(R.string.charge_succeed);
                 AppGlobals.ybCount += depositsYb.getYb();
                 MyYBActivity.this.dismissLoadingDialog();
@@ -314,7 +314,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void handleApiError(APIError error) {
                 super.handleApiError(error);
-                MobclickAgent.a(MyYBActivity.this, "UMengAnalytics_More_Click_YCoinFail", error.getCode() + "");
+                MobclickAgent.onEvent(MyYBActivity.this, "UMengAnalytics_More_Click_YCoinFail", error.getCode() + "");
             }
 
             @Override
@@ -355,7 +355,7 @@ public class MyYBActivity extends BaseActivity implements View.OnClickListener, 
                 if ("success".equals(result)) {
                     createDeposit(false);
                 } else if ("fail".equals(result) || "invalid".equals(result)) {
-                    MobclickAgent.a(this, "UMengAnalytics_More_Click_YCoinFail", errorMsg);
+                    MobclickAgent.onEvent(this, "UMengAnalytics_More_Click_YCoinFail", errorMsg);
                     dismissLoadingDialog();
                     if ("wx_app_not_installed".equals(errorMsg)) {
                         showToastRes(R.string.wx_uninstall);

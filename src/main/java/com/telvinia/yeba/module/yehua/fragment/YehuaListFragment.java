@@ -307,7 +307,7 @@ public class YehuaListFragment extends BaseFragment implements BGAOnItemChildCli
     }
 
     private void likeItem(MetaData<Yehua, OneResultResponse> yehuaMetaData, int position) {
-        MobclickAgent.c(getActivity(), "UMengAnalytics_NightTalk_Click_Like");
+        MobclickAgent.onEvent(getActivity(), "UMengAnalytics_NightTalk_Click_Like");
         yehuaMetaData.getData().addLikeCount();
         yehuaMetaData.getMeta().setResult(true);
         adapter.notifyItemChanged(position, "action_like");

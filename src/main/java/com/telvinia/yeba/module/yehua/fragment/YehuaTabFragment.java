@@ -158,7 +158,7 @@ public class YehuaTabFragment extends BaseFragment implements AppBarLayout.OnOff
         switch (v.getId()) {
 
             case R.id.iv_yehua_public:
-                MobclickAgent.c(getActivity(), "UMengAnalytics_NightTalk_Click_Send");
+                MobclickAgent.onEvent(getActivity(), "UMengAnalytics_NightTalk_Click_Send");
                 YehuaPublicActivity.start(getActivity());
                 break;
 
@@ -213,23 +213,23 @@ public class YehuaTabFragment extends BaseFragment implements AppBarLayout.OnOff
             filters.add(position + "");
             switch (position) {
                 case FILTER_TIME:
-                    MobclickAgent.c(getActivity(), "UMengAnalytics_NightTalk_Click_SortTime");
+                    MobclickAgent.onEvent(getActivity(), "UMengAnalytics_NightTalk_Click_SortTime");
                     break;
 
                 case FILTER_DISTANCE:
-                    MobclickAgent.c(getActivity(), "UMengAnalytics_NightTalk_Click_SortDistance");
+                    MobclickAgent.onEvent(getActivity(), "UMengAnalytics_NightTalk_Click_SortDistance");
                     break;
 
                 case FILTER_MALE:
-                    MobclickAgent.c(getActivity(), "UMengAnalytics_NightTalk_Click_SeeMale");
+                    MobclickAgent.onEvent(getActivity(), "UMengAnalytics_NightTalk_Click_SeeMale");
                     break;
 
                 case FILTER_FEMALE:
-                    MobclickAgent.c(getActivity(), "UMengAnalytics_NightTalk_Click_SeeFeMale");
+                    MobclickAgent.onEvent(getActivity(), "UMengAnalytics_NightTalk_Click_SeeFeMale");
                     break;
 
                 case FILTER_ALL:
-                    MobclickAgent.c(getActivity(), "UMengAnalytics_NightTalk_Click_SeeAll");
+                    MobclickAgent.onEvent(getActivity(), "UMengAnalytics_NightTalk_Click_SeeAll");
                     break;
             }
             // 每组至少保留一个选项，缺省为0和1
