@@ -1,5 +1,5 @@
 // Stand-in for easypermissions' AfterPermissionGranted (pub.devrel.easypermissions), which no registry here serves.
-// Own code written from the callers (PhotoPickerFragment).
+// Own code written from the callers (PhotoPickerFragment, QuPaiRecordActivity, UserResumeFragment).
 package pub.devrel.easypermissions;
 
 import java.lang.annotation.ElementType;

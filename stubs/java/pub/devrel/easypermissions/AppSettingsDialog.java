@@ -1,6 +1,5 @@
 // Stand-in for easypermissions' AppSettingsDialog (pub.devrel.easypermissions), which no registry here serves.
-// Own code written from the callers; both name sets the code uses are kept (Builder with real and obfuscated
-// setters, Builder `a`, show() and a()).
+// Own code written from the callers (PhotoPickerActivity, QuPaiRecordActivity, UserPhotosFragment, WxLoginActivity).
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
@@ -33,11 +32,6 @@ public class AppSettingsDialog {
         positiveButton = builder.positiveButton;
         negativeButton = builder.negativeButton;
         negativeListener = builder.negativeListener;
-    }
-
-    /** show */
-    public void a() {
-        show();
     }
 
     public void show() {
@@ -85,60 +79,34 @@ public class AppSettingsDialog {
             this.fragment = fragment;
         }
 
-        /** setTitle */
-        public Builder a(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        /** setRationale */
-        public Builder b(String rationale) {
+        public Builder setRationale(String rationale) {
             this.rationale = rationale;
             return this;
         }
 
-        /** setPositiveButton */
-        public Builder c(String text) {
+        public Builder setPositiveButton(String text) {
             this.positiveButton = text;
             return this;
         }
 
-        /** setNegativeButton */
-        public Builder d(String text) {
+        public Builder setNegativeButton(String text) {
             this.negativeButton = text;
             return this;
         }
 
-        /** setNegativeButton with a listener */
-        public Builder a(String text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
             this.negativeButton = text;
             this.negativeListener = listener;
             return this;
         }
 
-        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-            return a(text, listener);
-        }
-
-        /** build */
-        public AppSettingsDialog a() {
-            return new AppSettingsDialog(this);
-        }
-
         public AppSettingsDialog build() {
-            return a();
-        }
-    }
-
-    /** Builder under its obfuscated name. */
-    public static class a extends Builder {
-
-        public a(Activity activity) {
-            super(activity);
-        }
-
-        public a(Fragment fragment) {
-            super(fragment);
+            return new AppSettingsDialog(this);
         }
     }
 }

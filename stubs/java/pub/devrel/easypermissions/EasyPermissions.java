@@ -1,5 +1,5 @@
 // Stand-in for easypermissions (pub.devrel.easypermissions.EasyPermissions), which no registry here serves.
-// Own code written from the callers; the class `c` is the same under its obfuscated name.
+// Own code written from the callers.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
@@ -19,31 +19,16 @@ import java.util.List;
 
 /**
  * Checks and requests runtime permissions through the framework, hands the answer to {@link PermissionCallbacks}
- * and then runs the host's methods annotated with {@link AfterPermissionGranted} (or {@link a_2}) for the request code.
+ * and then runs the host's methods annotated with {@link AfterPermissionGranted} for the request code.
  */
 public class EasyPermissions {
 
-    /**
-     * Told which permissions of a request were granted and which denied. The code implements it under both names:
-     * onPermissionsGranted/onPermissionsDenied and the obfuscated a/b; each pair defaults to the other.
-     */
+    /** Told which permissions of a request were granted and which denied. */
     public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
 
-        default void onPermissionsGranted(int requestCode, List<String> perms) {
-            a(requestCode, perms);
-        }
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        default void onPermissionsDenied(int requestCode, List<String> perms) {
-            b(requestCode, perms);
-        }
-
-        /** onPermissionsGranted */
-        default void a(int requestCode, List<String> perms) {
-        }
-
-        /** onPermissionsDenied */
-        default void b(int requestCode, List<String> perms) {
-        }
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     public static boolean hasPermissions(Context context, String... perms) {
@@ -161,8 +146,7 @@ public class EasyPermissions {
         for (Class<?> clazz = receiver.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
             for (Method method : clazz.getDeclaredMethods()) {
                 AfterPermissionGranted real = method.getAnnotation(AfterPermissionGranted.class);
-                a_2 obfuscated = method.getAnnotation(a_2.class);
-                if ((real != null && real.value() == requestCode) || (obfuscated != null && obfuscated.a() == requestCode)) {
+                if (real != null && real.value() == requestCode) {
                     if (method.getParameterTypes().length > 0) {
                         throw new RuntimeException("Cannot execute method " + method.getName()
                                 + " because it is non-void method and/or has input parameters.");

@@ -1,5 +1,5 @@
 // Stand-in for SwipeBackLayout (me.imid.swipebacklayout.lib.SwipeBackLayout), which no registry here serves.
-// Own code written from the callers (BaseActivity, SwipeStateCallback); obfuscated names kept where the code uses them.
+// Own code written from the callers (BaseActivity, SwipeStateCallback).
 package me.imid.swipebacklayout.lib;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public class SwipeBackLayout extends FrameLayout {
     private static final int MIN_FLING_VELOCITY = 400;
 
     private final ViewDragHelper dragHelper;
-    private final List<a> listeners = new ArrayList<>();
+    private final List<SwipeListener> listeners = new ArrayList<>();
     private Activity activity;
     private View contentView;
     private boolean enableGesture = true;
@@ -49,8 +49,7 @@ public class SwipeBackLayout extends FrameLayout {
         enableGesture = enable;
     }
 
-    /** addSwipeListener */
-    public void a(a listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
@@ -105,13 +104,13 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    /** SwipeListener: a(int,float) = onScrollStateChange, b(int) = onEdgeTouch, a() = onScrollOverThreshold. */
-    public interface a {
-        void a(int state, float scrollPercent);
+    /** Told of drag state and progress, of a touch at the tracked edge and of the first drag past the threshold. */
+    public interface SwipeListener {
+        void onScrollStateChange(int state, float scrollPercent);
 
-        void b(int edgeFlag);
+        void onEdgeTouch(int edgeFlag);
 
-        void a();
+        void onScrollOverThreshold();
     }
 
     private class DragCallback extends ViewDragHelper.Callback {
@@ -120,8 +119,8 @@ public class SwipeBackLayout extends FrameLayout {
         public boolean tryCaptureView(View child, int pointerId) {
             boolean edgeTouched = dragHelper.isEdgeTouched(EDGE_LEFT, pointerId);
             if (edgeTouched) {
-                for (a listener : listeners) {
-                    listener.b(EDGE_LEFT);
+                for (SwipeListener listener : listeners) {
+                    listener.onEdgeTouch(EDGE_LEFT);
                 }
                 scrollOverValid = true;
             }
@@ -143,14 +142,14 @@ public class SwipeBackLayout extends FrameLayout {
             contentLeft = left;
             scrollPercent = changedView.getWidth() == 0 ? 0 : (float) left / changedView.getWidth();
             invalidate();
-            for (a listener : listeners) {
-                listener.a(dragHelper.getViewDragState(), scrollPercent);
+            for (SwipeListener listener : listeners) {
+                listener.onScrollStateChange(dragHelper.getViewDragState(), scrollPercent);
             }
             if (scrollOverValid && scrollPercent >= SCROLL_THRESHOLD
                     && dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
                 scrollOverValid = false;
-                for (a listener : listeners) {
-                    listener.a();
+                for (SwipeListener listener : listeners) {
+                    listener.onScrollOverThreshold();
                 }
             }
             if (scrollPercent >= 1 && activity != null && !activity.isFinishing()) {
@@ -168,8 +167,8 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public void onViewDragStateChanged(int state) {
-            for (a listener : listeners) {
-                listener.a(state, scrollPercent);
+            for (SwipeListener listener : listeners) {
+                listener.onScrollStateChange(state, scrollPercent);
             }
         }
     }

@@ -176,7 +176,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     private void setupSwipeListener() {
-        mLayout.a(new SwipeStateCallback() {
+        mLayout.addSwipeListener(new SwipeStateCallback() {
             @Override
             public void onSwipeStateChanged(int state) {
                 hideKeyboard2();

@@ -1,57 +1,56 @@
 package com.telvinia.yeba.base;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.telvinia.yeba.R;
 
 import java.util.List;
 
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 需要获取权限的基类
  */
-public abstract class BasePermissionActivity extends BaseActivity implements c.a {
+public abstract class BasePermissionActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        c.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
     protected boolean checkCameraPermission() {
-        return c.a((Context) this, new String[]{Manifest.permission.CAMERA});
+        return EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.CAMERA});
     }
 
     protected boolean checkStoragePermission() {
-        return c.a((Context) this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        return EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     protected boolean checkLocationPermission() {
-        return c.a((Context) this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+        return EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
     }
 
     protected void requestCameraPermission() {
-        c.a(this, getString(R.string.ask_camera_permission), R.string.next, R.string.cannot, 790, Manifest.permission.CAMERA);
+        EasyPermissions.requestPermissions(this, getString(R.string.ask_camera_permission), R.string.next, R.string.cannot, 790, Manifest.permission.CAMERA);
     }
 
     protected void requestStoragePermission() {
-        c.a(this, getString(R.string.ask_write_permission), R.string.next, R.string.cannot, 789, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EasyPermissions.requestPermissions(this, getString(R.string.ask_write_permission), R.string.next, R.string.cannot, 789, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     protected void requestLocationPermission() {
-        c.a(this, getString(R.string.ask_location_permission), R.string.next, R.string.cannot, 791, Manifest.permission.ACCESS_FINE_LOCATION);
+        EasyPermissions.requestPermissions(this, getString(R.string.ask_location_permission), R.string.next, R.string.cannot, 791, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 }

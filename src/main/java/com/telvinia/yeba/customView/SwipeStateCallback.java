@@ -6,20 +6,20 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
  * 专门为了SwipeBackLayout定义的扩展
  */
 
-public abstract class SwipeStateCallback implements SwipeBackLayout.a {
+public abstract class SwipeStateCallback implements SwipeBackLayout.SwipeListener {
 
     @Override
-    public void a(int edgeFlag, float fraction) {
+    public void onScrollStateChange(int edgeFlag, float fraction) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onEdgeTouch(int state) {
         onSwipeStateChanged(state);
     }
 
     @Override
-    public void a() {
+    public void onScrollOverThreshold() {
 
     }
 

@@ -43,7 +43,7 @@ import com.obdanex.yebabase.util.OrientationDetector;
 import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * 视频录制
@@ -629,12 +629,12 @@ public class QuPaiRecordActivity extends BasePermissionActivity implements
         }
     }
 
-    @a_2(a = 789)
+    @AfterPermissionGranted(789)
     private void openVideoList() {
-        if(pub.devrel.easypermissions.c.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if(pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             VideoListActivity.launchWithIntent(QuPaiRecordActivity.this, getIntent());
         } else {
-            pub.devrel.easypermissions.c.a(this,
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this,
                     getString(R.string.foreign_write_permission),
                     R.string.next, R.string.cannot,
                     789,
@@ -771,25 +771,25 @@ public class QuPaiRecordActivity extends BasePermissionActivity implements
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
-        if (pub.devrel.easypermissions.c.a(this, perms)) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // 当用户拒绝授予并且勾选了"不再提醒"时 引导用户到系统设置界面打开权限开关
-            new AppSettingsDialog.a(this)
-                    .b("读取图片需要存储权限，是否打开设置？")
-                    .c("好")
-                    .a("算了", new DialogInterface.OnClickListener() {
+            new AppSettingsDialog.Builder(this)
+                    .setRationale("读取图片需要存储权限，是否打开设置？")
+                    .setPositiveButton("好")
+                    .setNegativeButton("算了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .a()
-                    .a();
+                    .build()
+                    .show();
         } else if (requestCode == 790) {
             finish();
         }

@@ -179,11 +179,11 @@ public class PhotoPickerActivity extends BasePermissionActivity implements View.
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("读取图片需要存储权限，是否打开设置？")
-                    .c("好").setNegativeButton("算了", new DialogInterface.OnClickListener() {
+                    .setRationale("读取图片需要存储权限，是否打开设置？")
+                    .setPositiveButton("好").setNegativeButton("算了", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();

@@ -191,11 +191,11 @@ public class WxLoginActivity extends BaseLoginActivity implements View.OnClickLi
 
     private void showStorageSettingsDialog() {
         new AppSettingsDialog.Builder(this)
-                .a("权限要求")
-                .b("乐途需要存储权限，否则无法正常工作，是否打开设置？")
-                .c("好")
-                .d("算了")
+                .setTitle("权限要求")
+                .setRationale("乐途需要存储权限，否则无法正常工作，是否打开设置？")
+                .setPositiveButton("好")
+                .setNegativeButton("算了")
                 .build()
-                .a();
+                .show();
     }
 }

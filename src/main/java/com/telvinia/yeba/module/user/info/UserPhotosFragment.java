@@ -382,18 +382,18 @@ public class UserPhotosFragment extends BasePermissionFragment implements BGAOnI
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == storagePermissionRequest) {
             showToast("已拒绝读取外部存储器权限，无法读取图片");
         }
 
-        if (pub.devrel.easypermissions.c.a(this, perms)) {
-            new AppSettingsDialog.a(this)
-                    .b("此功能需要读取外部存储器权限，否则无法正常使用，是否打开设置？")
-                    .c("好")
-                    .d("算了")
-                    .a()
-                    .a();
+        if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this)
+                    .setRationale("此功能需要读取外部存储器权限，否则无法正常使用，是否打开设置？")
+                    .setPositiveButton("好")
+                    .setNegativeButton("算了")
+                    .build()
+                    .show();
         }
     }
 }

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class UserResumeFragment extends BasePermissionFragment implements View.OnClickListener,
         EmptyView.OnErrorRetryListener {
@@ -245,7 +245,7 @@ public class UserResumeFragment extends BasePermissionFragment implements View.O
         });
     }
 
-    @a_2(a = 790)
+    @AfterPermissionGranted(790)
     private void shoot() {
         if (!hasCameraPermission()) {
             requestCameraPermission();
