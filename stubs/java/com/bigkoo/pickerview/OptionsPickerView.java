@@ -1,6 +1,6 @@
 // Stand-in for pickerview's OptionsPickerView (com.bigkoo.pickerview.OptionsPickerView), which no registry here
-// serves. Own code written from the callers (PhoneCodeVerityActivity with the obfuscated names, SendRedPacketActivity
-// with the real ones): a bottom dialog with cancel and confirm buttons over one wheel (a NumberPicker).
+// serves. Own code written from the callers (PhoneCodeVerityActivity, SendRedPacketActivity): a bottom dialog with
+// cancel and confirm buttons over one wheel (a NumberPicker).
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
@@ -131,22 +131,12 @@ public class OptionsPickerView<T> {
         wheel.setValue(0);
     }
 
-    /** setPicker */
-    public void a(List<T> optionsItems) {
-        setPicker(optionsItems);
-    }
-
     public void setSelectOptions(int option1) {
         wheel.setValue(option1);
     }
 
     public void show() {
         dialog.show();
-    }
-
-    /** show */
-    public void e() {
-        show();
     }
 
     private static int dp(Context context, int dp) {
@@ -174,76 +164,67 @@ public class OptionsPickerView<T> {
             this.listener = listener;
         }
 
-        /** setSubmitColor */
-        public Builder a(int color) {
+        public Builder setSubmitColor(int color) {
             submitColor = color;
             return this;
         }
 
-        /** setCancelColor */
-        public Builder b(int color) {
+        public Builder setCancelColor(int color) {
             cancelColor = color;
             return this;
         }
 
-        /** setBgColor (the wheel's background) */
-        public Builder d(int color) {
+        /** The wheel's background. */
+        public Builder setBgColor(int color) {
             wheelBgColor = color;
             return this;
         }
 
-        /** setTitleBgColor (the button bar's background) */
-        public Builder e(int color) {
+        /** The button bar's background. */
+        public Builder setTitleBgColor(int color) {
             titleBgColor = color;
             return this;
         }
 
-        /** setTitleSize, in sp */
-        public Builder h(int size) {
+        /** In sp. */
+        public Builder setTitleSize(int size) {
             titleSize = size;
             return this;
         }
 
-        /** setContentTextSize, in sp */
-        public Builder i(int size) {
+        /** In sp. */
+        public Builder setContentTextSize(int size) {
             contentSize = size;
             return this;
         }
 
-        /** setTextColorCenter */
-        public Builder k(int color) {
+        public Builder setTextColorCenter(int color) {
             textColorCenter = color;
             return this;
         }
 
-        /** setTextColorOut: the NumberPicker draws all items in one color, the center one. */
-        public Builder l(int color) {
+        /** The NumberPicker draws all items in one color, the center one. */
+        public Builder setTextColorOut(int color) {
             return this;
         }
 
-        /** setLineSpacingMultiplier: the NumberPicker keeps its own spacing. */
-        public Builder a(float lineSpacingMultiplier) {
+        /** The NumberPicker keeps its own spacing. */
+        public Builder setLineSpacingMultiplier(float lineSpacingMultiplier) {
             return this;
         }
 
-        /** setOutSideCancelable */
-        public Builder b(boolean cancelable) {
+        public Builder setOutSideCancelable(boolean cancelable) {
             outSideCancelable = cancelable;
             return this;
         }
 
-        /** setDividerType: the NumberPicker draws its own dividers. */
-        public Builder a(WheelView.DividerType dividerType) {
+        /** The NumberPicker draws its own dividers. */
+        public Builder setDividerType(WheelView.DividerType dividerType) {
             return this;
         }
 
         public OptionsPickerView build() {
             return new OptionsPickerView(this);
-        }
-
-        /** build */
-        public OptionsPickerView a() {
-            return build();
         }
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for AdvancedWebView (im.delight.android.webview.AdvancedWebView), which no registry here serves.
-// Own code written from the caller (ProblemActivity); obfuscated names kept where the code uses them
-// (listener interface b, d() = onBackPressed, a(int,int,Intent) = onActivityResult).
+// Own code written from the caller (ProblemActivity).
 package im.delight.android.webview;
 
 import android.app.Activity;
@@ -27,7 +26,7 @@ public class AdvancedWebView extends WebView {
     private static final int REQUEST_CODE_FILE_PICKER = 51426;
 
     private Activity activity;
-    private b listener;
+    private Listener listener;
     private WebViewClient customWebViewClient;
     private WebChromeClient customWebChromeClient;
     private ValueCallback<Uri[]> fileUploadCallback;
@@ -58,14 +57,14 @@ public class AdvancedWebView extends WebView {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
                                         long contentLength) {
                 if (listener != null) {
-                    listener.a(url, URLUtil.guessFileName(url, contentDisposition, mimeType), mimeType, contentLength,
-                            contentDisposition, userAgent);
+                    listener.onDownloadRequested(url, URLUtil.guessFileName(url, contentDisposition, mimeType), mimeType,
+                            contentLength, contentDisposition, userAgent);
                 }
             }
         });
     }
 
-    public void setListener(Activity activity, b listener) {
+    public void setListener(Activity activity, Listener listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -80,8 +79,8 @@ public class AdvancedWebView extends WebView {
         customWebChromeClient = client;
     }
 
-    /** onBackPressed: goes back in the history if it can and answers false; true when the activity may close. */
-    public boolean d() {
+    /** Goes back in the history if it can and answers false; true when the activity may close. */
+    public boolean onBackPressed() {
         if (canGoBack()) {
             goBack();
             return false;
@@ -89,8 +88,8 @@ public class AdvancedWebView extends WebView {
         return true;
     }
 
-    /** onActivityResult: hands the file the user picked for an upload to the page. */
-    public void a(int requestCode, int resultCode, Intent intent) {
+    /** Hands the file the user picked for an upload to the page. */
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode != REQUEST_CODE_FILE_PICKER || fileUploadCallback == null) {
             return;
         }
@@ -99,19 +98,17 @@ public class AdvancedWebView extends WebView {
         fileUploadCallback = null;
     }
 
-    /** Listener: a(String,Bitmap) = onPageStarted, e = onPageFinished, a(int,String,String) = onPageError,
-     * a(String,String,String,long,String,String) = onDownloadRequested, f = onExternalPageRequest. */
-    public interface b {
-        void a(String url, Bitmap favicon);
+    public interface Listener {
+        void onPageStarted(String url, Bitmap favicon);
 
-        void e(String url);
+        void onPageFinished(String url);
 
-        void a(int errorCode, String description, String failingUrl);
+        void onPageError(int errorCode, String description, String failingUrl);
 
-        void a(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition,
-               String userAgent);
+        void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength,
+                                 String contentDisposition, String userAgent);
 
-        void f(String url);
+        void onExternalPageRequest(String url);
     }
 
     private class InnerWebViewClient extends WebViewClient {
@@ -119,7 +116,7 @@ public class AdvancedWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (listener != null) {
-                listener.a(url, favicon);
+                listener.onPageStarted(url, favicon);
             }
             if (customWebViewClient != null) {
                 customWebViewClient.onPageStarted(view, url, favicon);
@@ -129,7 +126,7 @@ public class AdvancedWebView extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (listener != null) {
-                listener.e(url);
+                listener.onPageFinished(url);
             }
             if (customWebViewClient != null) {
                 customWebViewClient.onPageFinished(view, url);
@@ -139,7 +136,7 @@ public class AdvancedWebView extends WebView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             if (listener != null) {
-                listener.a(errorCode, description, failingUrl);
+                listener.onPageError(errorCode, description, failingUrl);
             }
             if (customWebViewClient != null) {
                 customWebViewClient.onReceivedError(view, errorCode, description, failingUrl);

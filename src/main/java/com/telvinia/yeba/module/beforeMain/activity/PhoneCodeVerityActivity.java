@@ -343,21 +343,21 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
           areaCode = areaCodes.get(options1).getArea_code();
           areaCodeView.setText("+" + areaCode);
         }
-      }).d(getResources().getColor(R.color.windowBackground))
-          .e(getResources().getColor(R.color.cell_normal))
-          .b(getResources().getColor(R.color.withwhite))
-          .a(getResources().getColor(R.color.red))
-          .k(getResources().getColor(R.color.red))
-          .l(getResources().getColor(R.color.withwhite))
-          .a(4.0F)
-          .b(true)
-          .a(WheelView.DividerType.WRAP)
-          .i(18)
-          .h(14)
-          .a();
-      areaCodePicker.a(areaCodes);
+      }).setBgColor(getResources().getColor(R.color.windowBackground))
+          .setTitleBgColor(getResources().getColor(R.color.cell_normal))
+          .setCancelColor(getResources().getColor(R.color.withwhite))
+          .setSubmitColor(getResources().getColor(R.color.red))
+          .setTextColorCenter(getResources().getColor(R.color.red))
+          .setTextColorOut(getResources().getColor(R.color.withwhite))
+          .setLineSpacingMultiplier(4.0F)
+          .setOutSideCancelable(true)
+          .setDividerType(WheelView.DividerType.WRAP)
+          .setContentTextSize(18)
+          .setTitleSize(14)
+          .build();
+      areaCodePicker.setPicker(areaCodes);
     }
-    areaCodePicker.e();
+    areaCodePicker.show();
   }
 
   private void checkPhoneRegistered() {

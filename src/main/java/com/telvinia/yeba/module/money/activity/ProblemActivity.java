@@ -53,7 +53,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class ProblemActivity extends BaseActivity implements View.OnClickListener,
-        EmptyView.OnErrorRetryListener, KeyboardLayout.OnKbdStateListener, AdvancedWebView.b {
+        EmptyView.OnErrorRetryListener, KeyboardLayout.OnKbdStateListener, AdvancedWebView.Listener {
     private KeyboardLayout keyboardLayout;
     private View keyboardView;
     private AdvancedWebView webView;
@@ -244,36 +244,36 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        if (webView.d()) {
+        if (webView.onBackPressed()) {
             super.onBackPressed();
         }
     }
 
 
     @Override
-    public void a(String url, Bitmap favicon) {
+    public void onPageStarted(String url, Bitmap favicon) {
 
     }
 
     @Override
-    public void e(String url) {
+    public void onPageFinished(String url) {
 
     }
 
     @Override
-    public void a(int httpErrorCode, String description, String failingUrl) {
+    public void onPageError(int httpErrorCode, String description, String failingUrl) {
 
     }
 
 
     @Override
-    public void a(String url, String suggestedFilename, String mimeType, long contentLength,
+    public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength,
                   String contentDisposition, String userAgent) {
 
     }
 
     @Override
-    public void f(String url) {
+    public void onExternalPageRequest(String url) {
 
 
     }
@@ -392,7 +392,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        webView.a(requestCode, resultCode, intent);
+        webView.onActivityResult(requestCode, resultCode, intent);
         String js = "";
         int value = 0;  // 支付成功的值
         switch (requestCode) {
