@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,11 +119,15 @@ public class TableOrderTest {
         assertEquals("3", status("3"));
     }
 
-    @Test
-    public void theBookingPageLinkOpensTheOrderAndWeChatPayLeavesItUnpaid() throws Exception {
-        ProblemActivity page = Robolectric.buildActivity(ProblemActivity.class,
+    private static ProblemActivity bookingPage() {
+        return Robolectric.buildActivity(ProblemActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProblemActivity.class)
                         .putExtra("type", new WebViewUrl("订台", "http://m.app.example/table/list.html?barId=1"))).setup().get();
+    }
+
+    @Test
+    public void theBookingPageLinkOpensTheOrderAndWeChatPayLeavesItUnpaid() throws Exception {
+        ProblemActivity page = bookingPage();
         WebView web = findWebView(page.getWindow().getDecorView());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yebaapp://getOrder?orderId=2");
         PayInformationActivity pay = Screens.openNext(page, PayInformationActivity.class);
@@ -134,6 +139,19 @@ public class TableOrderTest {
         JsonObject charge = server.deposits(me).get(0);
         assertEquals(19800, charge.get("amount").getAsInt());
         assertEquals("1", status("2"));
+    }
+
+    @Test
+    public void aPageOfAnotherHostLinkedFromTheBookingPageGetsNoToken() throws Exception {
+        ProblemActivity page = bookingPage();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page.html"); // a link on it
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yebaapp://getToken");
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.app.example/table/list.html?barId=1");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yebaapp://getToken");
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("setToken("));
     }
 
     private static WebView findWebView(View view) {

@@ -302,6 +302,10 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
             String funName = uri.getHost();
             LogUtils.log("scheme: " + scheme + "   funNmae: " + funName);
 
+            if (SCHEME_YEBAAPP.equals(scheme) && !TextUtils.equals(Uri.parse(webViewUrl.getUrl()).getHost(),
+                    Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                return true; // only a page of the host the app opened may call the app
+            }
             if (SCHEME_YEBAAPP.equals(scheme)) {
                 if (KEY_JUMP_CHATROOM.equals(funName)) {
                     chatroomStartTime = System.currentTimeMillis();
