@@ -198,7 +198,7 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
             sendLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View selectedView = giftAdapter.getFirstView();
+                    View selectedView = giftAdapter == null ? null : giftAdapter.getFirstView(); // null once dismissed
 
                     if (null != selectedView) {
                         int[] location = new int[2];

@@ -38,6 +38,7 @@ import static com.obdanex.yebabase.MainLooperRx.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,10 +158,8 @@ public class GiftTest {
         assertTrue(Screens.runUntil(10, () -> Screens.shows(root, "+10.0") && Screens.shows(root, "外滩夜色")));
     }
 
-    @Test
-    public void aGiftToAUserInTheRoomIsRefusedWithoutYCoinsThenShownThere() throws Exception {
-        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
-
+    /** The room's gift button, then the other user in its list: the gift panel for them. */
+    private View giftPanelFor(ChatroomEaseActivity room) throws Exception {
         Screens.click(room, R.id.tv_gift);
         View content = room.findViewById(android.R.id.content);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(content, otherName) && rowShowing(content, otherName) != null));
@@ -169,7 +168,14 @@ public class GiftTest {
         rowShowing(content, otherName).performClick();
         DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("sendGift");
         assertNotNull(dialog);
-        View panel = dialog.getDialog().getWindow().getDecorView();
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void aGiftToAUserInTheRoomIsRefusedWithoutYCoinsThenShownThere() throws Exception {
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+
+        View panel = giftPanelFor(room);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(panel, "玫瑰") && rowShowing(panel, "玫瑰") != null));
         assertTrue(Screens.shows(panel, otherName));
         assertTrue(Screens.runUntil(10, () -> Screens.shows(panel, "0Y币")));
@@ -186,6 +192,17 @@ public class GiftTest {
         View gifts = room.findViewById(R.id.rv_gift);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(gifts, otherName) && Screens.showsText(gifts, AppGlobals.currentUser.getNickname())));
         assertEquals(90, await(ApiClient.getInstance().getYbBalance()).getOnNextEvents().get(0).getYb());
+    }
+
+    @Test
+    public void theGiftPanelClosedAsSoonAsItsGiftsShowLeavesTheRoomWorking() throws Exception {
+        ChatroomEaseActivity room = ChatroomTest.enterRoom("外滩夜色");
+        View panel = giftPanelFor(room);
+        assertTrue(Screens.runUntil(10, () -> Screens.shows(panel, "玫瑰")));
+
+        panel.findViewById(R.id.view).performClick(); // tapped beside the panel before its first-use guide is due
+        Screens.runUntil(1, () -> false);
+        assertNull(room.getSupportFragmentManager().findFragmentByTag("sendGift"));
     }
 
     @Test
