@@ -3,6 +3,7 @@ package com.telvinia.yeba.module.counter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.obdanex.yebabase.api.ApiClient;
@@ -81,5 +82,10 @@ public class DrinkMenuTest {
         assertEquals("2", ((TextView) row(cartList, "青岛纯生").findViewById(R.id.tv_num)).getText().toString());
         assertEquals("¥50.0", ((TextView) menu.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("2", ((TextView) menu.findViewById(R.id.tv_shopcart)).getText().toString());
+
+        // taken out of the cart again, it is no longer ticked in the menu
+        row(cartList, "青岛纯生").findViewById(R.id.iv_delete).performClick();
+        row(cartList, "青岛纯生").findViewById(R.id.iv_delete).performClick();
+        assertTrue(Screens.laidOutUntil(menu, 5, () -> !((CheckBox) row(shownList(root), "青岛纯生").findViewById(R.id.cb)).isChecked()));
     }
 }

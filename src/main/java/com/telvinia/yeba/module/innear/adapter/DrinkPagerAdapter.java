@@ -52,9 +52,8 @@ public class DrinkPagerAdapter extends FragmentPagerAdapter {
 
     public void updateDrink(Drink drink) {
         for(int i = 0; i < count; ++i) {
-            if(getPageTitle(i).equals(drink.getGoods_name())){
+            if(getFragment(i).isAdded()){ // the drink's page is among the shown ones
                 getFragment(i).refreshDrink(drink);
-                break;
             }
         }
     }

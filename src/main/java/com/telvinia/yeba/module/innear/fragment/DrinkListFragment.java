@@ -61,7 +61,7 @@ public class DrinkListFragment extends BaseFragment
 
   public void refreshDrink(Drink until) {
     int indexOf = drinkAdapter.getDatas().indexOf(until);
-    drinkAdapter.notifyItemChanged(indexOf);
+    if (indexOf >= 0) drinkAdapter.notifyItemChanged(indexOf);
   }
 
   @Override public void onRVItemClick(ViewGroup parent, View itemView, int position) {
