@@ -32,6 +32,7 @@ import java.util.List;
 import me.relex.circleindicator.CircleIndicator;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -49,6 +50,7 @@ public class OccupyScreenDetailFragment extends BaseFragment implements ViewPage
     private TextView rewardText;
     private boolean isOwner;
     private ChatroomEaseActivity chatActivity;
+    private Subscription saveSubscription;
 
     @Override
     protected void afterInit() {
@@ -115,7 +117,7 @@ public class OccupyScreenDetailFragment extends BaseFragment implements ViewPage
     }
 
     public static void start(BaseActivity activity, OccupyScreen occupyScreen) {
-        Intent starter = new Intent(activity, OccupyScreenDetailFragment.class);
+        Intent starter = new Intent(activity, OccupyScreenDetailActivity.class);
         starter.putExtra(OCCUPY_KEY, occupyScreen);
         activity.startActivity(starter);
         activity.overridePendingTransition(0, 0);
@@ -144,7 +146,7 @@ public class OccupyScreenDetailFragment extends BaseFragment implements ViewPage
         };
 
         // download the original image off the main thread, then copy it out of the cache
-        Observable.from(Glide.with(this)
+        saveSubscription = Observable.from(Glide.with(this)
                 .load(path)
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE))
                 .map(new Func1<File, File>() {
@@ -156,6 +158,12 @@ public class OccupyScreenDetailFragment extends BaseFragment implements ViewPage
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (saveSubscription != null) saveSubscription.unsubscribe();
     }
 
     private void removeFromBackStack() {
