@@ -689,7 +689,7 @@ public class ApiClient {
     }
 
     public Observable<MetaData<List<NewResponse<NewPhoto>>, Page>> getPhotoPage(String keywords, int page) {
-        return apiService.getPhotoPage(keywords)
+        return apiService.listUserPhotos(keywords, page)
                 .retryWhen(new TokenRetry())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
