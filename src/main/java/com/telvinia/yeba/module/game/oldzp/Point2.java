@@ -30,10 +30,10 @@ public class Point2 {
     // 与另一个点的方向
     public Direction directionTo(float xPos, float yPos) {
         if (posX != xPos) {
-            return Direction.Left;
+            return xPos < posX ? Direction.Left : Direction.Right;
         } else {
             if (posY != yPos) {
-                return Direction.Top;
+                return yPos < posY ? Direction.Top : Direction.Bottom;
             }
         }
         return Direction.Center.Combination(Direction.Center);
