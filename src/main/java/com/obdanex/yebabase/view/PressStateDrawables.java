@@ -201,7 +201,7 @@ public class PressStateDrawables {
      * @param drawable Drawable<br>
      */
     private static Drawable applyEffect(Context context,@EffectMode.EffectModeDef int mode,@FloatRange(from = 0.00, to = 1.00) float target,@NonNull Drawable drawable){
-        if(isLegacyDevice()&&!(drawable instanceof ColorDrawable)) {
+        if(isLegacyDevice()&&!(drawable instanceof ColorDrawable)&&drawable.getIntrinsicWidth()>0&&drawable.getIntrinsicHeight()>0) {
             drawable = toEffectBitmap(context,drawable,mode,target);
         }else{
             switch (mode){
@@ -274,7 +274,7 @@ public class PressStateDrawables {
      * @param drawable Drawable<br>
      */
     private static Drawable applyDisabled(Context context, @NonNull Drawable drawable) {
-        if(isLegacyDevice()&&!(drawable instanceof ColorDrawable)) {
+        if(isLegacyDevice()&&!(drawable instanceof ColorDrawable)&&drawable.getIntrinsicWidth()>0&&drawable.getIntrinsicHeight()>0) {
             drawable = toDisabledBitmap(context,drawable);
         }else{
             drawable.setAlpha(alphaToInt(0.5f));
