@@ -28,7 +28,7 @@ public class GradientTextView extends AppCompatTextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        if (changed && startColor != -1 && endColor != -1) {
+        if (startColor != -1 && endColor != -1) {
             LinearGradient linearGradient = new LinearGradient(0, 0, 0, getHeight(),
                     startColor, endColor,
                     Shader.TileMode.REPEAT);
@@ -40,5 +40,7 @@ public class GradientTextView extends AppCompatTextView {
     public void setTextColor(String startColorStr, String endColorStr) {
         startColor = Color.parseColor(startColorStr);
         endColor = Color.parseColor(endColorStr);
+        requestLayout(); // onLayout makes the gradient of these colors
+        invalidate();
     }
 }
