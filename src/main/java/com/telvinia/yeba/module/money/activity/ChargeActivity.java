@@ -18,6 +18,8 @@ import com.telvinia.yeba.dialog.PayPopup;
 import com.telvinia.yeba.module.innear.activity.OccupyScreenActivity;
 import com.pingplusplus.android.Pingpp;
 import com.obdanex.yebabase.api.ApiClient;
+import com.obdanex.yebabase.api.ErrorSubscriber;
+import com.obdanex.yebabase.bean.gsonbean.DoubleResult;
 import com.obdanex.yebabase.bean.gsonbean.YBPackage;
 import com.obdanex.yebabase.bean.params.IntHolder;
 import com.obdanex.yebabase.util.AppPreferences;
@@ -84,6 +86,15 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             balanceType = AppPreferences.getInstance().getPayType();
             payTypeDialog = new PayPopup(tvOtherPay, false);
             onPayTypeSelected(balanceType);
+            ErrorSubscriber<DoubleResult> subscriber = new ErrorSubscriber<DoubleResult>() {
+                @Override
+                public void onNext(DoubleResult result) {
+                    balance = result.getDistance();
+                    if ("change".equals(payType)) onPayTypeSelected(3);
+                }
+            };
+            ApiClient.getInstance().getWalletBalance().subscribe(subscriber);
+            addSubscription(subscriber);
         } else {
             payTypeDialog = new PayPopup(tvOtherPay, true);
 
