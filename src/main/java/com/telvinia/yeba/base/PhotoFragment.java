@@ -26,6 +26,7 @@ import com.obdanex.yebabase.util.LogUtils;
 import java.io.File;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -50,6 +51,7 @@ public class PhotoFragment extends BaseFragment {
     }
 
     private PhotoViewActivity photoViewActivity;
+    private Subscription saveSubscription;
     @Override
     protected void initData() {
         photoViewActivity = (PhotoViewActivity) getActivity();
@@ -143,7 +145,7 @@ public class PhotoFragment extends BaseFragment {
              }
         };
 
-        Observable.from(Glide.with(PhotoFragment.this).load(photo.getPhoto())
+        saveSubscription = Observable.from(Glide.with(PhotoFragment.this).load(photo.getPhoto())
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)).map(new Func1<File, File>() {
             @Override
             public File call(File file) {
@@ -158,5 +160,11 @@ public class PhotoFragment extends BaseFragment {
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (saveSubscription != null) saveSubscription.unsubscribe();
     }
 }

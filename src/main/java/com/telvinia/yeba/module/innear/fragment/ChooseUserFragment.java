@@ -99,7 +99,7 @@ public class ChooseUserFragment extends BaseFragment
       }
       backButton.postDelayed(new Runnable() {
         @Override public void run() {
-          View firstItem = layoutManager.findViewByPosition(1);
+          View firstItem = isAdded() ? layoutManager.findViewByPosition(1) : null; // none once closed
           if (firstItem!=null) {
             View vAvatar = firstItem.findViewById(R.id.iv_avatar);
             int[] location = new int[2];
