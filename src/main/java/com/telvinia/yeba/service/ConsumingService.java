@@ -474,7 +474,7 @@ public class ConsumingService extends IntentService {
             result.subscribe(subscriber);
         } else if (progress == -1) {
             resetUploading();
-            NotificationHelper.newInstance().showVideoUploadFailed(withParams ? 5 : 4,
+            NotificationHelper.newInstance().showVideoUploadFailed(withParams ? 5 : goddess ? 6 : 4,
                     video, params);
             ToastUtils.showShortToast(getResources().getString(R.string.upload_failed));
         } else if (progress == -2) {
