@@ -84,7 +84,7 @@ public class ChooseUserFragment extends BaseFragment
         loaded = true;
         chatActivity.onlineUsers = users;
         adapter.setUsers(chatActivity.onlineUsers);
-        showGuide();
+        if (isAdded()) showGuide(); // not once the list is closed
       }
     };
     ApiClient.getInstance().listOnlineUsers(chatActivity.chatroomId).subscribe(subscriber);
