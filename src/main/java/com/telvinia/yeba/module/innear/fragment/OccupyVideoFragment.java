@@ -342,8 +342,9 @@ public class OccupyVideoFragment extends OccupyScreenBaseFragment {
                 AppPreferences.getInstance().clearLastOccupyMessage();
             } else {
                 OccupyScreenUpload upload = new OccupyScreenUpload();
-                upload.setCover(coverPath);
-                upload.setFile(videoPath);
+                boolean uploaded = videoProgress == 100 && coverProgress == 100; // a draft keeps only an uploaded video
+                upload.setCover(uploaded ? coverPath : null);
+                upload.setFile(uploaded ? videoPath : null);
                 upload.setDuration(videoDuration);
                 upload.setContent(occupyText);
                 upload.setType(type);
