@@ -454,7 +454,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 String js = "changeMoney(" + value + ")";
-                webView.evaluateJavascript(js, null);
+                if (webView != null) webView.evaluateJavascript(js, null); // null once the page is closed
             }
         }, 500);
     }
