@@ -13,6 +13,7 @@ import com.obdanex.yebabase.util.CacheManager;
 import com.telvinia.yeba.Photos;
 import com.telvinia.yeba.R;
 import com.telvinia.yeba.dialog.UpdateDialog;
+import com.telvinia.yeba.module.beforeMain.activity.PhoneCodeVerityActivity;
 import com.telvinia.yeba.Screens;
 import com.telvinia.yeba.module.beforeMain.activity.WxLoginActivity;
 import com.telvinia.yeba.module.main.activity.MainActivity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -124,6 +126,19 @@ public class SettingTest {
         assertTrue(TextUtils.isEmpty(cache.getString("token")));
         assertTrue(TextUtils.isEmpty(cache.getString("YebaUser")));
         assertFalse(EMClient.getInstance().isLoggedInBefore());
+    }
+
+    @Test
+    public void changingThePhoneOffersTheAreaCodesWhileTheOldNumberIsFixed() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Screens.click(setting, R.id.tv_changephone);
+        PhoneCodeVerityActivity verify = Screens.openNext(setting, PhoneCodeVerityActivity.class);
+        assertTrue(Screens.laidOutUntil(verify, 5, () -> !verify.findViewById(R.id.et_register_phone).isEnabled()));
+        Screens.runUntil(1, () -> false); // the user reads the screen
+
+        Screens.click(verify, R.id.ll_area_code); // nothing has focus here
+        assertTrue(Screens.runUntil(5, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")));
     }
 
     @Test

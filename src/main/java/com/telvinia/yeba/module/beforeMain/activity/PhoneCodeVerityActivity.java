@@ -332,7 +332,7 @@ public class PhoneCodeVerityActivity extends BaseLoginActivity implements View.O
 
   private void showAreaCodePicker() {
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // no view may have focus
     if (areaCodes == null || areaCodes.size() == 0) {
       showToastRes(R.string.wait);
       return;
