@@ -315,6 +315,9 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
     }
 
     private void sendGiftDirect() {
+        if (progressBar.getVisibility() == View.VISIBLE) return; // the gift is being sent
+        progressBar.setVisibility(View.VISIBLE);
+        descView.setVisibility(View.INVISIBLE);
         ErrorSubscriber<ResponseBody> subscriber = new ErrorSubscriber<ResponseBody>() {
 
             @Override
@@ -323,6 +326,8 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
             }
 
             public void onSendSuccess(ResponseBody data) {
+                progressBar.setVisibility(View.GONE);
+                descView.setVisibility(View.VISIBLE);
                 AppGlobals.ybCount -= gift.getYb() * gift.getCount();
                 moneyView.setText("" + AppGlobals.ybCount);
 
@@ -337,6 +342,8 @@ public class SendGiftDialog extends BaseBottomDialog implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
+                progressBar.setVisibility(View.GONE);
+                descView.setVisibility(View.VISIBLE);
                 if (e instanceof JsonSyntaxException) {
                     AppGlobals.ybCount -= gift.getYb() * gift.getCount();
                     moneyView.setText("" + AppGlobals.ybCount);

@@ -167,8 +167,8 @@ public class GoddessTest {
         return null;
     }
 
-    /** taps the video's gift button, picks a rose in the gift panel and sends it */
-    private static void sendARose(android.support.v4.app.FragmentActivity video) throws InterruptedException {
+    /** taps the video's gift button, picks a rose in the gift panel and sends it; returns the panel */
+    private static View sendARose(android.support.v4.app.FragmentActivity video) throws InterruptedException {
         Screens.click(video, R.id.fl_gift);
         DialogFragment[] dialog = new DialogFragment[1];
         assertTrue(Screens.runUntil(5, () -> (dialog[0] = (DialogFragment) video.getSupportFragmentManager()
@@ -178,6 +178,7 @@ public class GoddessTest {
         Screens.runUntil(1, () -> false); // a moment to look at the panel
         rowShowing(panel, "玫瑰").performClick();
         panel.findViewById(R.id.fl_send).performClick();
+        return panel;
     }
 
     private static GoddessHomeActivity openContest() throws Exception {
@@ -242,9 +243,10 @@ public class GoddessTest {
         GoddessVideoActivity video = Screens.openNext(from, GoddessVideoActivity.class);
         assertTrue(Screens.runUntil(10, () -> Screens.shows(video.getWindow().getDecorView(), "周五夜场的一支爵士舞")));
 
-        sendARose(video);
+        sendARose(video).findViewById(R.id.fl_send).performClick(); // a quick second tap sends no second rose
 
         assertTrue(Screens.runUntil(10, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("送出玫瑰")));
+        Screens.runUntil(1, () -> false);
         assertEquals(90, (int) StandInServer.start().user(AppGlobals.currentUser.getId()).get("yb_count").getAsInt());
         GoddessVideoActivity again = Robolectric.buildActivity(GoddessVideoActivity.class, video.getIntent()).setup().get();
         View comments = again.findViewById(R.id.rv_comment);
